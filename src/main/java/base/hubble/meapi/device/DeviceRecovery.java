@@ -1,0 +1,7 @@
+package base.hubble.meapi.device;
+
+/**
+ * Empty type with no fields.
+ */
+public class DeviceRecovery {
+}

@@ -1,0 +1,7 @@
+package com.dorvaza;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FirmwarePlaceholderOne {
+}

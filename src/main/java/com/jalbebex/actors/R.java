@@ -1,0 +1,6 @@
+package com.jalbebex.actors;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,39 @@
+package com.jalbebex.firmware;
+
+/**
+ * Firmware info for model 0068, served from the ota1 tree as a .fw.pkg2 package with a .sig
+ * signature.
+ */
+public class Model0068FwInfo extends GenericModelFwInfo {
+
+    /**
+     * Three %s placeholders are filled in order: patch folder, then the two parts of the file
+     * name.
+     */
+    private final static String FW_0072_BINARY_URL_PATTERN = "https://ota.firmware-host.example/ota1/%s_patch/%s-%s.fw.pkg2";
+
+    private final static String FW_0072_SIGNATURE_URL_PATTERN = "https://ota.firmware-host.example/ota1/%s_patch/%s-%s.sig";
+
+    public final static String MODEL_ID = "0068";
+
+    public Model0068FwInfo(String fwVersion, boolean devMode) {
+        super(MODEL_ID, fwVersion, devMode);
+    }
+
+    public Model0068FwInfo(boolean devMode) {
+        super(MODEL_ID, devMode);
+    }
+
+    /**
+     * Overridden so this model uses the .fw.pkg2 package name instead of the superclass pattern.
+     */
+    @Override
+    public String getFwBinaryUrlPattern() {
+        return FW_0072_BINARY_URL_PATTERN;
+    }
+
+    @Override
+    public String getFwSignatureUrlPattern() {
+        return FW_0072_SIGNATURE_URL_PATTERN;
+    }
+}

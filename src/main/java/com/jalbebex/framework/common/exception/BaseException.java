@@ -1,0 +1,26 @@
+package com.jalbebex.framework.common.exception;
+
+/**
+ * Checked exception carrying an integer response code alongside the message, shared base for the
+ * SDK's error types.
+ */
+public class BaseException extends Exception{
+    private int mResponseCode;
+
+    public BaseException(int errorCode, String detailMessage) {
+        super(detailMessage);
+        mResponseCode = errorCode;
+    }
+
+    /**
+     * This overload never stores errorCode, so getResponseCode() returns 0 for exceptions built
+     * through it.
+     */
+    public BaseException(int errorCode, String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+
+    public int getResponseCode() {
+        return mResponseCode;
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalbebex.framework.common.exception;
+
+/**
+ * Argument error with an optional separate response message meant for the caller.
+ */
+public class IllegalArgumentException extends BaseException {
+    /**
+     * Null unless the four-argument constructor was used.
+     */
+    public String getErrResponseMessage() {
+        return mErrResponseMessage;
+    }
+
+    private String mErrResponseMessage;
+    public IllegalArgumentException(int errorCode, String detailMessage) {
+        super(errorCode, detailMessage);
+    }
+
+    public IllegalArgumentException(int errorCode, String detailMessage, Throwable throwable) {
+        super(errorCode, detailMessage, throwable);
+    }
+
+    /**
+     * Only this constructor sets the response message; errResponseMessage is distinct from the
+     * detail message.
+     */
+    public IllegalArgumentException(int errorCode, String errResponseMessage, String detailMessage, Throwable throwable) {
+        super(errorCode, detailMessage, throwable);
+        mErrResponseMessage = errResponseMessage;
+    }
+}

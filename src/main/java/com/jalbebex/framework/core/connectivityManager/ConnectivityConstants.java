@@ -1,0 +1,4 @@
+package com.jalbebex.framework.core.connectivityManager;
+
+public final class ConnectivityConstants {
+}

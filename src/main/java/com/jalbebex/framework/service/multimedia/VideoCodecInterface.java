@@ -1,0 +1,8 @@
+package com.jalbebex.framework.service.multimedia;
+
+/**
+ * Has no members.
+ */
+public class VideoCodecInterface {
+	
+}

@@ -1,0 +1,7 @@
+package com.jalbebex.norlera.growth;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface GrowthFragmentListener {
+}

@@ -1,0 +1,7 @@
+package com.jalbebex.setup;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class SetupPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.jalbebex.ui;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderHolderH {
+}

@@ -1,0 +1,4 @@
+package com.jalbebex.viemodel;
+
+public final class ViewModelStub {
+}

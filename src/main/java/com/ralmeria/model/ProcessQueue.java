@@ -1,0 +1,7 @@
+package com.ralmeria.model;
+
+/**
+ * Empty marker message; only its type carries meaning.
+ */
+public class ProcessQueue {
+}

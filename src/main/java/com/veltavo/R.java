@@ -1,0 +1,9 @@
+package com.veltavo;
+
+public final class R
+{
+
+    private R()
+    {
+    }
+}
