@@ -1,0 +1,76 @@
+package com.jalbebex;
+
+import android.app.Application;
+import android.os.Build;
+
+import com.jalbebex.analytics.HubbleAnalyticsManager;
+import com.jalbebex.framework.common.BaseContext;
+import com.jalbebex.framework.service.cloudclient.Config;
+import com.obbetia.carecam.BuildConfig;
+
+import java.io.File;
+import java.util.Locale;
+
+import base.hubble.Api;
+import base.hubble.meapi.JsonRequest;
+import base.hubble.meapi.PublicDefines;
+
+/**
+ * The app's Application: holds the process-wide settings (AppConfig) and context (AppContext),
+ * and does the set-up that the rest of the code expects to have run: the base context, and the
+ * REST clients pointed at the configured server URL.
+ */
+public class HubbleApplication extends Application {
+    public static SecureConfig AppConfig;
+    public static HubbleApplication AppContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContext = this;
+        BaseContext.setBaseContext(this);
+        AppConfig = SecureConfig.getInstance(this);
+        applyServerUrl();
+    }
+
+    /**
+     * Points every REST client at the server URL saved under "string_ServerUrl" (the setting the
+     * launch screen's server dialog writes), or at the compiled default when none is saved.
+     */
+    public static void applyServerUrl() {
+        String url = AppConfig.getString("string_ServerUrl", PublicDefines.SERVER_URL);
+        PublicDefines.SERVER_URL = url;
+        Config.setApiServerUrl(url);
+        String userAgent = AppContext.getUserAgentHeader();
+        JsonRequest.init(userAgent);
+        Api.init(AppContext, url, userAgent, "hubble", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
+    }
+
+    public static HubbleAnalyticsManager getAnalyticsManager() {
+        return HubbleAnalyticsManager.getInstance(AppContext);
+    }
+
+    /** The app's own folder in its external files, created on first use. */
+    public static File getAppFolder() {
+        File root = AppContext.getExternalFilesDir(null);
+        File folder = new File(root != null ? root : AppContext.getFilesDir(), "Hubble");
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return folder;
+    }
+
+    /** Where the watermark logo (the asset hubble-logo.png) is copied to. */
+    public static String getHubbleLogoPath() {
+        return new File(getAppFolder(), "hubble-logo.png").getAbsolutePath();
+    }
+
+    public String getCurrentLanguageCode() {
+        return getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    public String getUserAgentHeader() {
+        return "Hubble/" + BuildConfig.VERSION_NAME + " (Android " + Build.VERSION.RELEASE + "; "
+                + Build.MODEL + "; " + Locale.getDefault().getLanguage() + ")";
+    }
+}
