@@ -1,0 +1,10 @@
+/* Stand-in for MPAndroidChart v3.0.x (com.github.PhilJay:MPAndroidChart, not served): only the members the app calls, drawing simply. */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IBarLineScatterCandleBubbleDataSet<Entry> {
+    float getLineWidth();
+    boolean isDrawCirclesEnabled();
+    float getCircleRadius();
+}

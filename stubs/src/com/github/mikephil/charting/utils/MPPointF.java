@@ -1,0 +1,15 @@
+/* Stand-in for MPAndroidChart v3.0.x (com.github.PhilJay:MPAndroidChart, not served): only the members the app calls, drawing simply. */
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF() { }
+
+    public MPPointF(float x, float y) { this.x = x; this.y = y; }
+
+    public static MPPointF getInstance(float x, float y) { return new MPPointF(x, y); }
+
+    public static void recycleInstance(MPPointF instance) { }
+}
