@@ -1,6 +1,7 @@
 package base.hubble.devices;
 
 import base.hubble.database.Attributes;
+import base.hubble.meapi.device.DeviceSetting;
 import base.hubble.subscriptions.FreeTrial;
 
 import com.google.gson.annotations.SerializedName;

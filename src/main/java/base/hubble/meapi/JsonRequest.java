@@ -287,7 +287,8 @@ public class JsonRequest
      * @throws MalformedURLException
      * @throws IOException
      */
-		public JsonResponse getResponse(Type type) throws SocketTimeoutException, MalformedURLException, IOException {
+		@SuppressWarnings("unchecked")
+		public <T extends JsonResponse> T getResponse(Type type) throws SocketTimeoutException, MalformedURLException, IOException {
 			JsonResponse response = null;
 			try {
 				HttpResponse httpResponse = getHttpResponse();
@@ -309,7 +310,7 @@ public class JsonRequest
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			return response;
+			return (T) response;
 		}
 	
 	public String getUrl()

@@ -5,7 +5,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import base.hubble.database.Attributes;
 import base.hubble.devices.DeviceLocation;
-import base.hubble.devices.DeviceSetting;
+import base.hubble.meapi.device.DeviceSetting;
 import base.hubble.devices.SerializableDeviceProfile;
 
 import com.jalbebex.actors.Actor;

@@ -1,11 +1,12 @@
 package base.hubble.meapi.device;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * One key/value setting stored for a device; the value is always a string whatever the setting is.
  */
-public class DeviceSetting {
+public class DeviceSetting implements Serializable {
 	private Date created_at;
 	private int device_id;
 	private int id;

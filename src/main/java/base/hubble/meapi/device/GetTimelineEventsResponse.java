@@ -1,5 +1,6 @@
 package base.hubble.meapi.device;
 
+import base.hubble.database.TimelineEvent;
 import base.hubble.meapi.JsonResponse;
 
 /**

@@ -1,5 +1,7 @@
 package base.hubble.meapi.device;
 
+import base.hubble.database.TimelineEvent;
+
 /**
  * This class describes the response data from Hubble. it will only return events, but we create a class to wrap this extra data object
  * 

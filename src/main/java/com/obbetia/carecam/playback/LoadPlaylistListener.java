@@ -1,6 +1,6 @@
 package com.obbetia.carecam.playback;
 
-import base.hubble.meapi.device.TimelineEvent;
+import base.hubble.database.TimelineEvent;
 
 /**
  * Callback for a remote playlist load: success delivers events, failure the retry count.
