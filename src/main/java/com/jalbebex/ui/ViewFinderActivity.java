@@ -1,0 +1,67 @@
+package com.jalbebex.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.jalbebex.devcomm.Device;
+import com.jalbebex.devcomm.DeviceSingleton;
+import com.obbetia.carecam.R;
+
+/**
+ * The live view screen of one camera: hosts ViewFinderFragment for the camera named by the
+ * "registration_id" extra, else the camera selected in DeviceSingleton (the notification of
+ * ViewFinderService opens it that way, with "vf_launch_reason" and "vf_launch_source").
+ */
+public class ViewFinderActivity extends KeyGuardActivity {
+    public static final String EXTRA_REGISTRATION_ID = "registration_id";
+    public static final String EXTRA_LAUNCH_REASON = "vf_launch_reason";
+    public static final String EXTRA_LAUNCH_SOURCE = "vf_launch_source";
+
+    /** Opens the live view of a camera. */
+    public static void start(Context context, Device device) {
+        DeviceSingleton.getInstance().setSelectedDevice(device);
+        Intent intent = new Intent(context, ViewFinderActivity.class);
+        intent.putExtra(EXTRA_REGISTRATION_ID, device.getProfile().getRegistrationId());
+        intent.putExtra(EXTRA_LAUNCH_REASON, "stream");
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_base);
+        Device device = null;
+        String regId = getIntent().getStringExtra(EXTRA_REGISTRATION_ID);
+        if (!TextUtils.isEmpty(regId)) {
+            device = DeviceSingleton.getInstance().getDeviceByRegId(regId);
+        }
+        if (device == null) {
+            device = DeviceSingleton.getInstance().getSelectedDevice();
+        }
+        // Without a camera there is nothing to show.
+        if (device == null) {
+            finish();
+            return;
+        }
+        DeviceSingleton.getInstance().setSelectedDevice(device);
+        if (savedInstanceState == null) {
+            String reason = getIntent().getStringExtra(EXTRA_LAUNCH_REASON);
+            switchFragment(ViewFinderFragment.newInstance(device.getProfile().getRegistrationId(), reason), false);
+        }
+    }
+
+    /** Shows a fragment in the screen's content area. */
+    public void switchFragment(Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.main_content, fragment);
+        if (addToBackStack) {
+            t.addToBackStack(null);
+        }
+        t.commit();
+    }
+}

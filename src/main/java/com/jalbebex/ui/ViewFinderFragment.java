@@ -1,0 +1,294 @@
+package com.jalbebex.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.calrizo.jstun_android.P2pClient;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.devcomm.Device;
+import com.jalbebex.devcomm.DeviceSingleton;
+import com.jalbebex.framework.networkinterface.device.DeviceManager;
+import com.jalbebex.framework.service.cloudclient.device.pojo.request.DeviceID;
+import com.jalbebex.framework.service.cloudclient.device.pojo.request.StartAudioSession;
+import com.jalbebex.framework.service.cloudclient.device.pojo.request.StopAudioSession;
+import com.jalbebex.framework.service.cloudclient.device.pojo.response.CreateTalkBackSessionDetails;
+import com.jalbebex.framework.service.cloudclient.device.pojo.response.SendCommandDetails;
+import com.jalbebex.framework.service.device.DeviceManagerService;
+import com.jalbebex.framework.service.p2p.P2PCommandUtils;
+import com.jalbebex.framework.service.p2p.P2pUtils;
+import com.jalbebex.streaming.ViewFinderService;
+import com.obbetia.carecam.R;
+
+import java.util.Locale;
+
+import base.hubble.command.PublishCommandRequestBody;
+import base.hubble.command.RemoteCommandRequest;
+
+/**
+ * Live view of one camera. Opening it starts ViewFinderService (the ongoing notification) and asks
+ * the camera, through a remote command, for a relay session for the stream; the talk button opens a
+ * talkback session and starts / stops the audio session; the events and sleep insight buttons open
+ * those screens for the camera. The video itself comes from the native player, which this build
+ * does not have, so the screen shows the session state in words.
+ */
+public class ViewFinderFragment extends Fragment {
+    private static final String ARG_REGISTRATION_ID = "registration_id";
+    private static final String ARG_LAUNCH_REASON = "vf_launch_reason";
+
+    /** Set by screens that leave the live view for another activity, so it is not torn down. */
+    public static boolean isLaunchingActivity = false;
+
+    private Device mDevice;
+    private String mApiKey;
+    private String mLaunchReason;
+    private TextView mStatusText;
+    private Button mTalkButton;
+    private P2pClient mP2pClient;
+    private String mTalkbackStreamId;
+    private String mTalkbackSessionKey;
+    private boolean mTalking;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public static ViewFinderFragment newInstance(String registrationId, String launchReason) {
+        ViewFinderFragment fragment = new ViewFinderFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_REGISTRATION_ID, registrationId);
+        args.putString(ARG_LAUNCH_REASON, launchReason);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String regId = getArguments() != null ? getArguments().getString(ARG_REGISTRATION_ID) : null;
+        mLaunchReason = getArguments() != null ? getArguments().getString(ARG_LAUNCH_REASON) : null;
+        mDevice = regId != null ? DeviceSingleton.getInstance().getDeviceByRegId(regId) : null;
+        if (mDevice == null) {
+            mDevice = DeviceSingleton.getInstance().getSelectedDevice();
+        }
+        mApiKey = HubbleApplication.AppConfig.getString("string_PortalToken", null);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_view_finder, container, false);
+        TextView name = view.findViewById(R.id.viewfinder_camera_name);
+        mStatusText = view.findViewById(R.id.viewfinder_status);
+        mTalkButton = view.findViewById(R.id.viewfinder_talk);
+        if (mDevice != null) {
+            name.setText(mDevice.getProfile().getName());
+        }
+        mTalkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mTalking) {
+                    stopTalkback();
+                } else {
+                    startTalkback();
+                }
+            }
+        });
+        view.findViewById(R.id.viewfinder_events).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventHistoryFragment fragment = EventHistoryFragment.newInstance(1);
+                fragment.setSelectedDevice(mDevice.getProfile().getRegistrationId());
+                ((ViewFinderActivity) requireActivity()).switchFragment(fragment, true);
+            }
+        });
+        view.findViewById(R.id.viewfinder_sleep_insight).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isLaunchingActivity = true;
+                Intent intent = new Intent(getActivity(), SleepInsightActivity.class);
+                intent.putExtra(SleepInsightActivity.EXTRA_REGISTRATION_ID, mDevice.getProfile().getRegistrationId());
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        isLaunchingActivity = false;
+        if (mDevice == null) {
+            mStatusText.setText(R.string.viewfinder_no_camera);
+            return;
+        }
+        startViewFinderService();
+        if (mP2pClient == null) {
+            openStream();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mP2pClient != null && mDevice != null) {
+            P2pUtils.sendCloseRemoteSessionCmdAsync(mApiKey, mDevice.getProfile().getRegistrationId(), mP2pClient.getStreamName());
+            mP2pClient = null;
+        }
+        if (!isLaunchingActivity && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent(ViewFinderService.ACTION_VIEW_FINDER_SERVICE_STOPPED)
+                    .setPackage(getActivity().getPackageName()));
+        }
+    }
+
+    private void startViewFinderService() {
+        Context context = requireContext().getApplicationContext();
+        Intent service = new Intent(context, ViewFinderService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(service);
+        } else {
+            context.startService(service);
+        }
+    }
+
+    /**
+     * Asks the camera for a relay session (get_session_key, published as a remote command and
+     * answered through the command's job); the answer carries the key and the relay server.
+     */
+    private void openStream() {
+        if (!mDevice.getProfile().isAvailable()) {
+            mStatusText.setText(R.string.camera_offline);
+            return;
+        }
+        mStatusText.setText(R.string.viewfinder_connecting);
+        final String regId = mDevice.getProfile().getRegistrationId();
+        final P2pClient client = new P2pClient(null);
+        client.setRegistrationId(regId);
+        client.setP2pMode(P2pClient.P2P_MODE_RELAY);
+        P2pUtils.generateStreamName(client);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PublishCommandRequestBody body = new PublishCommandRequestBody.Builder()
+                        .setCommand(P2pUtils.OPEN_P2P_SESSION_CMD)
+                        .setClientNatIp("0.0.0.0")
+                        .setClientNatPort("-1")
+                        .setStreamMode(P2pUtils.OPEN_P2P_SESSION_MODE_RELAY)
+                        .setStreamId(client.getStreamName())
+                        .create();
+                RemoteCommandRequest request = new RemoteCommandRequest();
+                request.setApiKey(mApiKey);
+                request.setRegistrationId(regId);
+                request.setPublishCommandRequestBody(body);
+                String response = P2PCommandUtils.sendRemoteCommand(request);
+                final boolean opened = response != null && P2pUtils.openP2pSessionWithResponse(client, response);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (opened) {
+                            mP2pClient = client;
+                            mStatusText.setText(getString(R.string.viewfinder_streaming_relay,
+                                    String.format(Locale.US, "%s:%d", client.getServerIp(), client.getServerPort())));
+                        } else {
+                            mStatusText.setText(R.string.viewfinder_camera_not_answering);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Opens a talkback session for the camera, then starts the audio session on it. */
+    private void startTalkback() {
+        mTalkButton.setEnabled(false);
+        mStatusText.setText(R.string.initializing_talkback);
+        final String regId = mDevice.getProfile().getRegistrationId();
+        DeviceManager.getInstance(requireContext().getApplicationContext()).createTalkbackSessionRequest(
+                new DeviceID(mApiKey, regId), new Response.Listener<CreateTalkBackSessionDetails>() {
+                    @Override
+                    public void onResponse(CreateTalkBackSessionDetails details) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (details == null || TextUtils.isEmpty(details.getStreamID())) {
+                            talkbackFailed();
+                            return;
+                        }
+                        mTalkbackStreamId = details.getStreamID();
+                        mTalkbackSessionKey = details.getSessionKey();
+                        StartAudioSession start = new StartAudioSession(mApiKey, mTalkbackSessionKey,
+                                mTalkbackStreamId, mP2pClient != null ? mP2pClient.getServerIp() : null,
+                                mP2pClient != null ? mP2pClient.getServerPort() : 0);
+                        DeviceManagerService.getInstance(requireContext().getApplicationContext()).startAudioSession(start,
+                                new Response.Listener<SendCommandDetails>() {
+                                    @Override
+                                    public void onResponse(SendCommandDetails response) {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
+                                        mTalking = true;
+                                        mTalkButton.setEnabled(true);
+                                        mTalkButton.setText(R.string.viewfinder_stop_talking);
+                                        mStatusText.setText(R.string.viewfinder_talking);
+                                    }
+                                }, new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        talkbackFailed();
+                                    }
+                                });
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        talkbackFailed();
+                    }
+                });
+    }
+
+    private void stopTalkback() {
+        StopAudioSession stop = new StopAudioSession(mApiKey, mTalkbackSessionKey, mTalkbackStreamId);
+        DeviceManagerService.getInstance(requireContext().getApplicationContext()).stopAudioSession(stop,
+                new Response.Listener<SendCommandDetails>() {
+                    @Override
+                    public void onResponse(SendCommandDetails response) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        mTalking = false;
+                        mTalkButton.setText(R.string.viewfinder_talk);
+                        mStatusText.setText(R.string.viewfinder_talk_ended);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        talkbackFailed();
+                    }
+                });
+    }
+
+    private void talkbackFailed() {
+        if (!isAdded()) {
+            return;
+        }
+        mTalking = false;
+        mTalkButton.setEnabled(true);
+        mTalkButton.setText(R.string.viewfinder_talk);
+        mStatusText.setText(R.string.viewfinder_talkback_failed);
+    }
+}

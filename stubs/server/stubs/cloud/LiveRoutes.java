@@ -1,0 +1,544 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in endpoints of the live view part (not the real service): camera events (upload by the
+ * camera, list, summary, delete), remote commands (publish_command answered through a job the app
+ * polls), stream / talkback / audio sessions, smart zones and the baby-activity aggregates. Every
+ * answer comes from what was sent before; the camera side of a command is a plain stand-in that
+ * answers the command it was given.
+ */
+public final class LiveRoutes {
+    private static final AtomicInteger IDS = new AtomicInteger(1000);
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private LiveRoutes() {
+    }
+
+    public static void install(CloudStub s) {
+        // ---- events -------------------------------------------------------------------------
+        // the camera uploads its events (device_token names the camera)
+        s.route("POST", "/v2/devices/events", r -> {
+            String regId = cameraOfToken(s, r.param("device_token"));
+            if (regId == null) {
+                return error(401, "unknown device token");
+            }
+            JsonArray sent = r.json().has("events") ? r.json().getAsJsonArray("events") : new JsonArray();
+            for (JsonElement e : sent) {
+                JsonObject in = e.getAsJsonObject();
+                Map<String, Object> event = new LinkedHashMap<>();
+                int id = IDS.incrementAndGet();
+                event.put("id", id);
+                event.put("device_registration_id", regId);
+                event.put("alert", intOf(in, "alert"));
+                event.put("alert_name", str(in, "alert_name") != null ? str(in, "alert_name") : "alert " + str(in, "alert"));
+                event.put("value", str(in, "val"));
+                event.put("event_code", str(in, "event_code"));
+                event.put("storage_mode", intOf(in, "storage_mode"));
+                event.put("time_stamp", str(in, "captured_at"));
+                // the camera's snapshot and clip of the event, served from its upload host
+                String host = "http://" + r.headers.getOrDefault("host", "127.0.0.1");
+                String code = str(in, "event_code");
+                Map<String, Object> media = new LinkedHashMap<>();
+                media.put("id", code);
+                media.put("title", event.get("alert_name"));
+                media.put("image", host + "/uploads/" + regId + "/" + code + ".jpg");
+                if (!"0".equals(str(in, "has_clip"))) {
+                    media.put("file", host + "/uploads/" + regId + "/" + code + ".flv");
+                }
+                List<Object> data = new ArrayList<>();
+                data.add(media);
+                event.put("data", data);
+                s.table("events").put(String.valueOf(id), event);
+            }
+            return ok(200, "uploaded");
+        });
+        s.route("GET", "/v2/devices/([^/]+)/events", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            List<Map<String, Object>> events = eventsOf(s, r.group(1), r.param("alerts"));
+            int size = parseInt(r.param("size"), events.size() == 0 ? 1 : events.size());
+            int page = Math.max(1, parseInt(r.param("page"), 1));
+            int from = Math.min(events.size(), (page - 1) * size);
+            int to = Math.min(events.size(), from + size);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total_events", events.size());
+            data.put("total_pages", (events.size() + size - 1) / size);
+            data.put("events", events.subList(from, to));
+            return ok(200, data);
+        });
+        s.route("GET", "/v2/devices/([^/]+)/events_summary", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            List<Map<String, Object>> events = eventsOf(s, r.group(1), null);
+            Map<String, Integer> byAlert = new LinkedHashMap<>();
+            for (Map<String, Object> e : events) {
+                byAlert.merge(String.valueOf(e.get("alert")), 1, Integer::sum);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total_events", events.size());
+            data.put("alerts", byAlert);
+            return ok(200, data);
+        });
+        s.route("DELETE", "/v2/devices/([^/]+)/events", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            String ids = r.param("event_ids");
+            if (ids == null || ids.isEmpty()) {
+                return error(422, "event_ids missing");
+            }
+            int deleted = 0;
+            for (String id : ids.split(",")) {
+                Object e = s.table("events").get(id.trim());
+                if (e != null && r.group(1).equals(((Map<?, ?>) e).get("device_registration_id"))) {
+                    s.table("events").remove(id.trim());
+                    deleted++;
+                }
+            }
+            if (deleted == 0) {
+                return error(404, "no such event");
+            }
+            return ok(200, "deleted " + deleted);
+        });
+
+        // ---- remote commands ---------------------------------------------------------------
+        s.route("POST", "/v1/devices/([^/]+)/publish_command", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            String regId = r.group(1);
+            if (!cameraKnown(s, regId)) {
+                return error(404, "device not found");
+            }
+            JsonObject body = r.json();
+            String command = str(body, "command");
+            if (command == null || command.isEmpty()) {
+                return error(422, "command missing");
+            }
+            String jobId = "job" + IDS.incrementAndGet();
+            Map<String, Object> job = new LinkedHashMap<>();
+            job.put("id", jobId);
+            job.put("registration_id", regId);
+            job.put("command", command);
+            job.put("attributes", body.has("attributes") ? body.get("attributes").toString() : null);
+            s.table("commands").put(jobId, job);
+            Map<String, Object> pojo = new LinkedHashMap<>();
+            pojo.put("id", jobId);
+            pojo.put("status", 202);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("id", jobId);
+            answer.put("responsePojo", pojo);
+            CloudStub.Response response = new CloudStub.Response(202, answer);
+            response.headers.put("Location", "/v1/jobs/" + jobId);
+            response.headers.put("Retry-After", "0");
+            return response;
+        });
+        s.route("GET", "/v1/jobs/([^/]+)", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> job = (Map<String, Object>) s.table("commands").get(r.group(1));
+            if (job == null) {
+                return error(404, "no such job");
+            }
+            if (!job.containsKey("output")) {
+                job.put("output", cameraAnswer(s, job));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", job.get("id"));
+            data.put("status", 200);
+            data.put("output", job.get("output"));
+            return ok(200, data);
+        });
+
+        // ---- stream, talkback and audio sessions ---------------------------------------------
+        s.route("POST", "/v5/devices/([^/]+)/create_session", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            if (!cameraKnown(s, r.group(1))) {
+                return error(404, "device not found");
+            }
+            Map<String, Object> session = new LinkedHashMap<>();
+            session.put("id", "job" + IDS.incrementAndGet());
+            session.put("registration_id", r.group(1));
+            session.put("client_type", r.param("client_type"));
+            session.put("job_type", "create_session");
+            session.put("state", "queued");
+            session.put("status", 202);
+            s.table("stream_sessions").put((String) session.get("id"), session);
+            return ok(200, session);
+        });
+        s.route("POST", "/v1/devices/([^/]+)/create_talkback_session.json", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            if (!cameraKnown(s, r.group(1))) {
+                return error(404, "device not found");
+            }
+            Map<String, Object> session = new LinkedHashMap<>();
+            session.put("registration_id", r.group(1));
+            session.put("session_key", hex(16));
+            session.put("stream_id", hex(8));
+            s.table("talkback_sessions").put((String) session.get("stream_id"), session);
+            return ok(200, session);
+        });
+        s.route("POST", "/v1/devices/(start|stop)_audio_session.json", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            String streamId = r.param("stream_id");
+            if (streamId == null || streamId.isEmpty()) {
+                return error(422, "stream_id missing");
+            }
+            Map<String, Object> audio = new LinkedHashMap<>();
+            audio.put("stream_id", streamId);
+            audio.put("session_key", r.param("session_key"));
+            audio.put("relay_server_ip", r.param("relay_server_ip"));
+            audio.put("relay_server_port", r.param("relay_server_port"));
+            audio.put("state", r.group(1).equals("start") ? "started" : "stopped");
+            s.table("audio_sessions").put(streamId, audio);
+            Map<String, Object> deviceResponse = new LinkedHashMap<>();
+            deviceResponse.put("command", r.group(1) + "_audio_session");
+            deviceResponse.put("code", 200);
+            deviceResponse.put("body", r.group(1) + "_audio_session: 0");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("device_response", deviceResponse);
+            return ok(200, data);
+        });
+
+        // ---- smart zones ---------------------------------------------------------------------
+        s.route("POST", "/v2/smartzone/([^/]+)", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            Map<String, Object> zone = jsonMap(r.json());
+            String id = String.valueOf(IDS.incrementAndGet());
+            zone.put("id", id);
+            zone.put("registration_id", r.group(1));
+            s.table("smartzones").put(id, zone);
+            return ok(200, zone);
+        });
+        s.route("GET", "/v2/smartzone/([^/]+)", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            List<Object> zones = new ArrayList<>();
+            for (Object z : s.table("smartzones").values()) {
+                if (r.group(1).equals(((Map<?, ?>) z).get("registration_id"))) {
+                    zones.add(z);
+                }
+            }
+            return ok(200, zones);
+        });
+        s.route("PUT", "/v2/smartzone/([^/]+)/([^/]+)", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            if (!s.table("smartzones").containsKey(r.group(2))) {
+                return error(404, "no such zone");
+            }
+            Map<String, Object> zone = jsonMap(r.json());
+            zone.put("id", r.group(2));
+            zone.put("registration_id", r.group(1));
+            s.table("smartzones").put(r.group(2), zone);
+            return ok(200, zone);
+        });
+        s.route("DELETE", "/v2/smartzone/([^/]+)/([^/]+)", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            if (s.table("smartzones").remove(r.group(2)) == null) {
+                return error(404, "no such zone");
+            }
+            return ok(200, "deleted");
+        });
+
+        // ---- baby activity (sleep insights) ---------------------------------------------------
+        // The camera reports activity samples (time "yyyy-MM-dd'T'HH:mm:ss+0000", level "high" or
+        // "low", value, event_code, clip_url, snap_url); the app reads them back aggregated.
+        s.route("POST", "/v6/devices/baby_activity", r -> {
+            String regId = cameraOfToken(s, r.param("device_token"));
+            if (regId == null) {
+                return error(401, "unknown device token");
+            }
+            JsonObject in = r.json();
+            if (str(in, "time") == null || str(in, "level") == null) {
+                return error(422, "time and level required");
+            }
+            Map<String, Object> sample = jsonMap(in);
+            sample.put("registration_id", regId);
+            s.table("baby_activity").put(String.valueOf(IDS.incrementAndGet()), sample);
+            return ok(200, "stored");
+        });
+        s.route("GET", "/v6/devices/baby_activity/aggregated/five_minute", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            // one entry per five-minute window: the window's highest sample
+            Map<String, Map<String, Object>> windows = new java.util.TreeMap<>();
+            Map<String, List<String>> codes = new LinkedHashMap<>();
+            for (Map<String, Object> sample : samples(s, r.param("registration_id"), r.param("from"), r.param("to"))) {
+                String time = (String) sample.get("time");
+                int minute = Integer.parseInt(time.substring(14, 16));
+                String window = time.substring(0, 14) + String.format(Locale.US, "%02d", minute - minute % 5) + ":00" + time.substring(19);
+                int value = parseInt((String) sample.get("value"), 0);
+                codes.computeIfAbsent(window, k -> new ArrayList<>()).add((String) sample.get("event_code"));
+                Map<String, Object> w = windows.get(window);
+                if (w == null || (Integer) w.get("max") < value) {
+                    w = new LinkedHashMap<>();
+                    w.put("time_window", window);
+                    w.put("level", sample.get("level"));
+                    w.put("max", value);
+                    w.put("max_event_code", sample.get("event_code"));
+                    w.put("max_clip_url", sample.get("clip_url") == null ? new String[0] : new String[]{(String) sample.get("clip_url")});
+                    w.put("max_snap_url", sample.get("snap_url") == null ? new String[0] : new String[]{(String) sample.get("snap_url")});
+                    windows.put(window, w);
+                }
+                w.put("event_codes", codes.get(window));
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("events", new ArrayList<>(windows.values()));
+            return new CloudStub.Response(200, body);
+        });
+        s.route("GET", "/v6/devices/baby_activity/summary/daily", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            String day = r.param("day");
+            if (day == null || day.length() != 10) {
+                return error(422, "day must be yyyy-MM-dd");
+            }
+            List<Map<String, Object>> samples = samples(s, r.param("registration_id"), day, day + "T23:59:59");
+            Map<String, Object> body = new LinkedHashMap<>();
+            if (samples.isEmpty()) {
+                return new CloudStub.Response(200, body);
+            }
+            // each sample stands for five minutes; the summary is given in seconds
+            long high = 0;
+            long low = 0;
+            String peak = null;
+            int peakValue = -1;
+            String lowFrom = null;
+            String lowTo = null;
+            String runFrom = null;
+            int run = 0;
+            int longestRun = 0;
+            for (Map<String, Object> sample : samples) {
+                String time = (String) sample.get("time");
+                if ("high".equals(sample.get("level"))) {
+                    high += 300;
+                    int value = parseInt((String) sample.get("value"), 0);
+                    if (value > peakValue) {
+                        peakValue = value;
+                        peak = time;
+                    }
+                    run = 0;
+                } else {
+                    low += 300;
+                    if (run == 0) {
+                        runFrom = time;
+                    }
+                    run++;
+                    if (run > longestRun) {
+                        longestRun = run;
+                        lowFrom = runFrom;
+                        lowTo = time;
+                    }
+                }
+            }
+            Map<String, Object> summary = new LinkedHashMap<>();
+            summary.put("high_active_peak_time", peak);
+            summary.put("high_active_total_time", high);
+            summary.put("longest_low_active_from", lowFrom);
+            summary.put("longest_low_active_to", lowTo);
+            summary.put("low_active_total_time", low);
+            body.put("summary", summary);
+            return new CloudStub.Response(200, body);
+        });
+        s.route("GET", "/v6/devices/baby_activity/aggregated/day", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            Map<String, Map<String, Object>> days = new java.util.TreeMap<>();
+            for (Map<String, Object> sample : samples(s, r.param("registration_id"), r.param("from"), r.param("to"))) {
+                String date = ((String) sample.get("time")).substring(0, 10);
+                Map<String, Object> d = days.computeIfAbsent(date, k -> {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("date", k);
+                    m.put("duration_high_active", 0L);
+                    m.put("duration_low_active", 0L);
+                    return m;
+                });
+                String key = "high".equals(sample.get("level")) ? "duration_high_active" : "duration_low_active";
+                d.put(key, (Long) d.get(key) + 300);
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("events", new ArrayList<>(days.values()));
+            return new CloudStub.Response(200, body);
+        });
+    }
+
+    // ---- the camera stand-in's answers ---------------------------------------------------------
+
+    /** What the camera answers to a command: a P2P session for get_session_key, else "cmd: 0". */
+    private static Map<String, Object> cameraAnswer(CloudStub s, Map<String, Object> job) {
+        String command = (String) job.get("command");
+        String message;
+        if ("get_session_key".equals(command)) {
+            Map<String, Object> session = new LinkedHashMap<>();
+            session.put("registration_id", job.get("registration_id"));
+            session.put("key", hex(16));
+            session.put("rn", hex(8));
+            session.put("sip", "127.0.0.1");
+            session.put("sp", 50000 + RANDOM.nextInt(10000));
+            s.table("p2p_sessions").put((String) job.get("id"), session);
+            message = command + ": error=200,key=" + session.get("key") + "&sip=" + session.get("sip")
+                    + "&sp=" + session.get("sp") + "&rn=" + session.get("rn");
+        } else {
+            message = command + ": 0";
+        }
+        Map<String, Object> output = new LinkedHashMap<>();
+        output.put("status", 200);
+        output.put("reason", "OK");
+        output.put("message", message);
+        return output;
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Requests carry the user's api key; the account part keeps users, else any key passes. */
+    private static boolean signedIn(CloudStub s, CloudStub.Request r) {
+        String key = r.param("api_key");
+        return key != null && !key.isEmpty();
+    }
+
+    private static boolean cameraKnown(CloudStub s, String regId) {
+        if (s.table("devices").containsKey(regId)) {
+            return true;
+        }
+        for (Object d : s.table("devices").values()) {
+            if (d instanceof Map && regId.equals(((Map<?, ?>) d).get("registration_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String cameraOfToken(CloudStub s, String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (Map.Entry<String, Object> d : s.table("devices").entrySet()) {
+            if (d.getValue() instanceof Map && token.equals(((Map<?, ?>) d.getValue()).get("device_token"))) {
+                Object regId = ((Map<?, ?>) d.getValue()).get("registration_id");
+                return regId != null ? regId.toString() : d.getKey();
+            }
+        }
+        return cameraKnown(s, token) ? token : null;
+    }
+
+    private static List<Map<String, Object>> eventsOf(CloudStub s, String regId, String alerts) {
+        List<String> wanted = new ArrayList<>();
+        if (alerts != null && !alerts.isEmpty()) {
+            for (String a : alerts.split(",")) {
+                wanted.add(a.trim());
+            }
+        }
+        List<Map<String, Object>> events = new ArrayList<>();
+        for (Object o : s.table("events").values()) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> e = (Map<String, Object>) o;
+            if (regId.equals(e.get("device_registration_id"))
+                    && (wanted.isEmpty() || wanted.contains(String.valueOf(e.get("alert"))))) {
+                events.add(e);
+            }
+        }
+        // newest first
+        events.sort((a, b) -> String.valueOf(b.get("time_stamp")).compareTo(String.valueOf(a.get("time_stamp"))));
+        return events;
+    }
+
+    /** A camera's activity samples whose time lies in from..to (ISO strings, compared as text), oldest first. */
+    private static List<Map<String, Object>> samples(CloudStub s, String regId, String from, String to) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Object o : s.table("baby_activity").values()) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> sample = (Map<String, Object>) o;
+            String time = String.valueOf(sample.get("time"));
+            if (regId == null || !regId.equals(sample.get("registration_id")) || time.length() < 19) {
+                continue;
+            }
+            if ((from != null && time.compareTo(from) < 0) || (to != null && time.substring(0, Math.min(time.length(), to.length())).compareTo(to) > 0)) {
+                continue;
+            }
+            found.add(sample);
+        }
+        found.sort((x, y) -> String.valueOf(x.get("time")).compareTo(String.valueOf(y.get("time"))));
+        return found;
+    }
+
+    private static CloudStub.Response ok(int status, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("message", "OK");
+        body.put("data", data);
+        return new CloudStub.Response(status, body);
+    }
+
+    private static CloudStub.Response error(int status, String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("message", message);
+        return new CloudStub.Response(status, body);
+    }
+
+    private static Map<String, Object> jsonMap(JsonObject json) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+            map.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        return map;
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsString() : null;
+    }
+
+    private static int intOf(JsonObject o, String name) {
+        return parseInt(str(o, name), 0);
+    }
+
+    private static int parseInt(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format(Locale.US, "%02x", x));
+        }
+        return sb.toString();
+    }
+}
