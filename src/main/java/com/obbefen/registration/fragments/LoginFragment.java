@@ -1,0 +1,258 @@
+package com.obbefen.registration.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.android.volley.VolleyError;
+import com.obbetia.carecam.R;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.SecureConfig;
+import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
+import com.jalbebex.framework.awsauthentication.CognitoTokenRefreshScheduler;
+import com.jalbebex.framework.common.BaseContext;
+import com.jalbebex.framework.service.account.AccountManagement;
+import com.jalbebex.framework.service.account.AccountMgrListener;
+import com.jalbebex.framework.service.account.UserLoginInfo;
+import com.jalbebex.framework.service.cloudclient.user.pojo.response.CheckOffersForUserResponse;
+import com.jalbebex.registration.PublicDefine;
+import com.obbefen.registration.LaunchScreenActivity;
+import com.util.NetworkDetector;
+
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Log-in screen of the launch flow: user name (or email) and password go to
+ * AccountManagement.userlogin; on success the token is kept in AppConfig, the AWS identity for the
+ * trackers is set up, and the host opens MainActivity.
+ */
+public class LoginFragment extends Fragment implements View.OnClickListener, AccountMgrListener {
+    private static final String TAG = LoginFragment.class.getSimpleName();
+    private static final String LAUNCH_SOURCE = "launch_source";
+    /** The Cognito token refresh job runs this long after log-in (the cached token lives 12 hours). */
+    private static final long TOKEN_REFRESH_DELAY = 11 * 60 * 60 * 1000L;
+    private SecureConfig mSettings = HubbleApplication.AppConfig;
+    private Context mContext;
+    private ConstraintLayout mRootLayout;
+    private EditText mUserNameET;
+    private EditText mPasswordET;
+    private TextView mLoginErrTv;
+    private AccountManagement mAccountManagement;
+    private NetworkDetector networkDetector;
+    private boolean isLoginInProgress = false;
+
+    /**
+     * @param launchSource where the screen was opened from (256: the launch screen)
+     */
+    public static Fragment newInstance(int launchSource) {
+        LoginFragment fragment = new LoginFragment();
+        Bundle args = new Bundle();
+        args.putInt(LAUNCH_SOURCE, launchSource);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        if (mAccountManagement == null) {
+            mAccountManagement = new AccountManagement();
+            mAccountManagement.registerCallback(this);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+        if (mAccountManagement == null) {
+            mAccountManagement = new AccountManagement();
+            mAccountManagement.registerCallback(this);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_login, container, false);
+        initialize(view);
+        return view;
+    }
+
+    private void initialize(View view) {
+        if (getActivity() != null) {
+            mRootLayout = getActivity().findViewById(R.id.root_view);
+        }
+        mUserNameET = view.findViewById(R.id.et_login_username);
+        mPasswordET = view.findViewById(R.id.et_login_password);
+        mLoginErrTv = view.findViewById(R.id.tv_login_error);
+        view.findViewById(R.id.btn_login_submit).setOnClickListener(this);
+        view.findViewById(R.id.tv_forgetpassword).setOnClickListener(this);
+        view.findViewById(R.id.tv_login_signup).setOnClickListener(this);
+        // The last user is offered again.
+        mUserNameET.setText(mSettings.getString("string_PortalUsr", ""));
+        networkDetector = new NetworkDetector(mContext);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        HubbleApplication.getAnalyticsManager().trackScreen(getActivity(), "Login");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_login_submit:
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(mPasswordET.getWindowToken(), 0);
+                    }
+                }
+                if (validate() && !isLoginInProgress) {
+                    if (networkDetector.isConnectingToInternet()) {
+                        isLoginInProgress = true;
+                        UserLoginInfo loginInfo = new UserLoginInfo();
+                        loginInfo.setUserName(mUserNameET.getText().toString().trim());
+                        loginInfo.setPassword(mPasswordET.getText().toString());
+                        mAccountManagement.userlogin(BaseContext.getBaseContext(), loginInfo);
+                        ((LaunchScreenActivity) mContext).displayProgressDialog();
+                    } else {
+                        PublicDefine.showSnackBar(mContext, true, mRootLayout,
+                                getResources().getString(R.string.enable_internet_connection), null, null);
+                    }
+                }
+                break;
+            case R.id.tv_forgetpassword:
+                ((LaunchScreenActivity) mContext).switchFragment(ForgetPasswordFragment.newInstance(), true);
+                break;
+            case R.id.tv_login_signup:
+                ((LaunchScreenActivity) mContext).switchFragment(RegisterFragment.newInstance(), true);
+                break;
+        }
+    }
+
+    /**
+     * Both fields must be filled in; anything else is the server's to judge.
+     */
+    private boolean validate() {
+        if (mUserNameET.getText().toString().trim().length() == 0 || mPasswordET.getText().toString().length() == 0) {
+            showError(getResources().getString(R.string.login_empty_error_message));
+            return false;
+        }
+        mLoginErrTv.setVisibility(View.GONE);
+        return true;
+    }
+
+    private void showError(String message) {
+        mLoginErrTv.setText(message);
+        mLoginErrTv.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onUserLoginStatus(accountMgmtEvent event, String response) {
+        isLoginInProgress = false;
+        if (mContext == null) {
+            return;
+        }
+        ((LaunchScreenActivity) mContext).dismissDialog();
+        switch (event) {
+            case USER_LOGIN_SUCESS:
+                onLoggedIn(response);
+                break;
+            case LOGIN_EMAIL_VERIFICATION_NOT_DONE:
+                // The account exists but its email is not confirmed yet: the same confirmation
+                // screen as after sign-up, which logs in once the email is confirmed.
+                mSettings.putString("string_TempUsr", mUserNameET.getText().toString().trim());
+                mSettings.putString("string_TempPass", mPasswordET.getText().toString());
+                try {
+                    JSONObject data = new JSONObject(response);
+                    mSettings.putString("unique_registration_id", data.optString("unique_registration_id", null));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ((LaunchScreenActivity) mContext).switchFragment(EmailConfirmationFragment.newInstance(false), false);
+                break;
+            case USER_LOGIN_FORBIDDEN:
+                showError(getResources().getString(R.string.login_forbidden_message));
+                break;
+            case ACCOUNT_IS_USED_OTHER_APP:
+                showError(getResources().getString(R.string.account_used_other_app_message));
+                break;
+            default:
+                showError(getResources().getString(R.string.login_failed_message));
+                break;
+        }
+    }
+
+    /**
+     * Keeps the session (token, user, email) in AppConfig, starts the AWS identity the trackers use
+     * and its refresh job, then opens the home screen.
+     */
+    private void onLoggedIn(String response) {
+        String authToken = null;
+        String email = null;
+        String userName = null;
+        try {
+            JSONObject data = new JSONObject(response);
+            authToken = data.optString("authentication_token", null);
+            email = data.optString("email", null);
+            userName = data.optString("name", null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (authToken == null) {
+            showError(getResources().getString(R.string.login_failed_message));
+            return;
+        }
+        mSettings.putString("string_PortalToken", authToken);
+        mSettings.putString("string_PortalUsr", email != null ? email : mUserNameET.getText().toString().trim());
+        mSettings.putString("string_PortalUsrId", userName != null ? userName : mUserNameET.getText().toString().trim());
+
+        CognitoSyncClientManager.getInstance().init(BaseContext.getBaseContext(), authToken, email)
+                .subscribeOn(Schedulers.io())
+                .subscribe(isInitialized -> { }, Throwable::printStackTrace);
+        CognitoTokenRefreshScheduler.getInstance().scheduleTokenRefresh(TOKEN_REFRESH_DELAY, authToken);
+
+        ((LaunchScreenActivity) mContext).startMainActivity(false, false);
+    }
+
+    @Override
+    public void onAccountExistStatus(accountMgmtEvent event, String message) {
+    }
+
+    @Override
+    public void onCheckUserOfferStatus(accountMgmtEvent event, CheckOffersForUserResponse data) {
+    }
+
+    @Override
+    public void onErrorResponse(accountMgmtEvent event, VolleyError error) {
+        isLoginInProgress = false;
+        if (mContext != null) {
+            ((LaunchScreenActivity) mContext).dismissDialog();
+            PublicDefine.showSnackBar(mContext, true, mRootLayout, getResources().getString(R.string.failed), null, null);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (mAccountManagement != null) {
+            mAccountManagement.unRegisterCallback();
+        }
+        mContext = null;
+    }
+}
