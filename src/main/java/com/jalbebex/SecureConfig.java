@@ -22,8 +22,10 @@ public class SecureConfig {
         mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One instance per application context (a new process, or a test's new application, gets its own). */
     public static synchronized SecureConfig getInstance(Context context) {
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             sInstance = new SecureConfig(context);
         }
         return sInstance;
