@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.core.content.ContextCompat;
 
 public class NetUtils {
     /**
@@ -56,9 +55,7 @@ public class NetUtils {
         IntentFilter i = new IntentFilter();
         i.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered as exported so broadcasts from other apps are accepted too.
-        ContextCompat.registerReceiver(
-                    context, receiver, i, ContextCompat.RECEIVER_EXPORTED
-            );
+        context.registerReceiver(receiver, i, Context.RECEIVER_EXPORTED);
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.ContextCompat;
 
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
@@ -245,7 +244,7 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
         mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         mIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         mIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        ContextCompat.registerReceiver(context, mReceiver, mIntentFilter, ContextCompat.RECEIVER_EXPORTED);
+        context.registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public void unRegisterReceiver(Context context) {

@@ -23,7 +23,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
-import androidx.core.content.ContextCompat;
 
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
@@ -265,7 +264,7 @@ public class WiFITransportMgr implements TransportManager {
         mWifiBroadcastReceiver = new WifiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        ContextCompat.registerReceiver(BaseContext.getBaseContext(), mWifiBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+        BaseContext.getBaseContext().registerReceiver(mWifiBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     private String removeQuotesFromSSID(String ssid) {
