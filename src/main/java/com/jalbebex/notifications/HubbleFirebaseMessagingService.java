@@ -1,0 +1,78 @@
+package com.jalbebex.notifications;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.service.notification.HubbleNotification;
+import com.obbetia.carecam.R;
+
+import java.util.Map;
+
+/**
+ * Receives what FCM delivers: a new token (registered with the portal as
+ * HubbleInstanceIDListenerService does) and push messages, shown as notifications with the
+ * camera's name as title.
+ */
+public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String CHANNEL_ID = "hubble_push";
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        HubbleApplication.AppConfig.putString("firebase_authorized_entity_token", token);
+        String portalToken = HubbleApplication.AppConfig.getString("string_PortalToken", null);
+        if (portalToken == null) {
+            return;
+        }
+        String appVersion;
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            appVersion = "1.0";
+        }
+        HubbleGCMManager.getInstance(getApplicationContext()).registerGCM(portalToken,
+                getPackageName() + "-" + Build.MODEL,
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+                appVersion,
+                getString(R.string.gcm_project_name),
+                getString(R.string.gcm_sender_id));
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        String message = data.get(HubbleNotification.MESSAGE);
+        if (message == null && remoteMessage.getNotification() != null) {
+            message = remoteMessage.getNotification().getBody();
+        }
+        if (message == null) {
+            return;
+        }
+        String title = data.get(HubbleNotification.CAMERA_NAME);
+        if (title == null) {
+            title = getString(R.string.app_name);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true);
+        NotificationManagerCompat.from(this).notify(message.hashCode(), builder.build());
+    }
+}

@@ -1,0 +1,70 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import com.jalbebex.analytics.HubbleAnalyticsManager;
+import com.jalbebex.util.FirebaseRemoteConfigUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.cloud.CloudStub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Analytics and remote config as the app sets them up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AnalyticsTest {
+    private CloudStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = new CloudStub().start();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.setFetchUrl(null);
+        stub.stop();
+    }
+
+    @Test
+    public void analyticsEventIsLoggedWithoutCrash() {
+        HubbleAnalyticsManager manager = HubbleAnalyticsManager.getInstance(RuntimeEnvironment.getApplication());
+        assertNotNull(manager);
+        manager.trackActionEvent("lullaby_play");
+        manager.trackDailySummaryEvent("summary", "01.19.30", "noPlan", null);
+    }
+
+    @Test
+    public void remoteConfigServesDefaultsThenFetchedValues() throws Exception {
+        FirebaseRemoteConfig.setFetchUrl(stub.url() + "/v1/remote_config");
+        stub.table("remote_config").put("subscription_discount_offer_percentage", "25");
+        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
+        FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
+        // the defaults come from res/xml/remote_config_default.xml
+        waitFor(() -> config.getLong("plan_promo_protip_num_count") == 3);
+        assertEquals(3, config.getLong("plan_promo_protip_num_count"));
+        // the fetched value wins once activated
+        waitFor(() -> "25".equals(config.getString("subscription_discount_offer_percentage")));
+        assertEquals("25", config.getString("subscription_discount_offer_percentage"));
+        assertEquals("", config.getString("no_such_key"));
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}

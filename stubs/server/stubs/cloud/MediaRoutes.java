@@ -1,0 +1,227 @@
+package stubs.cloud;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The cloud stand-in's endpoints for media, plans, push registration, analytics events, the OTA
+ * file host and remote config. Everything is answered from what was put in the tables:
+ * "preloaded_media" / "downloaded_media" (registration id -> list of entries), "media_store"
+ * (list of store entries under "all"), "audio_recordings" (file name -> uploaded body),
+ * "subscription_plans" (plan id -> plan), "user_subscriptions" (api key -> list of plans),
+ * "free_trials" (registration id -> trial), "offers" (api key -> offer), "apps" (app id -> app),
+ * "selrotia_events" (list under "all"), "ota_versions" ("ota1/0068" or "ota1/0068/dev" ->
+ * version text), "ota_files" (path -> file text) and "remote_config" (key -> value). With nothing
+ * put in, the plan endpoints answer no plan and the user has no subscription.
+ */
+public final class MediaRoutes {
+    private static final AtomicInteger NEXT_APP_ID = new AtomicInteger(1);
+
+    private MediaRoutes() {
+    }
+
+    /** Adds an entry to a list kept in a table under a key. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> listOf(CloudStub s, String table, String key) {
+        return (List<Map<String, Object>>) s.table(table).computeIfAbsent(key, k -> new CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    public static Map<String, Object> entry(Object... keyValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            m.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return m;
+    }
+
+    public static void install(CloudStub s) {
+        // Media the camera came with: a bare array.
+        s.route("GET", "/v1/media/([^/]+)/preloaded_media", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            return new CloudStub.Response(200, new ArrayList<>(listOf(s, "preloaded_media", r.group(1))));
+        });
+        // Media the camera downloaded, and their deletion.
+        s.route("GET", "/v1/device_preferences/([^/]+)/downloaded", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            return ok(new ArrayList<>(listOf(s, "downloaded_media", r.group(1))));
+        });
+        s.route("DELETE", "/v1/device_preferences/([^/]+)/delete_media", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            String file = r.param("file_name") != null ? r.param("file_name") : r.param("filename");
+            List<Map<String, Object>> list = listOf(s, "downloaded_media", r.group(1));
+            boolean removed = list.removeIf(m -> file != null && file.equals(m.get("filename")));
+            return removed ? ok(null) : error(404, "media not found");
+        });
+        // The media store, filtered by content type and keyword.
+        s.route("GET", "/v1/media", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            String type = r.param("content_type");
+            String keyword = r.param("keyword");
+            List<Map<String, Object>> contents = new ArrayList<>();
+            for (Map<String, Object> m : listOf(s, "media_store", "all")) {
+                if (type != null && !type.equals(String.valueOf(m.get("content_type")))) {
+                    continue;
+                }
+                if (keyword != null && !String.valueOf(m.get("title")).toLowerCase().contains(keyword.toLowerCase())) {
+                    continue;
+                }
+                contents.add(m);
+            }
+            return ok(entry("contents", contents, "total_pages", 1));
+        });
+        // Recording upload: the app asks where to put the file, then sends it there.
+        s.route("POST", "/v1/uploads/audio_recording", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            String fileName = r.param("fileName");
+            if (empty(fileName)) {
+                return error(400, "fileName is missing");
+            }
+            return ok(entry("url", s.url() + "/upload/audio_recording/" + fileName));
+        });
+        CloudStub.Handler upload = r -> {
+            s.table("audio_recordings").put(r.group(1), r.body == null ? "" : r.body);
+            return ok(null);
+        };
+        s.route("PUT", "/upload/audio_recording/([^/]+)", upload);
+        s.route("POST", "/upload/audio_recording/([^/]+)", upload);
+
+        // Plans: only those the stand-in was given.
+        s.route("GET", "/v1/subscription_plans(\\.json)?", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            return ok(new ArrayList<>(s.table("subscription_plans").values()));
+        });
+        s.route("GET", "/v2/users/subscriptions(\\.json)?", r -> {
+            String apiKey = r.param("api_key");
+            if (empty(apiKey)) {
+                return error(401, "api_key is missing");
+            }
+            return ok(entry("plans", new ArrayList<>(listOf(s, "user_subscriptions", apiKey))));
+        });
+        s.route("GET", "/v1/devices/([^/]+)/free_trial(\\.json)?", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            Object trial = s.table("free_trials").get(r.group(1));
+            return trial == null ? error(404, "no free trial") : ok(trial);
+        });
+        s.route("GET", "/v2/devices/offers/user/([^/]+)", r -> {
+            if (empty(r.param("api_key"))) {
+                return error(401, "api_key is missing");
+            }
+            Object offer = s.table("offers").get(r.param("api_key") + "/" + r.group(1));
+            return offer == null ? error(404, "no offer") : ok(offer);
+        });
+
+        // Push: the app registers itself, then its FCM token; or unregisters.
+        s.route("POST", "/v1/apps/register(\\.json)?", r -> {
+            String apiKey = r.param("api_key");
+            if (empty(apiKey)) {
+                return error(401, "api_key is missing");
+            }
+            if (empty(r.param("device_code")) || empty(r.param("name"))) {
+                return error(422, "name and device_code are required");
+            }
+            int id = NEXT_APP_ID.getAndIncrement();
+            Map<String, Object> app = entry("id", id, "name", r.param("name"), "device_code", r.param("device_code"),
+                    "software_version", r.param("software_version"), "owner_api_key", apiKey);
+            s.table("apps").put(String.valueOf(id), app);
+            return ok(publicApp(app));
+        });
+        s.route("POST", "/v1/apps/(\\d+)/register_notifications(\\.json)?", r -> {
+            Map<String, Object> app = ownedApp(s, r);
+            if (app == null) {
+                return error(404, "app not found");
+            }
+            if (empty(r.param("registration_id"))) {
+                return error(422, "registration_id is required");
+            }
+            app.put("registration_id", r.param("registration_id"));
+            app.put("notification_type", r.param("notification_type"));
+            app.put("app_unique_id", r.param("app_unique_id"));
+            return ok(publicApp(app));
+        });
+        s.route("DELETE", "/v1/apps/(\\d+)/unregister(\\.json)?", r -> {
+            Map<String, Object> app = ownedApp(s, r);
+            if (app == null) {
+                return error(404, "app not found");
+            }
+            s.table("apps").remove(r.group(1));
+            return ok(publicApp(app));
+        });
+
+        // Analytics events sent by the Selrotia SDK.
+        s.route("POST", "/v2/events", r -> {
+            if (empty(r.headers.get("x-selrotia-tracker-id"))) {
+                return error(401, "tracker id is missing");
+            }
+            listOf(s, "selrotia_events", "all").add(entry("body", r.body));
+            return ok(null);
+        });
+
+        // The OTA file host: version files and firmware files.
+        s.route("GET", "/(ota[12])/([^/]+)_patch/version(_dev)?\\.txt", r -> {
+            String key = r.group(1) + "/" + r.group(2) + (r.group(3) != null ? "/dev" : "");
+            Object version = s.table("ota_versions").get(key);
+            return version == null ? error(404, "no such file") : new CloudStub.Response(200, String.valueOf(version));
+        });
+        s.route("GET", "/(ota[12]/[^/]+_patch/[^/]+)", r -> {
+            Object file = s.table("ota_files").get(r.group(1));
+            return file == null ? error(404, "no such file") : new CloudStub.Response(200, String.valueOf(file));
+        });
+
+        // Remote config values for the app's Firebase Remote Config stand-in.
+        s.route("GET", "/v1/remote_config", r -> new CloudStub.Response(200, entry("entries", new LinkedHashMap<>(s.table("remote_config")))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> ownedApp(CloudStub s, CloudStub.Request r) {
+        Map<String, Object> app = (Map<String, Object>) s.table("apps").get(r.group(1));
+        String apiKey = r.param("api_key");
+        if (app == null || apiKey == null || !apiKey.equals(app.get("owner_api_key"))) {
+            return null;
+        }
+        return app;
+    }
+
+    private static Map<String, Object> publicApp(Map<String, Object> app) {
+        Map<String, Object> copy = new LinkedHashMap<>(app);
+        copy.remove("owner_api_key");
+        return copy;
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static CloudStub.Response ok(Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 200);
+        if (data != null) {
+            body.put("data", data);
+        }
+        return new CloudStub.Response(200, body);
+    }
+
+    private static CloudStub.Response error(int status, String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("message", message);
+        return new CloudStub.Response(status, body);
+    }
+}
