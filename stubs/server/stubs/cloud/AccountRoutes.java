@@ -54,6 +54,19 @@ public final class AccountRoutes {
         return null;
     }
 
+    /** Keeps a user with a confirmed email, as a finished sign-up leaves it; returns its record. */
+    public static Map<String, Object> addUser(CloudStub s, String name, String email, String password) {
+        Map<String, Object> user = new ConcurrentHashMap<>();
+        user.put("id", NEXT_ID.getAndIncrement());
+        user.put("uuid", UUID.randomUUID().toString());
+        user.put("name", name);
+        user.put("email", email);
+        user.put("password", password);
+        user.put("verified", true);
+        s.table("users").put(name, user);
+        return user;
+    }
+
     /** Marks the user's email as confirmed, as the link in the confirmation email does. */
     public static void confirmEmail(CloudStub s, String login) {
         Map<String, Object> user = findUser(s, login);
@@ -279,14 +292,8 @@ public final class AccountRoutes {
             if (findUser(s, email) != null) {
                 return error(409, "email already exists");
             }
-            Map<String, Object> user = new ConcurrentHashMap<>();
-            user.put("id", NEXT_ID.getAndIncrement());
-            user.put("uuid", UUID.randomUUID().toString());
-            user.put("name", name);
-            user.put("email", email);
-            user.put("password", password);
+            Map<String, Object> user = addUser(s, name, email, password);
             user.put("verified", !emailVerification);
-            s.table("users").put(name, user);
             if (emailVerification) {
                 user.put("unique_registration_id", UUID.randomUUID().toString());
                 user.put("verification_emails", 1);

@@ -4,13 +4,26 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.framework.gdpr.model.local.Consent;
+import com.jalbebex.framework.gdpr.model.remote.Features;
+import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
+import com.jalbebex.framework.gdpr.viewmodel.GDPRViewModel;
 import com.obbetia.carecam.R;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +31,12 @@ import java.util.Map;
  * The home screen that log-in and sign-up open.
  */
 public class MainActivity extends AppCompatActivity {
+    private static final String TAG = MainActivity.class.getSimpleName();
+    /** Extras LaunchScreenActivity.startMainActivity sets after a confirmed sign-up. */
+    private static final String EXTRA_CONSENT_GIVEN = "is_consent_given";
+    private static final String EXTRA_OPT_IN = "is_opt_in";
+    private static final String FEATURE_TERMS_OF_SERVICE = "UNO_TermsOfService";
+    private static final String FEATURE_MARKETING = "UNO_Marketing";
 
     /** P2P connection handle of each camera, by the camera's sid. */
     public static Map<String, DeviceApi> mHostMap = new HashMap<>();
@@ -27,12 +46,80 @@ public class MainActivity extends AppCompatActivity {
     public static Map<String, Boolean> neoMap = new HashMap<>();
 
     private boolean mIsOfflineMode;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mIsOfflineMode = !isNetworkConnected();
+        if (savedInstanceState == null && !mIsOfflineMode) {
+            checkConsent();
+        }
+    }
+
+    /**
+     * GDPR consent: the terms and marketing choices made at sign-up are sent to the server;
+     * otherwise a user whose server record holds no accepted terms is asked with the consent
+     * dialog.
+     */
+    private void checkConsent() {
+        final String apiKey = HubbleApplication.AppConfig.getString("string_PortalToken", null);
+        if (TextUtils.isEmpty(apiKey)) {
+            return;
+        }
+        if (GDPRDaggerComponent.getInstance().getGDPRComponent() == null) {
+            GDPRDaggerComponent.getInstance().initialize();
+        }
+        final GDPRViewModel gdprViewModel = ViewModelProviders.of(this).get(GDPRViewModel.class);
+        if (getIntent().getBooleanExtra(EXTRA_CONSENT_GIVEN, false)) {
+            final Features[] consents = new Features[2];
+            consents[0] = new Features();
+            consents[0].setFeature(FEATURE_TERMS_OF_SERVICE);
+            consents[0].setConsent(true);
+            consents[1] = new Features();
+            consents[1].setFeature(FEATURE_MARKETING);
+            consents[1].setConsent(getIntent().getBooleanExtra(EXTRA_OPT_IN, false));
+            compositeDisposable.add(gdprViewModel.updateConsentList(apiKey, consents)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            responseBody -> storeConsents(gdprViewModel, consents, false),
+                            // kept dirty so that they can be sent again later
+                            throwable -> storeConsents(gdprViewModel, consents, true)));
+        } else {
+            gdprViewModel.getRemoteConsentList(apiKey).observe(this, features -> {
+                if (features == null || isFinishing()) {
+                    return;
+                }
+                for (Features feature : features) {
+                    if (FEATURE_TERMS_OF_SERVICE.equals(feature.getFeature()) && feature.getConsent()) {
+                        return;
+                    }
+                }
+                GDPRDialogFragment.newInstance(apiKey, HubbleApplication.AppConfig.getString("string_PortalUsr", null))
+                        .show(getSupportFragmentManager(), GDPRDialogFragment.class.getSimpleName());
+            });
+        }
+    }
+
+    private void storeConsents(GDPRViewModel gdprViewModel, Features[] features, boolean dirty) {
+        ArrayList<Consent> consents = new ArrayList<>();
+        for (Features feature : features) {
+            gdprViewModel.deleteConsent(feature.getFeature());
+            Consent consent = new Consent();
+            consent.setFeature(feature.getFeature());
+            consent.setConsent(feature.getConsent());
+            consent.setDirty(dirty);
+            consents.add(consent);
+        }
+        gdprViewModel.insertAllConsents(consents);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.jalbebex.framework.gdpr.di;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.room.Room;
 
 import com.google.gson.Gson;
@@ -36,7 +39,8 @@ public class GDPRModule {
     }
 
     /**
-     * Config.getApiServerUrl() is read when the component first asks for the service.
+     * Config.getApiServerUrl() is read when the component first asks for the service. Call
+     * results are delivered on the main thread: RemoteDataManager sets its LiveData in them.
      */
     @Provides
     @Singleton
@@ -45,6 +49,7 @@ public class GDPRModule {
                 .baseUrl(Config.getApiServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return retrofit.create(GDPRService.class);
     }
