@@ -42,7 +42,11 @@ public final class ActiveAndroid {
 
     public static synchronized SQLiteDatabase getDatabase() {
         if (sHelper == null) {
-            throw new IllegalStateException("ActiveAndroid is not initialized");
+            // Android creates the manifest's provider (com.jalbebex.model.DatabaseContentProvider), whose
+            // onCreate initializes the database; Robolectric creates no providers by itself.
+            throw new IllegalStateException("ActiveAndroid is not initialized: the manifest's DatabaseContentProvider"
+                    + " was not created (under Robolectric: Robolectric.setupContentProvider("
+                    + "DatabaseContentProvider.class, \"com.obbetia.carecam\"))");
         }
         return sHelper.getWritableDatabase();
     }

@@ -1,5 +1,7 @@
 package com.jalbebex.actors;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -9,6 +11,8 @@ import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +26,16 @@ import java.util.concurrent.TimeUnit;
 public abstract class Actor {
     private static final String TAG = "Actor";
     private static final long IDLE_SECONDS = 30;
+
+    /** One timer thread for every actor's delayed messages. */
+    private static final ScheduledExecutorService TIMER = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "actor-timer");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final ListeningExecutorService mailbox;
 
@@ -67,6 +81,26 @@ public abstract class Actor {
      */
     public void rescue(ActorExecutionException e) {
         Log.e(TAG, getClass().getName() + " failed on " + e.getFailedMessage(), e.getInnerException());
+    }
+
+    /**
+     * Sends this actor the message after the delay (in milliseconds).
+     */
+    protected void after(long delayMillis, final Object message) {
+        TIMER.schedule(new Runnable() {
+            @Override
+            public void run() {
+                send(message);
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Runs the task on the app's main (UI) thread, e.g. to show a dialog whose answer receive waits
+     * for.
+     */
+    protected void runOnMainThread(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     /**
