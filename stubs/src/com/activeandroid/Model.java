@@ -39,4 +39,19 @@ public abstract class Model {
         info.database().delete(TableInfo.quote(info.name), TableInfo.quote(info.idName) + " = ?",
                 new String[]{String.valueOf(mId)});
     }
+
+    /** Two models are the same row when they have the same table and id; unsaved ones only equal themselves. */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof Model && mId != null) {
+            Model other = (Model) obj;
+            return mId.equals(other.mId) && TableInfo.of(getClass()).name.equals(TableInfo.of(other.getClass()).name);
+        }
+        return this == obj;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (mId == null ? super.hashCode() : mId.hashCode()) + TableInfo.of(getClass()).name.hashCode();
+    }
 }
