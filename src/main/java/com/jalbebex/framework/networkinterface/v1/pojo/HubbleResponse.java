@@ -54,6 +54,13 @@ public class HubbleResponse {
 	}
 
 	/**
+	 * True only for a status of 200.
+	 */
+	public boolean isSucceed() {
+		return mStatus == 200;
+	}
+
+	/**
 	 * UTC "yyyy-MM-dd'T'HH:mm:ss'Z'" string to local time; null when absent or unparsable.
 	 */
 	public static Date getLocaleTime(String strDate) {
