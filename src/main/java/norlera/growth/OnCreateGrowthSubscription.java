@@ -1,0 +1,408 @@
+package norlera.growth;
+
+import norlera.growth.fragment.GrowthData;
+
+import com.apollographql.apollo.api.FragmentResponseFieldMapper;
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.Subscription;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Subscription to the growth records created for one owner.
+ */
+public final class OnCreateGrowthSubscription implements Subscription<OnCreateGrowthSubscription.Data, OnCreateGrowthSubscription.Data, OnCreateGrowthSubscription.Variables> {
+  public static final String OPERATION_DEFINITION = "subscription OnCreateGrowth($profileId: String!) {\n"
+      + "  onCreateNorleRaGrowth(profileId: $profileId) {\n"
+      + "    __typename\n"
+      + "    ...GrowthData\n"
+      + "  }\n"
+      + "}";
+
+  /**
+   * The fragment definition is appended after the operation, so the document sent carries both.
+   */
+  public static final String QUERY_DOCUMENT = OPERATION_DEFINITION + "\n"
+      + "fragment GrowthData on NorleRaGrowth {\n"
+      + "  __typename\n"
+      + "  epochValue\n"
+      + "  profileId\n"
+      + "  height\n"
+      + "  weight\n"
+      + "  headSize\n"
+      + "  notes\n"
+      + "}";
+
+  private static final OperationName OPERATION_NAME = new OperationName() {
+    @Override
+    public String name() {
+      return "OnCreateGrowth";
+    }
+  };
+
+  private final OnCreateGrowthSubscription.Variables variables;
+
+  public OnCreateGrowthSubscription(@Nonnull String profileId) {
+    Utils.checkNotNull(profileId, "profileId == null");
+    variables = new OnCreateGrowthSubscription.Variables(profileId);
+  }
+
+  @Override
+  public String operationId() {
+    // SHA-256 of QUERY_DOCUMENT; it has to be recomputed whenever the document changes.
+    return "876d91f505b9845ad3b160880dd2ae385a534d428c553c1708119bb6a212d0d7";
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  @Override
+  public OnCreateGrowthSubscription.Data wrapData(OnCreateGrowthSubscription.Data data) {
+    return data;
+  }
+
+  @Override
+  public OnCreateGrowthSubscription.Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper<OnCreateGrowthSubscription.Data> responseFieldMapper() {
+    return new OnCreateGrowthSubscription.Data.Mapper();
+  }
+
+  @Override
+  public OperationName name() {
+    return OPERATION_NAME;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private @Nonnull String profileId;
+
+    Builder() {
+    }
+
+    public Builder profileId(@Nonnull String profileId) {
+      this.profileId = profileId;
+      return this;
+    }
+
+    public OnCreateGrowthSubscription build() {
+      Utils.checkNotNull(profileId, "profileId == null");
+      return new OnCreateGrowthSubscription(profileId);
+    }
+  }
+
+  public static final class Variables extends Operation.Variables {
+    private final @Nonnull String profileId;
+
+    /**
+     * Insertion-ordered, so valueMap lists the variables in declaration order; only defined
+     * optional variables are in it.
+     */
+    private final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    Variables(@Nonnull String profileId) {
+      this.profileId = profileId;
+      this.valueMap.put("profileId", profileId);
+    }
+
+    public @Nonnull String profileId() {
+      return profileId;
+    }
+
+    @Override
+    public Map<String, Object> valueMap() {
+      return Collections.unmodifiableMap(valueMap);
+    }
+
+    @Override
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
+        @Override
+        public void marshal(InputFieldWriter writer) throws IOException {
+          writer.writeString("profileId", profileId);
+        }
+      };
+    }
+  }
+
+  public static class Data implements Operation.Data {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forObject("onCreateNorleRaGrowth", "onCreateNorleRaGrowth", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("profileId", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "profileId")
+        .build())
+      .build(), true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    public final @Nullable OnCreateNorleRaGrowth onCreateNorleRaGrowth;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public Data(@Nullable OnCreateNorleRaGrowth onCreateNorleRaGrowth) {
+      this.onCreateNorleRaGrowth = onCreateNorleRaGrowth;
+    }
+
+    public @Nullable OnCreateNorleRaGrowth onCreateNorleRaGrowth() {
+      return this.onCreateNorleRaGrowth;
+    }
+
+    @Override
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeObject($responseFields[0], onCreateNorleRaGrowth != null ? onCreateNorleRaGrowth.marshaller() : null);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "Data{"
+          + "onCreateNorleRaGrowth=" + onCreateNorleRaGrowth
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        return ((this.onCreateNorleRaGrowth == null) ? (that.onCreateNorleRaGrowth == null) : this.onCreateNorleRaGrowth.equals(that.onCreateNorleRaGrowth));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= (onCreateNorleRaGrowth == null) ? 0 : onCreateNorleRaGrowth.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<Data> {
+      public final OnCreateNorleRaGrowth.Mapper onCreateNorleRaGrowthFieldMapper = new OnCreateNorleRaGrowth.Mapper();
+
+      @Override
+      public Data map(ResponseReader reader) {
+        final OnCreateNorleRaGrowth onCreateNorleRaGrowth = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<OnCreateNorleRaGrowth>() {
+          @Override
+          public OnCreateNorleRaGrowth read(ResponseReader reader) {
+            return onCreateNorleRaGrowthFieldMapper.map(reader);
+          }
+        });
+        return new Data(onCreateNorleRaGrowth);
+      }
+    }
+  }
+
+  public static class OnCreateNorleRaGrowth {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forFragment("__typename", "__typename", Arrays.asList("NorleRaGrowth"))
+    };
+
+    public final @Nonnull String __typename;
+
+    private final @Nonnull Fragments fragments;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public OnCreateNorleRaGrowth(@Nonnull String __typename, @Nonnull Fragments fragments) {
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.fragments = Utils.checkNotNull(fragments, "fragments == null");
+    }
+
+    public @Nonnull String __typename() {
+      return this.__typename;
+    }
+
+    public @Nonnull Fragments fragments() {
+      return this.fragments;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          fragments.marshaller().marshal(writer);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "OnCreateNorleRaGrowth{"
+          + "__typename=" + __typename + ", "
+          + "fragments=" + fragments
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof OnCreateNorleRaGrowth) {
+        OnCreateNorleRaGrowth that = (OnCreateNorleRaGrowth) o;
+        return this.__typename.equals(that.__typename)
+         && this.fragments.equals(that.fragments);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= fragments.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static class Fragments {
+      public final @Nonnull GrowthData growthData;
+
+      private volatile String $toString;
+
+      private volatile int $hashCode;
+
+      private volatile boolean $hashCodeMemoized;
+
+      public Fragments(@Nonnull GrowthData growthData) {
+        this.growthData = Utils.checkNotNull(growthData, "growthData == null");
+      }
+
+      public @Nonnull GrowthData growthData() {
+        return this.growthData;
+      }
+
+      public ResponseFieldMarshaller marshaller() {
+        return new ResponseFieldMarshaller() {
+          @Override
+          public void marshal(ResponseWriter writer) {
+            growthData.marshaller().marshal(writer);
+          }
+        };
+      }
+
+      @Override
+      public String toString() {
+        if ($toString == null) {
+          $toString = "Fragments{"
+            + "growthData=" + growthData
+            + "}";
+        }
+        return $toString;
+      }
+
+      @Override
+      public boolean equals(Object o) {
+        if (o == this) {
+          return true;
+        }
+        if (o instanceof Fragments) {
+          Fragments that = (Fragments) o;
+          return this.growthData.equals(that.growthData);
+        }
+        return false;
+      }
+
+      @Override
+      public int hashCode() {
+        if (!$hashCodeMemoized) {
+          int h = 1;
+          h *= 1000003;
+          h ^= growthData.hashCode();
+          $hashCode = h;
+          $hashCodeMemoized = true;
+        }
+        return $hashCode;
+      }
+
+      public static final class Mapper implements FragmentResponseFieldMapper<Fragments> {
+        public final GrowthData.Mapper growthDataFieldMapper = new GrowthData.Mapper();
+
+        @Override
+        public @Nonnull Fragments map(ResponseReader reader, @Nonnull String conditionalType) {
+          GrowthData growthData = null;
+          // The fragment is read only when the returned type is one GrowthData accepts.
+          if (GrowthData.POSSIBLE_TYPES.contains(conditionalType)) {
+            growthData = growthDataFieldMapper.map(reader);
+          }
+          return new Fragments(Utils.checkNotNull(growthData, "growthData == null"));
+        }
+      }
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<OnCreateNorleRaGrowth> {
+      public final Fragments.Mapper fragmentsFieldMapper = new Fragments.Mapper();
+
+      @Override
+      public OnCreateNorleRaGrowth map(ResponseReader reader) {
+        // __typename is read first: the fragment's type condition is checked against it.
+        final String __typename = reader.readString($responseFields[0]);
+        final Fragments fragments = reader.readConditional($responseFields[1], new ResponseReader.ConditionalTypeReader<Fragments>() {
+          @Override
+          public Fragments read(String conditionalType, ResponseReader reader) {
+            return fragmentsFieldMapper.map(reader, conditionalType);
+          }
+        });
+        return new OnCreateNorleRaGrowth(__typename, fragments);
+      }
+    }
+  }
+}

@@ -1,0 +1,408 @@
+package norlera.nappy;
+
+import norlera.nappy.fragment.NappyData;
+
+import com.apollographql.apollo.api.FragmentResponseFieldMapper;
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.Subscription;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Subscription to the nappy records updated for one owner.
+ */
+public final class OnUpdateNappySubscription implements Subscription<OnUpdateNappySubscription.Data, OnUpdateNappySubscription.Data, OnUpdateNappySubscription.Variables> {
+  public static final String OPERATION_DEFINITION = "subscription OnUpdateNappy($profileId: String!) {\n"
+      + "  onUpdateNorleRaNappy(profileId: $profileId) {\n"
+      + "    __typename\n"
+      + "    ...NappyData\n"
+      + "  }\n"
+      + "}";
+
+  /**
+   * The fragment definition is appended after the operation, so the document sent carries both.
+   */
+  public static final String QUERY_DOCUMENT = OPERATION_DEFINITION + "\n"
+      + "fragment NappyData on NorleRaNappy {\n"
+      + "  __typename\n"
+      + "  epochValue\n"
+      + "  profileId\n"
+      + "  type\n"
+      + "  colour\n"
+      + "  texture\n"
+      + "  notes\n"
+      + "}";
+
+  private static final OperationName OPERATION_NAME = new OperationName() {
+    @Override
+    public String name() {
+      return "OnUpdateNappy";
+    }
+  };
+
+  private final OnUpdateNappySubscription.Variables variables;
+
+  public OnUpdateNappySubscription(@Nonnull String profileId) {
+    Utils.checkNotNull(profileId, "profileId == null");
+    variables = new OnUpdateNappySubscription.Variables(profileId);
+  }
+
+  @Override
+  public String operationId() {
+    // SHA-256 of QUERY_DOCUMENT; it has to be recomputed whenever the document changes.
+    return "cc569f7cb6f3997b105cc8ab59ad6451b51348a3dbbbd9f801d1e7d4c80a8192";
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  @Override
+  public OnUpdateNappySubscription.Data wrapData(OnUpdateNappySubscription.Data data) {
+    return data;
+  }
+
+  @Override
+  public OnUpdateNappySubscription.Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper<OnUpdateNappySubscription.Data> responseFieldMapper() {
+    return new OnUpdateNappySubscription.Data.Mapper();
+  }
+
+  @Override
+  public OperationName name() {
+    return OPERATION_NAME;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private @Nonnull String profileId;
+
+    Builder() {
+    }
+
+    public Builder profileId(@Nonnull String profileId) {
+      this.profileId = profileId;
+      return this;
+    }
+
+    public OnUpdateNappySubscription build() {
+      Utils.checkNotNull(profileId, "profileId == null");
+      return new OnUpdateNappySubscription(profileId);
+    }
+  }
+
+  public static final class Variables extends Operation.Variables {
+    private final @Nonnull String profileId;
+
+    /**
+     * Insertion-ordered, so valueMap lists the variables in declaration order; only defined
+     * optional variables are in it.
+     */
+    private final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    Variables(@Nonnull String profileId) {
+      this.profileId = profileId;
+      this.valueMap.put("profileId", profileId);
+    }
+
+    public @Nonnull String profileId() {
+      return profileId;
+    }
+
+    @Override
+    public Map<String, Object> valueMap() {
+      return Collections.unmodifiableMap(valueMap);
+    }
+
+    @Override
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
+        @Override
+        public void marshal(InputFieldWriter writer) throws IOException {
+          writer.writeString("profileId", profileId);
+        }
+      };
+    }
+  }
+
+  public static class Data implements Operation.Data {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forObject("onUpdateNorleRaNappy", "onUpdateNorleRaNappy", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("profileId", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "profileId")
+        .build())
+      .build(), true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    public final @Nullable OnUpdateNorleRaNappy onUpdateNorleRaNappy;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public Data(@Nullable OnUpdateNorleRaNappy onUpdateNorleRaNappy) {
+      this.onUpdateNorleRaNappy = onUpdateNorleRaNappy;
+    }
+
+    public @Nullable OnUpdateNorleRaNappy onUpdateNorleRaNappy() {
+      return this.onUpdateNorleRaNappy;
+    }
+
+    @Override
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeObject($responseFields[0], onUpdateNorleRaNappy != null ? onUpdateNorleRaNappy.marshaller() : null);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "Data{"
+          + "onUpdateNorleRaNappy=" + onUpdateNorleRaNappy
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        return ((this.onUpdateNorleRaNappy == null) ? (that.onUpdateNorleRaNappy == null) : this.onUpdateNorleRaNappy.equals(that.onUpdateNorleRaNappy));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= (onUpdateNorleRaNappy == null) ? 0 : onUpdateNorleRaNappy.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<Data> {
+      public final OnUpdateNorleRaNappy.Mapper onUpdateNorleRaNappyFieldMapper = new OnUpdateNorleRaNappy.Mapper();
+
+      @Override
+      public Data map(ResponseReader reader) {
+        final OnUpdateNorleRaNappy onUpdateNorleRaNappy = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<OnUpdateNorleRaNappy>() {
+          @Override
+          public OnUpdateNorleRaNappy read(ResponseReader reader) {
+            return onUpdateNorleRaNappyFieldMapper.map(reader);
+          }
+        });
+        return new Data(onUpdateNorleRaNappy);
+      }
+    }
+  }
+
+  public static class OnUpdateNorleRaNappy {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forFragment("__typename", "__typename", Arrays.asList("NorleRaNappy"))
+    };
+
+    public final @Nonnull String __typename;
+
+    private final @Nonnull Fragments fragments;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public OnUpdateNorleRaNappy(@Nonnull String __typename, @Nonnull Fragments fragments) {
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.fragments = Utils.checkNotNull(fragments, "fragments == null");
+    }
+
+    public @Nonnull String __typename() {
+      return this.__typename;
+    }
+
+    public @Nonnull Fragments fragments() {
+      return this.fragments;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          fragments.marshaller().marshal(writer);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "OnUpdateNorleRaNappy{"
+          + "__typename=" + __typename + ", "
+          + "fragments=" + fragments
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof OnUpdateNorleRaNappy) {
+        OnUpdateNorleRaNappy that = (OnUpdateNorleRaNappy) o;
+        return this.__typename.equals(that.__typename)
+         && this.fragments.equals(that.fragments);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= fragments.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static class Fragments {
+      public final @Nonnull NappyData nappyData;
+
+      private volatile String $toString;
+
+      private volatile int $hashCode;
+
+      private volatile boolean $hashCodeMemoized;
+
+      public Fragments(@Nonnull NappyData nappyData) {
+        this.nappyData = Utils.checkNotNull(nappyData, "nappyData == null");
+      }
+
+      public @Nonnull NappyData nappyData() {
+        return this.nappyData;
+      }
+
+      public ResponseFieldMarshaller marshaller() {
+        return new ResponseFieldMarshaller() {
+          @Override
+          public void marshal(ResponseWriter writer) {
+            nappyData.marshaller().marshal(writer);
+          }
+        };
+      }
+
+      @Override
+      public String toString() {
+        if ($toString == null) {
+          $toString = "Fragments{"
+            + "nappyData=" + nappyData
+            + "}";
+        }
+        return $toString;
+      }
+
+      @Override
+      public boolean equals(Object o) {
+        if (o == this) {
+          return true;
+        }
+        if (o instanceof Fragments) {
+          Fragments that = (Fragments) o;
+          return this.nappyData.equals(that.nappyData);
+        }
+        return false;
+      }
+
+      @Override
+      public int hashCode() {
+        if (!$hashCodeMemoized) {
+          int h = 1;
+          h *= 1000003;
+          h ^= nappyData.hashCode();
+          $hashCode = h;
+          $hashCodeMemoized = true;
+        }
+        return $hashCode;
+      }
+
+      public static final class Mapper implements FragmentResponseFieldMapper<Fragments> {
+        public final NappyData.Mapper nappyDataFieldMapper = new NappyData.Mapper();
+
+        @Override
+        public @Nonnull Fragments map(ResponseReader reader, @Nonnull String conditionalType) {
+          NappyData nappyData = null;
+          // The fragment is read only when the returned type is one NappyData accepts.
+          if (NappyData.POSSIBLE_TYPES.contains(conditionalType)) {
+            nappyData = nappyDataFieldMapper.map(reader);
+          }
+          return new Fragments(Utils.checkNotNull(nappyData, "nappyData == null"));
+        }
+      }
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<OnUpdateNorleRaNappy> {
+      public final Fragments.Mapper fragmentsFieldMapper = new Fragments.Mapper();
+
+      @Override
+      public OnUpdateNorleRaNappy map(ResponseReader reader) {
+        // __typename is read first: the fragment's type condition is checked against it.
+        final String __typename = reader.readString($responseFields[0]);
+        final Fragments fragments = reader.readConditional($responseFields[1], new ResponseReader.ConditionalTypeReader<Fragments>() {
+          @Override
+          public Fragments read(String conditionalType, ResponseReader reader) {
+            return fragmentsFieldMapper.map(reader, conditionalType);
+          }
+        });
+        return new OnUpdateNorleRaNappy(__typename, fragments);
+      }
+    }
+  }
+}

@@ -1,0 +1,408 @@
+package norlera.pumping;
+
+import norlera.pumping.fragment.PumpingData;
+
+import com.apollographql.apollo.api.FragmentResponseFieldMapper;
+import com.apollographql.apollo.api.InputFieldMarshaller;
+import com.apollographql.apollo.api.InputFieldWriter;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMapper;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
+import com.apollographql.apollo.api.Subscription;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+import com.apollographql.apollo.api.internal.Utils;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Subscription to the pumping records created for one owner.
+ */
+public final class OnCreatePumpingSubscription implements Subscription<OnCreatePumpingSubscription.Data, OnCreatePumpingSubscription.Data, OnCreatePumpingSubscription.Variables> {
+  public static final String OPERATION_DEFINITION = "subscription OnCreatePumping($userId: String!) {\n"
+      + "  onCreateNorleRaPumping(userId: $userId) {\n"
+      + "    __typename\n"
+      + "    ...PumpingData\n"
+      + "  }\n"
+      + "}";
+
+  /**
+   * The fragment definition is appended after the operation, so the document sent carries both.
+   */
+  public static final String QUERY_DOCUMENT = OPERATION_DEFINITION + "\n"
+      + "fragment PumpingData on NorleRaPumping {\n"
+      + "  __typename\n"
+      + "  epochValue\n"
+      + "  userId\n"
+      + "  notes\n"
+      + "  leftQuantity\n"
+      + "  rightQuantity\n"
+      + "  totalTime\n"
+      + "}";
+
+  private static final OperationName OPERATION_NAME = new OperationName() {
+    @Override
+    public String name() {
+      return "OnCreatePumping";
+    }
+  };
+
+  private final OnCreatePumpingSubscription.Variables variables;
+
+  public OnCreatePumpingSubscription(@Nonnull String userId) {
+    Utils.checkNotNull(userId, "userId == null");
+    variables = new OnCreatePumpingSubscription.Variables(userId);
+  }
+
+  @Override
+  public String operationId() {
+    // SHA-256 of QUERY_DOCUMENT; it has to be recomputed whenever the document changes.
+    return "50356b0bca086e98a54b10aefae29a1ee0fbf03f207c4444c6f6109ec63948f0";
+  }
+
+  @Override
+  public String queryDocument() {
+    return QUERY_DOCUMENT;
+  }
+
+  @Override
+  public OnCreatePumpingSubscription.Data wrapData(OnCreatePumpingSubscription.Data data) {
+    return data;
+  }
+
+  @Override
+  public OnCreatePumpingSubscription.Variables variables() {
+    return variables;
+  }
+
+  @Override
+  public ResponseFieldMapper<OnCreatePumpingSubscription.Data> responseFieldMapper() {
+    return new OnCreatePumpingSubscription.Data.Mapper();
+  }
+
+  @Override
+  public OperationName name() {
+    return OPERATION_NAME;
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private @Nonnull String userId;
+
+    Builder() {
+    }
+
+    public Builder userId(@Nonnull String userId) {
+      this.userId = userId;
+      return this;
+    }
+
+    public OnCreatePumpingSubscription build() {
+      Utils.checkNotNull(userId, "userId == null");
+      return new OnCreatePumpingSubscription(userId);
+    }
+  }
+
+  public static final class Variables extends Operation.Variables {
+    private final @Nonnull String userId;
+
+    /**
+     * Insertion-ordered, so valueMap lists the variables in declaration order; only defined
+     * optional variables are in it.
+     */
+    private final transient Map<String, Object> valueMap = new LinkedHashMap<>();
+
+    Variables(@Nonnull String userId) {
+      this.userId = userId;
+      this.valueMap.put("userId", userId);
+    }
+
+    public @Nonnull String userId() {
+      return userId;
+    }
+
+    @Override
+    public Map<String, Object> valueMap() {
+      return Collections.unmodifiableMap(valueMap);
+    }
+
+    @Override
+    public InputFieldMarshaller marshaller() {
+      return new InputFieldMarshaller() {
+        @Override
+        public void marshal(InputFieldWriter writer) throws IOException {
+          writer.writeString("userId", userId);
+        }
+      };
+    }
+  }
+
+  public static class Data implements Operation.Data {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forObject("onCreateNorleRaPumping", "onCreateNorleRaPumping", new UnmodifiableMapBuilder<String, Object>(1)
+        .put("userId", new UnmodifiableMapBuilder<String, Object>(2)
+          .put("kind", "Variable")
+          .put("variableName", "userId")
+        .build())
+      .build(), true, Collections.<ResponseField.Condition>emptyList())
+    };
+
+    public final @Nullable OnCreateNorleRaPumping onCreateNorleRaPumping;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public Data(@Nullable OnCreateNorleRaPumping onCreateNorleRaPumping) {
+      this.onCreateNorleRaPumping = onCreateNorleRaPumping;
+    }
+
+    public @Nullable OnCreateNorleRaPumping onCreateNorleRaPumping() {
+      return this.onCreateNorleRaPumping;
+    }
+
+    @Override
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeObject($responseFields[0], onCreateNorleRaPumping != null ? onCreateNorleRaPumping.marshaller() : null);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "Data{"
+          + "onCreateNorleRaPumping=" + onCreateNorleRaPumping
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof Data) {
+        Data that = (Data) o;
+        return ((this.onCreateNorleRaPumping == null) ? (that.onCreateNorleRaPumping == null) : this.onCreateNorleRaPumping.equals(that.onCreateNorleRaPumping));
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= (onCreateNorleRaPumping == null) ? 0 : onCreateNorleRaPumping.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<Data> {
+      public final OnCreateNorleRaPumping.Mapper onCreateNorleRaPumpingFieldMapper = new OnCreateNorleRaPumping.Mapper();
+
+      @Override
+      public Data map(ResponseReader reader) {
+        final OnCreateNorleRaPumping onCreateNorleRaPumping = reader.readObject($responseFields[0], new ResponseReader.ObjectReader<OnCreateNorleRaPumping>() {
+          @Override
+          public OnCreateNorleRaPumping read(ResponseReader reader) {
+            return onCreateNorleRaPumpingFieldMapper.map(reader);
+          }
+        });
+        return new Data(onCreateNorleRaPumping);
+      }
+    }
+  }
+
+  public static class OnCreateNorleRaPumping {
+    public static final ResponseField[] $responseFields = {
+      ResponseField.forString("__typename", "__typename", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forFragment("__typename", "__typename", Arrays.asList("NorleRaPumping"))
+    };
+
+    public final @Nonnull String __typename;
+
+    private final @Nonnull Fragments fragments;
+
+    private volatile String $toString;
+
+    private volatile int $hashCode;
+
+    private volatile boolean $hashCodeMemoized;
+
+    public OnCreateNorleRaPumping(@Nonnull String __typename, @Nonnull Fragments fragments) {
+      this.__typename = Utils.checkNotNull(__typename, "__typename == null");
+      this.fragments = Utils.checkNotNull(fragments, "fragments == null");
+    }
+
+    public @Nonnull String __typename() {
+      return this.__typename;
+    }
+
+    public @Nonnull Fragments fragments() {
+      return this.fragments;
+    }
+
+    public ResponseFieldMarshaller marshaller() {
+      return new ResponseFieldMarshaller() {
+        @Override
+        public void marshal(ResponseWriter writer) {
+          writer.writeString($responseFields[0], __typename);
+          fragments.marshaller().marshal(writer);
+        }
+      };
+    }
+
+    @Override
+    public String toString() {
+      if ($toString == null) {
+        $toString = "OnCreateNorleRaPumping{"
+          + "__typename=" + __typename + ", "
+          + "fragments=" + fragments
+          + "}";
+      }
+      return $toString;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (o == this) {
+        return true;
+      }
+      if (o instanceof OnCreateNorleRaPumping) {
+        OnCreateNorleRaPumping that = (OnCreateNorleRaPumping) o;
+        return this.__typename.equals(that.__typename)
+         && this.fragments.equals(that.fragments);
+      }
+      return false;
+    }
+
+    @Override
+    public int hashCode() {
+      if (!$hashCodeMemoized) {
+        int h = 1;
+        h *= 1000003;
+        h ^= __typename.hashCode();
+        h *= 1000003;
+        h ^= fragments.hashCode();
+        $hashCode = h;
+        $hashCodeMemoized = true;
+      }
+      return $hashCode;
+    }
+
+    public static class Fragments {
+      public final @Nonnull PumpingData pumpingData;
+
+      private volatile String $toString;
+
+      private volatile int $hashCode;
+
+      private volatile boolean $hashCodeMemoized;
+
+      public Fragments(@Nonnull PumpingData pumpingData) {
+        this.pumpingData = Utils.checkNotNull(pumpingData, "pumpingData == null");
+      }
+
+      public @Nonnull PumpingData pumpingData() {
+        return this.pumpingData;
+      }
+
+      public ResponseFieldMarshaller marshaller() {
+        return new ResponseFieldMarshaller() {
+          @Override
+          public void marshal(ResponseWriter writer) {
+            pumpingData.marshaller().marshal(writer);
+          }
+        };
+      }
+
+      @Override
+      public String toString() {
+        if ($toString == null) {
+          $toString = "Fragments{"
+            + "pumpingData=" + pumpingData
+            + "}";
+        }
+        return $toString;
+      }
+
+      @Override
+      public boolean equals(Object o) {
+        if (o == this) {
+          return true;
+        }
+        if (o instanceof Fragments) {
+          Fragments that = (Fragments) o;
+          return this.pumpingData.equals(that.pumpingData);
+        }
+        return false;
+      }
+
+      @Override
+      public int hashCode() {
+        if (!$hashCodeMemoized) {
+          int h = 1;
+          h *= 1000003;
+          h ^= pumpingData.hashCode();
+          $hashCode = h;
+          $hashCodeMemoized = true;
+        }
+        return $hashCode;
+      }
+
+      public static final class Mapper implements FragmentResponseFieldMapper<Fragments> {
+        public final PumpingData.Mapper pumpingDataFieldMapper = new PumpingData.Mapper();
+
+        @Override
+        public @Nonnull Fragments map(ResponseReader reader, @Nonnull String conditionalType) {
+          PumpingData pumpingData = null;
+          // The fragment is read only when the returned type is one PumpingData accepts.
+          if (PumpingData.POSSIBLE_TYPES.contains(conditionalType)) {
+            pumpingData = pumpingDataFieldMapper.map(reader);
+          }
+          return new Fragments(Utils.checkNotNull(pumpingData, "pumpingData == null"));
+        }
+      }
+    }
+
+    public static final class Mapper implements ResponseFieldMapper<OnCreateNorleRaPumping> {
+      public final Fragments.Mapper fragmentsFieldMapper = new Fragments.Mapper();
+
+      @Override
+      public OnCreateNorleRaPumping map(ResponseReader reader) {
+        // __typename is read first: the fragment's type condition is checked against it.
+        final String __typename = reader.readString($responseFields[0]);
+        final Fragments fragments = reader.readConditional($responseFields[1], new ResponseReader.ConditionalTypeReader<Fragments>() {
+          @Override
+          public Fragments read(String conditionalType, ResponseReader reader) {
+            return fragmentsFieldMapper.map(reader, conditionalType);
+          }
+        });
+        return new OnCreateNorleRaPumping(__typename, fragments);
+      }
+    }
+  }
+}
