@@ -53,7 +53,7 @@ public class FeedsJobIntentService extends JobIntentService implements Parser.On
             feedsLinks = getResources().getStringArray(R.array.feed_links);
         }
 
-        float currentVersion = ContentSharedPrefHelper.getInstance().getFloat("VERSION", -1);
+        float currentVersion = ContentSharedPrefHelper.getInstance().getFloat("VERSION", -1f);
         long lastFetchedTime = ContentSharedPrefHelper.getInstance().getLong(FEED_TIME, -1);
         // Version 0.1 moves data from the SDK preferences into the content preferences. The old
         // per-URL entries and the fetch time are removed there, and the selection is copied over.

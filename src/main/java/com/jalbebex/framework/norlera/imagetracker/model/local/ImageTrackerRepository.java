@@ -149,7 +149,7 @@ public class ImageTrackerRepository {
                     list.add(imageTrackerData);
                     ///delete existing file from local cache
                     String profileId=imageTrackerData.getProfile_id().toString();
-                    int imageId=imageTrackerData.getImage_epoch_id();
+                    int imageId=Integer.parseInt(imageTrackerData.getImage_epoch_id());
                     String path= TrackerUtil.getFileName(profileId,imageId,TrackerUtil.getTrackerTypeFromString(tag));
                     // The stale file is deleted before the new download is queued, so the fresh
                     // image replaces it instead of being masked by the old one. The path comes
@@ -296,7 +296,7 @@ public class ImageTrackerRepository {
                                 List<Integer> idList = new ArrayList<>();
                                 for (ImageTrackerData imageTrackerData : DbList) {
 
-                                    idList.add(imageTrackerData.getImage_epoch_id());
+                                    idList.add(Integer.parseInt(imageTrackerData.getImage_epoch_id()));
                                 }
 
                                 int count = 0;
