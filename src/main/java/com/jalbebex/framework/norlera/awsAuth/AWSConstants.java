@@ -1,5 +1,9 @@
 package com.jalbebex.framework.norlera.awsAuth;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.jalbebex.HubbleApplication;
 import com.amazonaws.regions.Regions;
 import com.jalbebex.framework.service.cloudclient.Config;
 
@@ -34,18 +38,18 @@ public class AWSConstants {
     public static String getFeedingUrl() {
 
         if (Config.getApiServerUrl().contains("staging")) {
-            return APPSYNC_FEEDING_API_URL_STAGING;
+            return endpoint(APPSYNC_FEEDING_API_URL_STAGING);
         } else {
-            return APPSYNC_FEEDING_API_URL_PROD;
+            return endpoint(APPSYNC_FEEDING_API_URL_PROD);
         }
     }
 
     public static String getGrowthUrl() {
 
         if (Config.getApiServerUrl().contains("staging")) {
-            return APPSYNC_GROWTH_API_URL_STAGING;
+            return endpoint(APPSYNC_GROWTH_API_URL_STAGING);
         } else {
-            return APPSYNC_GROWTH_API_URL_PROD;
+            return endpoint(APPSYNC_GROWTH_API_URL_PROD);
         }
 
     }
@@ -53,9 +57,9 @@ public class AWSConstants {
     public static String getNappyUrl() {
 
         if (Config.getApiServerUrl().contains("staging")) {
-            return APPSYNC_NAPPY_API_URL_STAGING;
+            return endpoint(APPSYNC_NAPPY_API_URL_STAGING);
         } else {
-            return APPSYNC_NAPPY_API_URL_PROD;
+            return endpoint(APPSYNC_NAPPY_API_URL_PROD);
         }
 
     }
@@ -67,9 +71,9 @@ public class AWSConstants {
     public static String getPumpingUrl() {
 
         if (Config.getApiServerUrl().contains("staging")) {
-            return APPSYNC_PUMPING_API_URL_STAGING;
+            return endpoint(APPSYNC_PUMPING_API_URL_STAGING);
         } else {
-            return APPSYNC_PUMPING_API_URL_PROD;
+            return endpoint(APPSYNC_PUMPING_API_URL_PROD);
         }
 
     }
@@ -77,10 +81,22 @@ public class AWSConstants {
     public static String getSleepUrl() {
 
         if (Config.getApiServerUrl().contains("staging")) {
-            return APPSYNC_SLEEP_API_URL_STAGING;
+            return endpoint(APPSYNC_SLEEP_API_URL_STAGING);
         } else {
-            return APPSYNC_SLEEP_API_URL_PROD;
+            return endpoint(APPSYNC_SLEEP_API_URL_PROD);
         }
+    }
+
+    /**
+     * A local or test AppSync server, when the "string_AppSyncServerUrl" setting is set, answers
+     * in place of the hosted one: {setting}/appsync/{api host name}/graphql.
+     */
+    private static String endpoint(String url) {
+        String server = HubbleApplication.AppConfig == null ? null : HubbleApplication.AppConfig.getString("string_AppSyncServerUrl", null);
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        return server + "/appsync/" + Uri.parse(url).getHost().split("\\.")[0] + "/graphql";
     }
 
 }

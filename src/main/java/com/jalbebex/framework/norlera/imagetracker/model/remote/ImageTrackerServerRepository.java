@@ -61,15 +61,16 @@ public class ImageTrackerServerRepository {
         // 60 second read and connect timeouts allow for slow image transfers.
         mOkHttpBuilder.readTimeout(60, TimeUnit.SECONDS);
         mOkHttpBuilder.connectTimeout(60, TimeUnit.SECONDS);
-        Retrofit mImageTrackerRepository = new Retrofit.Builder().baseUrl(PublicDefines.getServerURL())
+        Retrofit mImageTrackerRepository = new Retrofit.Builder().baseUrl(withSlash(PublicDefines.getServerURL()))
                 .client(mOkHttpBuilder.build()).addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
 
         mImageTrackerApiServerApi = mImageTrackerRepository.create(ImageTrackerServerApi.class);
 
-        // Same builder and Gson as the API client; only the base URL differs.
-        Retrofit mImageTrackerImageUploadRepository = new Retrofit.Builder().baseUrl(PublicDefines.getUploadURL())
+        // Same builder and Gson as the API client; only the base URL differs. Retrofit needs base
+        // URLs that end in "/", and the upload URL is kept without one.
+        Retrofit mImageTrackerImageUploadRepository = new Retrofit.Builder().baseUrl(withSlash(PublicDefines.getUploadURL()))
                 .client(mOkHttpBuilder.build()).addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -156,5 +157,9 @@ public class ImageTrackerServerRepository {
      */
     public Single<ResponseBody> deleteImage(String userToken, UUID trackerId) {
         return mImageTrackerApiServerApi.deleteImage(userToken, trackerId);
+    }
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
     }
 }

@@ -1,0 +1,73 @@
+package com.jalbebex.norlera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import base.hubble.meapi.PublicDefines;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.CloudStub;
+
+/**
+ * The cloud stand-in, started once for the tracker tests, with the app's server and AppSync
+ * settings pointed at it and the user signed in to AppSync as the login screen does.
+ */
+final class TrackerTestSupport {
+    private static CloudStub stub;
+
+    private TrackerTestSupport() {
+    }
+
+    static synchronized CloudStub stub() throws Exception {
+        TestAndroidKeyStore.install();
+        if (stub == null) {
+            stub = new CloudStub().start();
+        }
+        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
+        HubbleApplication.AppConfig.putString("string_AppSyncServerUrl", stub.url());
+        HubbleApplication.applyServerUrl();
+        PublicDefines.UPLOAD_SERVER_URL = stub.url();
+        CognitoSyncClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "api-key-1", "parent@example.com").subscribe((ok, e) -> { if (e != null) throw new AssertionError("cognito", e); });
+        return stub;
+    }
+
+    /** The first value the LiveData takes, idling the main looper while background work runs. */
+    static <T> T await(LiveData<T> liveData) {
+        AtomicReference<T> value = new AtomicReference<>();
+        AtomicReference<Boolean> set = new AtomicReference<>(false);
+        Observer<T> observer = v -> {
+            value.set(v);
+            set.set(true);
+        };
+        liveData.observeForever(observer);
+        waitFor(set::get);
+        liveData.removeObserver(observer);
+        return value.get();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
