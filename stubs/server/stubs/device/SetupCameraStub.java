@@ -193,19 +193,35 @@ public class SetupCameraStub {
         }
     }
 
-    /** After restarting onto the home Wi-Fi with an access token, the camera reports in. */
-    @SuppressWarnings("unchecked")
+    /**
+     * After restarting onto the home Wi-Fi with an access token, the camera reports in: it keeps
+     * asking (for up to 20 s) until the app has registered it, then its record goes online.
+     */
     private void checkIn() {
         if (cloud == null || !state.containsKey("setup") || !state.containsKey("access_token")) {
             return;
         }
-        Map<String, Object> device = (Map<String, Object>) cloud.table("devices").get(registrationId);
-        if (device != null) {
-            Map<String, Object> location = new LinkedHashMap<>();
-            location.put("local_ip", InetAddress.getLoopbackAddress().getHostAddress());
-            device.put("device_location", location);
-            device.put("is_available", true);
-            device.put("status", "online");
-        }
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> device = (Map<String, Object>) cloud.table("devices").get(registrationId);
+                if (device != null) {
+                    Map<String, Object> location = new LinkedHashMap<>();
+                    location.put("local_ip", InetAddress.getLoopbackAddress().getHostAddress());
+                    device.put("device_location", location);
+                    device.put("is_available", true);
+                    device.put("status", "online");
+                    return;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "camera-check-in");
+        t.setDaemon(true);
+        t.start();
     }
 }
