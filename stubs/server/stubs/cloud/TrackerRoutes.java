@@ -66,9 +66,13 @@ public final class TrackerRoutes {
         s.route("POST", "/appsync/[^/]+/graphql", r -> graphql(s, r));
 
         s.route("GET", "/v1/baby_tracker/profile", r -> {
+            String apiKey = r.param("api_key") == null ? "" : r.param("api_key");
+            String owner = UUID.nameUUIDFromBytes(apiKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
             List<Object> mine = new ArrayList<>();
             for (Object p : s.table("baby_profiles").values()) {
-                mine.add(p);
+                if (owner.equals(((JsonObject) p).get("user_id").getAsString())) {
+                    mine.add(p);
+                }
             }
             return new CloudStub.Response(200, mine);
         });
@@ -80,6 +84,13 @@ public final class TrackerRoutes {
             if (!profile.has("id") || profile.get("id").isJsonNull()) {
                 profile.addProperty("id", UUID.randomUUID().toString());
             }
+            // what the server fills in: the owner (from the API key), the settings and the time
+            String apiKey = r.param("api_key") == null ? "" : r.param("api_key");
+            profile.addProperty("user_id", UUID.nameUUIDFromBytes(apiKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+            JsonObject settings = new JsonObject();
+            settings.addProperty("country", profile.has("countryCode") && !profile.get("countryCode").isJsonNull() ? profile.get("countryCode").getAsString() : "");
+            profile.add("profile_settings", settings);
+            profile.addProperty("updatedAt", java.time.Instant.now().toString());
             s.table("baby_profiles").put(profile.get("id").getAsString(), profile);
             return new CloudStub.Response(200, profile);
         });

@@ -736,7 +736,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
     }
 
     @Override
-    public LiveData<List<SleepData>> getSleepDataForProfileByDate(String profileId, boolean isAscending, int fromDate, int toDate, int limit, String nextToken, TrackerUtil.ResponseType responseType) {
+    public LiveData<List<SleepData>> getSleepDataForProfileByDate(String profileId, boolean isAscending, int limit, int fromDate, int toDate, String nextToken, TrackerUtil.ResponseType responseType) {
         MutableLiveData<List<SleepData>> sleepDataList = new MutableLiveData<>();
 
         // No client is created here. Without one, null is posted.
