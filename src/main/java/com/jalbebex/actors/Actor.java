@@ -109,11 +109,4 @@ public abstract class Actor {
     protected <T> SettableFuture<T> promise() {
         return SettableFuture.create();
     }
-
-    /**
-     * Runs a task on the main thread, e.g. a question to the user whose answer completes a promise.
-     */
-    protected void runOnMainThread(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
-    }
 }
