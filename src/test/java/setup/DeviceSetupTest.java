@@ -147,7 +147,11 @@ public class DeviceSetupTest {
 
         @Override
         public void onDeviceFound(List<RemoteDevice> devices, boolean b) {
-            lines.add("found all " + devices.size());
+            StringBuilder sb = new StringBuilder("found all");
+            for (RemoteDevice d : devices) {
+                sb.append(sb.length() > 9 ? "," : " ").append(d.getName());
+            }
+            lines.add(sb.toString());
         }
 
         @Override

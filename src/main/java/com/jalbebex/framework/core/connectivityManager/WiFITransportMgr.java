@@ -683,7 +683,7 @@ public class WiFITransportMgr implements TransportManager {
                 requestSendCount++;
                 buf.setLength(0);
                 try {
-                    URL url = new URL("http://" + mHost + ":80/?" + mLocalRequest);
+                    URL url = new URL("http://" + mHost + ":" + SDKSharedPreferenceHelper.getInstance().getString("camera_http_port", "80") + "/?" + mLocalRequest);
                     if (mCameraHotSpotNetwork != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         new StringBuilder().append("mCameraHotSpotNetwork ").append(mCameraHotSpotNetwork);
                         urlConnection = (HttpURLConnection) mCameraHotSpotNetwork.openConnection(url);
