@@ -83,15 +83,43 @@ public final class LiveRoutes {
             if (!signedIn(s, r)) {
                 return error(401, "invalid api key");
             }
-            List<Map<String, Object>> events = eventsOf(s, r.group(1), null);
-            Map<String, Integer> byAlert = new LinkedHashMap<>();
-            for (Map<String, Object> e : events) {
-                byAlert.merge(String.valueOf(e.get("alert")), 1, Integer::sum);
+            // daily summary: per day (time_stamp's date, or only the asked day) the count of
+            // events of each alert type
+            String onlyDay = r.param("day");
+            Map<String, Map<Integer, Integer>> days = new java.util.TreeMap<>();
+            for (Map<String, Object> e : eventsOf(s, r.group(1), null)) {
+                String stamp = String.valueOf(e.get("time_stamp"));
+                String day = stamp.length() >= 10 ? stamp.substring(0, 10) : stamp;
+                if (onlyDay != null && !onlyDay.equals(day)) {
+                    continue;
+                }
+                days.computeIfAbsent(day, k -> new java.util.TreeMap<>()).merge((Integer) e.get("alert"), 1, Integer::sum);
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("total_events", events.size());
-            data.put("alerts", byAlert);
-            return ok(200, data);
+            List<Object> summary = new ArrayList<>();
+            for (Map.Entry<String, Map<Integer, Integer>> day : days.entrySet()) {
+                List<Object> values = new ArrayList<>();
+                for (Map.Entry<Integer, Integer> alert : day.getValue().entrySet()) {
+                    Map<String, Object> v = new LinkedHashMap<>();
+                    v.put("deviceId", r.group(1));
+                    v.put("dayOfYear", day.getKey());
+                    v.put("alert", alert.getKey());
+                    v.put("window", "daily");
+                    v.put("total", alert.getValue());
+                    values.add(v);
+                }
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("day", day.getKey());
+                d.put("values", values);
+                summary.add(d);
+            }
+            Map<String, Object> daily = new LinkedHashMap<>();
+            daily.put("Device", r.group(1));
+            daily.put("Summary", summary);
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 200);
+            body.put("message", "OK");
+            body.put("dataDaily", daily);
+            return new CloudStub.Response(200, body);
         });
         s.route("DELETE", "/v2/devices/([^/]+)/events", r -> {
             if (!signedIn(s, r)) {

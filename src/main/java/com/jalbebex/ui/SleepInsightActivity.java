@@ -18,7 +18,7 @@ public class SleepInsightActivity extends KeyGuardActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_base);
+        setContentView(R.layout.activity_sleep_insight);
         String regId = getIntent().getStringExtra(EXTRA_REGISTRATION_ID);
         if (regId == null) {
             finish();
