@@ -36,6 +36,7 @@ public class DrawData {
     private final List<Highlight> mHighLightEntries = new ArrayList<>();
     private Pair<Long, String> mDaySeparatorPair;
     private long mLastValidEntry = -1;
+    private Pair<Long, String> mWeekActiveAnalysis;
 
     public DrawData(DateTime fromDate, DateTime toDate, List<ActivityDayEventAggregate> dayEvents,
                     List<ActivityWeekEventAggregate> weekEvents, boolean isWeek, double deviceTimeZone,
@@ -110,6 +111,11 @@ public class DrawData {
     private void buildWeek(DateTime from, DateTime to, List<ActivityWeekEventAggregate> events) {
         SimpleDateFormat dayFormat = new SimpleDateFormat("EEE\nd", Locale.getDefault());
         dayFormat.setTimeZone(TimeZone.getTimeZone(from.getZone().getID()));
+        SimpleDateFormat activeDayFormat = new SimpleDateFormat("EEE, d MMM", Locale.getDefault());
+        activeDayFormat.setTimeZone(TimeZone.getTimeZone(from.getZone().getID()));
+        long totalActiveSeconds = 0;
+        float mostActiveMinutes = 0;
+        String mostActiveDay = null;
         DateTime day = from.withTimeAtStartOfDay();
         long index = 0;
         while (!day.isAfter(to)) {
@@ -125,11 +131,19 @@ public class DrawData {
             }
             if (found) {
                 mLastValidEntry = index;
+                totalActiveSeconds += (long) (minutes * 60);
+                if (minutes > mostActiveMinutes) {
+                    mostActiveMinutes = minutes;
+                    mostActiveDay = activeDayFormat.format(day.toDate());
+                }
             }
             mEntries.add(new BarEntry(index, minutes,
                     new HaloBarEntryData(day.toDate(), dayFormat.format(day.toDate()), null, null, null, null)));
             day = day.plusDays(1);
             index++;
+        }
+        if (mLastValidEntry != -1) {
+            mWeekActiveAnalysis = new Pair<>(totalActiveSeconds, mostActiveDay);
         }
     }
 
@@ -150,6 +164,11 @@ public class DrawData {
     /** The titles of the two days either side of the separator (same as getDaySeparatorPair). */
     public Pair<Long, String> getDateTitleSeparatorPair() {
         return mDaySeparatorPair;
+    }
+
+    /** Week: the seconds the baby was active in the week and its most active day; null without data. */
+    public Pair<Long, String> getWeekActiveAnalysis() {
+        return mWeekActiveAnalysis;
     }
 
     /** Index of the last bar with data, or -1. */

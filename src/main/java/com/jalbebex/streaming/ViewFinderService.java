@@ -80,7 +80,7 @@ public class ViewFinderService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_VIEW_FINDER_SERVICE_STOPPED);
         // Not exported, so only broadcasts from this app can stop the service.
-        ContextCompat.registerReceiver(this, mServiceMonitorReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mServiceMonitorReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // Do not restart this service if the system kills it.
         return START_NOT_STICKY;
     }

@@ -1300,6 +1300,11 @@ public class SleepInsightFragment extends Fragment implements OnChartValueSelect
 
     }
 
+    @Override
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
+
+    }
+
     /**
      * Widens the label spacing while zoomed out in day mode. Below 20 visible slots labels stay
      * every 3 slots. Otherwise, for example, 100 visible slots gives 100 / 20 + 1 = 6, so 3 * 6 *

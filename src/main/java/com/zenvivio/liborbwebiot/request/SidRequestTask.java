@@ -262,8 +262,8 @@ public class SidRequestTask extends AsyncTask<String, Integer, Object> {
 
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        return runRequest((String[]) objects);
+    public Object doInBackground(String... objects) {
+        return runRequest(objects);
     }
 
 

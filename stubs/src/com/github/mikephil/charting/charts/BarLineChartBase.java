@@ -240,6 +240,10 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return Math.min(mXAxis.mAxisMaximum, getLowestVisibleX() + Math.min(mXAxis.mAxisRange, mVisibleXRangeMaximum));
     }
 
+    public float getVisibleXRange() {
+        return Math.abs(getHighestVisibleX() - getLowestVisibleX());
+    }
+
     @Override
     public float getYChartMin() { return Math.min(mAxisLeft.mAxisMinimum, mAxisRight.mAxisMinimum); }
 

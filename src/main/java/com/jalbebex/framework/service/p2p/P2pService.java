@@ -866,7 +866,7 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("P2pManager_action_camera_list_changed");
         intentFilter.addAction("P2PService_stats_changed");
-        ContextCompat.registerReceiver(this, mP2pServiceReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // The reserved client is built before syncing channels, and both run on one background
         // task. Each may block for up to 10 seconds on STUN retries.
