@@ -28,7 +28,7 @@ public class FFMpegPlayer {
         mPlaybackMode = playbackMode;
     }
 
-    public void setDisplay(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) throws IOException {
     }
 
     public void setDataSource(String path) throws IOException, IllegalArgumentException, IllegalStateException {
