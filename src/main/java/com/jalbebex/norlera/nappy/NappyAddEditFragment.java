@@ -94,9 +94,9 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
      * @param babyName    selected profile name
      * @param babyDOB    selected  profile date of birth
      */
-    public static Fragment newInstance(String babyName, String babyDOB) {
+    public static NappyAddEditFragment newInstance(String babyName, String babyDOB) {
 
-        Fragment fragment = new NappyAddEditFragment();
+        NappyAddEditFragment fragment = new NappyAddEditFragment();
         Bundle args = new Bundle();
         args.putString("selected_profile_name", babyName);
         args.putString("selected_profile_dob", babyDOB);
@@ -114,10 +114,10 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
      * @param nappyColor    Nappy color
      * @param nappyNotes    Nappy notes
      */
-    public static Fragment newInstance(String babyName, String babyDOB, int epochVal, String nappyType, String nappyTexture,
+    public static NappyAddEditFragment newInstance(String babyName, String babyDOB, int epochVal, String nappyType, String nappyTexture,
                                        String nappyColor, String nappyNotes) {
 
-        Fragment fragment = new NappyAddEditFragment();
+        NappyAddEditFragment fragment = new NappyAddEditFragment();
         Bundle args = new Bundle();
         args.putString("selected_profile_name", babyName);
         args.putString("selected_profile_dob", babyDOB);

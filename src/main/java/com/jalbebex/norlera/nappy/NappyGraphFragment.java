@@ -102,8 +102,8 @@ public class NappyGraphFragment extends Fragment implements OnChartValueSelected
     public NappyGraphFragment() {
     }
 
-    public static Fragment newInstance(String babyProfileId) {
-        Fragment fragment = new NappyGraphFragment();
+    public static NappyGraphFragment newInstance(String babyProfileId) {
+        NappyGraphFragment fragment = new NappyGraphFragment();
         Bundle args = new Bundle();
         args.putString(BABY_PROFILE_ID, babyProfileId);
         fragment.setArguments(args);

@@ -62,8 +62,8 @@ public class RulerValuePicker extends View {
     }
 
     /** Moves the ruler to value (kept within the range, to one decimal) and reports it. */
-    public void selectValue(float value) {
-        mValue = clamp(value);
+    public void selectValue(double value) {
+        mValue = clamp((float) value);
         invalidate();
         if (mListener != null) {
             mListener.onValueChange(mValue);
