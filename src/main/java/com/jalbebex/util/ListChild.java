@@ -24,6 +24,23 @@ public class ListChild {
     public int oldIntValue;
     public boolean oldBooleanValue;
 
+    public ListChild() {
+    }
+
+    public ListChild(String title, String value) {
+        this.title = title;
+        this.value = value;
+    }
+
+    /**
+     * Keeps the value, int value and boolean value before a change is sent to the camera.
+     */
+    public void setOldCopy() {
+        oldValue = value;
+        oldIntValue = intValue;
+        oldBooleanValue = booleanValue;
+    }
+
     /**
      * Puts back the value, int value and boolean value held before the change.
      */
