@@ -40,6 +40,7 @@ public final class CameraRoutes {
         device.put("device_model_id", Integer.parseInt(registrationId.substring(2, 6)));
         device.put("firmware_version", "01.19.30");
         device.put("is_available", true);
+        device.put("status", "online");
         device.put("owner_api_key", ownerApiKey);
         Map<String, Object> location = new LinkedHashMap<>();
         location.put("local_ip", localIp);
@@ -76,6 +77,24 @@ public final class CameraRoutes {
         };
         s.route("GET", "/v4/devices/own", ownDevices);
         s.route("GET", "/v6/devices/own\\.json", ownDevices);
+
+        // The camera's connection status as the cloud last heard it.
+        s.route("GET", "/v1/devices/status", r -> {
+            Map<String, Object> device = ownedDevice(s, r, r.param("registration_id"));
+            if (device == null) {
+                return error(404, "device not found");
+            }
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("status", device.get("status"));
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("device", status);
+            List<Object> data = new ArrayList<>();
+            data.add(entry);
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 200);
+            body.put("data", data);
+            return new CloudStub.Response(200, body);
+        });
 
         // A command answered by the camera at once.
         s.route("POST", "/v1/devices/([^/]+)/send_command(\\.json)?", r -> {
@@ -180,7 +199,7 @@ public final class CameraRoutes {
     }
 
     private static Map<String, Object> ownedDevice(CloudStub s, CloudStub.Request r, String regId) {
-        Map<String, Object> device = cast(s.table("devices").get(regId));
+        Map<String, Object> device = regId == null ? null : cast(s.table("devices").get(regId));
         String apiKey = r.param("api_key");
         if (device == null || apiKey == null || !apiKey.equals(device.get("owner_api_key"))) {
             return null;

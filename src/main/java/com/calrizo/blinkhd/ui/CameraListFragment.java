@@ -1,0 +1,107 @@
+package com.calrizo.blinkhd.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.devcomm.Device;
+import com.jalbebex.devcomm.DeviceSingleton;
+import com.obbetia.carecam.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen's camera list: the user's cameras as DeviceSingleton loads them from the
+ * server. Tapping a camera selects it and opens its settings.
+ */
+public class CameraListFragment extends Fragment {
+
+    /** Seconds to wait for a ZenviVio P2P connection to a camera. */
+    public static final int ZENVIVIO_TIMEOUT = 30;
+
+    private final List<Device> mDevices = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
+    private TextView mEmptyText;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_camera_list, container, false);
+        ListView listView = view.findViewById(R.id.camera_list);
+        mEmptyText = view.findViewById(R.id.camera_list_empty);
+        mAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                DeviceSingleton.getInstance().setSelectedDevice(mDevices.get(position));
+                startActivity(new Intent(getActivity(), CameraSettingsActivity.class));
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadCameras();
+    }
+
+    private void loadCameras() {
+        mEmptyText.setText(R.string.loading);
+        mEmptyText.setVisibility(View.VISIBLE);
+        String apiKey = HubbleApplication.AppConfig.getString("string_PortalToken", null);
+        DeviceSingleton.getInstance().init(apiKey, requireContext().getApplicationContext());
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Futures.addCallback(DeviceSingleton.getInstance().update(false), new FutureCallback<Object>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(Object result) {
+                showCameras((List<Device>) result);
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                showCameras(null);
+            }
+        }, new java.util.concurrent.Executor() {
+            @Override
+            public void execute(@NonNull Runnable command) {
+                mainHandler.post(command);
+            }
+        });
+    }
+
+    private void showCameras(List<Device> devices) {
+        if (!isAdded()) {
+            return;
+        }
+        mDevices.clear();
+        mAdapter.clear();
+        if (devices != null) {
+            for (Device device : devices) {
+                mDevices.add(device);
+                mAdapter.add(device.getProfile().getName());
+            }
+        }
+        mAdapter.notifyDataSetChanged();
+        mEmptyText.setText(R.string.no_camera_found);
+        mEmptyText.setVisibility(mDevices.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+}
