@@ -123,9 +123,8 @@ public abstract class WifiScannerActor extends Actor
     {
         if(!registeredWithWifiReceiver)
         {
-            ContextCompat.registerReceiver(context, wifiScannerBroadcastReceiver,
-                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
-                    ContextCompat.RECEIVER_EXPORTED);
+            context.registerReceiver(wifiScannerBroadcastReceiver,
+                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
             registeredWithWifiReceiver = true;
         }

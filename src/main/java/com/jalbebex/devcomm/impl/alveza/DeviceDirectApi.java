@@ -210,7 +210,7 @@ public class DeviceDirectApi {
                 if(resp == null)
                     return -1;
 
-                return resp.getStatus();
+                return Integer.parseInt(resp.getStatus());
             } else {
                 if (P2pCommunicationManager.getInstance().sendCommand(new ServerDeviceCommand(command, value, setup)) == null)
                     return -1;
