@@ -32,7 +32,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
@@ -189,12 +188,6 @@ public class ApplicationSettingsFragment extends Fragment implements
             timeInHrsString = "0" + timeInHrsString;
         }
         return timeInHrsString + ":" + timeInMinsString + " " + ampm;
-    }
-
-    @Override
-    @NonNull
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return super.getDefaultViewModelCreationExtras();
     }
 
     private void initialize(View view) {
@@ -357,7 +350,7 @@ public class ApplicationSettingsFragment extends Fragment implements
      * one local entry. isDirty marks values not yet confirmed by the server.
      */
     private void updateLocalDatabase(Features[] consentList, boolean isDirty) {
-        List<Consent> localConsentList = new ArrayList<>();
+        ArrayList<Consent> localConsentList = new ArrayList<>();
 
         for (Features remote : consentList) {
             gdprViewModel.deleteConsent(remote.getFeature());
