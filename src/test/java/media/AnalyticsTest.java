@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 
@@ -23,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Analytics and remote config as the app sets them up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AnalyticsTest {
     private CloudStub stub;
 
@@ -40,7 +38,7 @@ public class AnalyticsTest {
 
     @Test
     public void analyticsEventIsLoggedWithoutCrash() {
-        HubbleAnalyticsManager manager = HubbleAnalyticsManager.getInstance(RuntimeEnvironment.getApplication());
+        HubbleAnalyticsManager manager = HubbleApplication.getAnalyticsManager();
         assertNotNull(manager);
         manager.trackActionEvent("lullaby_play");
         manager.trackDailySummaryEvent("summary", "01.19.30", "noPlan", null);

@@ -1,11 +1,16 @@
 package com.jalbebex;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.os.Build;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.service.cloudclient.Config;
+import com.jalbebex.notifications.NotificationReceiver;
+import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.obbetia.carecam.BuildConfig;
 
 import java.io.File;
@@ -31,6 +36,12 @@ public class HubbleApplication extends Application {
         BaseContext.setBaseContext(this);
         AppConfig = SecureConfig.getInstance(this);
         applyServerUrl();
+        // push registration results (RegisterFCMIntentService) are kept by NotificationReceiver
+        IntentFilter pushFilter = new IntentFilter("registrationComplete");
+        pushFilter.addAction("registrationFailed");
+        LocalBroadcastManager.getInstance(this).registerReceiver(new NotificationReceiver(), pushFilter);
+        // remote config: defaults first, then the values of the last fetch
+        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
     }
 
     /**

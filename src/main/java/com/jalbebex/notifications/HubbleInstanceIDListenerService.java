@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -92,7 +92,7 @@ public class HubbleInstanceIDListenerService extends FirebaseInstanceIdService {
                     Intent registrationComplete = new Intent("registrationComplete");
                     // The app id travels in the success broadcast under "gcm_mananger_app_id", so
                     // receivers must use that exact key.
-                    registrationComplete.putExtra("gcm_mananger_app_id", appId);
+                    registrationComplete.putExtra("gcm_mananger_app_id", (int) appId);
                     LocalBroadcastManager.getInstance(getApplicationContext())
                             .sendBroadcast(registrationComplete);
                 } else {
