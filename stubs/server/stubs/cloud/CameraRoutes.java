@@ -16,7 +16,8 @@ import stubs.camera.CameraCommands;
  * The cloud stand-in's camera endpoints: the user's camera list, commands relayed to a camera
  * (send_command answers at once, publish_command answers through a job) and the app-log upload.
  * Tables: "devices" (registration id -> the camera's profile as the app reads it, with
- * "owner_api_key" naming its owner), "camera_settings" (registration id -> the camera's
+ * "owner" naming the user it belongs to; requests are the user's by their api_key, a log-in token
+ * of AccountRoutes), "camera_settings" (registration id -> the camera's
  * settings, answered by CameraCommands), "jobs" (job id -> status and camera reply) and
  * "app_logs" (file name -> uploaded text).
  */
@@ -30,7 +31,7 @@ public final class CameraRoutes {
      * Adds a camera to a user's account, as registration would; returns its profile record. The
      * registration id carries the model (characters 2-6) and the MAC address (characters 6-18).
      */
-    public static Map<String, Object> addCamera(CloudStub s, String ownerApiKey, String registrationId,
+    public static Map<String, Object> addCamera(CloudStub s, String ownerName, String registrationId,
                                                 String name, String localIp) {
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("id", NEXT_ID.getAndIncrement());
@@ -41,7 +42,7 @@ public final class CameraRoutes {
         device.put("firmware_version", "01.19.30");
         device.put("is_available", true);
         device.put("status", "online");
-        device.put("owner_api_key", ownerApiKey);
+        device.put("owner", ownerName);
         Map<String, Object> location = new LinkedHashMap<>();
         location.put("local_ip", localIp);
         device.put("device_location", location);
@@ -57,16 +58,16 @@ public final class CameraRoutes {
 
     public static void install(CloudStub s) {
         CloudStub.Handler ownDevices = r -> {
-            String apiKey = r.param("api_key");
-            if (apiKey == null || apiKey.isEmpty()) {
-                return error(401, "api_key is missing");
+            Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+            if (user == null) {
+                return error(401, "invalid api_key");
             }
             List<Map<String, Object>> own = new ArrayList<>();
             for (Object o : s.table("devices").values()) {
                 Map<String, Object> device = cast(o);
-                if (apiKey.equals(device.get("owner_api_key"))) {
+                if (user.get("name").equals(device.get("owner"))) {
                     Map<String, Object> copy = new LinkedHashMap<>(device);
-                    copy.remove("owner_api_key");
+                    copy.remove("owner");
                     own.add(copy);
                 }
             }
@@ -141,7 +142,7 @@ public final class CameraRoutes {
             }
             String jobId = "job-" + NEXT_ID.getAndIncrement();
             Map<String, Object> job = new LinkedHashMap<>();
-            job.put("owner_api_key", device.get("owner_api_key"));
+            job.put("owner", device.get("owner"));
             job.put("registration_id", regId);
             job.put("reply", CameraCommands.answer(settingsOf(s, regId), command.toString()));
             s.table("jobs").put(jobId, job);
@@ -156,7 +157,8 @@ public final class CameraRoutes {
 
         s.route("GET", "/v1/jobs/([^/]+)", r -> {
             Map<String, Object> job = cast(s.table("jobs").get(r.group(1)));
-            if (job == null || !job.get("owner_api_key").equals(r.param("api_key"))) {
+            Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+            if (job == null || user == null || !job.get("owner").equals(user.get("name"))) {
                 return error(404, "job not found");
             }
             Map<String, Object> output = new LinkedHashMap<>();
@@ -175,10 +177,9 @@ public final class CameraRoutes {
 
         // App log: the app asks where to put the file, then PUTs it there.
         s.route("POST", "/v1/uploads/app_log", r -> {
-            String apiKey = r.param("api_key");
             String filename = r.param("file_name");
-            if (apiKey == null || apiKey.isEmpty()) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "invalid api_key");
             }
             if (filename == null || filename.isEmpty()) {
                 return error(400, "file_name is missing");
@@ -200,8 +201,8 @@ public final class CameraRoutes {
 
     private static Map<String, Object> ownedDevice(CloudStub s, CloudStub.Request r, String regId) {
         Map<String, Object> device = regId == null ? null : cast(s.table("devices").get(regId));
-        String apiKey = r.param("api_key");
-        if (device == null || apiKey == null || !apiKey.equals(device.get("owner_api_key"))) {
+        Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+        if (device == null || user == null || !user.get("name").equals(device.get("owner"))) {
             return null;
         }
         return device;

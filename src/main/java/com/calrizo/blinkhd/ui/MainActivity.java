@@ -53,6 +53,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mIsOfflineMode = !isNetworkConnected();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, new CameraListFragment()).commit();
+        }
         if (savedInstanceState == null && !mIsOfflineMode) {
             checkConsent();
         }

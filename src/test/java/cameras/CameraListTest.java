@@ -1,0 +1,56 @@
+package cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.cloud.CameraRoutes;
+import stubs.cloud.CloudStub;
+
+/** The home screen lists the cameras the user's account holds in the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraListTest {
+    private CloudStub cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
+        cloud = Cameras.cloud();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void homeScreenShowsTheAccountsCameras() throws Exception {
+        Cameras.signedIn(cloud, "anna");
+        CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
+        CameraRoutes.addCamera(cloud, "bert", "010854112233445566ABCDEFGH", "Bert's kitchen", "127.0.0.1");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView list = controller.get().findViewById(R.id.camera_list);
+        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Nursery", list.getAdapter().getItem(0));
+        TextView empty = controller.get().findViewById(R.id.camera_list_empty);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+}

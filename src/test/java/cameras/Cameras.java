@@ -1,0 +1,56 @@
+package cameras;
+
+import android.os.Looper;
+
+import com.jalbebex.HubbleApplication;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.CloudStub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the camera tests: the cloud stand-in, a signed-in user, waiting for replies. */
+final class Cameras {
+    static final String NURSERY = "010877AABBCCDDEEFF" + "ABCDEFGH";
+
+    private Cameras() {
+    }
+
+    /** Starts the cloud stand-in and points the app at it. */
+    static CloudStub cloud() throws Exception {
+        CloudStub stub = new CloudStub().start();
+        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
+        HubbleApplication.applyServerUrl();
+        return stub;
+    }
+
+    /** A signed-up user with a log-in session, as log-in leaves the app (its token saved). */
+    static String signedIn(CloudStub cloud, String name) {
+        AccountRoutes.addUser(cloud, name, name + "@example.com", "secret123");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("token", token);
+        session.put("user", name);
+        cloud.table("sessions").put(token, session);
+        HubbleApplication.AppConfig.putString("string_PortalToken", token);
+        return token;
+    }
+
+    /** Idles the main looper until the condition holds (at most 20 s). */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
