@@ -12,7 +12,13 @@ import com.jalbebex.framework.common.util.ConfigureDeviceUtils;
 import com.jalbebex.framework.device.Configuration;
 import com.jalbebex.framework.service.connectivity.NetworkStatusManager;
 import com.jalbebex.framework.service.connectivity.P2PDiscovery;
+import com.jalbebex.framework.service.cloudclient.device.pojo.request.DeviceID;
+import com.jalbebex.framework.service.cloudclient.device.pojo.request.Register;
+import com.jalbebex.framework.service.cloudclient.device.pojo.request.RegistrationDevice;
+import com.jalbebex.framework.service.cloudclient.device.pojo.response.RegisterDetails;
+import com.jalbebex.framework.service.cloudclient.device.pojo.response.RegistrationDeviceDetails;
 import com.jalbebex.framework.service.connectivity.RemoteDevice;
+import com.jalbebex.framework.service.device.DeviceManagerService;
 import com.jalbebex.tls.LocalDevice;
 
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -32,7 +39,8 @@ import stubs.device.SetupCameraStub;
 /**
  * Setting up a camera that is on the home network, through P2PDiscovery (LAN modes): connect,
  * hand it the user's token, read the Wi-Fi networks it sees, send it the home Wi-Fi; then it
- * restarts and asks to be registered on the server.
+ * restarts and asks to be registered on the server, where the app registers it (DeviceManagerService)
+ * and it shows online once it has checked in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
@@ -86,6 +94,29 @@ public class DeviceSetupTest {
         assertTrue(events.contains("connect LAN_WIFI_INFO_SUCCESS null"));
         assertEquals(URLDecoder.decode(ConfigureDeviceUtils.configureUrl(home), "UTF-8"), camera.state.get("setup"));
         assertEquals("restart_system", camera.commands().get(camera.commands().size() - 1));
+
+        // the app then registers the camera on the server; the camera, back on the home Wi-Fi,
+        // checks in and shows as online at its LAN address
+        DeviceManagerService devices = DeviceManagerService.getInstance(RuntimeEnvironment.getApplication());
+        Register register = new Register("Nursery", camera.registrationId, "01.19.30", "+01.00");
+        register.setAuthToken(token);
+        final RegisterDetails[] registered = new RegisterDetails[1];
+        devices.registerDevice(register, response -> registered[0] = response, null);
+        waitFor(() -> registered[0] != null);
+        assertEquals(camera.registrationId, registered[0].getRegistrationID());
+
+        final int[] status = {-1};
+        waitFor(() -> {
+            devices.checkDeviceStatus(new DeviceID(token, camera.registrationId), response -> status[0] = response.getStatus(), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            return status[0] == 1;
+        });
+        final RegistrationDeviceDetails[] detail = new RegistrationDeviceDetails[1];
+        devices.getDeviceRegistrationDetail(new RegistrationDevice(token, MAC), response -> detail[0] = response, null);
+        waitFor(() -> detail[0] != null);
+        assertEquals("127.0.0.1", detail[0].getLocalIP());
+        assertTrue(detail[0].isStatus());
     }
 
     @Test
