@@ -10,9 +10,10 @@ import base.hubble.database.ZoneSettings;
 import base.hubble.devices.SerializableDeviceProfile;
 
 import com.google.gson.Gson;
-
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,34 +21,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
+
+import stubs.cloud.CameraRoutes;
+import stubs.cloud.CloudStub;
 
 /**
- * The camera list's local store: profiles as the server sends them, kept by the app's own model
- * code (DeviceProfile and its child records) in the database the manifest's provider opens, and
- * read back through Api the way the camera list loads its cache.
+ * The camera list's local store: the cameras the server lists, kept by the app's own model code
+ * (Api, DeviceProfile and its child records) in the database the manifest's provider opens, and
+ * read back the way the camera list loads its cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListCacheTest {
+    private static final String API_KEY = "key-parent";
     private static final String NURSERY = "010877AABBCCDDEEFF";
     private static final String KITCHEN = "010854112233445566";
 
-    /** Android creates the manifest's provider when the app starts; Robolectric leaves it to the test. */
+    private CloudStub stub;
+
     @Before
-    public void startTheAppsDatabase() {
+    public void startTheAppWithTheCloudStandIn() throws Exception {
+        stub = new CloudStub().start();
+        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
+        HubbleApplication.applyServerUrl();
+        // Android creates the manifest's provider when the app starts; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
     }
 
-    private static SerializableDeviceProfile fromServer(String registrationId, String name) {
-        String json = "{\"name\":\"" + name + "\",\"registration_id\":\"" + registrationId + "\","
-                + "\"is_available\":true,\"firmware_version\":\"01.19.30\","
-                + "\"device_location\":{\"local_ip\":\"192.168.1.20\",\"local_port_1\":\"80\"},"
-                + "\"attributes\":{\"p2p_protocol\":\"04_00\"},"
-                + "\"zenvivio\":{\"sid\":\"SID-" + name + "\",\"password\":\"pw\"}}";
-        return new Gson().fromJson(json, SerializableDeviceProfile.class);
+    @After
+    public void stopTheCloudStandIn() {
+        stub.stop();
     }
 
     private static DeviceProfile cached(String registrationId) {
-        for (DeviceProfile profile : Api.getInstance().getDeviceProfiles(null, true)) {
+        for (DeviceProfile profile : Api.getInstance().getDeviceProfiles(API_KEY, true)) {
             if (registrationId.equals(profile.getRegistrationId())) {
                 return profile;
             }
@@ -56,38 +63,47 @@ public class CameraListCacheTest {
     }
 
     @Test
-    public void profilesAreStoredWithTheirRecordsAndReadBack() {
-        new DeviceProfile(fromServer(NURSERY, "Nursery")).save();
-        new DeviceProfile(fromServer(KITCHEN, "Kitchen")).save();
+    public void theStoreFollowsTheServersCameraList() {
+        CameraRoutes.addCamera(stub, API_KEY, NURSERY, "Nursery", "192.168.1.20");
+        CameraRoutes.addCamera(stub, API_KEY, KITCHEN, "Kitchen", "192.168.1.21");
 
-        List<DeviceProfile> cache = Api.getInstance().getDeviceProfiles(null, true);
-        assertEquals(2, cache.size());
+        assertEquals(2, Api.getInstance().getDeviceProfiles(API_KEY, false).size());
         DeviceProfile nursery = cached(NURSERY);
         assertEquals("Nursery", nursery.getName());
         assertEquals("0877", nursery.modelId);
-        assertTrue(nursery.isAvailable);
-        // the child records come back with the profile
         assertEquals("192.168.1.20", nursery.getDeviceLocation().getLocalIp());
-        assertEquals("SID-Nursery", nursery.getDeviceZenviVio().getSid());
+
+        // renamed on the server and the kitchen camera removed from the account
+        @SuppressWarnings("unchecked")
+        Map<String, Object> onServer = (Map<String, Object>) stub.table("devices").get(NURSERY);
+        onServer.put("name", "Baby room");
+        stub.table("devices").remove(KITCHEN);
+
+        List<DeviceProfile> synced = Api.getInstance().getDeviceProfiles(API_KEY, false);
+        assertEquals(1, synced.size());
+        assertEquals("Baby room", synced.get(0).getName());
+        assertEquals(1, Api.getInstance().getDeviceProfiles(API_KEY, true).size());
+        assertNull(cached(KITCHEN));
+    }
+
+    @Test
+    public void childRecordsComeBackWithTheProfile() {
+        String json = "{\"name\":\"Nursery\",\"registration_id\":\"" + NURSERY + "\",\"is_available\":true,"
+                + "\"firmware_version\":\"01.19.30\",\"device_location\":{\"local_ip\":\"192.168.1.20\"},"
+                + "\"attributes\":{\"p2p_protocol\":\"04_00\"},\"zenvivio\":{\"sid\":\"SID-1\",\"password\":\"pw\"}}";
+        new DeviceProfile(new Gson().fromJson(json, SerializableDeviceProfile.class)).save();
+
+        DeviceProfile nursery = cached(NURSERY);
+        assertTrue(nursery.isAvailable);
+        assertEquals("04_00", nursery.getDeviceAttributes().getP2pProtocol());
+        assertEquals("SID-1", nursery.getDeviceZenviVio().getSid());
         assertTrue(nursery.useZenviVioLibrary(nursery.getDeviceAttributes(), nursery.getDeviceZenviVio()));
     }
 
     @Test
-    public void aProfileSavedAgainReplacesTheStoredOne() {
-        new DeviceProfile(fromServer(NURSERY, "Nursery")).save();
-        DeviceProfile update = new DeviceProfile(fromServer(NURSERY, "Baby room"));
-        update.save();
-
-        List<DeviceProfile> cache = Api.getInstance().getDeviceProfiles(null, true);
-        assertEquals(1, cache.size());
-        assertEquals("Baby room", cache.get(0).getName());
-        assertEquals("SID-Baby room", cache.get(0).getDeviceZenviVio().getSid());
-    }
-
-    @Test
     public void settingsLiveStatusAndRemovalPersist() {
-        DeviceProfile nursery = new DeviceProfile(fromServer(NURSERY, "Nursery"));
-        nursery.save();
+        CameraRoutes.addCamera(stub, API_KEY, NURSERY, "Nursery", "192.168.1.20");
+        DeviceProfile nursery = Api.getInstance().getDeviceProfiles(API_KEY, false).get(0);
         ZoneSettings zone = new ZoneSettings();
         zone.setZoneId("z1");
         zone.setWidth(40);
