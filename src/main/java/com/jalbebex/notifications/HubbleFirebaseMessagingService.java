@@ -4,6 +4,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextUtils;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -16,6 +21,9 @@ import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.service.notification.HubbleNotification;
 import com.obbetia.carecam.R;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 /**
@@ -74,5 +82,41 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(message)
                 .setAutoCancel(true);
         NotificationManagerCompat.from(this).notify(message.hashCode(), builder.build());
+    }
+
+    /**
+     * The picture at url for a notification (read on the caller's thread), or null when there is
+     * no url or it cannot be read; circleCrop cuts it to a circle, as for a large icon.
+     */
+    public static Bitmap getBitmapFromURL(String url, boolean circleCrop) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            try (InputStream in = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null || !circleCrop) {
+                    return bitmap;
+                }
+                int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(round);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+                paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(bitmap, (size - bitmap.getWidth()) / 2f, (size - bitmap.getHeight()) / 2f, paint);
+                return round;
+            }
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }
