@@ -1,0 +1,77 @@
+package cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calrizo.blinkhd.ui.CameraSettingsActivity;
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubs.cloud.CameraRoutes;
+import stubs.cloud.CloudStub;
+
+/** A camera's settings are read from the camera and a value set is the value read back. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsTest {
+    private CloudStub cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
+        cloud = Cameras.cloud();
+        Cameras.signedIn(cloud, "anna");
+        CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** Opens the camera's settings the way the user does: from the home screen's camera list. */
+    private CameraSettingsActivity openSettings() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = main.findViewById(R.id.camera_list);
+        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraSettingsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void brightnessSetIsReadBack() throws Exception {
+        Map<String, Object> camera = CameraRoutes.settingsOf(cloud, Cameras.NURSERY);
+        camera.put("brightness", "3");
+
+        CameraSettingsActivity settings = openSettings();
+        final TextView brightness = settings.findViewById(R.id.brightness_value);
+        assertTrue(Cameras.waitFor(() -> "3".contentEquals(brightness.getText())));
+
+        SeekBar seekBar = settings.findViewById(R.id.brightness_seekbar);
+        seekBar.setProgress(6);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(Cameras.waitFor(() -> "6".equals(camera.get("brightness"))));
+
+        // opened again, the screen reads the new value from the camera
+        CameraSettingsActivity again = openSettings();
+        final TextView brightnessAgain = again.findViewById(R.id.brightness_value);
+        assertTrue(Cameras.waitFor(() -> "6".contentEquals(brightnessAgain.getText())));
+    }
+}
