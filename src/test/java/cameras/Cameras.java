@@ -43,7 +43,12 @@ final class Cameras {
 
     /** Idles the main looper until the condition holds (at most 20 s). */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        return waitFor(condition, 20000);
+    }
+
+    /** Idles the main looper until the condition holds or the time (ms) is up. */
+    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
