@@ -1,0 +1,135 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.norlera.TestAndroidKeyStore;
+import com.obbefen.registration.LaunchScreenActivity;
+import com.obbetia.carecam.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.CloudStub;
+
+/** The cloud stand-in, the launcher and the steps the account tests share. */
+abstract class AccountTestBase {
+    static final String USER = "jane.doe";
+    static final String EMAIL = "jane@example.com";
+    static final String PASSWORD = "Secret123";
+
+    CloudStub stub;
+
+    @Before
+    public void startCloud() throws Exception {
+        stub = new CloudStub().start();
+        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
+        HubbleApplication.applyServerUrl();
+        // the GDPR graph reads the server URL when it is built: rebuild it for this test's cloud
+        GDPRDaggerComponent.getInstance().initialize();
+        // the AWS SDK keeps its credentials cache under a key in the device's key store
+        TestAndroidKeyStore.install();
+    }
+
+    @After
+    public void stopCloud() {
+        stub.stop();
+    }
+
+    /** The launcher as Android starts it, logged out. */
+    LaunchScreenActivity launch() {
+        LaunchScreenActivity activity = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A user the stand-in already keeps, as a sign-up would leave it. */
+    void registeredUser() {
+        AccountRoutes.addUser(stub, USER, EMAIL, PASSWORD);
+    }
+
+    /** Launcher, "Log in", the user's name and password, "Log in". */
+    LaunchScreenActivity logIn(String password) {
+        LaunchScreenActivity activity = launch();
+        click(activity, R.id.btn_login);
+        type(activity, R.id.et_login_username, USER);
+        type(activity, R.id.et_login_password, password);
+        click(activity, R.id.btn_login_submit);
+        return activity;
+    }
+
+    /** The home screen the launcher asked for, started as Android would. */
+    MainActivity openStartedMainActivity(LaunchScreenActivity launcher) {
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("MainActivity was not started", intent);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    Fragment shownFragment(LaunchScreenActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.launch_fragment_container);
+    }
+
+    static void click(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        assertNotNull("no field " + activity.getResources().getResourceEntryName(id), field);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the network runs on its own threads); at
+     * most 1000 rounds of 20 ms (the test clock is Robolectric's, so rounds are counted).
+     */
+    static void waitFor(String what, BooleanSupplier condition) {
+        for (int round = 0; round < 1000; round++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Whether the stand-in received a request for the path. */
+    boolean received(String methodAndPath) {
+        synchronized (stub.log) {
+            return stub.log.contains(methodAndPath);
+        }
+    }
+}
