@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -44,6 +46,12 @@ public class CameraListCacheTest {
         stub = new CloudStub().start();
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
+        // a user signed in with the api key, as log-in leaves the app and the server
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("token", API_KEY);
+        session.put("user", "anna");
+        stub.table("sessions").put(API_KEY, session);
         // Android creates the manifest's provider when the app starts; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
     }
@@ -64,8 +72,8 @@ public class CameraListCacheTest {
 
     @Test
     public void theStoreFollowsTheServersCameraList() {
-        CameraRoutes.addCamera(stub, API_KEY, NURSERY, "Nursery", "192.168.1.20");
-        CameraRoutes.addCamera(stub, API_KEY, KITCHEN, "Kitchen", "192.168.1.21");
+        CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
+        CameraRoutes.addCamera(stub, "anna", KITCHEN, "Kitchen", "192.168.1.21");
 
         assertEquals(2, Api.getInstance().getDeviceProfiles(API_KEY, false).size());
         DeviceProfile nursery = cached(NURSERY);
@@ -102,7 +110,7 @@ public class CameraListCacheTest {
 
     @Test
     public void settingsLiveStatusAndRemovalPersist() {
-        CameraRoutes.addCamera(stub, API_KEY, NURSERY, "Nursery", "192.168.1.20");
+        CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
         DeviceProfile nursery = Api.getInstance().getDeviceProfiles(API_KEY, false).get(0);
         ZoneSettings zone = new ZoneSettings();
         zone.setZoneId("z1");

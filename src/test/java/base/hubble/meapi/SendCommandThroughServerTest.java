@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -36,7 +40,13 @@ public class SendCommandThroughServerTest {
         stub = new CloudStub().start();
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
-        CameraRoutes.addCamera(stub, API_KEY, NURSERY, "Nursery", "192.168.1.20");
+        // a user signed in with the api key, as log-in leaves the app and the server
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("token", API_KEY);
+        session.put("user", "anna");
+        stub.table("sessions").put(API_KEY, session);
+        CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
     }
 
     @After
