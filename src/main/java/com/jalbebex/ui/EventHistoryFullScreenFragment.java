@@ -322,7 +322,7 @@ public class EventHistoryFullScreenFragment extends BaseFFMpegFragment implement
             }
 
             if (mSelectedDevice != null) {
-                String deviceId = mSelectedDevice.getProfile().getTimeZone();
+                double deviceId = mSelectedDevice.getProfile().getTimeZone();
                 String timeStamp = CommonUtils.getTimeStampFromTimeZone(eventTime, deviceId, timeStampFormat);
                 // Quote marks left by the format pattern's literal text are removed from the shown
                 // timestamp.
