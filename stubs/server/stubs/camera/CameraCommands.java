@@ -16,6 +16,19 @@ public final class CameraCommands {
     private CameraCommands() {
     }
 
+    /**
+     * A stream session through the relay: the camera makes a key and a random number and names
+     * the relay server (loopback here); it keeps them as its "session_key" setting.
+     */
+    private static String openSession(Map<String, Object> settings) {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        String key = String.format(java.util.Locale.US, "%032x", new java.math.BigInteger(128, random));
+        String rn = String.format(java.util.Locale.US, "%016x", new java.math.BigInteger(64, random));
+        int port = 50000 + random.nextInt(10000);
+        settings.put("session_key", key);
+        return "error=200,key=" + key + "&sip=127.0.0.1&sp=" + port + "&rn=" + rn;
+    }
+
     /** Answers one command string against the camera's settings, storing what a set carries. */
     public static String answer(Map<String, Object> settings, String commandString) {
         Map<String, String> params = new LinkedHashMap<>();
@@ -28,6 +41,9 @@ public final class CameraCommands {
             }
         }
         synchronized (settings) {
+            if (command.equals("get_session_key")) {
+                return command + ": " + openSession(settings);
+            }
             if (command.startsWith("set_")) {
                 String value = params.containsKey("value") ? params.get("value")
                         : params.containsKey("setup") ? params.get("setup") : params.get("mode");

@@ -152,7 +152,17 @@ public final class CameraRoutes {
             body.put("status", 202);
             body.put("response", response);
             body.put("job_id", jobId);
-            return new CloudStub.Response(200, body);
+            // the same acceptance in the form the legacy REST client reads: 202 with the job's
+            // Location, and the job id in "responsePojo"
+            Map<String, Object> pojo = new LinkedHashMap<>();
+            pojo.put("id", jobId);
+            pojo.put("status", 202);
+            body.put("id", jobId);
+            body.put("responsePojo", pojo);
+            CloudStub.Response accepted = new CloudStub.Response(202, body);
+            accepted.headers.put("Location", "/v1/jobs/" + jobId);
+            accepted.headers.put("Retry-After", "0");
+            return accepted;
         });
 
         s.route("GET", "/v1/jobs/([^/]+)", r -> {
@@ -163,6 +173,8 @@ public final class CameraRoutes {
             }
             Map<String, Object> output = new LinkedHashMap<>();
             output.put("DeviceResponseMessage", job.get("reply"));
+            output.put("message", job.get("reply"));
+            output.put("status", 200);
             Map<String, Object> input = new LinkedHashMap<>();
             input.put("device_id", job.get("registration_id"));
             Map<String, Object> data = new LinkedHashMap<>();

@@ -14,10 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in endpoints of the live view part (not the real service): camera events (upload by the
- * camera, list, summary, delete), remote commands (publish_command answered through a job the app
- * polls), stream / talkback / audio sessions, smart zones and the baby-activity aggregates. Every
- * answer comes from what was sent before; the camera side of a command is a plain stand-in that
- * answers the command it was given.
+ * camera, list, summary, delete), stream / talkback / audio sessions, smart zones and the
+ * baby-activity aggregates. Every answer comes from what was sent before. Remote commands
+ * (publish_command and the job the app polls) are CameraRoutes' endpoints, answered by the camera
+ * stand-in CameraCommands. A camera's endpoints answer only its owner's api key (CameraRoutes'
+ * "devices" table).
  */
 public final class LiveRoutes {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
@@ -143,56 +144,7 @@ public final class LiveRoutes {
             return ok(200, "deleted " + deleted);
         });
 
-        // ---- remote commands ---------------------------------------------------------------
-        s.route("POST", "/v1/devices/([^/]+)/publish_command", r -> {
-            if (!signedIn(s, r)) {
-                return error(401, "invalid api key");
-            }
-            String regId = r.group(1);
-            if (!cameraKnown(s, regId)) {
-                return error(404, "device not found");
-            }
-            JsonObject body = r.json();
-            String command = str(body, "command");
-            if (command == null || command.isEmpty()) {
-                return error(422, "command missing");
-            }
-            String jobId = "job" + IDS.incrementAndGet();
-            Map<String, Object> job = new LinkedHashMap<>();
-            job.put("id", jobId);
-            job.put("registration_id", regId);
-            job.put("command", command);
-            job.put("attributes", body.has("attributes") ? body.get("attributes").toString() : null);
-            s.table("commands").put(jobId, job);
-            Map<String, Object> pojo = new LinkedHashMap<>();
-            pojo.put("id", jobId);
-            pojo.put("status", 202);
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("id", jobId);
-            answer.put("responsePojo", pojo);
-            CloudStub.Response response = new CloudStub.Response(202, answer);
-            response.headers.put("Location", "/v1/jobs/" + jobId);
-            response.headers.put("Retry-After", "0");
-            return response;
-        });
-        s.route("GET", "/v1/jobs/([^/]+)", r -> {
-            if (!signedIn(s, r)) {
-                return error(401, "invalid api key");
-            }
-            @SuppressWarnings("unchecked")
-            Map<String, Object> job = (Map<String, Object>) s.table("commands").get(r.group(1));
-            if (job == null) {
-                return error(404, "no such job");
-            }
-            if (!job.containsKey("output")) {
-                job.put("output", cameraAnswer(s, job));
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("id", job.get("id"));
-            data.put("status", 200);
-            data.put("output", job.get("output"));
-            return ok(200, data);
-        });
+        // (remote commands: publish_command and its job are CameraRoutes' endpoints)
 
         // ---- stream, talkback and audio sessions ---------------------------------------------
         s.route("POST", "/v5/devices/([^/]+)/create_session", r -> {
@@ -250,49 +202,39 @@ public final class LiveRoutes {
             return ok(200, data);
         });
 
-        // ---- smart zones ---------------------------------------------------------------------
-        s.route("POST", "/v2/smartzone/([^/]+)", r -> {
+        // ---- smart zones (one zone a camera) -------------------------------------------------
+        CloudStub.Handler saveZone = r -> {
             if (!signedIn(s, r)) {
                 return error(401, "invalid api key");
             }
-            Map<String, Object> zone = jsonMap(r.json());
-            String id = String.valueOf(IDS.incrementAndGet());
-            zone.put("id", id);
-            zone.put("registration_id", r.group(1));
-            s.table("smartzones").put(id, zone);
-            return ok(200, zone);
+            JsonObject body = r.json();
+            if (!body.has("coordinate")) {
+                return error(422, "coordinate missing");
+            }
+            Map<String, Object> zone = jsonMap(body);
+            zone.put("registrationId", r.group(1));
+            s.table("smartzones").put(r.group(1), zone);
+            return new CloudStub.Response(200, CloudStub.GSON.fromJson(zoneJson(zone), Object.class));
+        };
+        s.route("POST", "/v2/smartzone/([^/]+)", saveZone);
+        s.route("PUT", "/v2/smartzone/([^/]+)", saveZone);
+        s.route("GET", "/v2/smartzone", r -> {
+            if (!signedIn(s, r)) {
+                return error(401, "invalid api key");
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> zone = (Map<String, Object>) s.table("smartzones").get(String.valueOf(r.param("registration_id")));
+            if (zone == null) {
+                return error(404, "no smart zone");
+            }
+            return new CloudStub.Response(200, CloudStub.GSON.fromJson(zoneJson(zone), Object.class));
         });
-        s.route("GET", "/v2/smartzone/([^/]+)", r -> {
+        s.route("DELETE", "/v2/smartzone/([^/]+)", r -> {
             if (!signedIn(s, r)) {
                 return error(401, "invalid api key");
             }
-            List<Object> zones = new ArrayList<>();
-            for (Object z : s.table("smartzones").values()) {
-                if (r.group(1).equals(((Map<?, ?>) z).get("registration_id"))) {
-                    zones.add(z);
-                }
-            }
-            return ok(200, zones);
-        });
-        s.route("PUT", "/v2/smartzone/([^/]+)/([^/]+)", r -> {
-            if (!signedIn(s, r)) {
-                return error(401, "invalid api key");
-            }
-            if (!s.table("smartzones").containsKey(r.group(2))) {
-                return error(404, "no such zone");
-            }
-            Map<String, Object> zone = jsonMap(r.json());
-            zone.put("id", r.group(2));
-            zone.put("registration_id", r.group(1));
-            s.table("smartzones").put(r.group(2), zone);
-            return ok(200, zone);
-        });
-        s.route("DELETE", "/v2/smartzone/([^/]+)/([^/]+)", r -> {
-            if (!signedIn(s, r)) {
-                return error(401, "invalid api key");
-            }
-            if (s.table("smartzones").remove(r.group(2)) == null) {
-                return error(404, "no such zone");
+            if (s.table("smartzones").remove(r.group(1)) == null) {
+                return error(404, "no smart zone");
             }
             return ok(200, "deleted");
         });
@@ -422,38 +364,28 @@ public final class LiveRoutes {
         });
     }
 
-    // ---- the camera stand-in's answers ---------------------------------------------------------
-
-    /** What the camera answers to a command: a P2P session for get_session_key, else "cmd: 0". */
-    private static Map<String, Object> cameraAnswer(CloudStub s, Map<String, Object> job) {
-        String command = (String) job.get("command");
-        String message;
-        if ("get_session_key".equals(command)) {
-            Map<String, Object> session = new LinkedHashMap<>();
-            session.put("registration_id", job.get("registration_id"));
-            session.put("key", hex(16));
-            session.put("rn", hex(8));
-            session.put("sip", "127.0.0.1");
-            session.put("sp", 50000 + RANDOM.nextInt(10000));
-            s.table("p2p_sessions").put((String) job.get("id"), session);
-            message = command + ": error=200,key=" + session.get("key") + "&sip=" + session.get("sip")
-                    + "&sp=" + session.get("sp") + "&rn=" + session.get("rn");
-        } else {
-            message = command + ": 0";
-        }
-        Map<String, Object> output = new LinkedHashMap<>();
-        output.put("status", 200);
-        output.put("reason", "OK");
-        output.put("message", message);
-        return output;
-    }
-
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** Requests carry the user's api key; the account part keeps users, else any key passes. */
+    /**
+     * Requests carry the user's api key: for a camera's endpoints (the path names it) it must be
+     * the key of the camera's owner; elsewhere any key of an owner of some camera.
+     */
     private static boolean signedIn(CloudStub s, CloudStub.Request r) {
         String key = r.param("api_key");
-        return key != null && !key.isEmpty();
+        if (key == null || key.isEmpty()) {
+            return false;
+        }
+        String regId = r.match != null && r.match.groupCount() >= 1 ? r.match.group(1) : r.param("registration_id");
+        Object device = regId != null ? s.table("devices").get(regId) : null;
+        if (device instanceof Map) {
+            return key.equals(((Map<?, ?>) device).get("owner_api_key"));
+        }
+        for (Object d : s.table("devices").values()) {
+            if (d instanceof Map && key.equals(((Map<?, ?>) d).get("owner_api_key"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean cameraKnown(CloudStub s, String regId) {
@@ -534,6 +466,20 @@ public final class LiveRoutes {
         body.put("status", status);
         body.put("message", message);
         return new CloudStub.Response(status, body);
+    }
+
+    /** A kept zone as JSON: its values were kept as JSON text or plain strings. */
+    private static String zoneJson(Map<String, Object> zone) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, Object> e : zone.entrySet()) {
+            String v = String.valueOf(e.getValue());
+            if (v.startsWith("{") || v.startsWith("[")) {
+                out.add(e.getKey(), com.google.gson.JsonParser.parseString(v));
+            } else {
+                out.addProperty(e.getKey(), v);
+            }
+        }
+        return out.toString();
     }
 
     private static Map<String, Object> jsonMap(JsonObject json) {

@@ -15,6 +15,8 @@ import com.jalbebex.framework.gdpr.model.local.Consent;
 import com.jalbebex.framework.gdpr.model.remote.Features;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.jalbebex.framework.gdpr.viewmodel.GDPRViewModel;
+import com.jalbebex.devcomm.Device;
+import com.jalbebex.ui.ViewFinderActivity;
 import com.obbetia.carecam.R;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
@@ -132,6 +134,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean isOfflineMode() {
         return mIsOfflineMode;
+    }
+
+    /** Opens the live view of a camera. */
+    public void switchToCameraFragment(Device device) {
+        ViewFinderActivity.start(this, device);
     }
 
     private boolean isNetworkConnected() {

@@ -1,0 +1,58 @@
+package live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.devcomm.Device;
+import com.jalbebex.devcomm.DeviceSingleton;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.CameraRoutes;
+import stubs.cloud.CloudStub;
+
+/** The set-up the live view tests share: the cloud stand-in, a signed-in user and a camera. */
+final class LiveTestSupport {
+    static final String API_KEY = "live-key-1";
+    static final String CAMERA = "010877AABBCCDDEE0101";
+
+    private LiveTestSupport() {
+    }
+
+    /** Starts the cloud stand-in, points the app at it, signs in and gives the user one camera. */
+    static CloudStub startCloudWithCamera() throws Exception {
+        CloudStub stub = new CloudStub().start();
+        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
+        HubbleApplication.applyServerUrl();
+        HubbleApplication.AppConfig.putString("string_PortalToken", API_KEY);
+        CameraRoutes.addCamera(stub, API_KEY, CAMERA, "Nursery", "127.0.0.1");
+        return stub;
+    }
+
+    /** Loads the user's cameras the way the home screen does and returns the one named. */
+    @SuppressWarnings("unchecked")
+    static Device loadCamera(String registrationId) throws Exception {
+        DeviceSingleton.getInstance().init(API_KEY, RuntimeEnvironment.getApplication());
+        List<Device> devices = (List<Device>) DeviceSingleton.getInstance().update(false).get();
+        for (Device d : devices) {
+            if (registrationId.equals(d.getProfile().getRegistrationId())) {
+                return d;
+            }
+        }
+        throw new AssertionError("camera not loaded: " + registrationId);
+    }
+
+    /** Idles the main looper until the condition holds (network threads answer meanwhile). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

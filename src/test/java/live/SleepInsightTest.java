@@ -1,0 +1,96 @@
+package live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalbebex.bta.HaloBarChart;
+import com.jalbebex.ui.SleepInsightActivity;
+import com.obbetia.carecam.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import stubs.cloud.CloudStub;
+
+/** J12: sleep insights of a camera from the baby-activity aggregates. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepInsightTest {
+    private CloudStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = LiveTestSupport.startCloudWithCamera();
+        LiveTestSupport.loadCamera(LiveTestSupport.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    /** The camera reports an activity sample (five minutes each). */
+    private void cameraReports(Date time, String level, int value) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String body = "{\"time\":\"" + f.format(time) + "\",\"level\":\"" + level + "\",\"value\":\"" + value
+                + "\",\"event_code\":\"bta-" + time.getTime() + "\",\"clip_url\":\"" + stub.url() + "/clips/" + time.getTime()
+                + ".flv\",\"snap_url\":\"" + stub.url() + "/snaps/" + time.getTime() + ".jpg\"}";
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.url() + "/v6/devices/baby_activity?device_token=" + LiveTestSupport.CAMERA).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private SleepInsightActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepInsightActivity.class);
+        intent.putExtra(SleepInsightActivity.EXTRA_REGISTRATION_ID, LiveTestSupport.CAMERA);
+        return Robolectric.buildActivity(SleepInsightActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void sleepInsightLoadsTheDayAggregatesAndSummary() throws Exception {
+        // today, in UTC (the camera's zone): two active windows and one calm one, an hour ago
+        long start = (System.currentTimeMillis() - 60 * 60 * 1000) / 300000 * 300000;
+        cameraReports(new Date(start), "high", 60);
+        cameraReports(new Date(start + 300000), "high", 40);
+        cameraReports(new Date(start + 600000), "low", 10);
+        SleepInsightActivity activity = open();
+        TextView total = activity.findViewById(R.id.sleep_insight_activity_summary_total_2_tv);
+        LiveTestSupport.waitFor(() -> "0 h 10 min".equals(total.getText().toString()));
+        assertEquals("0 h 10 min", total.getText().toString());
+        HaloBarChart chart = activity.findViewById(R.id.sleep_insight_barchart_view);
+        LiveTestSupport.waitFor(() -> chart.getData() != null);
+        assertNotNull(chart.getData());
+        assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/aggregated/five_minute")));
+    }
+
+    @Test
+    public void aDayWithoutActivityShowsNoTotal() throws Exception {
+        SleepInsightActivity activity = open();
+        LiveTestSupport.waitFor(() -> stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/summary/daily")));
+        TextView total = activity.findViewById(R.id.sleep_insight_activity_summary_total_2_tv);
+        LiveTestSupport.waitFor(() -> "--".equals(total.getText().toString()));
+        assertEquals("--", total.getText().toString());
+    }
+}
