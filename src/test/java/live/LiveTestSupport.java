@@ -8,6 +8,9 @@ import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 
+import com.jalbebex.model.DatabaseContentProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -26,11 +29,13 @@ final class LiveTestSupport {
 
     /** Starts the cloud stand-in, points the app at it, signs in and gives the user one camera. */
     static CloudStub startCloudWithCamera() throws Exception {
+        // the database the manifest's provider sets up when the app starts
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         CloudStub stub = new CloudStub().start();
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
         HubbleApplication.AppConfig.putString("string_PortalToken", API_KEY);
-        CameraRoutes.addCamera(stub, API_KEY, CAMERA, "Nursery", "127.0.0.1");
+        CameraRoutes.addCamera(stub, API_KEY, CAMERA, "Nursery", "127.0.0.1").put("plan_id", "freemium");
         return stub;
     }
 

@@ -72,7 +72,7 @@ public class LiveViewTest {
         ViewFinderActivity activity = openLiveView(LiveTestSupport.CAMERA);
         assertEquals("Nursery", ((TextView) activity.findViewById(R.id.viewfinder_camera_name)).getText().toString());
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
-        assertTrue(status(activity), status(activity).startsWith("Live through relay 127.0.0.1:"));
+        assertTrue(status(activity) + stub.log, status(activity).startsWith("Live through relay 127.0.0.1:"));
         // the command was published to the camera and its answer polled from the job
         assertTrue(stub.log.contains("POST /v1/devices/" + LiveTestSupport.CAMERA + "/publish_command"));
         assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v1/jobs/")));

@@ -178,7 +178,7 @@ public final class CameraRoutes {
             Map<String, Object> input = new LinkedHashMap<>();
             input.put("device_id", job.get("registration_id"));
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("status", "completed");
+            data.put("status", 200);
             data.put("input", input);
             data.put("output", output);
             Map<String, Object> body = new LinkedHashMap<>();
