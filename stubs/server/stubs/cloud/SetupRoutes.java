@@ -7,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The cloud stand-in's device set-up endpoints: registering a camera to the caller's account,
@@ -16,15 +14,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * check_status, the device and user (MQTT) certificates, and the app endpoints the framework's
  * AppManager calls beyond push registration (camera credentials, app list, update, unregister
  * notifications).
- * Tables: "devices" (registration id -> the camera's record, shared with the camera endpoints:
- * "owner_api_key" names its owner, "device_location.local_ip" its LAN address),
+ * Tables: "devices" (registration id -> the camera's record, made by CameraRoutes.addCamera and
+ * shared with the camera endpoints: "owner" names the user it belongs to,
+ * "device_location.local_ip" its LAN address; a new camera is offline until it checks in),
  * "device_certificates" (registration id -> ca_crt/client_crt/client_key), "user_certificates"
  * (user name -> the same), "mqtt" ("server_host" -> the MQTT broker's host:port, put there by a
  * test), "camera_credentials" (user name -> user_name/password for the cameras' local HTTP),
  * "apps" (app id -> app, shared with the push endpoints).
  */
 public final class SetupRoutes {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger(1000);
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private SetupRoutes() {
@@ -50,25 +48,19 @@ public final class SetupRoutes {
             if (name == null || name.trim().isEmpty()) {
                 return error(422, "name is required");
             }
-            String apiKey = r.param("api_key");
+            String owner = (String) user.get("name");
             Map<String, Object> device = device(s, registrationId);
-            if (device != null && !apiKey.equals(device.get("owner_api_key"))) {
+            if (device != null && !owner.equals(device.get("owner"))) {
                 return error(422, "Device is already registered to another account");
             }
             if (device == null) {
-                device = new ConcurrentHashMap<>();
-                device.put("id", NEXT_ID.getAndIncrement());
-                device.put("registration_id", registrationId);
-                device.put("mac_address", registrationId.substring(6, 18));
-                device.put("device_model_id", Integer.parseInt(registrationId.substring(2, 6)));
+                device = CameraRoutes.addCamera(s, owner, registrationId, name.trim(), null);
+                device.remove("device_location");
                 device.put("auth_token", UUID.randomUUID().toString().replace("-", ""));
                 device.put("plan_id", "freemium");
                 device.put("is_available", false);
                 device.put("status", "offline");
-                s.table("devices").put(registrationId, device);
-                s.table("camera_settings").putIfAbsent(registrationId, new ConcurrentHashMap<String, Object>());
             }
-            device.put("owner_api_key", apiKey);
             device.put("name", name.trim());
             putIfGiven(device, "firmware_version", r.param("firmware_version"));
             putIfGiven(device, "time_zone", r.param("time_zone"));
@@ -92,8 +84,8 @@ public final class SetupRoutes {
 
         // Which camera checked in from a LAN address: looked up by its MAC (device_address).
         s.route("GET", "/v1/devices/registration_detail\\.json", r -> {
-            String apiKey = r.param("api_key");
-            if (AccountRoutes.userOfToken(s, apiKey) == null) {
+            Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+            if (user == null) {
                 return error(401, "Invalid api_key");
             }
             String address = r.param("device_address");
@@ -103,7 +95,7 @@ public final class SetupRoutes {
             String mac = address.replace(":", "");
             for (Object o : s.table("devices").values()) {
                 Map<String, Object> device = cast(o);
-                if (apiKey.equals(device.get("owner_api_key")) && mac.equalsIgnoreCase((String) device.get("mac_address"))) {
+                if (user.get("name").equals(device.get("owner")) && mac.equalsIgnoreCase((String) device.get("mac_address"))) {
                     Map<String, Object> data = new LinkedHashMap<>();
                     data.put("id", device.get("id"));
                     data.put("device_status", Boolean.TRUE.equals(device.get("is_available")));
@@ -119,8 +111,8 @@ public final class SetupRoutes {
         });
 
         s.route("GET", "/v1/devices/verify_devices(\\.json)?", r -> {
-            String apiKey = r.param("api_key");
-            if (AccountRoutes.userOfToken(s, apiKey) == null) {
+            Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+            if (user == null) {
                 return error(401, "Invalid api_key");
             }
             String ids = r.param("registration_ids");
@@ -135,7 +127,7 @@ public final class SetupRoutes {
                     messages.add("Invalid registration id");
                 } else {
                     Map<String, Object> device = device(s, registrationId);
-                    if (device != null && device.get("owner_api_key") != null && !apiKey.equals(device.get("owner_api_key"))) {
+                    if (device != null && device.get("owner") != null && !user.get("name").equals(device.get("owner"))) {
                         messages.add("Device is already registered to another account");
                     }
                 }
@@ -149,12 +141,12 @@ public final class SetupRoutes {
         });
 
         s.route("GET", "/v1/devices/([^/]+)/check_exist\\.json", r -> {
-            String apiKey = r.param("api_key");
-            if (AccountRoutes.userOfToken(s, apiKey) == null) {
+            Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+            if (user == null) {
                 return error(401, "Invalid api_key");
             }
             Map<String, Object> device = device(s, r.group(1));
-            return ok(device != null && apiKey.equals(device.get("owner_api_key")));
+            return ok(device != null && user.get("name").equals(device.get("owner")));
         });
 
         s.route("GET", "/v1/devices/([^/]+)/check_status\\.json", r -> {
@@ -258,9 +250,9 @@ public final class SetupRoutes {
     }
 
     private static Map<String, Object> ownedDevice(CloudStub s, String apiKey, String registrationId) {
+        Map<String, Object> user = AccountRoutes.userOfToken(s, apiKey);
         Map<String, Object> device = device(s, registrationId);
-        if (apiKey == null || AccountRoutes.userOfToken(s, apiKey) == null || device == null
-                || !apiKey.equals(device.get("owner_api_key"))) {
+        if (user == null || device == null || !user.get("name").equals(device.get("owner"))) {
             return null;
         }
         return device;
