@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.R;
@@ -44,6 +45,8 @@ abstract class AccountTestBase {
         GDPRDaggerComponent.getInstance().initialize();
         // the AWS SDK keeps its credentials cache under a key in the device's key store
         TestAndroidKeyStore.install();
+        // Android creates the manifest's providers at start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
     }
 
     @After
