@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
-import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.norlera.feeding.FeedingAddEditFragment;
 import com.jalbebex.norlera.feeding.FeedingDashboardFragment;
@@ -47,11 +46,7 @@ public class FeedingScreenTest {
         // the feeding tips sheet lists the videos of the feed remote config names
         stub.table("content").put("feeds/feeding.xml", "<feed><entry><title>Burping tips</title><yt:videoId>abc123</yt:videoId>"
                 + "<author><name>Example Videos</name></author></entry></feed>");
-        stub.table("remote_config").put("baby_feeding_content_rss", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/feeding.xml\"]}");
-        FirebaseRemoteConfig.setFetchUrl(stub.url() + "/v1/remote_config");
-        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
-        FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
-        TrackerTestSupport.waitFor(() -> config.getString("baby_feeding_content_rss").contains("feeding.xml"));
+        TrackerTestSupport.remoteConfig(stub, "baby_feeding_content_rss", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/feeding.xml\"]}");
         ActivityController<FeedingTrackerActivity> controller = Robolectric.buildActivity(FeedingTrackerActivity.class).setup();
         FeedingTrackerActivity activity = controller.get();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvinix.ContentSharedPrefHelper;
 import com.garvinix.FeedsActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -42,11 +41,7 @@ public class ParentingContentTest {
         CloudStub stub = TrackerTestSupport.stub();
         String feedUrl = stub.url() + "/content/feeds/parenting.rss";
         stub.table("content").put("feeds/parenting.rss", RSS);
-        stub.table("remote_config").put("baby_development_content_rss", "{\"version\":1.0,\"urls\":[\"Example Parenting," + feedUrl + "\"]}");
-        FirebaseRemoteConfig.setFetchUrl(stub.url() + "/v1/remote_config");
-        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
-        FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
-        TrackerTestSupport.waitFor(() -> config.getString("baby_development_content_rss").contains(feedUrl));
+        TrackerTestSupport.remoteConfig(stub, "baby_development_content_rss", "{\"version\":1.0,\"urls\":[\"Example Parenting," + feedUrl + "\"]}");
 
         ActivityController<FeedsActivity> controller = Robolectric.buildActivity(FeedsActivity.class).setup();
         FeedsActivity activity = controller.get();

@@ -7,7 +7,9 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,16 @@ final class TrackerTestSupport {
         PublicDefines.UPLOAD_SERVER_URL = stub.url();
         CognitoSyncClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "api-key-1", "parent@example.com").subscribe((ok, e) -> { if (e != null) throw new AssertionError("cognito", e); });
         return stub;
+    }
+
+    /** Serves value for key from the stand-in's remote config and waits until the app reads it. */
+    static void remoteConfig(CloudStub stub, String key, String value) {
+        stub.table("remote_config").put(key, value);
+        FirebaseRemoteConfig.setFetchUrl(stub.url() + "/v1/remote_config");
+        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
+        FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
+        config.fetch(0).addOnCompleteListener(task -> config.activate());
+        waitFor(() -> value.equals(config.getString(key)));
     }
 
     /** The first value the LiveData takes, idling the main looper while background work runs. */
