@@ -16,6 +16,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.common.util.HubbleLog;
 import com.jalbebex.framework.networkinterface.v1.pojo.HeaderHttpResponse;
 import com.jalbebex.framework.networkinterface.v1.pojo.HubbleRequest;
@@ -137,6 +138,12 @@ public class DeviceManager {
 	private Map<String, String> mHeaders;
 
 	private static final String DEFAULT_HTTP_PORT = "80";
+
+	/** The cameras' local HTTP port: the "string_CameraHttpPort" setting, else 80. */
+	private static String cameraHttpPort() {
+		return HubbleApplication.AppConfig == null ? DEFAULT_HTTP_PORT
+				: HubbleApplication.AppConfig.getString("string_CameraHttpPort", DEFAULT_HTTP_PORT);
+	}
 	private static final int SEND_COMMAND_TIMEOUT_MS = 5000;
 	private static final int EVENT_FETCH_TIMEOUT_MS = 30000;// 30 seconds
 
@@ -1528,7 +1535,7 @@ public class DeviceManager {
 			}
 
 			String url = String.format("%1$s%2$s%3$s%4$s", "http://",
-					publishCommand.getDeviceIP() + ":" + DEFAULT_HTTP_PORT,
+					publishCommand.getDeviceIP() + ":" + cameraHttpPort(),
 					"/?action=command&command=",
 					publishCommand.getCommandString());
 
@@ -1733,7 +1740,7 @@ public class DeviceManager {
 			}
 
 			String url = String.format("%1$s%2$s%3$s%4$s", "http://",
-					sendCommand.getDeviceIP() + ":" + DEFAULT_HTTP_PORT,
+					sendCommand.getDeviceIP() + ":" + cameraHttpPort(),
 					"/?action=command&command=", sendCommand.getCommand());
 
 			HttpLocalRequest localRequest = new HttpLocalRequest(url,
