@@ -121,6 +121,39 @@ public class MqttTest {
         assertEquals(2, events.size());
     }
 
+    @Test
+    public void connectingToABrokerThatIsNotThereIsReportedAsFailed() throws Exception {
+        final List<String> events = new ArrayList<>();
+        MQTTConnection2 connection = MQTTConnection2.getInstance(context).setMqttConnectionCallback(new MqttConnectionCallback2() {
+            @Override
+            public void onConnectionLost(Throwable error) {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onConnectFailed(Throwable error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onMessageReceived(String deviceId, String command, String data, String timestamp) {
+            }
+        });
+        String address = broker.hostAndPort();
+        broker.stop();
+        connection.connect("tcp://" + address);
+        waitFor(() -> !events.isEmpty());
+        assertEquals("failed", events.get(0));
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
