@@ -44,7 +44,7 @@ public class EventHistoryTest {
 
     @After
     public void tearDown() {
-        stub.stop();
+        LiveTestSupport.stop(stub);
     }
 
     /** The camera uploads an event, as a camera does after motion or sound. */

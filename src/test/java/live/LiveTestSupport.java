@@ -13,15 +13,21 @@ import com.jalbebex.model.DatabaseContentProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
 /** The set-up the live view tests share: the cloud stand-in, a signed-in user and a camera. */
 final class LiveTestSupport {
-    static final String API_KEY = "live-key-1";
+    static final String USER = "livemum";
+    /** The log-in token of USER, set up in startCloudWithCamera. */
+    static String API_KEY;
     static final String CAMERA = "010877AABBCCDDEE0101";
 
     private LiveTestSupport() {
@@ -34,9 +40,22 @@ final class LiveTestSupport {
         CloudStub stub = new CloudStub().start();
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
+        // a signed-up user with a log-in session, as log-in leaves the app
+        AccountRoutes.addUser(stub, USER, USER + "@example.com", "secret123");
+        API_KEY = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("token", API_KEY);
+        session.put("user", USER);
+        stub.table("sessions").put(API_KEY, session);
         HubbleApplication.AppConfig.putString("string_PortalToken", API_KEY);
-        CameraRoutes.addCamera(stub, API_KEY, CAMERA, "Nursery", "127.0.0.1").put("plan_id", "freemium");
+        CameraRoutes.addCamera(stub, USER, CAMERA, "Nursery", "127.0.0.1").put("plan_id", "freemium");
         return stub;
+    }
+
+    /** Stops the stand-in and forgets the cameras loaded, so no later test sees them. */
+    static void stop(CloudStub stub) {
+        DeviceSingleton.getInstance().clearDevices();
+        stub.stop();
     }
 
     /** Loads the user's cameras the way the home screen does and returns the one named. */

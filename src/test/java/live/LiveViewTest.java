@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
@@ -46,7 +47,7 @@ public class LiveViewTest {
 
     @After
     public void tearDown() {
-        stub.stop();
+        LiveTestSupport.stop(stub);
     }
 
     /** From the home screen a camera opens in the live view, which asks it for a relay session. */
@@ -114,6 +115,29 @@ public class LiveViewTest {
         activity.findViewById(R.id.viewfinder_talk).performClick();
         LiveTestSupport.waitFor(() -> status(activity).equals("Talk ended"));
         assertEquals("stopped", ((Map<?, ?>) stub.table("audio_sessions").values().iterator().next()).get("state"));
+    }
+
+    @Test
+    public void aSmartZoneDrawnOnTheLiveViewIsSavedThenChanged() throws Exception {
+        ViewFinderActivity activity = openLiveView(LiveTestSupport.CAMERA);
+        LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
+        View zoneView = activity.findViewById(R.id.viewfinder_zone_view);
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        assertEquals(View.VISIBLE, zoneView.getVisibility());
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        LiveTestSupport.waitFor(() -> status(activity).equals("Smart zone saved"));
+        assertEquals("Smart zone saved", status(activity));
+        assertEquals(1, stub.table("smartzones").size());
+        Map<?, ?> zone = (Map<?, ?>) stub.table("smartzones").values().iterator().next();
+        assertEquals(LiveTestSupport.CAMERA, zone.get("registrationId"));
+        assertTrue(String.valueOf(zone.get("coordinate")).contains("width"));
+
+        // saving again changes the camera's zone rather than adding one
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        LiveTestSupport.waitFor(() -> stub.log.stream().anyMatch(l -> l.startsWith("PUT /v2/smartzone/")));
+        assertTrue(stub.log.contains("PUT /v2/smartzone/" + zone.get("id")));
+        assertEquals(1, stub.table("smartzones").size());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class SleepInsightTest {
 
     @After
     public void tearDown() {
-        stub.stop();
+        LiveTestSupport.stop(stub);
     }
 
     /** The camera reports an activity sample (five minutes each). */

@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * camera, list, summary, delete), stream / talkback / audio sessions, smart zones and the
  * baby-activity aggregates. Every answer comes from what was sent before. Remote commands
  * (publish_command and the job the app polls) are CameraRoutes' endpoints, answered by the camera
- * stand-in CameraCommands. A camera's endpoints answer only its owner's api key (CameraRoutes'
- * "devices" table).
+ * stand-in CameraCommands. A camera's endpoints answer only its owner (the user of the log-in
+ * token, CameraRoutes' "devices" table).
  */
 public final class LiveRoutes {
     private static final AtomicInteger IDS = new AtomicInteger(1000);
@@ -202,8 +202,8 @@ public final class LiveRoutes {
             return ok(200, data);
         });
 
-        // ---- smart zones (one zone a camera) -------------------------------------------------
-        CloudStub.Handler saveZone = r -> {
+        // ---- smart zones: created for a camera, then read, changed and deleted by zone id -----
+        s.route("POST", "/v2/smartzone/([^/]+)", r -> {
             if (!signedIn(s, r)) {
                 return error(401, "invalid api key");
             }
@@ -212,30 +212,42 @@ public final class LiveRoutes {
                 return error(422, "coordinate missing");
             }
             Map<String, Object> zone = jsonMap(body);
+            zone.put("id", String.valueOf(IDS.incrementAndGet()));
             zone.put("registrationId", r.group(1));
-            s.table("smartzones").put(r.group(1), zone);
-            return new CloudStub.Response(200, CloudStub.GSON.fromJson(zoneJson(zone), Object.class));
-        };
-        s.route("POST", "/v2/smartzone/([^/]+)", saveZone);
-        s.route("PUT", "/v2/smartzone/([^/]+)", saveZone);
+            s.table("smartzones").put((String) zone.get("id"), zone);
+            return new CloudStub.Response(200, zoneJson(zone));
+        });
         s.route("GET", "/v2/smartzone", r -> {
             if (!signedIn(s, r)) {
                 return error(401, "invalid api key");
             }
-            @SuppressWarnings("unchecked")
-            Map<String, Object> zone = (Map<String, Object>) s.table("smartzones").get(String.valueOf(r.param("registration_id")));
-            if (zone == null) {
-                return error(404, "no smart zone");
+            StringBuilder zones = new StringBuilder("[");
+            for (Object o : s.table("smartzones").values()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> zone = (Map<String, Object>) o;
+                if (String.valueOf(r.param("registration_id")).equals(zone.get("registrationId"))) {
+                    zones.append(zones.length() > 1 ? "," : "").append(zoneJson(zone));
+                }
             }
-            return new CloudStub.Response(200, CloudStub.GSON.fromJson(zoneJson(zone), Object.class));
+            return new CloudStub.Response(200, zones.append(']').toString());
+        });
+        s.route("PUT", "/v2/smartzone/([^/]+)", r -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> zone = (Map<String, Object>) s.table("smartzones").get(r.group(1));
+            if (zone == null || !ownerOf(s, r, (String) zone.get("registrationId"))) {
+                return error(404, "no such zone");
+            }
+            zone.putAll(jsonMap(r.json()));
+            zone.put("id", r.group(1));
+            return new CloudStub.Response(200, zoneJson(zone));
         });
         s.route("DELETE", "/v2/smartzone/([^/]+)", r -> {
-            if (!signedIn(s, r)) {
-                return error(401, "invalid api key");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> zone = (Map<String, Object>) s.table("smartzones").get(r.group(1));
+            if (zone == null || !ownerOf(s, r, (String) zone.get("registrationId"))) {
+                return error(404, "no such zone");
             }
-            if (s.table("smartzones").remove(r.group(1)) == null) {
-                return error(404, "no smart zone");
-            }
+            s.table("smartzones").remove(r.group(1));
             return ok(200, "deleted");
         });
 
@@ -367,25 +379,24 @@ public final class LiveRoutes {
     // ---- helpers ---------------------------------------------------------------------------------
 
     /**
-     * Requests carry the user's api key: for a camera's endpoints (the path names it) it must be
-     * the key of the camera's owner; elsewhere any key of an owner of some camera.
+     * Requests carry the log-in token of a user (AccountRoutes' sessions): for a camera's
+     * endpoints (the path or registration_id names it) the camera's owner; elsewhere any user.
      */
     private static boolean signedIn(CloudStub s, CloudStub.Request r) {
-        String key = r.param("api_key");
-        if (key == null || key.isEmpty()) {
+        Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+        if (user == null) {
             return false;
         }
         String regId = r.match != null && r.match.groupCount() >= 1 ? r.match.group(1) : r.param("registration_id");
         Object device = regId != null ? s.table("devices").get(regId) : null;
-        if (device instanceof Map) {
-            return key.equals(((Map<?, ?>) device).get("owner_api_key"));
-        }
-        for (Object d : s.table("devices").values()) {
-            if (d instanceof Map && key.equals(((Map<?, ?>) d).get("owner_api_key"))) {
-                return true;
-            }
-        }
-        return false;
+        return !(device instanceof Map) || user.get("name").equals(((Map<?, ?>) device).get("owner"));
+    }
+
+    /** Whether the request's token is that of the camera's owner. */
+    private static boolean ownerOf(CloudStub s, CloudStub.Request r, String regId) {
+        Object device = regId != null ? s.table("devices").get(regId) : null;
+        Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+        return device instanceof Map && user != null && user.get("name").equals(((Map<?, ?>) device).get("owner"));
     }
 
     private static boolean cameraKnown(CloudStub s, String regId) {

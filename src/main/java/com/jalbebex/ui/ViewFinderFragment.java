@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,10 @@ import com.jalbebex.framework.service.device.DeviceManagerService;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
 import com.jalbebex.framework.service.p2p.P2pUtils;
 import com.jalbebex.streaming.ViewFinderService;
+import com.jalbebex.ui.zoning.IZoneListener;
+import com.jalbebex.ui.zoning.Zone;
+import com.jalbebex.ui.zoning.ZoneView;
+import com.jalbebex.ui.zoning.ZoningUtil;
 import com.obbetia.carecam.R;
 
 import java.util.Locale;
@@ -43,7 +48,8 @@ import base.hubble.command.RemoteCommandRequest;
 /**
  * Live view of one camera. Opening it starts ViewFinderService (the ongoing notification) and asks
  * the camera, through a remote command, for a relay session for the stream; the talk button opens a
- * talkback session and starts / stops the audio session; the events and sleep insight buttons open
+ * talkback session and starts / stops the audio session; the smart zone button shows the camera's
+ * zone over the picture to move and resize, and saves it; the events and sleep insight buttons open
  * those screens for the camera. The video itself comes from the native player, which this build
  * does not have, so the screen shows the session state in words.
  */
@@ -63,6 +69,9 @@ public class ViewFinderFragment extends Fragment {
     private String mTalkbackStreamId;
     private String mTalkbackSessionKey;
     private boolean mTalking;
+    private ZoneView mZoneView;
+    private Button mZoneButton;
+    private Zone mZone;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static ViewFinderFragment newInstance(String registrationId, String launchReason) {
@@ -93,6 +102,18 @@ public class ViewFinderFragment extends Fragment {
         TextView name = view.findViewById(R.id.viewfinder_camera_name);
         mStatusText = view.findViewById(R.id.viewfinder_status);
         mTalkButton = view.findViewById(R.id.viewfinder_talk);
+        mZoneView = view.findViewById(R.id.viewfinder_zone_view);
+        mZoneButton = view.findViewById(R.id.viewfinder_smart_zone);
+        mZoneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mZoneView.getVisibility() == View.VISIBLE) {
+                    saveZone();
+                } else {
+                    editZone();
+                }
+            }
+        });
         if (mDevice != null) {
             name.setText(mDevice.getProfile().getName());
         }
@@ -138,6 +159,7 @@ public class ViewFinderFragment extends Fragment {
         if (mP2pClient == null) {
             openStream();
         }
+        ZoningUtil.getSmartZone(requireContext(), mDevice.getProfile().getRegistrationId(), mZoneListener);
     }
 
     @Override
@@ -211,6 +233,76 @@ public class ViewFinderFragment extends Fragment {
                 });
             }
         }).start();
+    }
+
+    /** Shows the camera's zone (or one in the middle of the picture) to move and resize. */
+    private void editZone() {
+        View picture = (View) mZoneView.getParent();
+        int width = picture.getWidth() > 0 ? picture.getWidth() : 640;
+        int height = picture.getHeight() > 0 ? picture.getHeight() : 360;
+        if (mZone != null) {
+            mZoneView.init(mZone.getStartPoint().x, mZone.getStartPoint().y, mZone.getZoneWidth(), mZone.getZoneHeight(), width, height);
+        } else {
+            mZoneView.init(width / 4, height / 4, width / 2, height / 2, width, height);
+        }
+        mZoneView.setVisibility(View.VISIBLE);
+        mZoneButton.setText(R.string.viewfinder_save_zone);
+    }
+
+    /** Saves the zone as drawn: a new zone for the camera, or the camera's zone changed. */
+    private void saveZone() {
+        Point[] corners = mZoneView.getStartEndCoords();
+        Zone zone = new Zone(corners[0], corners[1].x - corners[0].x, corners[1].y - corners[0].y);
+        View picture = (View) mZoneView.getParent();
+        zone.setResolution(picture.getWidth() + "x" + picture.getHeight());
+        mZoneView.setVisibility(View.GONE);
+        mZoneButton.setText(R.string.viewfinder_smart_zone);
+        mStatusText.setText(R.string.please_wait);
+        if (mZone != null && mZone.getZoneId() != null) {
+            zone.setZoneId(mZone.getZoneId());
+            zone.setZoneName(mZone.getZoneName());
+            zone.setStatus(mZone.getStatus());
+            zone.setDetectors(mZone.getDetectors());
+            ZoningUtil.updateSmartZone(requireContext(), zone, mZoneListener, true);
+        } else {
+            ZoningUtil.createSmartZone(requireContext(), zone, mDevice.getProfile().getRegistrationId(), mZoneListener);
+        }
+    }
+
+    private final IZoneListener mZoneListener = new IZoneListener() {
+        @Override
+        public void onZoneSave(int status, Zone zone) {
+            zoneSaved(status, zone);
+        }
+
+        @Override
+        public void onZoneUpdate(int status, Zone zone) {
+            zoneSaved(status, zone);
+        }
+
+        @Override
+        public void onZoneDelete(int status) {
+            if (status == ZONE_DELETE_SUCCESS) {
+                mZone = null;
+            }
+        }
+
+        @Override
+        public void onZoneRetrieve(Zone zone) {
+            mZone = zone;
+        }
+    };
+
+    private void zoneSaved(int status, Zone zone) {
+        if (!isAdded()) {
+            return;
+        }
+        if (status == IZoneListener.ZONE_SAVE_UPDATE_SUCCESS && zone != null) {
+            mZone = zone;
+            mStatusText.setText(R.string.viewfinder_zone_saved);
+        } else if (status == IZoneListener.ZONE_SAVE_UPDATE_FAIL) {
+            mStatusText.setText(R.string.viewfinder_zone_failed);
+        }
     }
 
     /** Opens a talkback session for the camera, then starts the audio session on it. */
