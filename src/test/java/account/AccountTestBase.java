@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
 import com.obbefen.registration.LaunchScreenActivity;
@@ -52,6 +53,9 @@ abstract class AccountTestBase {
     @After
     public void stopCloud() {
         stub.stop();
+        // sign-up clears the baby profiles through this repository, which keeps the server URL
+        // it was built with: drop it so that later tests build theirs against their own cloud
+        BabyProfileServerRepository.getInstance().clearRepoInstance();
     }
 
     /** The launcher as Android starts it, logged out. */
