@@ -44,6 +44,20 @@ public final class CameraCommands {
             if (command.equals("get_session_key")) {
                 return command + ": " + openSession(settings);
             }
+            // Media (lullabies, stories, recordings): the camera plays one file at a time.
+            if (command.equals("media_play")) {
+                settings.put("playing_media", params.get("value"));
+                settings.put("playing_mode", String.valueOf(params.get("mode")));
+                return command + ": " + params.get("value");
+            }
+            if (command.equals("media_stop")) {
+                settings.remove("playing_media");
+                return command + ": 0";
+            }
+            if (command.equals("get_playing_media")) {
+                Object playing = settings.get("playing_media");
+                return command + ": " + (playing == null ? "-2" : "file=" + playing + ",type=" + settings.get("playing_mode") + ",0");
+            }
             if (command.startsWith("set_")) {
                 String value = params.containsKey("value") ? params.get("value")
                         : params.containsKey("setup") ? params.get("setup") : params.get("mode");

@@ -65,7 +65,7 @@ public class SubscriptionWorker extends Actor {
             FreeTrial freeTrial = null;
             try {
                 CheckFreeTrialStatus msgFreeTrial = (CheckFreeTrialStatus) message;
-                freeTrial = Api.getInstance().getService().getFreeTrialInfo(apiKey, msgFreeTrial.device.getRegistrationId()).getData();
+                freeTrial = new FreeTrial(Api.getInstance().getService().getFreeTrialInfo(apiKey, msgFreeTrial.device.getRegistrationId()).getData());
             } catch (Exception e) {
             }
             return freeTrial;

@@ -1,0 +1,144 @@
+package com.jalbebex.subscription;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.networkinterface.v1.pojo.HubbleRequest;
+import com.jalbebex.framework.service.cloudclient.subscription.pojo.response.SubscriptionPlanResponse;
+import com.jalbebex.framework.service.cloudclient.user.pojo.response.UserPlanResponse;
+import com.jalbebex.framework.service.cloudclient.user.pojo.response.UserSubscriptionPlanResponse;
+import com.jalbebex.framework.service.subscription.BillingDetails;
+import com.jalbebex.framework.service.subscription.PaymentCardDetails;
+import com.jalbebex.framework.service.subscription.PlanDetails;
+import com.jalbebex.framework.service.subscription.SubscriptionInfo;
+import com.jalbebex.framework.service.subscription.SubscriptionService;
+import com.jalbebex.util.SubscriptionUtil;
+import com.obbetia.carecam.R;
+
+/**
+ * The user's plan: shows the current plan (or that there is none), the plans on offer, and buys
+ * the chosen plan with a card through the payment gateway.
+ */
+public class ManagePlanActivity extends AppCompatActivity {
+
+    private TextView mCurrentPlanText;
+    private TextView mPlansText;
+    private TextView mPurchaseStatusText;
+    private String mOfferedPlanId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manage_plan);
+        mCurrentPlanText = (TextView) findViewById(R.id.current_plan_text);
+        mPlansText = (TextView) findViewById(R.id.plans_text);
+        mPurchaseStatusText = (TextView) findViewById(R.id.purchase_status_text);
+        ((Button) findViewById(R.id.purchase_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                purchase();
+            }
+        });
+        loadPlans();
+    }
+
+    private String authToken() {
+        return HubbleApplication.AppConfig.getString("string_PortalToken", "");
+    }
+
+    private void loadPlans() {
+        SubscriptionService service = SubscriptionService.getInstance(this);
+        service.getUserSubscriptionPlan(SubscriptionInfo.ServicePlan.MONITORING_SERVICE_PLAN, new HubbleRequest(authToken()),
+                new Response.Listener<UserSubscriptionPlanResponse>() {
+                    @Override
+                    public void onResponse(UserSubscriptionPlanResponse response) {
+                        UserSubscriptionPlanResponse.PlanResponse[] plans = response.getPlanResponse();
+                        String current = null;
+                        if (plans != null) {
+                            for (UserSubscriptionPlanResponse.PlanResponse plan : plans) {
+                                if (plan != null && !TextUtils.isEmpty(plan.getPlanID())
+                                        && !SubscriptionUtil.isFreePlan(plan.getPlanID())
+                                        && "active".equalsIgnoreCase(plan.getPlanState())) {
+                                    current = plan.getPlanID();
+                                }
+                            }
+                        }
+                        mCurrentPlanText.setText(current == null ? getString(R.string.manage_plan_no_plan)
+                                : getString(R.string.manage_plan_current, current));
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mCurrentPlanText.setText(R.string.manage_plan_load_failed);
+                    }
+                });
+        service.getSubscriptionPlan(SubscriptionInfo.ServicePlan.MONITORING_SERVICE_PLAN, new HubbleRequest(authToken()),
+                new Response.Listener<SubscriptionPlanResponse>() {
+                    @Override
+                    public void onResponse(SubscriptionPlanResponse response) {
+                        SubscriptionPlanResponse.Subscription[] plans = response.getSubscriptionList();
+                        StringBuilder text = new StringBuilder();
+                        mOfferedPlanId = null;
+                        if (plans != null) {
+                            for (SubscriptionPlanResponse.Subscription plan : plans) {
+                                if (mOfferedPlanId == null) {
+                                    mOfferedPlanId = plan.getSubPlanID();
+                                }
+                                text.append(plan.getSubPlanID()).append('\n');
+                            }
+                        }
+                        mPlansText.setText(text.length() == 0 ? getString(R.string.manage_plan_none_offered) : text.toString().trim());
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        mPlansText.setText(R.string.manage_plan_load_failed);
+                    }
+                });
+    }
+
+    private String text(int id) {
+        return ((EditText) findViewById(id)).getText().toString().trim();
+    }
+
+    private void purchase() {
+        if (mOfferedPlanId == null) {
+            mPurchaseStatusText.setText(R.string.manage_plan_none_offered);
+            return;
+        }
+        SubscriptionService service = SubscriptionService.getInstance(this);
+        service.setPaymentMethod(SubscriptionInfo.PaymentGateway.NORVEREX_PAYMENT);
+        PaymentCardDetails card = new PaymentCardDetails(text(R.id.card_first_name), text(R.id.card_last_name),
+                text(R.id.card_number), text(R.id.card_cvv), text(R.id.card_month), text(R.id.card_year));
+        BillingDetails billing = new BillingDetails(text(R.id.billing_address), text(R.id.billing_city),
+                text(R.id.billing_state), text(R.id.billing_postal_code), text(R.id.billing_country));
+        mPurchaseStatusText.setText(R.string.manage_plan_purchasing);
+        try {
+            service.purchaseSubscriptionPlan(new PlanDetails(authToken(), mOfferedPlanId), billing, card,
+                    new Response.Listener<UserPlanResponse>() {
+                        @Override
+                        public void onResponse(UserPlanResponse response) {
+                            mPurchaseStatusText.setText(response.getStatus() == 200
+                                    ? R.string.manage_plan_purchased : R.string.manage_plan_purchase_failed);
+                            loadPlans();
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            mPurchaseStatusText.setText(R.string.manage_plan_purchase_failed);
+                        }
+                    }, false);
+        } catch (IllegalAccessException e) {
+            mPurchaseStatusText.setText(R.string.manage_plan_purchase_failed);
+        }
+    }
+}
