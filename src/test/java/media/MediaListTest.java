@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.MediaRoutes;
@@ -44,7 +45,10 @@ public class MediaListTest {
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
         HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
-        CameraRoutes.addCamera(stub, "key-anna", REG_ID, "Nursery", "127.0.0.1");
+        // anna is signed in (her log-in token is the app's portal token) and owns the camera
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        stub.table("sessions").put("key-anna", new java.util.HashMap<>(Map.of("token", "key-anna", "user", "anna")));
+        CameraRoutes.addCamera(stub, "anna", REG_ID, "Nursery", "10.20.30.40");
         MediaRoutes.listOf(stub, "preloaded_media", REG_ID).add(MediaRoutes.entry("name", "twinkle.mp3", "title", "Twinkle", "type", "00"));
         MediaRoutes.listOf(stub, "preloaded_media", REG_ID).add(MediaRoutes.entry("name", "bedtime.mp3", "title", "Bedtime story", "type", "02"));
     }
