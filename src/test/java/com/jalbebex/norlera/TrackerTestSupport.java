@@ -11,6 +11,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
+import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileRepository;
+import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
+import com.jalbebex.framework.norlera.babyprofile.model.remote.MeasurementUnit.MeasurementServerRepository;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,8 +43,19 @@ final class TrackerTestSupport {
         HubbleApplication.AppConfig.putString("string_AppSyncServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
         PublicDefines.UPLOAD_SERVER_URL = stub.url();
+        // a fresh process builds its REST repositories for the server it is pointed at; earlier
+        // tests in this JVM may have built them for another one
+        forget(BabyProfileRepository.class, "mBabyProfileRepository");
+        forget(BabyProfileServerRepository.class, "mBabyProfileServerRepository");
+        forget(MeasurementServerRepository.class, "mMeasurementServerRepository");
         CognitoSyncClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "api-key-1", "parent@example.com").subscribe((ok, e) -> { if (e != null) throw new AssertionError("cognito", e); });
         return stub;
+    }
+
+    private static void forget(Class<?> singleton, String field) throws Exception {
+        java.lang.reflect.Field f = singleton.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Serves value for key from the stand-in's remote config and waits until the app reads it. */
