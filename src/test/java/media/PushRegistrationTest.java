@@ -91,7 +91,10 @@ public class PushRegistrationTest {
         HubbleFirebaseMessagingService fcm = Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get();
         fcm.onNewToken("fcm-token-1");
         runStartedServices();
-        waitFor(() -> false);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         assertEquals(-1, HubbleApplication.AppConfig.getInt("long_push_notification_app_id", -1));
         assertEquals(0, stub.table("apps").size());
     }

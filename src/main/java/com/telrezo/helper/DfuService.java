@@ -9,7 +9,7 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 public class DfuService extends DfuBaseService {
 
     @Override
-    public Class<? extends Activity> Q() {
+    public Class<? extends Activity> getNotificationTarget() {
         return DfuNotificationActivity.class;
     }
 }

@@ -1,0 +1,115 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.model.DatabaseContentProvider;
+import com.jalbebex.subscription.LoadSubscriptionDetailIntentService;
+import com.jalbebex.subscription.ManagePlanActivity;
+import com.jalbebex.subscription.SubscriptionDetailInfo;
+import com.norverex.android.NorverexApi;
+import com.obbetia.carecam.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.CloudStub;
+import stubs.cloud.MediaRoutes;
+
+/** Plans: the user's plan and the plans on offer, and paying for one. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagePlanTest {
+    private CloudStub stub;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
+        stub = new CloudStub().start();
+        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
+        HubbleApplication.applyServerUrl();
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        stub.table("sessions").put("key-anna", new HashMap<>(Map.of("token", "key-anna", "user", "anna")));
+        HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
+    }
+
+    @After
+    public void tearDown() {
+        NorverexApi.acceptCardsWithToken(null);
+        stub.stop();
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static Map<String, Object> plan(String id) {
+        return MediaRoutes.entry("id", id, "plan_id", id, "price_cents", 499, "currency_unit", "USD",
+                "plan_type", "monitoring", "renewal_period_month", 1);
+    }
+
+    @Test
+    public void withoutAPlanTheScreenSaysNoPlan() throws Exception {
+        ManagePlanActivity activity = Robolectric.buildActivity(ManagePlanActivity.class).setup().get();
+        TextView current = activity.findViewById(R.id.current_plan_text);
+        TextView offered = activity.findViewById(R.id.plans_text);
+        waitFor(() -> current.getText().length() > 0 && offered.getText().length() > 0);
+        assertEquals("No plan", current.getText().toString());
+        assertEquals("No plans are offered", offered.getText().toString());
+    }
+
+    @Test
+    public void aCardIsDeclinedUnlessThePaymentServiceTakesIt() throws Exception {
+        stub.table("subscription_plans").put("tier1", plan("tier1"));
+        ManagePlanActivity activity = Robolectric.buildActivity(ManagePlanActivity.class).setup().get();
+        TextView offered = activity.findViewById(R.id.plans_text);
+        waitFor(() -> "tier1".contentEquals(offered.getText()));
+        assertEquals("tier1", offered.getText().toString());
+        ((EditText) activity.findViewById(R.id.card_number)).setText("4111111111111111");
+        TextView status = activity.findViewById(R.id.purchase_status_text);
+        activity.findViewById(R.id.purchase_button).performClick();
+        waitFor(() -> !"Paying…".contentEquals(status.getText()));
+        assertEquals("Payment declined", status.getText().toString());
+        // the user still has no plan
+        assertTrue(MediaRoutes.listOf(stub, "user_subscriptions", "key-anna").isEmpty());
+    }
+
+    @Test
+    public void planDetailsAreCachedWhenPlansAreOffered() throws Exception {
+        stub.table("subscription_plans").put("tier1", plan("tier1"));
+        LoadSubscriptionDetailIntentService service = Robolectric.buildService(LoadSubscriptionDetailIntentService.class).create().get();
+        service.onHandleIntent(new Intent());
+        waitFor(() -> new Select().from(SubscriptionDetailInfo.class).execute().size() > 0);
+        assertEquals(1, new Select().from(SubscriptionDetailInfo.class).execute().size());
+    }
+
+    @Test
+    public void noPlansOfferedCachesNothing() throws Exception {
+        LoadSubscriptionDetailIntentService service = Robolectric.buildService(LoadSubscriptionDetailIntentService.class).create().get();
+        service.onHandleIntent(new Intent());
+        waitFor(() -> stub.log.contains("GET /v1/subscription_plans.json"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(0, new Select().from(SubscriptionDetailInfo.class).execute().size());
+    }
+}
