@@ -109,6 +109,11 @@ public class EventHistoryTest {
         EventVideo video = (EventVideo) open.getSerializableExtra("event_video");
         assertEquals("ev-motion-2", video.getEventCode());
         assertTrue(video.getVideoClipList().get(0).endsWith("ev-motion-2.flv"));
+
+        // the full-screen screen shows the event
+        EventHistoryFullScreenActivity fullScreen = Robolectric.buildActivity(EventHistoryFullScreenActivity.class, open).setup().get();
+        LiveTestSupport.waitFor(() -> "Motion detected".contentEquals(((TextView) fullScreen.findViewById(R.id.event_text)).getText()));
+        assertEquals("Motion detected", ((TextView) fullScreen.findViewById(R.id.event_text)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jalbebex.model.DatabaseContentProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,10 +72,13 @@ final class LiveTestSupport {
         throw new AssertionError("camera not loaded: " + registrationId);
     }
 
-    /** Idles the main looper until the condition holds (network threads answer meanwhile). */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (network
+     * threads answer meanwhile).
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,8 @@ import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.service.cloudclient.Config;
 import com.jalbebex.notifications.NotificationReceiver;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obbetia.carecam.BuildConfig;
 
 import java.io.File;
@@ -42,6 +44,10 @@ public class HubbleApplication extends Application {
         LocalBroadcastManager.getInstance(this).registerReceiver(new NotificationReceiver(), pushFilter);
         // remote config: defaults first, then the values of the last fetch
         FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
+        // the image loader the event and sleep-insight screens show snapshots with
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
     }
 
     /**
