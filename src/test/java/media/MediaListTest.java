@@ -101,4 +101,21 @@ public class MediaListTest {
         assertEquals("twinkle.mp3", settings.get("playing_media"));
         assertTrue(stub.log.contains("POST /v1/devices/" + REG_ID + "/publish_command.json"));
     }
+
+    @Test
+    public void anExpiredSignInShowsNoMedia() throws Exception {
+        HubbleApplication.AppConfig.putString("string_PortalToken", "expired-token");
+        MediaListActivity activity = open();
+        androidx.fragment.app.Fragment lullabies = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalbebex.ui.LullabyFragment) {
+                lullabies = f;
+            }
+        }
+        TextView error = lullabies.getView().findViewById(R.id.error_text);
+        waitFor(() -> error.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        RecyclerView list = lullabies.getView().findViewById(R.id.media_list_rv);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
 }

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 /** FCM token registration: FCM gives a new token, the app registers itself and the token. */
@@ -37,6 +38,8 @@ public class PushRegistrationTest {
         stub = new CloudStub().start();
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        stub.table("sessions").put("key-anna", new java.util.HashMap<>(Map.of("token", "key-anna", "user", "anna")));
         HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
         ShadowFirebaseMessaging.token = "fcm-token-1";
         // the phone's id the app registers under

@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * "free_trials" (registration id -> trial), "offers" (api key -> offer), "apps" (app id -> app),
  * "selrotia_events" (list under "all"), "ota_versions" ("ota1/0068" or "ota1/0068/dev" ->
  * version text), "ota_files" (path -> file text) and "remote_config" (key -> value). With nothing
- * put in, the plan endpoints answer no plan and the user has no subscription.
+ * put in, the plan endpoints answer no plan and the user has no subscription. Requests are the
+ * user's by their api_key, a log-in token of AccountRoutes.
  */
 public final class MediaRoutes {
     private static final AtomicInteger NEXT_APP_ID = new AtomicInteger(1);
@@ -41,21 +42,21 @@ public final class MediaRoutes {
     public static void install(CloudStub s) {
         // Media the camera came with: a bare array.
         s.route("GET", "/v1/media/([^/]+)/preloaded_media", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             return new CloudStub.Response(200, new ArrayList<>(listOf(s, "preloaded_media", r.group(1))));
         });
         // Media the camera downloaded, and their deletion.
         s.route("GET", "/v1/device_preferences/([^/]+)/downloaded", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             return ok(new ArrayList<>(listOf(s, "downloaded_media", r.group(1))));
         });
         s.route("DELETE", "/v1/device_preferences/([^/]+)/delete_media", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             String file = r.param("file_name") != null ? r.param("file_name") : r.param("filename");
             List<Map<String, Object>> list = listOf(s, "downloaded_media", r.group(1));
@@ -64,8 +65,8 @@ public final class MediaRoutes {
         });
         // The media store, filtered by content type and keyword.
         s.route("GET", "/v1/media", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             String type = r.param("content_type");
             String keyword = r.param("keyword");
@@ -83,8 +84,8 @@ public final class MediaRoutes {
         });
         // Recording upload: the app asks where to put the file, then sends it there.
         s.route("POST", "/v1/uploads/audio_recording", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             String fileName = r.param("fileName");
             if (empty(fileName)) {
@@ -101,28 +102,28 @@ public final class MediaRoutes {
 
         // Plans: only those the stand-in was given.
         s.route("GET", "/v1/subscription_plans(\\.json)?", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             return ok(new ArrayList<>(s.table("subscription_plans").values()));
         });
         s.route("GET", "/v2/users/subscriptions(\\.json)?", r -> {
             String apiKey = r.param("api_key");
-            if (empty(apiKey)) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, apiKey) == null) {
+                return error(401, "not signed in");
             }
             return ok(entry("plans", new ArrayList<>(listOf(s, "user_subscriptions", apiKey))));
         });
         s.route("GET", "/v1/devices/([^/]+)/free_trial(\\.json)?", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             Object trial = s.table("free_trials").get(r.group(1));
             return trial == null ? error(404, "no free trial") : ok(trial);
         });
         s.route("GET", "/v2/devices/offers/user/([^/]+)", r -> {
-            if (empty(r.param("api_key"))) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
             }
             Object offer = s.table("offers").get(r.param("api_key") + "/" + r.group(1));
             return offer == null ? error(404, "no offer") : ok(offer);
@@ -131,8 +132,8 @@ public final class MediaRoutes {
         // Push: the app registers itself, then its FCM token; or unregisters.
         s.route("POST", "/v1/apps/register(\\.json)?", r -> {
             String apiKey = r.param("api_key");
-            if (empty(apiKey)) {
-                return error(401, "api_key is missing");
+            if (AccountRoutes.userOfToken(s, apiKey) == null) {
+                return error(401, "not signed in");
             }
             if (empty(r.param("device_code")) || empty(r.param("name"))) {
                 return error(422, "name and device_code are required");
