@@ -3,11 +3,15 @@ package live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.Entry;
 import com.jalbebex.bta.HaloBarChart;
+import com.jalbebex.bta.SleepInsightVideoActivity;
+import com.jalbebex.ui.SleepInsightFragment;
 import com.jalbebex.ui.SleepInsightActivity;
 import com.obbetia.carecam.R;
 
@@ -83,6 +87,25 @@ public class SleepInsightTest {
         LiveTestSupport.waitFor(() -> chart.getData() != null);
         assertNotNull(chart.getData());
         assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/aggregated/five_minute")));
+
+        // choosing the active bar opens its clip
+        Entry peak = null;
+        SleepInsightFragment fragment = (SleepInsightFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            Entry e = chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
+            if (e.getY() >= 60) {
+                peak = e;
+            }
+        }
+        assertNotNull(peak);
+        fragment.onValueSelected(peak, null);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SleepInsightVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringArrayExtra("clip_url_list")[0].endsWith(".flv"));
+        // the clip screen opens with a tile for the clip (playing it needs the native player)
+        SleepInsightVideoActivity player = Robolectric.buildActivity(SleepInsightVideoActivity.class, video).setup().get();
+        android.view.ViewGroup tiles = player.findViewById(R.id.sleep_insight_video_title_ll);
+        assertTrue(tiles.getChildCount() > 1);
     }
 
     @Test
