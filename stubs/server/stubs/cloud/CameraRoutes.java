@@ -79,6 +79,20 @@ public final class CameraRoutes {
         s.route("GET", "/v4/devices/own", ownDevices);
         s.route("GET", "/v6/devices/own\\.json", ownDevices);
 
+        // One camera's record.
+        s.route("GET", "/v1/devices/([^/]+)\\.json", r -> {
+            Map<String, Object> device = ownedDevice(s, r, r.group(1));
+            if (device == null) {
+                return error(404, "device not found");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(device);
+            data.remove("owner");
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 200);
+            body.put("data", data);
+            return new CloudStub.Response(200, body);
+        });
+
         // The camera's connection status as the cloud last heard it.
         s.route("GET", "/v1/devices/status", r -> {
             Map<String, Object> device = ownedDevice(s, r, r.param("registration_id"));
