@@ -2,11 +2,17 @@ package media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
+import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
+import com.selrotia.androidsdk.SelrotiaException;
+
+import org.robolectric.RuntimeEnvironment;
 import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 
@@ -63,6 +69,24 @@ public class AnalyticsTest {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void selrotiaEventsNeedACustomerAndPlayServices() {
+        SelrotiaEventManager manager = SelrotiaEventManager.getInstance();
+        try {
+            manager.trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
+            fail("an event without a customer must be refused");
+        } catch (SelrotiaException expected) {
+            assertEquals("CustomerID should not be null", expected.getMessage());
+        }
+        // this device has no Google Play services, so the SDK does not start
+        try {
+            manager.initialize(RuntimeEnvironment.getApplication(), "tracker-1", "app-1", null);
+            fail("the SDK must not start without Play services");
+        } catch (SelrotiaException expected) {
+            assertEquals("Google Play Services Unavailable", expected.getMessage());
         }
     }
 }
