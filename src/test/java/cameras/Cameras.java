@@ -21,8 +21,12 @@ final class Cameras {
     private Cameras() {
     }
 
-    /** Starts the cloud stand-in and points the app at it. */
+    /** Starts the cloud stand-in and points the app at it, with no camera list loaded yet. */
     static CloudStub cloud() throws Exception {
+        // each test is a fresh start of the app: the process-wide camera list starts empty
+        java.lang.reflect.Field singleton = com.jalbebex.devcomm.DeviceSingleton.class.getDeclaredField("deviceSingleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         CloudStub stub = new CloudStub().start();
         HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.applyServerUrl();
