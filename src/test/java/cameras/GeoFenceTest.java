@@ -72,6 +72,22 @@ public class GeoFenceTest {
     }
 
     @Test
+    public void afterBootTheGeofenceIsRegisteredAgain() {
+        HubbleApplication.AppConfig.putString("latitude", "51.5");
+        HubbleApplication.AppConfig.putString("longitude", "-0.12");
+        HubbleApplication.AppConfig.putInt("geo_fence_status", 2);
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler)
+                HubbleApplication.AppContext.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        int before = jobs.getAllPendingJobs().size();
+
+        // Android sends the boot broadcast to the receivers the manifest registers for it
+        HubbleApplication.AppContext.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(before + 1, jobs.getAllPendingJobs().size());
+    }
+
+    @Test
     public void alwaysNotifyAndUnavailableGeofencingKeepPushOn() {
         HubbleApplication.AppConfig.putInt("geo_fence_status", 0);
         deliver(transition(Geofence.GEOFENCE_TRANSITION_ENTER, -1));
