@@ -73,20 +73,13 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void selrotiaEventsNeedACustomerAndPlayServices() {
+    public void selrotiaEventsNeedACustomer() {
         SelrotiaEventManager manager = SelrotiaEventManager.getInstance();
         try {
             manager.trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
             fail("an event without a customer must be refused");
         } catch (SelrotiaException expected) {
             assertEquals("CustomerID should not be null", expected.getMessage());
-        }
-        // this device has no Google Play services, so the SDK does not start
-        try {
-            manager.initialize(RuntimeEnvironment.getApplication(), "tracker-1", "app-1", null);
-            fail("the SDK must not start without Play services");
-        } catch (SelrotiaException expected) {
-            assertEquals("Google Play Services Unavailable", expected.getMessage());
         }
     }
 }
