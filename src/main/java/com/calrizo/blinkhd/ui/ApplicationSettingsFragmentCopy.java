@@ -32,7 +32,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
@@ -132,12 +131,6 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
         Bundle bundle = this.getArguments();
         initialize(settingsView);
         return settingsView;
-    }
-
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -794,7 +787,7 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
     }
 
     private void updateLocalDatabase(Features[] features, boolean isDirty) {
-        List<Consent> consents = new ArrayList<>();
+        ArrayList<Consent> consents = new ArrayList<>();
         for (Features feature: features) {
             // The old row for each feature is deleted before the new list is inserted, leaving one
             // row per feature.
