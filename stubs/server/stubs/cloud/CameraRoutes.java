@@ -80,7 +80,7 @@ public final class CameraRoutes {
         s.route("GET", "/v6/devices/own\\.json", ownDevices);
 
         // One camera's record.
-        s.route("GET", "/v1/devices/([^/]+)\\.json", r -> {
+        s.route("GET", "/v1/devices/(?!registration_detail\\.|verify_devices\\.|certificates\\.)([^/]+)\\.json", r -> {
             Map<String, Object> device = ownedDevice(s, r, r.group(1));
             if (device == null) {
                 return error(404, "device not found");
