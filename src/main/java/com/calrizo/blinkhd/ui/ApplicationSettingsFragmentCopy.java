@@ -32,6 +32,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
@@ -131,6 +132,12 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
         Bundle bundle = this.getArguments();
         initialize(settingsView);
         return settingsView;
+    }
+
+    @NonNull
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
@@ -787,7 +794,7 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
     }
 
     private void updateLocalDatabase(Features[] features, boolean isDirty) {
-        ArrayList<Consent> consents = new ArrayList<>();
+        List<Consent> consents = new ArrayList<>();
         for (Features feature: features) {
             // The old row for each feature is deleted before the new list is inserted, leaving one
             // row per feature.
