@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.common.TransportMode;
-import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.device.Configuration;
 import com.jalbebex.framework.service.connectivity.P2PDiscovery;
 
@@ -59,7 +58,7 @@ public class SoftApSetupTest {
         HubbleApplication.AppConfig.putString("string_ServerUrl", cloud.url());
         HubbleApplication.applyServerUrl();
         camera = new SetupCameraStub("00:11:22:AA:BB:CC", "0066").linkCloud(cloud).start();
-        SDKSharedPreferenceHelper.getInstance().putString("camera_http_port", String.valueOf(camera.port()));
+        HubbleApplication.AppConfig.putString("string_CameraHttpPort", String.valueOf(camera.port()));
         wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 

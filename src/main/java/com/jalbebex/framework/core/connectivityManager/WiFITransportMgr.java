@@ -27,6 +27,7 @@ import androidx.annotation.RequiresApi;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
 import com.jalbebex.framework.common.util.ConfigureDeviceUtils;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.device.Configuration;
 import com.jalbebex.framework.service.connectivity.NetworkStatusManager;
@@ -683,7 +684,7 @@ public class WiFITransportMgr implements TransportManager {
                 requestSendCount++;
                 buf.setLength(0);
                 try {
-                    URL url = new URL("http://" + mHost + ":" + SDKSharedPreferenceHelper.getInstance().getString("camera_http_port", "80") + "/?" + mLocalRequest);
+                    URL url = new URL("http://" + mHost + ":" + HubbleApplication.AppConfig.getString("string_CameraHttpPort", "80") + "/?" + mLocalRequest);
                     if (mCameraHotSpotNetwork != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         new StringBuilder().append("mCameraHotSpotNetwork ").append(mCameraHotSpotNetwork);
                         urlConnection = (HttpURLConnection) mCameraHotSpotNetwork.openConnection(url);
