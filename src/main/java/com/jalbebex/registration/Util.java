@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import androidx.core.content.FileProvider;
 
 import com.jalbebex.framework.common.util.AppLog;
+import com.jalbebex.subscription.ManagePlanActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +36,6 @@ public class Util {
     /** Characters the camera's Wi-Fi set-up command cannot carry in an SSID. */
     private static final String SSID_UNSUPPORTED_CHARS = "\"'\\&%+#;";
 
-    private static final String MANAGE_PLAN_ACTIVITY = "com.jalbebex.subscription.ManagePlanActivity";
     private static final String FILE_PROVIDER_SUFFIX = ".fileprovider";
 
     /**
@@ -139,8 +139,7 @@ public class Util {
 
     /** Opens the plan management screen. */
     public static void startManagePlan(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, MANAGE_PLAN_ACTIVITY);
+        Intent intent = new Intent(context, ManagePlanActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
