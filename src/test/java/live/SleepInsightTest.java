@@ -74,8 +74,10 @@ public class SleepInsightTest {
 
     @Test
     public void sleepInsightLoadsTheDayAggregatesAndSummary() throws Exception {
-        // today, in UTC (the camera's zone): two active windows and one calm one, an hour ago
-        long start = (System.currentTimeMillis() - 60 * 60 * 1000) / 300000 * 300000;
+        // today, in UTC (the camera's zone): two active windows and one calm one, an hour ago,
+        // or from midnight when that hour began yesterday
+        long now = System.currentTimeMillis();
+        long start = Math.max(now / 86400000L * 86400000L, now - 60 * 60 * 1000) / 300000 * 300000;
         cameraReports(new Date(start), "high", 60);
         cameraReports(new Date(start + 300000), "high", 40);
         cameraReports(new Date(start + 600000), "low", 10);
