@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
 import com.jalbebex.model.DatabaseContentProvider;
@@ -40,8 +39,7 @@ abstract class AccountTestBase {
     @Before
     public void startCloud() throws Exception {
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         // the GDPR graph reads the server URL when it is built: rebuild it for this test's cloud
         GDPRDaggerComponent.getInstance().initialize();
         // the AWS SDK keeps its credentials cache under a key in the device's key store

@@ -28,8 +28,7 @@ final class Cameras {
         singleton.setAccessible(true);
         singleton.set(null, null);
         CloudStub stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         return stub;
     }
 

@@ -39,8 +39,7 @@ final class LiveTestSupport {
         // the database the manifest's provider sets up when the app starts
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         CloudStub stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         // a signed-up user with a log-in session, as log-in leaves the app
         AccountRoutes.addUser(stub, USER, USER + "@example.com", "secret123");
         API_KEY = UUID.randomUUID().toString().replace("-", "");

@@ -42,8 +42,7 @@ public class LullabyCameraListTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
         stub.table("sessions").put("key-anna", new HashMap<>(Map.of("token", "key-anna", "user", "anna")));
         HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");

@@ -42,8 +42,7 @@ public class MediaListTest {
         // the model database, opened by its provider as when the app starts
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
         // anna is signed in (her log-in token is the app's portal token) and owns the camera
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");

@@ -36,8 +36,7 @@ public class PushRegistrationTest {
     @Before
     public void setUp() throws Exception {
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
         stub.table("sessions").put("key-anna", new java.util.HashMap<>(Map.of("token", "key-anna", "user", "anna")));
         HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.service.cloudclient.device.pojo.request.DeviceID;
 import com.jalbebex.framework.service.cloudclient.device.pojo.request.Register;
 import com.jalbebex.framework.service.cloudclient.device.pojo.response.DeviceExistDetails;
@@ -40,8 +39,7 @@ public class CameraRegistrationTest {
     @Before
     public void setUp() throws Exception {
         cloud = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", cloud.url());
-        HubbleApplication.applyServerUrl();
+        cloud.pointAppHere();
         devices = DeviceManagerService.getInstance(RuntimeEnvironment.getApplication());
     }
 

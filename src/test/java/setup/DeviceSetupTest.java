@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.common.TransportMode;
 import com.jalbebex.framework.common.util.ConfigureDeviceUtils;
 import com.jalbebex.framework.device.Configuration;
@@ -52,8 +51,7 @@ public class DeviceSetupTest {
     @Before
     public void setUp() throws Exception {
         cloud = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", cloud.url());
-        HubbleApplication.applyServerUrl();
+        cloud.pointAppHere();
         camera = new SetupCameraStub(MAC, "0066").linkCloud(cloud).start();
         camera.networks.put("HomeNet", "WPA2");
         camera.networks.put("Neighbour", "WEP");

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.networkinterface.mqtt.MQTTConnection2;
 import com.jalbebex.framework.networkinterface.mqtt.MqttConnectionCallback2;
 import com.jalbebex.framework.security.CertificateDetails;
@@ -49,8 +48,7 @@ public class MqttTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         cloud = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", cloud.url());
-        HubbleApplication.applyServerUrl();
+        cloud.pointAppHere();
         broker = new MqttBrokerStub().start();
         // Android binds MqttAndroidClient to the app's MqttService (declared in the manifest)
         MqttService service = Robolectric.buildService(MqttService.class).create().get();

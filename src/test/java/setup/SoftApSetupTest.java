@@ -55,8 +55,7 @@ public class SoftApSetupTest {
     @Before
     public void setUp() throws Exception {
         cloud = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", cloud.url());
-        HubbleApplication.applyServerUrl();
+        cloud.pointAppHere();
         camera = new SetupCameraStub("00:11:22:AA:BB:CC", "0066").linkCloud(cloud).start();
         HubbleApplication.AppConfig.putString("string_CameraHttpPort", String.valueOf(camera.port()));
         wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

@@ -10,7 +10,6 @@ import base.hubble.database.ZoneSettings;
 import base.hubble.devices.SerializableDeviceProfile;
 
 import com.google.gson.Gson;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
 
 import org.junit.After;
@@ -44,8 +43,7 @@ public class CameraListCacheTest {
     @Before
     public void startTheAppWithTheCloudStandIn() throws Exception {
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         // a user signed in with the api key, as log-in leaves the app and the server
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
         Map<String, Object> session = new LinkedHashMap<>();

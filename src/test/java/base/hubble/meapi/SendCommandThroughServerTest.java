@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import base.hubble.meapi.device.SendCommandResponse;
 
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.service.p2p.P2pUtils;
 
 import org.junit.After;
@@ -38,8 +37,7 @@ public class SendCommandThroughServerTest {
     @Before
     public void startTheAppWithTheCloudStandIn() throws Exception {
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         // a user signed in with the api key, as log-in leaves the app and the server
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
         Map<String, Object> session = new LinkedHashMap<>();

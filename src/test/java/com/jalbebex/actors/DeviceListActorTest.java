@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
 
@@ -36,8 +35,7 @@ public class DeviceListActorTest {
     @Before
     public void startTheAppWithTheCloudStandIn() throws Exception {
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
     }
 

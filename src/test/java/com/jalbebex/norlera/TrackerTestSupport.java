@@ -39,9 +39,8 @@ final class TrackerTestSupport {
         if (stub == null) {
             stub = new CloudStub().start();
         }
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
         HubbleApplication.AppConfig.putString("string_AppSyncServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
         PublicDefines.UPLOAD_SERVER_URL = stub.url();
         // a fresh process builds its REST repositories for the server it is pointed at; earlier
         // tests in this JVM may have built them for another one

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
 
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class RunApp {
     public void run() throws Exception {
         CloudStub stub = new CloudStub().start();
         try {
-            HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-            HubbleApplication.applyServerUrl();
+            stub.pointAppHere();
             // Android creates the manifest's providers before the app runs; Robolectric leaves it to the caller.
             Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
             Activity activity = AppStartTest.startLauncher();

@@ -34,8 +34,7 @@ public class CloudRequestTest {
     @Before
     public void setUp() throws Exception {
         stub = new CloudStub().start();
-        HubbleApplication.AppConfig.putString("string_ServerUrl", stub.url());
-        HubbleApplication.applyServerUrl();
+        stub.pointAppHere();
     }
 
     @After
