@@ -1,14 +1,19 @@
 package com.calrizo.blinkhd.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.dorvaza.FirmwareUpdateActivity;
+import com.garvinix.FeedsActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.jalbebex.framework.gdpr.model.local.Consent;
@@ -16,7 +21,12 @@ import com.jalbebex.framework.gdpr.model.remote.Features;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.jalbebex.framework.gdpr.viewmodel.GDPRViewModel;
 import com.jalbebex.devcomm.Device;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.subscription.ManagePlanActivity;
+import com.jalbebex.sync.ClearCacheIntentService;
+import com.jalbebex.ui.LullabyDeviceListFragment;
 import com.jalbebex.ui.ViewFinderActivity;
+import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.R;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
@@ -107,6 +117,47 @@ public class MainActivity extends AppCompatActivity {
                         .show(getSupportFragmentManager(), GDPRDialogFragment.class.getSimpleName());
             });
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    /** The home screen's entries to the app's other screens, and log-out. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_app_settings) {
+            startActivity(new Intent(this, ApplicationSettingsActivity.class));
+        } else if (id == R.id.menu_baby_tracker) {
+            startActivity(new Intent(this, NorleRaLaunchActivity.class));
+        } else if (id == R.id.menu_parenting) {
+            startActivity(new Intent(this, FeedsActivity.class));
+        } else if (id == R.id.menu_lullabies) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, new LullabyDeviceListFragment())
+                    .addToBackStack(null).commit();
+        } else if (id == R.id.menu_plans) {
+            startActivity(new Intent(this, ManagePlanActivity.class));
+        } else if (id == R.id.menu_firmware_update) {
+            startActivity(new Intent(this, FirmwareUpdateActivity.class));
+        } else if (id == R.id.menu_log_out) {
+            logOut();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    /** Clears the user's data on the phone and goes back to the launcher. */
+    private void logOut() {
+        startService(new Intent(ClearCacheIntentService.INTENT_LOG_OUT_ACTION, null,
+                this, ClearCacheIntentService.class));
+        startActivity(new Intent(this, LaunchScreenActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     private void storeConsents(GDPRViewModel gdprViewModel, Features[] features, boolean dirty) {
