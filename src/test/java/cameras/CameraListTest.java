@@ -2,6 +2,7 @@ package cameras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -49,7 +50,8 @@ public class CameraListTest {
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
 
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Nursery", list.getAdapter().getItem(0));
+        shadowOf(list).populateItems();
+        assertEquals("Nursery", ((TextView) list.getChildAt(0).findViewById(R.id.camera_row_name)).getText().toString());
         TextView empty = controller.get().findViewById(R.id.camera_list_empty);
         assertEquals(View.GONE, empty.getVisibility());
     }

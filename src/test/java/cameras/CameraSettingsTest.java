@@ -44,12 +44,13 @@ public class CameraSettingsTest {
         cloud.stop();
     }
 
-    /** Opens the camera's settings the way the user does: from the home screen's camera list. */
+    /** Opens the camera's settings the way the user does: the settings icon of its row in the home screen's list. */
     private CameraSettingsActivity openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.performItemClick(null, 0, 0);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraSettingsActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();

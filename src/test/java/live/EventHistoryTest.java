@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
-import com.jalbebex.devcomm.Device;
 import com.jalbebex.ui.EventHistoryFullScreenActivity;
 import com.jalbebex.ui.EventVideo;
 import com.jalbebex.ui.ViewFinderActivity;
@@ -61,9 +60,8 @@ public class EventHistoryTest {
     }
 
     private ViewFinderActivity openEventList() throws Exception {
-        Device camera = LiveTestSupport.loadCamera(LiveTestSupport.CAMERA);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.switchToCameraFragment(camera);
+        shadowOf(LiveTestSupport.cameraList(home)).performItemClick(0);
         Intent next = shadowOf(home).getNextStartedActivity();
         ViewFinderActivity activity = Robolectric.buildActivity(ViewFinderActivity.class, next).setup().get();
         activity.findViewById(R.id.viewfinder_events).performClick();

@@ -1,14 +1,19 @@
 package live;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.calrizo.blinkhd.ui.MainActivity;
 
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 
 import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +74,14 @@ final class LiveTestSupport {
             }
         }
         throw new AssertionError("camera not loaded: " + registrationId);
+    }
+
+    /** The home screen's camera list once it shows the user's camera. */
+    static ListView cameraList(MainActivity home) throws InterruptedException {
+        ListView list = home.findViewById(R.id.camera_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        return list;
     }
 
     /**

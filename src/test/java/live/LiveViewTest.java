@@ -11,10 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
-import com.jalbebex.devcomm.Device;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
 import com.jalbebex.streaming.ViewFinderService;
 import com.jalbebex.ui.ViewFinderActivity;
@@ -50,14 +50,17 @@ public class LiveViewTest {
         LiveTestSupport.stop(stub);
     }
 
-    /** From the home screen a camera opens in the live view, which asks it for a relay session. */
-    private ViewFinderActivity openLiveView(String registrationId) throws Exception {
-        Device camera = LiveTestSupport.loadCamera(LiveTestSupport.CAMERA);
-        if (!registrationId.equals(LiveTestSupport.CAMERA)) {
-            camera.getProfile().registrationId = registrationId;
-        }
+    /**
+     * A tap on the camera in the home screen's list opens its live view, which asks it for a relay
+     * session; a camera taken from the account after the list loaded no longer answers.
+     */
+    private ViewFinderActivity openLiveView(boolean stillInAccount) throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.switchToCameraFragment(camera);
+        ListView list = LiveTestSupport.cameraList(home);
+        if (!stillInAccount) {
+            stub.table("devices").remove(LiveTestSupport.CAMERA);
+        }
+        shadowOf(list).performItemClick(0);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ViewFinderActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ViewFinderActivity> controller = Robolectric.buildActivity(ViewFinderActivity.class, next).setup();
@@ -70,7 +73,7 @@ public class LiveViewTest {
 
     @Test
     public void liveViewOpensAndTheCameraAnswersTheSessionCommand() throws Exception {
-        ViewFinderActivity activity = openLiveView(LiveTestSupport.CAMERA);
+        ViewFinderActivity activity = openLiveView(true);
         assertEquals("Nursery", ((TextView) activity.findViewById(R.id.viewfinder_camera_name)).getText().toString());
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
         assertTrue(status(activity) + stub.log, status(activity).startsWith("Live through relay 127.0.0.1:"));
@@ -84,7 +87,7 @@ public class LiveViewTest {
 
     @Test
     public void aCameraNotInTheAccountDoesNotAnswer() throws Exception {
-        ViewFinderActivity activity = openLiveView("010877FFFFFFFFFF0101");
+        ViewFinderActivity activity = openLiveView(false);
         LiveTestSupport.waitFor(() -> !status(activity).equals("Connecting to the camera…"));
         assertEquals("The camera is not answering", status(activity));
     }
@@ -103,7 +106,7 @@ public class LiveViewTest {
 
     @Test
     public void talkOpensATalkbackSessionAndStartsThenStopsTheAudio() throws Exception {
-        ViewFinderActivity activity = openLiveView(LiveTestSupport.CAMERA);
+        ViewFinderActivity activity = openLiveView(true);
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
         activity.findViewById(R.id.viewfinder_talk).performClick();
         LiveTestSupport.waitFor(() -> status(activity).equals("Talking to the camera"));
@@ -119,7 +122,7 @@ public class LiveViewTest {
 
     @Test
     public void aSmartZoneDrawnOnTheLiveViewIsSavedThenChanged() throws Exception {
-        ViewFinderActivity activity = openLiveView(LiveTestSupport.CAMERA);
+        ViewFinderActivity activity = openLiveView(true);
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
         View zoneView = activity.findViewById(R.id.viewfinder_zone_view);
         activity.findViewById(R.id.viewfinder_smart_zone).performClick();

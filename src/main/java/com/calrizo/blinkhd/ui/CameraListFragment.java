@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.controllers.CameraController;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.obbetia.carecam.R;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * The home screen's camera list: the user's cameras as DeviceSingleton loads them from the
- * server. Tapping a camera selects it and opens its settings.
+ * server. Tapping a camera opens its live view; the settings icon of its row opens its settings.
  */
 public class CameraListFragment extends Fragment {
 
@@ -36,7 +37,7 @@ public class CameraListFragment extends Fragment {
     public static final int ZENVIVIO_TIMEOUT = 30;
 
     private final List<Device> mDevices = new ArrayList<>();
-    private ArrayAdapter<String> mAdapter;
+    private ArrayAdapter<Device> mAdapter;
     private TextView mEmptyText;
 
     @Nullable
@@ -45,13 +46,28 @@ public class CameraListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_camera_list, container, false);
         ListView listView = view.findViewById(R.id.camera_list);
         mEmptyText = view.findViewById(R.id.camera_list_empty);
-        mAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+        mAdapter = new ArrayAdapter<Device>(requireContext(), R.layout.camera_list_row, R.id.camera_row_name, mDevices) {
+            @NonNull
+            @Override
+            public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                final Device device = getItem(position);
+                ((TextView) row.findViewById(R.id.camera_row_name)).setText(device.getProfile().getName());
+                row.findViewById(R.id.camera_row_settings).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DeviceSingleton.getInstance().setSelectedDevice(device);
+                        startActivity(new Intent(getActivity(), CameraSettingsActivity.class));
+                    }
+                });
+                return row;
+            }
+        };
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                DeviceSingleton.getInstance().setSelectedDevice(mDevices.get(position));
-                startActivity(new Intent(getActivity(), CameraSettingsActivity.class));
+                CameraController.switchToCameraFragment((MainActivity) getActivity(), mDevices.get(position));
             }
         });
         return view;
@@ -93,12 +109,8 @@ public class CameraListFragment extends Fragment {
             return;
         }
         mDevices.clear();
-        mAdapter.clear();
         if (devices != null) {
-            for (Device device : devices) {
-                mDevices.add(device);
-                mAdapter.add(device.getProfile().getName());
-            }
+            mDevices.addAll(devices);
         }
         mAdapter.notifyDataSetChanged();
         mEmptyText.setText(R.string.no_camera_found);
