@@ -4,12 +4,9 @@ import android.os.Looper;
 
 import com.jalbebex.HubbleApplication;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CloudStub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +31,7 @@ final class Cameras {
 
     /** A signed-up user with a log-in session, as log-in leaves the app (its token saved). */
     static String signedIn(CloudStub cloud, String name) {
-        AccountRoutes.addUser(cloud, name, name + "@example.com", "secret123");
-        String token = UUID.randomUUID().toString().replace("-", "");
-        Map<String, Object> session = new LinkedHashMap<>();
-        session.put("token", token);
-        session.put("user", name);
-        cloud.table("sessions").put(token, session);
+        String token = Users.signedIn(cloud, name);
         HubbleApplication.AppConfig.putString("string_PortalToken", token);
         return token;
     }

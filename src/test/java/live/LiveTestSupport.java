@@ -19,13 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -46,12 +43,7 @@ final class LiveTestSupport {
         CloudStub stub = new CloudStub().start();
         stub.pointAppHere();
         // a signed-up user with a log-in session, as log-in leaves the app
-        AccountRoutes.addUser(stub, USER, USER + "@example.com", "secret123");
-        API_KEY = UUID.randomUUID().toString().replace("-", "");
-        Map<String, Object> session = new LinkedHashMap<>();
-        session.put("token", API_KEY);
-        session.put("user", USER);
-        stub.table("sessions").put(API_KEY, session);
+        API_KEY = Users.signedIn(stub, USER);
         HubbleApplication.AppConfig.putString("string_PortalToken", API_KEY);
         CameraRoutes.addCamera(stub, USER, CAMERA, "Nursery", "127.0.0.1").put("plan_id", "freemium");
         return stub;

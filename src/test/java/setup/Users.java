@@ -8,12 +8,12 @@ import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 /** A signed-up user with a log-in session in the cloud stand-in, as sign-up and log-in leave them. */
-final class Users {
+public final class Users {
     private Users() {
     }
 
     /** Returns the session's auth token (the api_key the app sends). */
-    static String signedIn(CloudStub cloud, String name) {
+    public static String signedIn(CloudStub cloud, String name) {
         AccountRoutes.addUser(cloud, name, name + "@example.com", "secret123");
         String token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> session = new LinkedHashMap<>();

@@ -14,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import static stubs.cloud.CloudStub.error;
+import static stubs.cloud.CloudStub.ok;
+
 /**
  * The cloud stand-in's account endpoints: sign-up (with or without email confirmation), the
  * "account exists" check, log-in tokens and v6 sessions, forgot / change password, account
@@ -392,20 +395,6 @@ public final class AccountRoutes {
 
     private static String string(JsonObject o, String key) {
         return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : null;
-    }
-
-    private static CloudStub.Response ok(Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 200);
-        body.put("data", data);
-        return new CloudStub.Response(200, body);
-    }
-
-    private static CloudStub.Response error(int status, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        return new CloudStub.Response(status, body);
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.camera.CameraCommands;
 
+import static stubs.cloud.CloudStub.error;
+
 /**
  * The cloud stand-in's camera endpoints: the user's camera list, commands relayed to a camera
  * (send_command answers at once, publish_command answers through a job) and the app-log upload.
@@ -237,12 +239,5 @@ public final class CameraRoutes {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> cast(Object o) {
         return (Map<String, Object>) o;
-    }
-
-    private static CloudStub.Response error(int status, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        return new CloudStub.Response(status, body);
     }
 }

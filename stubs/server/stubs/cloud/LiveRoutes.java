@@ -12,6 +12,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static stubs.cloud.CloudStub.error;
+import static stubs.cloud.CloudStub.ok;
+
 /**
  * Stand-in endpoints of the live view part (not the real service): camera events (upload by the
  * camera, list, summary, delete), stream / talkback / audio sessions, smart zones and the
@@ -63,7 +66,7 @@ public final class LiveRoutes {
                 event.put("data", data);
                 s.table("events").put(String.valueOf(id), event);
             }
-            return ok(200, "uploaded");
+            return ok("uploaded");
         });
         s.route("GET", "/v2/devices/([^/]+)/events", r -> {
             if (!signedIn(s, r)) {
@@ -78,7 +81,7 @@ public final class LiveRoutes {
             data.put("total_events", events.size());
             data.put("total_pages", (events.size() + size - 1) / size);
             data.put("events", events.subList(from, to));
-            return ok(200, data);
+            return ok(data);
         });
         s.route("GET", "/v2/devices/([^/]+)/events_summary", r -> {
             if (!signedIn(s, r)) {
@@ -141,7 +144,7 @@ public final class LiveRoutes {
             if (deleted == 0) {
                 return error(404, "no such event");
             }
-            return ok(200, "deleted " + deleted);
+            return ok("deleted " + deleted);
         });
 
         // (remote commands: publish_command and its job are CameraRoutes' endpoints)
@@ -162,7 +165,7 @@ public final class LiveRoutes {
             session.put("state", "queued");
             session.put("status", 202);
             s.table("stream_sessions").put((String) session.get("id"), session);
-            return ok(200, session);
+            return ok(session);
         });
         s.route("POST", "/v1/devices/([^/]+)/create_talkback_session.json", r -> {
             if (!signedIn(s, r)) {
@@ -176,7 +179,7 @@ public final class LiveRoutes {
             session.put("session_key", hex(16));
             session.put("stream_id", hex(8));
             s.table("talkback_sessions").put((String) session.get("stream_id"), session);
-            return ok(200, session);
+            return ok(session);
         });
         s.route("POST", "/v1/devices/(start|stop)_audio_session.json", r -> {
             if (!signedIn(s, r)) {
@@ -199,7 +202,7 @@ public final class LiveRoutes {
             deviceResponse.put("body", r.group(1) + "_audio_session: 0");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("device_response", deviceResponse);
-            return ok(200, data);
+            return ok(data);
         });
 
         // ---- smart zones: created for a camera, then read, changed and deleted by zone id -----
@@ -248,7 +251,7 @@ public final class LiveRoutes {
                 return error(404, "no such zone");
             }
             s.table("smartzones").remove(r.group(1));
-            return ok(200, "deleted");
+            return ok("deleted");
         });
 
         // ---- baby activity (sleep insights) ---------------------------------------------------
@@ -266,7 +269,7 @@ public final class LiveRoutes {
             Map<String, Object> sample = jsonMap(in);
             sample.put("registration_id", regId);
             s.table("baby_activity").put(String.valueOf(IDS.incrementAndGet()), sample);
-            return ok(200, "stored");
+            return ok("stored");
         });
         s.route("GET", "/v6/devices/baby_activity/aggregated/five_minute", r -> {
             if (!signedIn(s, r)) {
@@ -462,21 +465,6 @@ public final class LiveRoutes {
         }
         found.sort((x, y) -> String.valueOf(x.get("time")).compareTo(String.valueOf(y.get("time"))));
         return found;
-    }
-
-    private static CloudStub.Response ok(int status, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", "OK");
-        body.put("data", data);
-        return new CloudStub.Response(status, body);
-    }
-
-    private static CloudStub.Response error(int status, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        return new CloudStub.Response(status, body);
     }
 
     /** A kept zone as JSON: its values were kept as JSON text or plain strings. */

@@ -7,6 +7,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static stubs.cloud.CloudStub.error;
+import static stubs.cloud.CloudStub.ok;
+
 /**
  * The cloud stand-in's endpoints for media, plans, push registration, analytics events, the OTA
  * file host and remote config. Everything is answered from what was put in the tables:
@@ -208,21 +211,5 @@ public final class MediaRoutes {
 
     private static boolean empty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    private static CloudStub.Response ok(Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 200);
-        if (data != null) {
-            body.put("data", data);
-        }
-        return new CloudStub.Response(200, body);
-    }
-
-    private static CloudStub.Response error(int status, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        return new CloudStub.Response(status, body);
     }
 }

@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static stubs.cloud.CloudStub.error;
+import static stubs.cloud.CloudStub.ok;
+
 /**
  * The cloud stand-in's device set-up endpoints: registering a camera to the caller's account,
  * its registration detail (the LAN address it checked in from), verify_devices, check_exist,
@@ -300,19 +303,5 @@ public final class SetupRoutes {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> cast(Object o) {
         return (Map<String, Object>) o;
-    }
-
-    private static CloudStub.Response ok(Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 200);
-        body.put("data", data);
-        return new CloudStub.Response(200, body);
-    }
-
-    private static CloudStub.Response error(int status, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", status);
-        body.put("message", message);
-        return new CloudStub.Response(status, body);
     }
 }

@@ -20,10 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -34,7 +33,7 @@ import stubs.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListCacheTest {
-    private static final String API_KEY = "key-parent";
+    private static String API_KEY;
     private static final String NURSERY = "010877AABBCCDDEEFF";
     private static final String KITCHEN = "010854112233445566";
 
@@ -45,11 +44,7 @@ public class CameraListCacheTest {
         stub = new CloudStub().start();
         stub.pointAppHere();
         // a user signed in with the api key, as log-in leaves the app and the server
-        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
-        Map<String, Object> session = new LinkedHashMap<>();
-        session.put("token", API_KEY);
-        session.put("user", "anna");
-        stub.table("sessions").put(API_KEY, session);
+        API_KEY = Users.signedIn(stub, "anna");
         // Android creates the manifest's provider when the app starts; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
     }

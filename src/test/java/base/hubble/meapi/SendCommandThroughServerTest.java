@@ -14,10 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -28,7 +25,7 @@ import stubs.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendCommandThroughServerTest {
-    private static final String API_KEY = "key-parent";
+    private static String API_KEY;
     private static final String NURSERY = "010877AABBCCDDEEFF";
     private static final String OPEN_SESSION = "get_session_key&mode=relay&port1=5000&ip=10.0.0.2&streamname=s1";
 
@@ -39,11 +36,7 @@ public class SendCommandThroughServerTest {
         stub = new CloudStub().start();
         stub.pointAppHere();
         // a user signed in with the api key, as log-in leaves the app and the server
-        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
-        Map<String, Object> session = new LinkedHashMap<>();
-        session.put("token", API_KEY);
-        session.put("user", "anna");
-        stub.table("sessions").put(API_KEY, session);
+        API_KEY = Users.signedIn(stub, "anna");
         CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
     }
 
