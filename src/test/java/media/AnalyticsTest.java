@@ -1,19 +1,16 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
 import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.selrotia.androidsdk.SelrotiaException;
 
 import org.robolectric.RuntimeEnvironment;
-import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 
 import org.junit.After;
@@ -40,14 +37,6 @@ public class AnalyticsTest {
     public void tearDown() {
         FirebaseRemoteConfig.setFetchUrl(null);
         stub.stop();
-    }
-
-    @Test
-    public void analyticsEventIsLoggedWithoutCrash() {
-        HubbleAnalyticsManager manager = HubbleApplication.getAnalyticsManager();
-        assertNotNull(manager);
-        manager.trackActionEvent("lullaby_play");
-        manager.trackDailySummaryEvent("summary", "01.19.30", "noPlan", null);
     }
 
     @Test

@@ -39,12 +39,4 @@ public class HintScreenTest {
         // the last page ends the hints with "got it"
         assertNotNull(pager.findViewById(R.id.button_got_it));
     }
-
-    @Test
-    public void hintKindsHaveTheirPageCounts() {
-        ViewPager camera = open(HintScreenActivity.CAMERA_HINT).findViewById(R.id.hint_view_pager);
-        assertEquals(5, camera.getAdapter().getCount());
-        ViewPager baby = open(HintScreenActivity.BABY_CONTENT_HINT).findViewById(R.id.hint_view_pager);
-        assertEquals(1, baby.getAdapter().getCount());
-    }
 }

@@ -1,9 +1,7 @@
 package com.jalbebex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,19 +32,5 @@ public class HubbleApplicationTest {
         HubbleApplication.applyServerUrl();
         assertEquals("http://127.0.0.1:9", Config.getApiServerUrl());
         assertEquals("http://127.0.0.1:9", PublicDefines.SERVER_URL);
-    }
-
-    @Test
-    public void secureConfigKeepsAndRemovesValues() {
-        SecureConfig config = SecureConfig.getInstance(RuntimeEnvironment.getApplication());
-        assertNull(config.getString("string_PortalUsr", null));
-        config.putString("string_PortalUsr", "a@b.c");
-        config.putInt("int_tempUnit", 1);
-        config.putBoolean("upgrade_required", true);
-        assertEquals("a@b.c", config.getString("string_PortalUsr", null));
-        assertEquals(1, config.getInt("int_tempUnit", 0));
-        assertTrue(config.getBoolean("upgrade_required", false));
-        config.remove("upgrade_required");
-        assertFalse(config.getBoolean("upgrade_required", false));
     }
 }

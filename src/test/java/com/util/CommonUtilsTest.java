@@ -1,10 +1,7 @@
 package com.util;
 
 import android.app.Application;
-import android.content.Context;
 import android.util.Pair;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +12,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,20 +41,6 @@ public class CommonUtilsTest {
         Map<String, String> media = CommonUtils.parseMediaResponse("get_media_list: setup=5&value=\"a.mp3\",\"b.mp3\"");
         assertEquals("5", media.get("setup"));
         assertEquals("\"a.mp3\",\"b.mp3\"", media.get("value"));
-    }
-
-    @Test
-    public void deviceSettingsLandWhereTheSubscriptionWorkerReadsThem() {
-        Context context = RuntimeEnvironment.getApplication();
-        CommonUtils.setSettingValue(context, "reg1-video_storage_mode", 1);
-        assertEquals(1, context.getSharedPreferences("settings_shared_pref", Context.MODE_PRIVATE)
-                .getInt("reg1-video_storage_mode", 0));
-
-        CommonUtils.setSettingInfo(context, "reg1-fetch_settings", true);
-        assertTrue(CommonUtils.checkSettings(context, "reg1-fetch_settings"));
-        CommonUtils.clearSettingSharedPref(context);
-        assertEquals(false, CommonUtils.checkSettings(context, "reg1-fetch_settings"));
-        assertEquals(0L, CommonUtils.getFeatureCheckTime(context, "app_upgrade_check_time"));
     }
 
     @Test

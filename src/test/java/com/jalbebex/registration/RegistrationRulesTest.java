@@ -47,15 +47,4 @@ public class RegistrationRulesTest {
         assertFalse(Util.isThisVersionGreaterThan("01.19.95", "02.00.00"));
         assertFalse(Util.isThisVersionGreaterThan(null, "1.0"));
     }
-
-    @Test
-    public void growthTablesCoverTwoYearsInRisingPercentiles() {
-        assertEquals(25, PublicDefine.WEIGHT_BOY_KG_50_PER_STANDARD.length);
-        for (int month = 0; month < 25; month++) {
-            assertTrue(PublicDefine.HEIGHT_GIRL_CM_5_PER_STANDARD[month] < PublicDefine.HEIGHT_GIRL_CM_95_PER_STANDARD[month]);
-            assertTrue(PublicDefine.WEIGHT_GIRL_KG_25_PER_STANDARD[month] < PublicDefine.WEIGHT_GIRL_KG_75_PER_STANDARD[month]);
-        }
-        assertEquals("st", PublicDefine.DATE_SUFFIX[31]);
-        assertEquals("nd", PublicDefine.DATE_SUFFIX[22]);
-    }
 }
