@@ -2,19 +2,22 @@ package media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.ui.LullabyDeviceListFragment;
 import com.jalbebex.ui.MediaListActivity;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,9 +51,6 @@ public class LullabyCameraListTest {
         CameraRoutes.addCamera(stub, "anna", MEDIA_CAMERA, "Nursery", "10.20.30.40");
         // a camera model without a media library is not listed
         CameraRoutes.addCamera(stub, "anna", "010066AABBCCDDEE02", "Hall", "10.20.30.41");
-        // the home screen loads the user's cameras
-        DeviceSingleton.getInstance().init("key-anna", RuntimeEnvironment.getApplication());
-        DeviceSingleton.getInstance().update(false).get();
     }
 
     @After
@@ -60,9 +59,21 @@ public class LullabyCameraListTest {
         stub.stop();
     }
 
-    private RecyclerView show(FragmentActivity activity) {
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new LullabyDeviceListFragment()).commitNow();
+    /** The home screen, once it has loaded the user's cameras. */
+    private MainActivity home() throws InterruptedException {
+        MainActivity main = HomeScreen.open();
+        for (int i = 0; i < 200 && DeviceSingleton.getInstance().getDevices().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return main;
+    }
+
+    /** The home screen's Lullabies entry shows the lullaby camera list in its own container. */
+    private RecyclerView show(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_lullabies);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof LullabyDeviceListFragment);
         RecyclerView list = activity.findViewById(R.id.camera_list_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -70,12 +81,13 @@ public class LullabyCameraListTest {
     }
 
     @Test
-    public void pickingACameraOpensItsMedia() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void pickingACameraOpensItsMedia() throws Exception {
+        MainActivity activity = home();
         RecyclerView list = show(activity);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Nursery", ((TextView) list.getChildAt(0).findViewById(R.id.camera_name_text)).getText().toString());
 
+        shadowOf(activity).clearNextStartedActivities();
         list.getChildAt(0).findViewById(R.id.root_item_view).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaListActivity.class.getName(), started.getComponent().getClassName());
@@ -83,10 +95,11 @@ public class LullabyCameraListTest {
     }
 
     @Test
-    public void anOfflineCameraIsNotOpened() {
+    public void anOfflineCameraIsNotOpened() throws Exception {
+        MainActivity activity = home();
         DeviceSingleton.getInstance().getDeviceByRegId(MEDIA_CAMERA).getProfile().setAvailable(false);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = show(activity);
+        shadowOf(activity).clearNextStartedActivities();
         list.getChildAt(0).findViewById(R.id.root_item_view).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

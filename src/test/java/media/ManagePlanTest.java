@@ -16,6 +16,7 @@ import com.jalbebex.subscription.LoadSubscriptionDetailIntentService;
 import com.jalbebex.subscription.ManagePlanActivity;
 import com.jalbebex.subscription.SubscriptionDetailInfo;
 import com.norverex.android.NorverexApi;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -67,7 +68,7 @@ public class ManagePlanTest {
 
     @Test
     public void withoutAPlanTheScreenSaysNoPlan() throws Exception {
-        ManagePlanActivity activity = Robolectric.buildActivity(ManagePlanActivity.class).setup().get();
+        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
         TextView current = activity.findViewById(R.id.current_plan_text);
         TextView offered = activity.findViewById(R.id.plans_text);
         waitFor(() -> current.getText().length() > 0 && offered.getText().length() > 0);
@@ -78,7 +79,7 @@ public class ManagePlanTest {
     @Test
     public void aCardIsDeclinedUnlessThePaymentServiceTakesIt() throws Exception {
         stub.table("subscription_plans").put("tier1", plan("tier1"));
-        ManagePlanActivity activity = Robolectric.buildActivity(ManagePlanActivity.class).setup().get();
+        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
         TextView offered = activity.findViewById(R.id.plans_text);
         waitFor(() -> "tier1".contentEquals(offered.getText()));
         assertEquals("tier1", offered.getText().toString());

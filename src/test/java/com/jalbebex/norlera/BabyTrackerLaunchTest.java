@@ -13,14 +13,15 @@ import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.profile.BabyAddProfileLaunchFrag;
 import com.jalbebex.norlera.profile.BabyProfileAdditionFrag;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,9 @@ public class BabyTrackerLaunchTest {
     public void firstProfileIsCreatedFromTheLaunchScreenAndTheDashboardShown() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         stub.table("baby_profiles").clear();
-        ActivityController<NorleRaLaunchActivity> controller = Robolectric.buildActivity(NorleRaLaunchActivity.class).setup();
+        AccountRoutes.addUser(stub, "parent", "parent@example.com", "Secret123");
+        ActivityController<NorleRaLaunchActivity> controller = HomeScreen.choose(HomeScreen.logIn("parent", "Secret123"),
+                R.id.menu_baby_tracker, NorleRaLaunchActivity.class);
         NorleRaLaunchActivity activity = controller.get();
 
         TrackerTestSupport.waitFor(() -> current(activity) instanceof BabyAddProfileLaunchFrag);

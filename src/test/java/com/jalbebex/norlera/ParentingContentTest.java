@@ -11,15 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvinix.ContentSharedPrefHelper;
 import com.garvinix.FeedsActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,9 @@ public class ParentingContentTest {
         stub.table("content").put("feeds/parenting.rss", RSS);
         TrackerTestSupport.remoteConfig(stub, "baby_development_content_rss", "{\"version\":1.0,\"urls\":[\"Example Parenting," + feedUrl + "\"]}");
 
-        ActivityController<FeedsActivity> controller = Robolectric.buildActivity(FeedsActivity.class).setup();
+        AccountRoutes.addUser(stub, "parent", "parent@example.com", "Secret123");
+        ActivityController<FeedsActivity> controller = HomeScreen.choose(HomeScreen.logIn("parent", "Secret123"),
+                R.id.menu_parenting, FeedsActivity.class);
         FeedsActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.list);
         assertNotNull(list);

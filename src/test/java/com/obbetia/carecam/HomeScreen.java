@@ -1,0 +1,82 @@
+package com.obbetia.carecam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.obbefen.registration.LaunchScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The home screen as a user reaches it: the launcher opens it (at once when the phone keeps a
+ * session, after log-in otherwise), and its menu entries start the app's other screens.
+ */
+public final class HomeScreen {
+
+    private HomeScreen() {
+    }
+
+    /** The launcher as Android starts it, for a user whose session the phone keeps. */
+    public static MainActivity open() {
+        return started(Robolectric.buildActivity(LaunchScreenActivity.class).setup().get());
+    }
+
+    /** The launcher, "Log in", the user's name and password, "Log in". */
+    public static MainActivity logIn(String user, String password) {
+        LaunchScreenActivity launcher = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        launcher.findViewById(R.id.btn_login).performClick();
+        idle();
+        ((EditText) launcher.findViewById(R.id.et_login_username)).setText(user);
+        ((EditText) launcher.findViewById(R.id.et_login_password)).setText(password);
+        launcher.findViewById(R.id.btn_login_submit).performClick();
+        for (int round = 0; round < 500 && !launcher.isFinishing(); round++) {
+            idle();
+            sleep();
+        }
+        return started(launcher);
+    }
+
+    /** The home screen the launcher asked for, started as Android would. */
+    private static MainActivity started(LaunchScreenActivity launcher) {
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull("the launcher opened no screen", intent);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Chooses the menu entry; returns the screen it asked for, started as Android would. */
+    public static <T extends Activity> ActivityController<T> choose(MainActivity main, int item, Class<T> screen) {
+        // what the home screen started when it opened is not this entry's
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(true, shadowOf(main).clickMenuItem(item));
+        idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the entry opened no screen", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            fail("interrupted");
+        }
+    }
+}
