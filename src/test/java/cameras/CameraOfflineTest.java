@@ -52,7 +52,8 @@ public class CameraOfflineTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.performItemClick(null, 0, 0);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();
 
