@@ -70,9 +70,13 @@ abstract class AccountTestBase {
 
     /** Launcher, "Log in", the user's name and password, "Log in". */
     LaunchScreenActivity logIn(String password) {
+        return logIn(USER, password);
+    }
+
+    LaunchScreenActivity logIn(String user, String password) {
         LaunchScreenActivity activity = launch();
         click(activity, R.id.btn_login);
-        type(activity, R.id.et_login_username, USER);
+        type(activity, R.id.et_login_username, user);
         type(activity, R.id.et_login_password, password);
         click(activity, R.id.btn_login_submit);
         return activity;

@@ -15,11 +15,14 @@ import androidx.lifecycle.ViewModelProviders;
 import com.dorvaza.FirmwareUpdateActivity;
 import com.garvinix.FeedsActivity;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
+import com.jalbebex.framework.common.SessionInfoManager;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.jalbebex.framework.gdpr.model.local.Consent;
 import com.jalbebex.framework.gdpr.model.remote.Features;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.jalbebex.framework.gdpr.viewmodel.GDPRViewModel;
+import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.subscription.ManagePlanActivity;
@@ -151,8 +154,14 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    /** Clears the user's data on the phone and goes back to the launcher. */
+    /**
+     * Ends the server session (the SDK's session carries the app's token), resets the AWS identity,
+     * clears the user's data on the phone and goes back to the launcher.
+     */
     private void logOut() {
+        SessionInfoManager.getInstance().setAuthToken(HubbleApplication.AppConfig.getString("string_PortalToken", null));
+        new AccountManagement().userLogout(null);
+        CognitoSyncClientManager.getInstance().resetAwsClient();
         startService(new Intent(ClearCacheIntentService.INTENT_LOG_OUT_ACTION, null,
                 this, ClearCacheIntentService.class));
         startActivity(new Intent(this, LaunchScreenActivity.class)

@@ -222,6 +222,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
         mSettings.putString("string_PortalUsr", email != null ? email : mUserNameET.getText().toString().trim());
         mSettings.putString("string_PortalUsrId", userName != null ? userName : mUserNameET.getText().toString().trim());
 
+        // a new user must not reuse the AWS identity an earlier user left cached
+        CognitoSyncClientManager.getInstance().resetAwsClient();
         CognitoSyncClientManager.getInstance().init(BaseContext.getBaseContext(), authToken, email)
                 .subscribeOn(Schedulers.io())
                 .subscribe(isInitialized -> { }, Throwable::printStackTrace);
