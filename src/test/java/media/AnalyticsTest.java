@@ -35,22 +35,21 @@ public class AnalyticsTest {
 
     @After
     public void tearDown() {
-        FirebaseRemoteConfig.setFetchUrl(null);
         stub.stop();
     }
 
     @Test
-    public void remoteConfigServesDefaultsThenFetchedValues() throws Exception {
-        FirebaseRemoteConfig.setFetchUrl(stub.url() + "/v1/remote_config");
-        stub.table("remote_config").put("subscription_discount_offer_percentage", "25");
-        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
+    public void remoteConfigHasItsDefaultsThenFetchesFromTheServerTheAppIsPointedAt() throws Exception {
+        // the app's start loads the defaults of res/xml/remote_config_default.xml; no server is set yet
         FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
-        // the defaults come from res/xml/remote_config_default.xml
         waitFor(() -> config.getLong("plan_promo_protip_num_count") == 3);
         assertEquals(3, config.getLong("plan_promo_protip_num_count"));
-        // the fetched value wins once activated
-        waitFor(() -> "25".equals(config.getString("subscription_discount_offer_percentage")));
-        assertEquals("25", config.getString("subscription_discount_offer_percentage"));
+        assertEquals("0", config.getString("subscription_discount_offer_percentage"));
+        // the server dialog points the app at the stand-in, whose remote config the app fetches
+        stub.table("remote_config").put("subscription_discount_offer_percentage", "25");
+        stub.pointAppHere();
+        waitFor(() -> "25".equals(FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("subscription_discount_offer_percentage")));
+        assertEquals("25", FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("subscription_discount_offer_percentage"));
         assertEquals("", config.getString("no_such_key"));
     }
 

@@ -42,8 +42,6 @@ public class HubbleApplication extends Application {
         IntentFilter pushFilter = new IntentFilter("registrationComplete");
         pushFilter.addAction("registrationFailed");
         LocalBroadcastManager.getInstance(this).registerReceiver(new NotificationReceiver(), pushFilter);
-        // remote config: defaults first, then the values of the last fetch
-        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
         // the image loader the event and sleep-insight screens show snapshots with
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -52,7 +50,8 @@ public class HubbleApplication extends Application {
 
     /**
      * Points every REST client at the server URL saved under "string_ServerUrl" (the setting the
-     * launch screen's server dialog writes), or at the compiled default when none is saved.
+     * launch screen's server dialog writes), or at the compiled default when none is saved; remote
+     * config (whose values that server serves) loads its defaults, then fetches.
      */
     public static void applyServerUrl() {
         String url = AppConfig.getString("string_ServerUrl", PublicDefines.SERVER_URL);
@@ -61,6 +60,7 @@ public class HubbleApplication extends Application {
         String userAgent = AppContext.getUserAgentHeader();
         JsonRequest.init(userAgent);
         Api.init(AppContext, url, userAgent, "hubble", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
+        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
     }
 
     public static HubbleAnalyticsManager getAnalyticsManager() {

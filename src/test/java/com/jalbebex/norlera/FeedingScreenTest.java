@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.norlera.feeding.FeedingAddEditFragment;
@@ -19,7 +18,6 @@ import com.jalbebex.norlera.util.NorleRaUtil;
 import com.obbetia.carecam.R;
 import com.util.CommonUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +32,9 @@ import stubs.cloud.CloudStub;
 public class FeedingScreenTest {
     private static final String PROFILE = "9a1e2b3c-4d5e-4f60-8a7b-1c2d3e4f5a06";
 
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.setFetchUrl(null);
-    }
-
     @Test
     public void bottleFeedAddedOnTheScreenIsKeptByTheService() throws Exception {
-        CloudStub stub = TrackerTestSupport.stub();
+        CloudStub stub = TrackerTestSupport.server();
         CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, PROFILE);
         // the feeding tips sheet lists the videos of the feed remote config names
         stub.table("content").put("feeds/feeding.xml", "<feed><entry><title>Burping tips</title><yt:videoId>abc123</yt:videoId>"

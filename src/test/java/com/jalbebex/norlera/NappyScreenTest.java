@@ -12,9 +12,6 @@ import com.jalbebex.norlera.util.NorleRaUtil;
 import com.obbetia.carecam.R;
 import com.util.CommonUtils;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +26,16 @@ import stubs.cloud.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 public class NappyScreenTest {
 
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.setFetchUrl(null);
-    }
-
     @Test
     public void quickTrackedNappiesGoToTheServiceAndAPoopyOneNeedsItsDetails() throws Exception {
-        CloudStub stub = TrackerTestSupport.stub();
+        CloudStub stub = TrackerTestSupport.server();
+        // the nappy tips sheet lists the videos of the feed remote config names
+        stub.table("content").put("feeds/nappy.xml", "<feed><entry><title>Nappy changes</title><yt:videoId>def456</yt:videoId></entry></feed>");
+        TrackerTestSupport.remoteConfig(stub, "baby_nappy_content_rss", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/nappy.xml\"]}");
         BabyProfileData profile = TrackerTestSupport.await(new BabyProfileViewModel(RuntimeEnvironment.getApplication())
                 .insert("api-key-1", new BabyProfileData("01-02-2024", "boy", "Leo", "GB")));
         String profileId = profile.getBabyProfileId().toString();
         CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, profileId);
-        // the nappy tips sheet lists the videos of the feed remote config names
-        stub.table("content").put("feeds/nappy.xml", "<feed><entry><title>Nappy changes</title><yt:videoId>def456</yt:videoId></entry></feed>");
-        TrackerTestSupport.remoteConfig(stub, "baby_nappy_content_rss", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/nappy.xml\"]}");
         ActivityController<NappyTrackerActivity> controller = Robolectric.buildActivity(NappyTrackerActivity.class).setup();
         NappyTrackerActivity activity = controller.get();
         TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.baby_switch_spinner) != null && ((android.widget.Spinner) activity.findViewById(R.id.baby_switch_spinner)).getAdapter() != null);

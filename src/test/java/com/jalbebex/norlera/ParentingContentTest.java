@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvinix.ContentSharedPrefHelper;
 import com.garvinix.FeedsActivity;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +30,9 @@ public class ParentingContentTest {
             + "<description>Starting solids</description></item>"
             + "</channel></rss>";
 
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.setFetchUrl(null);
-    }
-
     @Test
     public void articlesOfTheConfiguredFeedAreListed() throws Exception {
-        CloudStub stub = TrackerTestSupport.stub();
+        CloudStub stub = TrackerTestSupport.server();
         String feedUrl = stub.url() + "/content/feeds/parenting.rss";
         stub.table("content").put("feeds/parenting.rss", RSS);
         TrackerTestSupport.remoteConfig(stub, "baby_development_content_rss", "{\"version\":1.0,\"urls\":[\"Example Parenting," + feedUrl + "\"]}");

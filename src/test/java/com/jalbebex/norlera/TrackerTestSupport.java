@@ -7,7 +7,6 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
@@ -34,11 +33,17 @@ final class TrackerTestSupport {
     private TrackerTestSupport() {
     }
 
-    static synchronized CloudStub stub() throws Exception {
+    /** The started stand-in, before the app is pointed at it (to put what the server holds first). */
+    static synchronized CloudStub server() throws Exception {
         TestAndroidKeyStore.install();
         if (stub == null) {
             stub = new CloudStub().start();
         }
+        return stub;
+    }
+
+    static synchronized CloudStub stub() throws Exception {
+        server();
         HubbleApplication.AppConfig.putString("string_AppSyncServerUrl", stub.url());
         stub.pointAppHere();
         PublicDefines.UPLOAD_SERVER_URL = stub.url();
@@ -57,14 +62,14 @@ final class TrackerTestSupport {
         f.set(null, null);
     }
 
-    /** Serves value for key from the stand-in's remote config and waits until the app reads it. */
-    static void remoteConfig(CloudStub stub, String key, String value) {
+    /**
+     * Serves value for key from the stand-in's remote config, then points the app at it (stub()):
+     * the app fetches its remote config from the server it is pointed at; waits until it reads it.
+     */
+    static void remoteConfig(CloudStub stub, String key, String value) throws Exception {
         stub.table("remote_config").put(key, value);
-        FirebaseRemoteConfig.setFetchUrl(stub.url() + "/v1/remote_config");
-        FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
-        FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
-        config.fetch(0).addOnCompleteListener(task -> config.activate());
-        waitFor(() -> value.equals(config.getString(key)));
+        stub();
+        waitFor(() -> value.equals(FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString(key)));
     }
 
     /** The first value the LiveData takes, idling the main looper while background work runs. */

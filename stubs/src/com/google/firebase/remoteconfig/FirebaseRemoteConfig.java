@@ -6,6 +6,7 @@ import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.jalbebex.SecureConfig;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -26,17 +27,18 @@ import java.util.concurrent.Executors;
  * Stand-in for Firebase Remote Config's FirebaseRemoteConfig (the library is not served).
  * Values come, in order, from the last activated fetch and from the defaults loaded from an XML
  * resource (a defaultsMap of entry/key/value, as the real library reads). fetch() GETs a JSON
- * object {"entries": {key: value}} from the endpoint set with setFetchUrl (the cloud stand-in in
- * tests); with no endpoint set the fetch fails, as it does offline. Tasks are real
- * play-services-tasks Tasks.
+ * object {"entries": {key: value}} from the app's server setting (string_ServerUrl, the cloud
+ * stand-in's /v1/remote_config route); with no server set the fetch fails, as it does offline.
+ * One instance per application (a new process, or a test's new application, gets its own).
+ * Tasks are real play-services-tasks Tasks.
  */
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
 
     private static FirebaseRemoteConfig instance;
-    private static volatile String fetchUrl;
 
+    private final Application app = ActivityThread.currentApplication();
     private final Executor executor = Executors.newSingleThreadExecutor();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> fetched = new HashMap<>();
@@ -46,15 +48,10 @@ public class FirebaseRemoteConfig {
     private volatile boolean fetchedPending;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != ActivityThread.currentApplication()) {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
-    }
-
-    /** Where fetch() reads the config from; null makes every fetch fail. */
-    public static void setFetchUrl(String url) {
-        fetchUrl = url;
     }
 
     public Task<Void> setDefaultsAsync(final int resourceId) {
@@ -112,11 +109,11 @@ public class FirebaseRemoteConfig {
                         && System.currentTimeMillis() - lastFetchMillis < minimumFetchIntervalInSeconds * 1000L) {
                     return null;
                 }
-                String url = fetchUrl;
-                if (url == null) {
+                String server = SecureConfig.getInstance(app).getString("string_ServerUrl", null);
+                if (server == null) {
                     throw new IOException("remote config fetch failed: no server");
                 }
-                Map<String, String> values = download(url);
+                Map<String, String> values = download(server + "/v1/remote_config");
                 synchronized (FirebaseRemoteConfig.this) {
                     fetched.clear();
                     fetched.putAll(values);
