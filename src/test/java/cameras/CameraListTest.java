@@ -40,19 +40,32 @@ public class CameraListTest {
     }
 
     @Test
-    public void homeScreenShowsTheAccountsCameras() throws Exception {
+    public void homeScreenShowsTheAccountsCamerasInOrderWithStatusAndTemperature() throws Exception {
         Cameras.signedIn(cloud, "anna");
         CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
+        CameraRoutes.settingsOf(cloud, Cameras.NURSERY).put("value_temperature", "22.6");
+        CameraRoutes.addCamera(cloud, "anna", "010877998877665544ABCDEFGH", "Attic", "127.0.0.1").put("is_available", false);
         CameraRoutes.addCamera(cloud, "bert", "010854112233445566ABCDEFGH", "Bert's kitchen", "127.0.0.1");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final ListView list = controller.get().findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-
-        assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).populateItems();
-        assertEquals("Nursery", ((TextView) list.getChildAt(0).findViewById(R.id.camera_row_name)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
         TextView empty = controller.get().findViewById(R.id.camera_list_empty);
         assertEquals(View.GONE, empty.getVisibility());
+
+        // ordered by name; the online camera's temperature as the camera answers it
+        assertTrue(Cameras.waitFor(() -> "23\u2103".equals(row(list, 1, R.id.camera_row_temperature))));
+        assertEquals("Attic", row(list, 0, R.id.camera_row_name));
+        assertEquals("Offline", row(list, 0, R.id.camera_row_status));
+        assertEquals("", row(list, 0, R.id.camera_row_temperature));
+        assertEquals("Nursery", row(list, 1, R.id.camera_row_name));
+        assertEquals("Online", row(list, 1, R.id.camera_row_status));
+        assertTrue(cloud.log.stream().noneMatch(l -> l.contains("010877998877665544ABCDEFGH/publish_command")));
+    }
+
+    private static String row(ListView list, int position, int viewId) {
+        shadowOf(list).populateItems();
+        return ((TextView) list.getChildAt(position).findViewById(viewId)).getText().toString();
     }
 }

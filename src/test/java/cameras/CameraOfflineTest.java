@@ -48,6 +48,7 @@ public class CameraOfflineTest {
         Cameras.signedIn(cloud, "anna");
         Map<String, Object> camera = CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
         camera.put("status", "offline");
+        camera.put("is_available", false);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.camera_list);

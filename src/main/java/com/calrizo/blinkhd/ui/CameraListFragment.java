@@ -1,9 +1,11 @@
 package com.calrizo.blinkhd.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +25,17 @@ import com.jalbebex.controllers.CameraController;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.obbetia.carecam.R;
+import com.util.GetCameraInfoTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The home screen's camera list: the user's cameras as DeviceSingleton loads them from the
- * server. Tapping a camera opens its live view; the settings icon of its row opens its settings.
+ * server, in CameraController's order. A row shows the camera's name, whether it is online and the
+ * temperature GetCameraInfoTask keeps for it. Tapping a camera opens its live view; the settings
+ * icon of its row opens its settings.
  */
 public class CameraListFragment extends Fragment {
 
@@ -39,6 +45,15 @@ public class CameraListFragment extends Fragment {
     private final List<Device> mDevices = new ArrayList<>();
     private ArrayAdapter<Device> mAdapter;
     private TextView mEmptyText;
+    /** GetCameraInfoTask's message (what 4) that the values it keeps have changed. */
+    private final Handler mRefreshHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            if (msg.what == 4 && mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+    };
 
     @Nullable
     @Override
@@ -53,6 +68,12 @@ public class CameraListFragment extends Fragment {
                 View row = super.getView(position, convertView, parent);
                 final Device device = getItem(position);
                 ((TextView) row.findViewById(R.id.camera_row_name)).setText(device.getProfile().getName());
+                TextView status = row.findViewById(R.id.camera_row_status);
+                boolean online = device.getProfile().isAvailable();
+                status.setText(online ? R.string.online : R.string.offline);
+                status.setTextColor(getContext().getResources().getColor(online ? R.color.main_blue : R.color.text_gray));
+                ((TextView) row.findViewById(R.id.camera_row_temperature)).setText(getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE)
+                        .getString(device.getProfile().getRegistrationId() + "temp", ""));
                 row.findViewById(R.id.camera_row_settings).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,6 +132,10 @@ public class CameraListFragment extends Fragment {
         mDevices.clear();
         if (devices != null) {
             mDevices.addAll(devices);
+            Collections.sort(mDevices, CameraController.buildCamOrderComparator());
+            for (Device device : mDevices) {
+                new GetCameraInfoTask(device, getActivity(), mRefreshHandler, false).execute();
+            }
         }
         mAdapter.notifyDataSetChanged();
         mEmptyText.setText(R.string.no_camera_found);
