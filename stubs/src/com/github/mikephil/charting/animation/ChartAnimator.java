@@ -6,10 +6,7 @@ public class ChartAnimator {
     protected float mPhaseX = 1f;
     protected float mPhaseY = 1f;
 
-    public float getPhaseX() { return mPhaseX; }
     public float getPhaseY() { return mPhaseY; }
-    public void setPhaseX(float phase) { mPhaseX = phase; }
-    public void setPhaseY(float phase) { mPhaseY = phase; }
     public void animateX(int durationMillis) { mPhaseX = 1f; }
     public void animateY(int durationMillis) { mPhaseY = 1f; }
     public void animateXY(int durationMillisX, int durationMillisY) { mPhaseX = 1f; mPhaseY = 1f; }

@@ -195,19 +195,12 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     public YAxis getAxisLeft() { return mAxisLeft; }
     public YAxis getAxisRight() { return mAxisRight; }
-    public YAxis getAxis(YAxis.AxisDependency axis) { return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight; }
     public void setXAxisRenderer(XAxisRenderer renderer) { mXAxisRenderer = renderer; }
-    public XAxisRenderer getRendererXAxis() { return mXAxisRenderer; }
     public void setPinchZoom(boolean enabled) { mPinchZoomEnabled = enabled; }
-    public boolean isPinchZoomEnabled() { return mPinchZoomEnabled; }
     public void setDoubleTapToZoomEnabled(boolean enabled) { mDoubleTapToZoomEnabled = enabled; }
     public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
-    public void setGridBackgroundColor(int color) { mGridBackgroundPaint.setColor(color); }
     public void setScaleXEnabled(boolean enabled) { mScaleXEnabled = enabled; }
     public void setScaleYEnabled(boolean enabled) { mScaleYEnabled = enabled; }
-    public void setScaleEnabled(boolean enabled) { mScaleXEnabled = enabled; mScaleYEnabled = enabled; }
-    public boolean isScaleXEnabled() { return mScaleXEnabled; }
-    public boolean isScaleYEnabled() { return mScaleYEnabled; }
     public void setVisibleXRangeMaximum(float maxXRange) { mVisibleXRangeMaximum = maxXRange; }
     public void setVisibleXRangeMinimum(float minXRange) { mVisibleXRangeMinimum = minXRange; }
 

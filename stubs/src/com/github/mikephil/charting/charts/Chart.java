@@ -119,7 +119,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public XAxis getXAxis() { return mXAxis; }
     public ViewPortHandler getViewPortHandler() { return mViewPortHandler; }
     public ChartAnimator getAnimator() { return mAnimator; }
-    public DataRenderer getRenderer() { return mRenderer; }
     public void setRenderer(DataRenderer renderer) { if (renderer != null) mRenderer = renderer; }
     public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
     public void setNoDataText(String text) { mNoDataText = text; }
@@ -127,14 +126,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public void setNoDataTextTypeface(Typeface tf) { mInfoPaint.setTypeface(tf); }
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { mSelectionListener = l; }
     public void setOnChartGestureListener(OnChartGestureListener l) { mGestureListener = l; }
-    public OnChartGestureListener getOnChartGestureListener() { return mGestureListener; }
     public void setDragDecelerationFrictionCoef(float newValue) { mDragDecelerationFrictionCoef = newValue; }
     public void setHighlightPerTapEnabled(boolean enabled) { mHighLightPerTapEnabled = enabled; }
-    public boolean isHighlightPerTapEnabled() { return mHighLightPerTapEnabled; }
     public void setMarker(IMarker marker) { mMarker = marker; }
-    public IMarker getMarker() { return mMarker; }
     public void setDrawMarkers(boolean enabled) { mDrawMarkers = enabled; }
-    public boolean isDrawMarkersEnabled() { return mDrawMarkers; }
     public void setExtraTopOffset(float offset) { mExtraTopOffset = offset; }
     public void setExtraRightOffset(float offset) { mExtraRightOffset = offset; }
     public void setExtraBottomOffset(float offset) { mExtraBottomOffset = offset; }
@@ -143,7 +138,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     public float getExtraRightOffset() { return mExtraRightOffset; }
     public float getExtraBottomOffset() { return mExtraBottomOffset; }
     public float getExtraLeftOffset() { return mExtraLeftOffset; }
-    public Highlight[] getHighlighted() { return mIndicesToHighlight; }
 
     public boolean valuesToHighlight() {
         return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;

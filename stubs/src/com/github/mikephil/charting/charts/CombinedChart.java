@@ -100,8 +100,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Bar
         mDrawOrder = order;
     }
 
-    public DrawOrder[] getDrawOrder() { return mDrawOrder; }
-
     @Override
     public BarData getBarData() { return mData == null ? null : mData.getBarData(); }
     public LineData getLineData() { return mData == null ? null : mData.getLineData(); }

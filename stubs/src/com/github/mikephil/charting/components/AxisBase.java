@@ -13,8 +13,6 @@ public abstract class AxisBase extends ComponentBase {
     protected IAxisValueFormatter mAxisValueFormatter;
     private int mGridColor = Color.GRAY;
     private float mGridLineWidth = 1f;
-    private int mAxisLineColor = Color.GRAY;
-    private float mAxisLineWidth = 1f;
     public float[] mEntries = new float[]{};
     public int mEntryCount;
     private int mLabelCount = 6;
@@ -41,8 +39,6 @@ public abstract class AxisBase extends ComponentBase {
     public int getGridColor() { return mGridColor; }
     public void setGridLineWidth(float width) { mGridLineWidth = width; }
     public float getGridLineWidth() { return mGridLineWidth; }
-    public void setAxisLineColor(int color) { mAxisLineColor = color; }
-    public void setAxisLineWidth(float width) { mAxisLineWidth = width; }
     public void setDrawLabels(boolean enabled) { mDrawLabels = enabled; }
     public boolean isDrawLabelsEnabled() { return mDrawLabels; }
 
@@ -56,10 +52,7 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
-    public int getLabelCount() { return mLabelCount; }
-    public boolean isGranularityEnabled() { return mGranularityEnabled; }
     public void setGranularityEnabled(boolean enabled) { mGranularityEnabled = enabled; }
-    public float getGranularity() { return mGranularity; }
 
     public void setGranularity(float granularity) {
         mGranularity = granularity;
@@ -67,17 +60,13 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void addLimitLine(LimitLine l) { mLimitLines.add(l); }
-    public void removeLimitLine(LimitLine l) { mLimitLines.remove(l); }
     public void removeAllLimitLines() { mLimitLines.clear(); }
     public List<LimitLine> getLimitLines() { return mLimitLines; }
     public void setDrawLimitLinesBehindData(boolean enabled) { mDrawLimitLineBehindData = enabled; }
-    public boolean isDrawLimitLinesBehindDataEnabled() { return mDrawLimitLineBehindData; }
 
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         mGridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
-
-    public void disableGridDashedLine() { mGridDashPathEffect = null; }
 
     public void setValueFormatter(IAxisValueFormatter f) { mAxisValueFormatter = f; }
 
@@ -93,17 +82,8 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisValueFormatter;
     }
 
-    public String getFormattedLabel(int index) {
-        if (index < 0 || index >= mEntries.length) {
-            return "";
-        }
-        return getValueFormatter().getFormattedValue(mEntries[index], this);
-    }
-
     public boolean isAxisMinCustom() { return mCustomAxisMin; }
     public boolean isAxisMaxCustom() { return mCustomAxisMax; }
-    public void resetAxisMaximum() { mCustomAxisMax = false; }
-    public void resetAxisMinimum() { mCustomAxisMin = false; }
 
     public void setAxisMinimum(float min) {
         mCustomAxisMin = true;
@@ -122,9 +102,6 @@ public abstract class AxisBase extends ComponentBase {
 
     @Deprecated
     public void setAxisMaxValue(float max) { setAxisMaximum(max); }
-
-    public float getAxisMinimum() { return mAxisMinimum; }
-    public float getAxisMaximum() { return mAxisMaximum; }
 
     /** Takes the data range unless the app fixed the limits, and lays out the label values. */
     public void calculate(float dataMin, float dataMax) {

@@ -16,8 +16,6 @@ public abstract class ComponentBase {
     public void setEnabled(boolean enabled) { mEnabled = enabled; }
     public float getXOffset() { return mXOffset; }
     public void setXOffset(float xOffset) { mXOffset = xOffset; }
-    public float getYOffset() { return mYOffset; }
-    public void setYOffset(float yOffset) { mYOffset = yOffset; }
     public Typeface getTypeface() { return mTypeface; }
     public void setTypeface(Typeface tf) { mTypeface = tf; }
     public float getTextSize() { return mTextSize; }

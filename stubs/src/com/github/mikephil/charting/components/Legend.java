@@ -15,18 +15,10 @@ public class Legend extends ComponentBase {
     private LegendPosition mPosition = LegendPosition.BELOW_CHART_LEFT;
     private boolean mWordWrapEnabled = false;
     private float mXEntrySpace = 6f;
-    private float mYEntrySpace = 0f;
-    private float mFormSize = 8f;
 
-    public LegendForm getForm() { return mShape; }
     public void setForm(LegendForm shape) { mShape = shape; }
     public LegendPosition getPosition() { return mPosition; }
     public void setPosition(LegendPosition newValue) { mPosition = newValue; }
     public void setWordWrapEnabled(boolean enabled) { mWordWrapEnabled = enabled; }
-    public boolean isWordWrapEnabled() { return mWordWrapEnabled; }
     public void setXEntrySpace(float space) { mXEntrySpace = space; }
-    public float getXEntrySpace() { return mXEntrySpace; }
-    public void setYEntrySpace(float space) { mYEntrySpace = space; }
-    public void setFormSize(float size) { mFormSize = size; }
-    public float getFormSize() { return mFormSize; }
 }

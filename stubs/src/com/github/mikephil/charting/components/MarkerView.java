@@ -31,9 +31,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
     @Override
     public MPPointF getOffset() { return mOffset; }
 
-    public void setChartView(Chart chart) { mChart = chart; }
-    public Chart getChartView() { return mChart; }
-
     @Override
     public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) { return getOffset(); }
 

@@ -6,7 +6,6 @@ public class XAxis extends AxisBase {
 
     private XAxisPosition mPosition = XAxisPosition.TOP;
     protected float mLabelRotationAngle = 0f;
-    private boolean mAvoidFirstLastClipping = false;
 
     public XAxis() {
         mYOffset = 4f;
@@ -16,6 +15,4 @@ public class XAxis extends AxisBase {
     public void setPosition(XAxisPosition pos) { mPosition = pos; }
     public float getLabelRotationAngle() { return mLabelRotationAngle; }
     public void setLabelRotationAngle(float angle) { mLabelRotationAngle = angle; }
-    public void setAvoidFirstLastClipping(boolean enabled) { mAvoidFirstLastClipping = enabled; }
-    public boolean isAvoidFirstLastClippingEnabled() { return mAvoidFirstLastClipping; }
 }

@@ -9,7 +9,6 @@ public class YAxis extends AxisBase {
     private final AxisDependency mAxisDependency;
     private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
     protected boolean mDrawZeroLine = false;
-    private boolean mInverted = false;
 
     public YAxis() {
         this(AxisDependency.LEFT);
@@ -24,7 +23,4 @@ public class YAxis extends AxisBase {
     public YAxisLabelPosition getLabelPosition() { return mPosition; }
     public void setPosition(YAxisLabelPosition pos) { mPosition = pos; }
     public void setDrawZeroLine(boolean enabled) { mDrawZeroLine = enabled; }
-    public boolean isDrawZeroLineEnabled() { return mDrawZeroLine; }
-    public void setInverted(boolean enabled) { mInverted = enabled; }
-    public boolean isInverted() { return mInverted; }
 }

@@ -25,15 +25,7 @@ public class BarEntry extends Entry {
 
     public float[] getYVals() { return mYVals; }
 
-    public void setVals(float[] vals) {
-        setY(calcSum(vals));
-        mYVals = vals;
-        calcPosNegSum();
-    }
-
     public boolean isStacked() { return mYVals != null; }
-    public float getNegativeSum() { return mNegativeSum; }
-    public float getPositiveSum() { return mPositiveSum; }
 
     private void calcPosNegSum() {
         if (mYVals == null) {

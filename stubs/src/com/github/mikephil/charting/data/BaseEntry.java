@@ -1,12 +1,9 @@
 /* Stand-in for MPAndroidChart v3.0.x (com.github.PhilJay:MPAndroidChart, not served): only the members the app calls, drawing simply. */
 package com.github.mikephil.charting.data;
 
-import android.graphics.drawable.Drawable;
-
 public abstract class BaseEntry {
     private float y = 0f;
     private Object mData = null;
-    private Drawable mIcon = null;
 
     public BaseEntry() { }
 
@@ -18,6 +15,4 @@ public abstract class BaseEntry {
     public void setY(float y) { this.y = y; }
     public Object getData() { return mData; }
     public void setData(Object data) { this.mData = data; }
-    public Drawable getIcon() { return mIcon; }
-    public void setIcon(Drawable icon) { this.mIcon = icon; }
 }

@@ -64,14 +64,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mDataSets.get(index);
     }
 
-    public void addDataSet(T d) {
-        if (d == null) {
-            return;
-        }
-        mDataSets.add(d);
-        calcMinMax();
-    }
-
     public int getEntryCount() {
         int count = 0;
         for (T set : mDataSets) {

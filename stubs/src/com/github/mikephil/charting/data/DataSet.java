@@ -40,8 +40,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
 
     @Override
     public int getEntryCount() { return mValues.size(); }
-    public List<T> getValues() { return mValues; }
-    public void setValues(List<T> values) { mValues = values; calcMinMax(); }
     @Override
     public float getYMin() { return mYMin; }
     @Override
@@ -52,12 +50,4 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
     public float getXMax() { return mXMax; }
     @Override
     public T getEntryForIndex(int index) { return mValues.get(index); }
-
-    public boolean addEntry(T e) {
-        if (e == null) {
-            return false;
-        }
-        calcMinMax(e);
-        return mValues.add(e);
-    }
 }

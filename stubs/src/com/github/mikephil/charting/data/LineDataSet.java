@@ -25,7 +25,6 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implem
     @Override
     public float getLineWidth() { return mLineWidth; }
     public void setCircleColor(int color) { mCircleColor = color; }
-    public int getCircleColor() { return mCircleColor; }
     public void setCircleRadius(float radius) { mCircleRadius = radius; }
     @Override
     public float getCircleRadius() { return mCircleRadius; }

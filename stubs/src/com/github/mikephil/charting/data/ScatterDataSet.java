@@ -12,7 +12,6 @@ public class ScatterDataSet extends BarLineScatterCandleBubbleDataSet<Entry> imp
         super(yVals, label);
     }
 
-    public void setScatterShapeSize(float size) { mShapeSize = size; }
     @Override
     public float getScatterShapeSize() { return mShapeSize; }
 }

@@ -6,7 +6,6 @@ public class Highlight {
     private float mY = Float.NaN;
     private int mDataSetIndex;
     private int mStackIndex = -1;
-    private int mDataIndex = -1;
 
     public Highlight(float x, float y, int dataSetIndex) {
         mX = x;
@@ -22,14 +21,7 @@ public class Highlight {
     public float getX() { return mX; }
     public float getY() { return mY; }
     public int getDataSetIndex() { return mDataSetIndex; }
-    public int getStackIndex() { return mStackIndex; }
-    public int getDataIndex() { return mDataIndex; }
-    public void setDataIndex(int dataIndex) { mDataIndex = dataIndex; }
     public boolean isStacked() { return mStackIndex >= 0; }
-
-    public boolean equalTo(Highlight h) {
-        return h != null && mDataSetIndex == h.mDataSetIndex && mX == h.mX && mStackIndex == h.mStackIndex && mDataIndex == h.mDataIndex;
-    }
 
     @Override
     public String toString() {

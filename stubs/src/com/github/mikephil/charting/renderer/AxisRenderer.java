@@ -29,12 +29,7 @@ public abstract class AxisRenderer extends Renderer {
         mLimitLinePaint.setStyle(Paint.Style.STROKE);
     }
 
-    public Paint getPaintAxisLabels() { return mAxisLabelPaint; }
     public Transformer getTransformer() { return mTrans; }
-
-    public void computeAxis(float min, float max, boolean inverted) {
-        mAxis.calculate(min, max);
-    }
 
     public abstract void renderAxisLabels(Canvas c);
     public abstract void renderGridLines(Canvas c);

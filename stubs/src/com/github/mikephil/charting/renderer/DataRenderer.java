@@ -29,9 +29,6 @@ public abstract class DataRenderer extends Renderer {
         mHighlightPaint.setStrokeWidth(2f);
     }
 
-    public Paint getPaintValues() { return mValuePaint; }
-    public Paint getPaintRender() { return mRenderPaint; }
-
     public void drawValue(Canvas c, String valueText, float x, float y, int color) {
         mValuePaint.setColor(color);
         c.drawText(valueText, x, y, mValuePaint);

@@ -27,12 +27,6 @@ public class Transformer {
         }
     }
 
-    public MPPointD getPixelForValues(float x, float y) {
-        float[] pts = new float[]{x, y};
-        pointValuesToPixel(pts);
-        return MPPointD.getInstance(pts[0], pts[1]);
-    }
-
     public MPPointD getValuesByTouchPoint(float x, float y) {
         double vx = mXMin + (x - mViewPortHandler.contentLeft()) / Math.max(1f, mViewPortHandler.contentWidth()) * mXRange;
         double vy = mYMin + (mViewPortHandler.contentBottom() - y) / Math.max(1f, mViewPortHandler.contentHeight()) * mYRange;

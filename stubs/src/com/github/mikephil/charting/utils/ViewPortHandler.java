@@ -33,25 +33,12 @@ public class ViewPortHandler {
     public float contentBottom() { return mContentRect.bottom; }
     public float contentWidth() { return mContentRect.width(); }
     public float contentHeight() { return mContentRect.height(); }
-    public float getChartWidth() { return mChartWidth; }
-    public float getChartHeight() { return mChartHeight; }
 
     public void setMinimumScaleY(float yScale) { mMinScaleY = Math.max(1f, yScale); mScaleY = Math.max(mScaleY, mMinScaleY); }
     public void setMaximumScaleY(float yScale) { mMaxScaleY = yScale == 0f ? Float.MAX_VALUE : yScale; mScaleY = Math.min(mScaleY, mMaxScaleY); }
-    public void setMinimumScaleX(float xScale) { mMinScaleX = Math.max(1f, xScale); mScaleX = Math.max(mScaleX, mMinScaleX); }
-    public void setMaximumScaleX(float xScale) { mMaxScaleX = xScale == 0f ? Float.MAX_VALUE : xScale; mScaleX = Math.min(mScaleX, mMaxScaleX); }
-    public float getMinScaleY() { return mMinScaleY; }
-    public float getMaxScaleY() { return mMaxScaleY; }
-    public float getMinScaleX() { return mMinScaleX; }
-    public float getMaxScaleX() { return mMaxScaleX; }
-    public float getScaleX() { return mScaleX; }
-    public float getScaleY() { return mScaleY; }
 
     void setScale(float scaleX, float scaleY) {
         mScaleX = Math.max(mMinScaleX, Math.min(mMaxScaleX, scaleX));
         mScaleY = Math.max(mMinScaleY, Math.min(mMaxScaleY, scaleY));
     }
-
-    public boolean isInBoundsLeft(float x) { return mContentRect.left <= x + 1; }
-    public boolean isInBoundsRight(float x) { return mContentRect.right >= x - 1; }
 }
