@@ -1,12 +1,14 @@
 package cameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.CameraSettingsActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -69,10 +72,43 @@ public class CameraSettingsTest {
         seekBar.setProgress(6);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertTrue(Cameras.waitFor(() -> "6".equals(camera.get("brightness"))));
+        // the label shows the value set, not the one read when the screen opened
+        assertTrue(Cameras.waitFor(() -> "Brightness changed".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("6", brightness.getText().toString());
 
         // opened again, the screen reads the new value from the camera
         CameraSettingsActivity again = openSettings();
         final TextView brightnessAgain = again.findViewById(R.id.brightness_value);
         assertTrue(Cameras.waitFor(() -> "6".contentEquals(brightnessAgain.getText())));
+    }
+
+    /** Switches motion detection as the user does, once the camera's values are read. */
+    private static Switch switchMotionDetection(CameraSettingsActivity settings) throws Exception {
+        final Switch motion = settings.findViewById(R.id.motion_detection_switch);
+        assertTrue(Cameras.waitFor(motion::isEnabled));
+        motion.setPressed(true);
+        motion.performClick();
+        motion.setPressed(false);
+        return motion;
+    }
+
+    @Test
+    public void motionDetectionSwitchedOnReachesTheCamera() throws Exception {
+        Switch motion = switchMotionDetection(openSettings());
+        assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Motion detection changed", ShadowToast.getTextOfLatestToast());
+        assertEquals("grid=1x1&zone=00", CameraRoutes.settingsOf(cloud, Cameras.NURSERY).get("motion_area"));
+        assertTrue(motion.isChecked());
+    }
+
+    @Test
+    public void aSwitchWhoseCommandFailedGoesBack() throws Exception {
+        CameraSettingsActivity settings = openSettings();
+        // the camera leaves the account while its settings are open: the cloud refuses the command
+        cloud.table("devices").remove(Cameras.NURSERY);
+        Switch motion = switchMotionDetection(settings);
+        assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Motion detection change failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(motion.isChecked());
     }
 }

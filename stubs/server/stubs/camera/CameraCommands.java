@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * Stand-in for a camera's command handling (not the real device firmware): it keeps the camera's
  * settings and answers the command strings the app sends ("get_brightness",
- * "set_brightness&value=4", "set_spk_volume&setup=70"), the same way whether they come over the
- * camera's local HTTP API or relayed by the cloud. A set stores its value and answers
- * "set_x: 0"; a get answers "get_x: value" with the value last set (or the one the camera was
- * given when added), "get_x: -1" when it has none.
+ * "set_brightness&value=4", "set_spk_volume&setup=70", "set_motion_area&grid=1x1&zone=00"), the
+ * same way whether they come over the camera's local HTTP API or relayed by the cloud. A set
+ * stores its value and answers "set_x: 0"; a get answers "get_x: value" with the value last set
+ * (or the one the camera was given when added), "get_x: -1" when it has none.
  */
 public final class CameraCommands {
 
@@ -59,8 +59,10 @@ public final class CameraCommands {
                 return command + ": " + (playing == null ? "-2" : "file=" + playing + ",type=" + settings.get("playing_mode") + ",0");
             }
             if (command.startsWith("set_")) {
+                // other fields ("set_motion_area&grid=1x1&zone=00") are kept as sent: "grid=1x1&zone=00"
                 String value = params.containsKey("value") ? params.get("value")
-                        : params.containsKey("setup") ? params.get("setup") : params.get("mode");
+                        : params.containsKey("setup") ? params.get("setup") : params.containsKey("mode") ? params.get("mode")
+                        : parts.length > 1 ? commandString.substring(commandString.indexOf('&') + 1).trim() : null;
                 if (value == null) {
                     return command + ": -1";
                 }

@@ -153,6 +153,11 @@ public final class CameraRoutes {
                 for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("attributes").entrySet()) {
                     if (e.getValue().isJsonPrimitive()) {
                         command.append('&').append(e.getKey()).append('=').append(e.getValue().getAsString());
+                    } else if (e.getValue().isJsonObject()) {
+                        // a group (mvr_toggle_attributes{grid, zone}) as the camera takes it on the LAN
+                        for (Map.Entry<String, JsonElement> inner : e.getValue().getAsJsonObject().entrySet()) {
+                            command.append('&').append(inner.getKey()).append('=').append(inner.getValue().getAsString());
+                        }
                     }
                 }
             }

@@ -88,6 +88,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraSettin
             void onValueChosen(int value) {
                 volume.setOldCopy();
                 volume.intValue = value;
+                volume.value = String.valueOf(value);
                 actor.send(new ActorMessage.SetVolume(volume, value));
             }
         });
@@ -96,6 +97,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraSettin
             void onValueChosen(int value) {
                 brightness.setOldCopy();
                 brightness.intValue = value;
+                brightness.value = String.valueOf(value);
                 actor.send(new ActorMessage.SetBrightness(brightness, value));
             }
         });
@@ -207,10 +209,14 @@ public class CameraSettingsActivity extends BaseActivity implements CameraSettin
     }
 
     @Override
-    public void onValueSet(final ListChild listChild, boolean success, final String message) {
+    public void onValueSet(final ListChild listChild, final boolean isError, final String message) {
+        // CameraSettingsActor's flag means the set failed: the row goes back to its old value.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isError) {
+                    listChild.revertToOldCopy();
+                }
                 showValues();
                 if (message != null) {
                     Toast.makeText(CameraSettingsActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -225,8 +231,8 @@ public class CameraSettingsActivity extends BaseActivity implements CameraSettin
     }
 
     @Override
-    public void onMotionNotificationChange(ListChild listChild, boolean isSuccess, String message) {
-        onValueSet(listChild, isSuccess, message);
+    public void onMotionNotificationChange(ListChild listChild, boolean isError, String message) {
+        onValueSet(listChild, isError, message);
     }
 
     @Override
