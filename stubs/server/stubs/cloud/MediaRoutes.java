@@ -18,7 +18,8 @@ import static stubs.cloud.CloudStub.ok;
  * "subscription_plans" (plan id -> plan), "user_subscriptions" (api key -> list of plans),
  * "free_trials" (registration id -> trial), "offers" (api key -> offer), "apps" (app id -> app),
  * "selrotia_events" (list under "all"), "ota_versions" ("ota1/0068" or "ota1/0068/dev" ->
- * version text), "ota_files" (path -> file text) and "remote_config" (key -> value). With nothing
+ * version text), "ota_files" (path -> file text), "app_upgrade_files" (forced-upgrade path -> file text) and
+ * "remote_config" (key -> value). With nothing
  * put in, the plan endpoints answer no plan and the user has no subscription. Requests are the
  * user's by their api_key, a log-in token of AccountRoutes.
  */
@@ -167,6 +168,20 @@ public final class MediaRoutes {
             }
             s.table("apps").remove(r.group(1));
             return ok(publicApp(app));
+        });
+
+        // Forced upgrade: where the upgrade file of a path is, and the file itself.
+        s.route("GET", "/v1/apps/forced_upgrade_version", r -> {
+            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
+                return error(401, "not signed in");
+            }
+            String path = r.param("path");
+            return empty(path) || !s.table("app_upgrade_files").containsKey(path) ? error(404, "no such file")
+                    : ok(entry("url", s.url() + "/app_upgrade/" + path));
+        });
+        s.route("GET", "/app_upgrade/(.+)", r -> {
+            Object file = s.table("app_upgrade_files").get(r.group(1));
+            return file == null ? error(404, "no such file") : new CloudStub.Response(200, String.valueOf(file));
         });
 
         // Analytics events sent by the Selrotia SDK.

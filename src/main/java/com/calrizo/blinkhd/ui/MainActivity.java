@@ -1,14 +1,18 @@
 package com.calrizo.blinkhd.ui;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -30,6 +34,7 @@ import com.jalbebex.sync.ClearCacheIntentService;
 import com.jalbebex.ui.LullabyDeviceListFragment;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.obbefen.registration.LaunchScreenActivity;
+import com.obbetia.carecam.AppUpgradeService;
 import com.obbetia.carecam.R;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
@@ -62,6 +67,14 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean mIsOfflineMode;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    /** AppUpgradeService's news of a newer app: "upgrade_skip_option" tells whether it may wait. */
+    private final BroadcastReceiver mAppUpgradeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showUpgradeDialog(intent.getStringArrayExtra("upgrade_expire_info"),
+                    intent.getBooleanExtra("upgrade_skip_option", false));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +88,22 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null && !mIsOfflineMode) {
             checkConsent();
         }
+        registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
+        // the service itself checks no more often than the upgrade file asks
+        startService(new Intent(this, AppUpgradeService.class));
+    }
+
+    /** The upgrade text the service sent; Upgrade opens the app's store listing, Later only if it may wait. */
+    private void showUpgradeDialog(String[] expireInfo, boolean skipOption) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setMessage(TextUtils.join("\n", expireInfo))
+                .setCancelable(skipOption)
+                .setPositiveButton(R.string.upgrade, (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getPackageName()))));
+        if (skipOption) {
+            builder.setNegativeButton(R.string.later, null);
+        }
+        builder.show();
     }
 
     /**
@@ -184,6 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mAppUpgradeReceiver);
         compositeDisposable.dispose();
         super.onDestroy();
     }
