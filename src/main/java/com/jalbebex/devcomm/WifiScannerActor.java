@@ -7,8 +7,6 @@ import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
-import androidx.core.content.ContextCompat;
-
 import com.jalbebex.actors.Actor;
 import com.jalbebex.devcomm.models.Constants;
 import com.jalbebex.devcomm.models.WifiAccessPoint;
@@ -124,7 +122,8 @@ public abstract class WifiScannerActor extends Actor
         if(!registeredWithWifiReceiver)
         {
             context.registerReceiver(wifiScannerBroadcastReceiver,
-                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
+                    Context.RECEIVER_EXPORTED);
 
             registeredWithWifiReceiver = true;
         }

@@ -20,7 +20,7 @@ public class CameraFeatureUtils {
         return device.sendCommandGetValue(command, value, null);
     }
 
-    /** Sends a command to an Orbit camera over its P2P tunnel; same reply as sendRemoteCommand. */
+    /** Sends a command to an Orbit camera the way sendRemoteCommand does, with the same reply. */
     public static Pair<String, Object> sendOrbitCommand(Device device, String command, String value) {
         return sendRemoteCommand(device, command, value);
     }

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for Firebase Remote Config's FirebaseRemoteConfig (the library is not served).
+ * Values come, in order, from the last activated fetch and from the defaults loaded from an XML
+ * resource (a defaultsMap of entry/key/value, as the real library reads). fetch() GETs a JSON
+ * object {"entries": {key: value}} from the app's server setting (string_ServerUrl, the cloud
+ * stand-in's /v1/remote_config route); with no server set the fetch fails, as it does offline.
+ * One instance per application (a new process, or a test's new application, gets its own).
+ * Tasks are real play-services-tasks Tasks.
+ */
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -23,15 +32,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for Firebase Remote Config's FirebaseRemoteConfig (the library is not served).
- * Values come, in order, from the last activated fetch and from the defaults loaded from an XML
- * resource (a defaultsMap of entry/key/value, as the real library reads). fetch() GETs a JSON
- * object {"entries": {key: value}} from the app's server setting (string_ServerUrl, the cloud
- * stand-in's /v1/remote_config route); with no server set the fetch fails, as it does offline.
- * One instance per application (a new process, or a test's new application, gets its own).
- * Tasks are real play-services-tasks Tasks.
- */
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;

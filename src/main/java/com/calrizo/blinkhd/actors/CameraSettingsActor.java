@@ -1,64 +1,59 @@
 package com.calrizo.blinkhd.actors;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Pair;
+
+import base.hubble.Api;
+import base.hubble.Models;
+
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.SecureConfig;
 import com.jalbebex.actors.Actor;
 import com.jalbebex.devcomm.Device;
+import com.jalbebex.devcomm.DeviceSingleton;
+import com.jalbebex.devcomm.impl.hubble.CameraAvailabilityManager;
+import com.jalbebex.events.SendCommandEvent;
 import com.jalbebex.framework.networkinterface.device.DeviceManager;
 import com.jalbebex.framework.service.cloudclient.device.pojo.request.PublishCommand;
 import com.jalbebex.framework.service.cloudclient.device.pojo.request.SendCommand;
 import com.jalbebex.framework.service.cloudclient.device.pojo.response.JobStatusResponse;
 import com.jalbebex.framework.service.cloudclient.device.pojo.response.SendCommandDetails;
-import com.jalbebex.util.ListChild;
-import com.util.CommonUtils;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import com.android.volley.NetworkResponse;
-import com.calrizo.blinkhd.util.NotificationSettingUtils;
-import java.util.Arrays;
-import android.text.TextUtils;
-import com.google.common.util.concurrent.FutureCallback;
-import com.google.common.util.concurrent.Futures;
-import com.jalbebex.devcomm.DeviceSingleton;
+import com.jalbebex.model.VideoBandwidthSupervisor;
 import com.jalbebex.registration.PublicDefine;
 import com.jalbebex.registration.Util;
-import java.util.HashMap;
-import java.util.Map;
-import com.jalbebex.events.SendCommandEvent;
-import com.jalbebex.model.VideoBandwidthSupervisor;
-import de.greenrobot.event.EventBus;
-import java.util.List;
-import android.os.AsyncTask;
-import android.os.Looper;
-import base.hubble.Api;
-import base.hubble.Models;
+import com.jalbebex.util.ListChild;
 import com.calrizo.blinkhd.ui.Global;
-import com.jalbebex.devcomm.impl.hubble.CameraAvailabilityManager;
+import com.calrizo.blinkhd.util.NotificationSettingUtils;
+import com.util.CommonUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * Issues settings queries to a single camera and writes each result into the given ListChild
- * before reporting it through the listener. Every reply arrives asynchronously on the request
- * callbacks.
- * CameraSettingsActor class is responsible for all the camera settings
- * communications with the server.
- * Actor for one camera that sends setting changes through DeviceManager.publishCommandRequest and
- * reports each result through SendCommandEvent, tracking events and handleSetterResponse or
- * handleNotificationSetResponse. Every request is asynchronous, so fields written in callbacks
- * change after the calling method has returned.
- * Sends camera setting commands through DeviceManager and reports each outcome by posting a
- * SendCommandEvent and calling handleSetterResponse. The event ids used here are 2 for night
- * vision, 3 for park, 4 for sound detection and threshold, 13 for overlay date and 20 for video
- * quality.
- * It is responsible for setting and getting Device Settings
+ * Gets and sets one camera's settings through DeviceManager.publishCommandRequest: each result is
+ * written into the given ListChild and reported through the listener, SendCommandEvent and
+ * handleSetterResponse or handleNotificationSetResponse. Every reply arrives asynchronously on the
+ * request callbacks, so fields written there change after the calling method has returned. The
+ * event ids used here are 2 for night vision, 3 for park, 4 for sound detection and threshold, 13
+ * for overlay date and 20 for video quality.
  */
 public class CameraSettingsActor extends Actor {
-
 
 	/**
 	 * Callbacks for settings rows. The onDataSetChanged calls in this class are made from the

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
 import com.jalbebex.framework.device.Configuration;

@@ -24,10 +24,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
 import com.jalbebex.framework.common.util.ConfigureDeviceUtils;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.device.Configuration;
 import com.jalbebex.framework.service.connectivity.NetworkStatusManager;

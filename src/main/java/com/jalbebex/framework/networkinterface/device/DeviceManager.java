@@ -138,14 +138,14 @@ public class DeviceManager {
 	private Map<String, String> mHeaders;
 
 	private static final String DEFAULT_HTTP_PORT = "80";
+	private static final int SEND_COMMAND_TIMEOUT_MS = 5000;
+	private static final int EVENT_FETCH_TIMEOUT_MS = 30000;// 30 seconds
 
 	/** The cameras' local HTTP port: the "string_CameraHttpPort" setting, else 80. */
 	private static String cameraHttpPort() {
 		return HubbleApplication.AppConfig == null ? DEFAULT_HTTP_PORT
 				: HubbleApplication.AppConfig.getString("string_CameraHttpPort", DEFAULT_HTTP_PORT);
 	}
-	private static final int SEND_COMMAND_TIMEOUT_MS = 5000;
-	private static final int EVENT_FETCH_TIMEOUT_MS = 30000;// 30 seconds
 
 	/**
 	 * Constructor.

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import base.hubble.meapi.Device;
 import base.hubble.meapi.device.DeviceStatusResponse;
