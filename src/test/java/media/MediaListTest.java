@@ -6,13 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.audiorecorder.AudioRecordActivity;
+import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
+import com.jalbebex.ui.LullabyFragment;
+import com.jalbebex.ui.LullabyLibraryFragment;
 import com.jalbebex.ui.MediaListActivity;
+import com.jalbebex.ui.RecordingFragment;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -21,20 +32,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
+import stubs.camera.CameraCommands;
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.MediaRoutes;
 
-/** Lullabies of a camera: the playlist comes from the cloud and a lullaby is played on the camera. */
+/**
+ * Lullabies of a camera, from the home screen's Lullabies entry: the playlist comes from the
+ * cloud, a lullaby is played on the camera, one from the store is downloaded to it and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListTest {
-    private static final String REG_ID = "010066AABBCCDDEEFF";
+    private static final String REG_ID = "013855AABBCCDDEEFF";
     private CloudStub stub;
 
     @Before
@@ -43,10 +61,7 @@ public class MediaListTest {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
         stub.pointAppHere();
-        HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
-        // anna is signed in (her log-in token is the app's portal token) and owns the camera
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
-        stub.table("sessions").put("key-anna", new java.util.HashMap<>(Map.of("token", "key-anna", "user", "anna")));
         CameraRoutes.addCamera(stub, "anna", REG_ID, "Nursery", "10.20.30.40");
         MediaRoutes.listOf(stub, "preloaded_media", REG_ID).add(MediaRoutes.entry("name", "twinkle.mp3", "title", "Twinkle", "type", "00"));
         MediaRoutes.listOf(stub, "preloaded_media", REG_ID).add(MediaRoutes.entry("name", "bedtime.mp3", "title", "Bedtime story", "type", "02"));
@@ -54,6 +69,7 @@ public class MediaListTest {
 
     @After
     public void tearDown() {
+        DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
 
@@ -65,34 +81,67 @@ public class MediaListTest {
     }
 
     private ActivityController<MediaListActivity> controller;
+    private MediaListActivity activity;
 
-    private MediaListActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaListActivity.class)
-                .putExtra("registration_id", REG_ID).putExtra("fw_version", "01.19.30");
+    /** Log in, the home screen's Lullabies entry, the camera: its media screen, as Android starts it. */
+    private MediaListActivity open() throws InterruptedException {
+        return open(home());
+    }
+
+    /** The home screen after log-in, once it has loaded the user's camera. */
+    private MainActivity home() throws InterruptedException {
+        MainActivity main = HomeScreen.logIn("anna", "Secret123");
+        waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
+        return main;
+    }
+
+    private MediaListActivity open(MainActivity main) throws InterruptedException {
+        shadowOf(main).clickMenuItem(R.id.menu_lullabies);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cameras = main.findViewById(R.id.camera_list_view);
+        layOut(cameras);
+        shadowOf(main).clearNextStartedActivities();
+        cameras.getChildAt(0).findViewById(R.id.root_item_view).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         controller = Robolectric.buildActivity(MediaListActivity.class, intent).setup();
-        // the first frame lays out the pager, which adds the playlist fragments; the lists are
-        // fetched again each time the screen comes back to the front
+        activity = controller.get();
+        // the first frame lays out the pager, which adds the playlist fragments
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        controller.pause().stop().start().resume();
-        return controller.get();
+        return activity;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    /** The shown page of the given type. */
+    private static Fragment page(FragmentActivity activity, Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        Fragment shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown = type.isInstance(f) ? f : shown;
+        }
+        return shown;
+    }
+
+    /** The list of the shown page of the given type, once it has the given number of rows. */
+    private RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type, int rows) throws InterruptedException {
+        RecyclerView list = page(activity, type).getView().findViewById(R.id.media_list_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        layOut(list);
+        return list;
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.media_name)).getText().toString();
     }
 
     @Test
     public void lullabiesAreListedAndOneIsPlayedOnTheCamera() throws Exception {
-        MediaListActivity activity = open();
-        androidx.fragment.app.Fragment lullabies = null;
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.jalbebex.ui.LullabyFragment) {
-                lullabies = f;
-            }
-        }
-        RecyclerView list = lullabies.getView().findViewById(R.id.media_list_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals(1, list.getAdapter().getItemCount());
-        TextView name = list.getChildAt(0).findViewById(R.id.media_name);
-        assertEquals("Twinkle", name.getText().toString());
+        RecyclerView list = list(open(), LullabyFragment.class, 1);
+        assertEquals("Twinkle", name(list, 0));
 
         list.getChildAt(0).findViewById(R.id.media_play).performClick();
         waitFor(() -> "twinkle.mp3".equals(CameraRoutes.settingsOf(stub, REG_ID).get("playing_media")));
@@ -103,18 +152,70 @@ public class MediaListTest {
 
     @Test
     public void anExpiredSignInShowsNoMedia() throws Exception {
-        HubbleApplication.AppConfig.putString("string_PortalToken", "expired-token");
-        MediaListActivity activity = open();
-        androidx.fragment.app.Fragment lullabies = null;
-        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.jalbebex.ui.LullabyFragment) {
-                lullabies = f;
-            }
-        }
+        MainActivity main = home();
+        stub.table("sessions").clear();
+        Fragment lullabies = page(open(main), LullabyFragment.class);
         TextView error = lullabies.getView().findViewById(R.id.error_text);
         waitFor(() -> error.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, error.getVisibility());
         RecyclerView list = lullabies.getView().findViewById(R.id.media_list_rv);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStoreLullabyIsDownloadedToTheCameraThenDeleted() throws Exception {
+        MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "rain.mp3", "title", "Rain", "content_type", "10",
+                "file_url", stub.url() + "/files/rain.mp3", "size", 2048, "length", "120", "md5_checksum", "abc"));
+        MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "waves.mp3", "title", "Waves", "content_type", "10"));
+        open().findViewById(R.id.cloud_img).performClick();
+        RecyclerView store = list(activity, LullabyLibraryFragment.class, 2);
+        assertEquals("Rain", name(store, 0));
+
+        store.getChildAt(0).findViewById(R.id.media_download).performClick();
+        List<Map<String, Object>> onCamera = CameraCommands.downloadedMedia(CameraRoutes.settingsOf(stub, REG_ID));
+        waitFor(() -> onCamera.size() == 1);
+        assertEquals("rain.mp3", onCamera.get(0).get("filename"));
+
+        // back to the camera's playlist: the preloaded lullaby and the downloaded one
+        activity.findViewById(R.id.toolbar_back).performClick();
+        RecyclerView playlist = list(activity, LullabyFragment.class, 2);
+        assertEquals("Rain", name(playlist, 1));
+        playlist.getChildAt(1).findViewById(R.id.media_more_options).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        waitFor(onCamera::isEmpty);
+        assertTrue(onCamera.isEmpty());
+        list(activity, LullabyFragment.class, 1);
+    }
+
+    @Test
+    public void anUploadedRecordingIsListedInTheRecordingTab() throws Exception {
+        // a recording made earlier on the phone
+        File folder = new File(HubbleApplication.getAppFolder(), "recordings/" + REG_ID);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "good_night.aac"))) {
+            out.write("voice".getBytes());
+        }
+        TabLayout tabs = open().findViewById(R.id.media_tabs);
+        tabs.getTabAt(2).select();
+        list(activity, RecordingFragment.class, 0);
+        shadowOf(activity).clearNextStartedActivities();
+        page(activity, RecordingFragment.class).getView().findViewById(R.id.record_transfer).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        ActivityController<AudioRecordActivity> recorder = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView records = recorder.get().findViewById(R.id.audio_record_list);
+        layOut(records);
+        records.getChildAt(0).findViewById(R.id.upload_img).performClick();
+        TextView status = recorder.get().findViewById(R.id.record_status);
+        waitFor(() -> "Uploaded".contentEquals(status.getText()));
+        assertEquals("Uploaded", status.getText().toString());
+
+        // back on the media screen, the camera lists the recording it was handed
+        recorder.pause().stop().destroy();
+        controller.start().resume();
+        RecyclerView recordings = list(activity, RecordingFragment.class, 1);
+        assertEquals("good_night.aac", name(recordings, 0));
     }
 }

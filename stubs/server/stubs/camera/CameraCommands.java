@@ -1,7 +1,9 @@
 package stubs.camera;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a camera's command handling (not the real device firmware): it keeps the camera's
@@ -9,7 +11,10 @@ import java.util.Map;
  * "set_brightness&value=4", "set_spk_volume&setup=70", "set_motion_area&grid=1x1&zone=00"), the
  * same way whether they come over the camera's local HTTP API or relayed by the cloud. A set
  * stores its value and answers "set_x: 0"; a get answers "get_x: value" with the value last set
- * (or the one the camera was given when added), "get_x: -1" when it has none.
+ * (or the one the camera was given when added), "get_x: -1" when it has none. The media it
+ * downloaded (or was handed, as recordings) are its downloaded list: "device_dowload_audio" adds
+ * the file it is sent, "del_media_file" removes one; both answer the file's name, or a short
+ * error code.
  */
 public final class CameraCommands {
 
@@ -27,6 +32,12 @@ public final class CameraCommands {
         int port = 50000 + random.nextInt(10000);
         settings.put("session_key", key);
         return "error=200,key=" + key + "&sip=127.0.0.1&sp=" + port + "&rn=" + rn;
+    }
+
+    /** The media the camera downloaded ("filename", "type"), kept in its settings. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> downloadedMedia(Map<String, Object> settings) {
+        return (List<Map<String, Object>>) settings.computeIfAbsent("downloaded_media", k -> new CopyOnWriteArrayList<Map<String, Object>>());
     }
 
     /** Answers one command string against the camera's settings, storing what a set carries. */
@@ -57,6 +68,20 @@ public final class CameraCommands {
             if (command.equals("get_playing_media")) {
                 Object playing = settings.get("playing_media");
                 return command + ": " + (playing == null ? "-2" : "file=" + playing + ",type=" + settings.get("playing_mode") + ",0");
+            }
+            // Its downloaded list: a file already there is refused with -9, an unknown one with -1.
+            if (command.equals("device_dowload_audio") || command.equals("del_media_file")) {
+                String file = params.get("value");
+                List<Map<String, Object>> downloaded = downloadedMedia(settings);
+                boolean had = file != null && downloaded.removeIf(m -> file.equals(m.get("filename")));
+                if (command.equals("del_media_file") || file == null) {
+                    return command + ": " + (had ? file : "-1");
+                }
+                Map<String, Object> media = new LinkedHashMap<>();
+                media.put("filename", file);
+                media.put("type", params.get("mode"));
+                downloaded.add(media);
+                return command + ": " + (had ? "-9" : file);
             }
             if (command.startsWith("set_")) {
                 // other fields ("set_motion_area&grid=1x1&zone=00") are kept as sent: "grid=1x1&zone=00"

@@ -7,14 +7,17 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubs.camera.CameraCommands;
+
 import static stubs.cloud.CloudStub.error;
 import static stubs.cloud.CloudStub.ok;
 
 /**
  * The cloud stand-in's endpoints for media, plans, push registration, analytics events, the OTA
  * file host and remote config. Everything is answered from what was put in the tables:
- * "preloaded_media" / "downloaded_media" (registration id -> list of entries), "media_store"
- * (list of store entries under "all"), "audio_recordings" (file name -> uploaded body),
+ * "preloaded_media" (registration id -> list of entries), "media_store" (list of store entries
+ * under "all"), "audio_recordings" (file name -> uploaded body, also handed to the camera named
+ * at upload, whose downloaded list CameraCommands keeps),
  * "subscription_plans" (plan id -> plan), "user_subscriptions" (api key -> list of plans),
  * "free_trials" (registration id -> trial), "offers" (api key -> offer), "apps" (app id -> app),
  * "selrotia_events" (list under "all"), "ota_versions" ("ota1/0068" or "ota1/0068/dev" ->
@@ -51,21 +54,26 @@ public final class MediaRoutes {
             }
             return new CloudStub.Response(200, new ArrayList<>(listOf(s, "preloaded_media", r.group(1))));
         });
-        // Media the camera downloaded, and their deletion.
+        // Media the camera downloaded (CameraCommands keeps them), titled as in the store.
         s.route("GET", "/v1/device_preferences/([^/]+)/downloaded", r -> {
             if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
                 return error(401, "not signed in");
             }
-            return ok(new ArrayList<>(listOf(s, "downloaded_media", r.group(1))));
-        });
-        s.route("DELETE", "/v1/device_preferences/([^/]+)/delete_media", r -> {
-            if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {
-                return error(401, "not signed in");
+            Map<String, Object> camera = CameraRoutes.settingsOf(s, r.group(1));
+            if (camera == null) {
+                return error(404, "device not found");
             }
-            String file = r.param("file_name") != null ? r.param("file_name") : r.param("filename");
-            List<Map<String, Object>> list = listOf(s, "downloaded_media", r.group(1));
-            boolean removed = list.removeIf(m -> file != null && file.equals(m.get("filename")));
-            return removed ? ok(null) : error(404, "media not found");
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> m : CameraCommands.downloadedMedia(camera)) {
+                Object title = m.get("filename");
+                for (Map<String, Object> inStore : listOf(s, "media_store", "all")) {
+                    if (m.get("filename").equals(inStore.get("file"))) {
+                        title = inStore.get("title");
+                    }
+                }
+                data.add(entry("filename", m.get("filename"), "title", title, "type", m.get("type")));
+            }
+            return ok(data);
         });
         // The media store, filtered by content type and keyword.
         s.route("GET", "/v1/media", r -> {
@@ -84,7 +92,12 @@ public final class MediaRoutes {
                 }
                 contents.add(m);
             }
-            return ok(entry("contents", contents, "total_pages", 1));
+            // one page of page_size entries; the page and the page count at the top, as the app reads
+            int size = Integer.parseInt(r.param("page_size"));
+            int from = Math.min(contents.size(), (Integer.parseInt(r.param("page_no")) - 1) * size);
+            Map<String, Object> body = entry("status", 200, "contents", contents.subList(from, Math.min(contents.size(), from + size)),
+                    "total_pages", (contents.size() + size - 1) / size);
+            return new CloudStub.Response(200, body);
         });
         // Recording upload: the app asks where to put the file, then sends it there.
         s.route("POST", "/v1/uploads/audio_recording", r -> {
@@ -95,10 +108,15 @@ public final class MediaRoutes {
             if (empty(fileName)) {
                 return error(400, "fileName is missing");
             }
-            return ok(entry("url", s.url() + "/upload/audio_recording/" + fileName));
+            return ok(entry("url", s.url() + "/upload/audio_recording/" + fileName + "?registration_id=" + r.param("registration_id")));
         });
         CloudStub.Handler upload = r -> {
             s.table("audio_recordings").put(r.group(1), r.body == null ? "" : r.body);
+            Map<String, Object> camera = CameraRoutes.settingsOf(s, String.valueOf(r.param("registration_id")));
+            if (camera != null) {
+                CameraCommands.downloadedMedia(camera).removeIf(m -> r.group(1).equals(m.get("filename")));
+                CameraCommands.downloadedMedia(camera).add(entry("filename", r.group(1), "type", "20"));
+            }
             return ok(null);
         };
         s.route("PUT", "/upload/audio_recording/([^/]+)", upload);
