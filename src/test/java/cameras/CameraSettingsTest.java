@@ -47,11 +47,15 @@ public class CameraSettingsTest {
         cloud.stop();
     }
 
-    /** Opens the camera's settings the way the user does: the settings icon of its row in the home screen's list. */
+    /**
+     * Opens the settings of the first camera (by name) the way the user does: the settings icon of
+     * its row in the home screen's list.
+     */
     private CameraSettingsActivity openSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = main.findViewById(R.id.camera_list);
-        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        int cameras = cloud.table("devices").size();
+        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == cameras));
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -110,5 +114,23 @@ public class CameraSettingsTest {
         assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Motion detection change failed", ShadowToast.getTextOfLatestToast());
         assertFalse(motion.isChecked());
+    }
+
+    @Test
+    public void aShowerHeadCamerasControlsReachTheCamera() throws Exception {
+        String bathroom = "010945AABBCCDDEE00" + "ABCDEFGH";
+        CameraRoutes.addCamera(cloud, "anna", bathroom, "Bathroom", "127.0.0.1");
+        Map<String, Object> camera = CameraRoutes.settingsOf(cloud, bathroom);
+        CameraSettingsActivity settings = openSettings();
+        assertEquals("Bathroom", ((TextView) settings.findViewById(R.id.camera_settings_title)).getText().toString());
+
+        settings.findViewById(R.id.light_show_img).performClick();
+        assertTrue(Cameras.waitFor(() -> "1".equals(camera.get("soc_projector_on"))));
+        settings.findViewById(R.id.night_light_img).performClick();
+        assertTrue(Cameras.waitFor(() -> "1".equals(camera.get("soc_night_light_on"))));
+        settings.findViewById(R.id.white_noise_img).performClick();
+        assertTrue(Cameras.waitFor(() -> "White_Noise.mp3".equals(camera.get("playing_media"))));
+        settings.findViewById(R.id.white_noise_img).performClick();
+        assertTrue(Cameras.waitFor(() -> !camera.containsKey("playing_media")));
     }
 }

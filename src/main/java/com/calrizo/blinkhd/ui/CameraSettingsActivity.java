@@ -22,12 +22,13 @@ import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.util.ListChild;
 import com.obbetia.carecam.R;
+import com.obbetia.carecam.ShowerHeadControlFragment;
 
 /**
  * Settings of the camera selected in the camera list: its camera settings (volume, brightness,
  * motion detection) read from and written to the camera through CameraSettingsActor, and its
  * general settings. The settings are enabled once CameraAvailabilityChecker finds the camera
- * online.
+ * online. A shower head camera's controls (ShowerHeadControlFragment) are shown with them.
  */
 public class CameraSettingsActivity extends BaseActivity implements CameraSettingsActor.Interface {
 
@@ -76,6 +77,10 @@ public class CameraSettingsActivity extends BaseActivity implements CameraSettin
         mVolumeSeekBar = findViewById(R.id.volume_seekbar);
         mBrightnessSeekBar = findViewById(R.id.brightness_seekbar);
         motionSwitch = findViewById(R.id.motion_detection_switch);
+        if (savedInstanceState == null && mDevice.getProfile().isShowerHeadSupported()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.shower_head_container,
+                    ShowerHeadControlFragment.newInstance(mDevice.getProfile().getRegistrationId())).commit();
+        }
 
         volume = new ListChild(getString(R.string.volume), "");
         brightness = new ListChild(getString(R.string.brightness), "");
