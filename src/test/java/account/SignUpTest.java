@@ -2,27 +2,35 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.obbefen.registration.LaunchScreenActivity;
+import com.obbefen.registration.fragments.EmailConfirmationFragment;
 import com.obbefen.registration.fragments.RegisterFragment;
+import com.obbefen.registration.fragments.VerifiedEmailFragment;
 import com.obbetia.carecam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import stubs.cloud.AccountRoutes;
 
-/** Sign up from the launcher: the new user is kept by the cloud and the app holds its token. */
+/**
+ * Sign up from the launcher: the cloud keeps the new user, who confirms the email through the
+ * link before the app logs in and opens the home screen with the sign-up's consent choices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AccountTestBase {
 
@@ -41,20 +49,39 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
-    public void signUpKeepsTheUserAndOpensTheHomeScreenWithItsToken() {
+    public void signUpConfirmsTheEmailAndTheHomeScreenSendsTheConsentChoices() throws Exception {
         LaunchScreenActivity activity = openSignUp();
         fillIn(activity, USER, EMAIL, PASSWORD, PASSWORD);
         click(activity, R.id.termscheckbox);
+        click(activity, R.id.offercheckbox);
         click(activity, R.id.btn_createaccount);
 
-        waitFor("the token", () -> HubbleApplication.AppConfig.getString("string_PortalToken", null) != null);
+        waitFor("the email confirmation screen", () -> shownFragment(activity) instanceof EmailConfirmationFragment);
         Map<String, Object> user = AccountRoutes.findUser(stub, USER);
-        assertNotNull(user);
         assertEquals(EMAIL, user.get("email"));
         assertEquals(PASSWORD, user.get("password"));
+        // not confirmed yet: the account stays inactive and log-in is refused
+        TextView status = activity.findViewById(R.id.tv_verify_email_status);
+        click(activity, R.id.btn_verify_email_continue);
+        waitFor("not confirmed yet", () -> activity.getString(R.string.email_not_verified_yet).contentEquals(status.getText()));
+        assertFalse(received("POST /v4/users/authentication_token"));
+        click(activity, R.id.tv_resend_email);
+        waitFor("the email sent again", () -> activity.getString(R.string.verification_email_sent).contentEquals(status.getText()));
+
+        // the user opens the link in the email
+        HttpURLConnection link = (HttpURLConnection) new URL(AccountRoutes.verificationLink(stub, EMAIL)).openConnection();
+        assertEquals(200, link.getResponseCode());
+        click(activity, R.id.btn_verify_email_continue);
+        waitFor("the confirmed screen", () -> shownFragment(activity) instanceof VerifiedEmailFragment);
         String token = HubbleApplication.AppConfig.getString("string_PortalToken", null);
         assertEquals(user, AccountRoutes.userOfToken(stub, token));
-        openStartedMainActivity(activity);
+
+        click(activity, R.id.take_in_button);
+        MainActivity main = openStartedMainActivity(activity);
+        // the terms and offer choices reach the cloud without the consent dialog
+        waitFor("the consents", () -> stub.table("consents").containsKey(USER));
+        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get(USER));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(GDPRDialogFragment.class.getSimpleName()));
     }
 
     @Test
@@ -80,7 +107,7 @@ public class SignUpTest extends AccountTestBase {
         click(activity, R.id.btn_createaccount);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_signup_password_error).getVisibility());
 
-        assertFalse(received("POST /v1/users/register.json"));
+        assertFalse(received("POST /v4/users/register"));
         assertNull(HubbleApplication.AppConfig.getString("string_PortalToken", null));
     }
 

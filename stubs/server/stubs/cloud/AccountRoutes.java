@@ -22,7 +22,8 @@ import static stubs.cloud.CloudStub.ok;
  * "account exists" check, log-in tokens and v6 sessions, forgot / change password, account
  * deletion, the user's consents, the AWS OpenId token for the trackers and the caller's country.
  * Tables: "users" (user name -> record with id, uuid, name, email, password, verified,
- * unique_registration_id), "sessions" (auth token -> session with "user" and "refresh_token"),
+ * unique_registration_id, verification_token: the confirmation link's, verification_emails: how many
+ * were sent), "sessions" (auth token -> session with "user" and "refresh_token"),
  * "password_resets" (email -> the login that asked), "consents" (user name -> feature -> consent),
  * "openid_tokens" (auth token -> the token and identity id handed out), "countries" (caller IP ->
  * countryCode and locale, filled by a test).
@@ -70,12 +71,11 @@ public final class AccountRoutes {
         return user;
     }
 
-    /** Marks the user's email as confirmed, as the link in the confirmation email does. */
-    public static void confirmEmail(CloudStub s, String login) {
-        Map<String, Object> user = findUser(s, login);
-        if (user != null) {
-            user.put("verified", true);
-        }
+    /** The link in the confirmation email the stand-in would have sent to the address last, or null. */
+    public static String verificationLink(CloudStub s, String email) {
+        Map<String, Object> user = findUser(s, email);
+        return user == null || user.get("verification_token") == null ? null
+                : s.url() + "/v4/users/confirm_email/" + user.get("verification_token");
     }
 
     public static void install(CloudStub s) {
@@ -88,6 +88,18 @@ public final class AccountRoutes {
                 return error(400, "login is missing");
             }
             return ok(findUser(s, login) != null);
+        });
+
+        // the link in the confirmation email: opening it confirms the address
+        s.route("GET", "/v4/users/confirm_email/([^/]+)", r -> {
+            for (Object o : s.table("users").values()) {
+                Map<String, Object> user = cast(o);
+                if (r.group(1).equals(user.get("verification_token"))) {
+                    user.put("verified", true);
+                    return new CloudStub.Response(200, "Your email is confirmed.");
+                }
+            }
+            return error(404, "no such link");
         });
 
         s.route("GET", "/v4/users/is_user_account_activated", r -> {
@@ -300,6 +312,7 @@ public final class AccountRoutes {
             if (emailVerification) {
                 user.put("unique_registration_id", UUID.randomUUID().toString());
                 user.put("verification_emails", 1);
+                user.put("verification_token", UUID.randomUUID().toString().replace("-", ""));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("unique_registration_id", user.get("unique_registration_id"));
                 data.put("email", email);

@@ -21,8 +21,8 @@ public class AppSDKConfiguration {
 
     private final Context mContext;
     private boolean mProductionServer = true;
-    /** The app signs users up and in through the v1 endpoints, without email verification. */
-    private final boolean mEmailVerification = false;
+    /** The app signs users up and in through the v4 endpoints: a new account confirms its email. */
+    private final boolean mEmailVerification = true;
     /** Token refresh (v6 sessions) is not used by the app. */
     private final boolean mAPITokenRefresh = false;
 
