@@ -68,6 +68,18 @@ public final class LiveRoutes {
             }
             return ok("uploaded");
         });
+        // the camera uploads an event's snapshot or clip (PUT, its device_token), served back by name
+        s.route("PUT", "/uploads/([^/]+)/([^/]+)", r -> {
+            if (!r.group(1).equals(cameraOfToken(s, r.param("device_token")))) {
+                return error(401, "unknown device token");
+            }
+            s.table("uploads").put(r.group(1) + "/" + r.group(2), r.body);
+            return ok(200, "uploaded");
+        });
+        s.route("GET", "/uploads/([^/]+)/([^/]+)", r -> {
+            Object file = s.table("uploads").get(r.group(1) + "/" + r.group(2));
+            return file == null ? error(404, "no such file") : new CloudStub.Response(200, file);
+        });
         s.route("GET", "/v2/devices/([^/]+)/events", r -> {
             if (!signedIn(s, r)) {
                 return error(401, "invalid api key");

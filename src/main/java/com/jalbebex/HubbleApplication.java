@@ -1,6 +1,8 @@
 package com.jalbebex;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.IntentFilter;
 import android.os.Build;
 
@@ -9,11 +11,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.service.cloudclient.Config;
+import com.jalbebex.framework.service.p2p.P2pManager;
 import com.jalbebex.notifications.NotificationReceiver;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obbetia.carecam.BuildConfig;
+import com.obbetia.carecam.R;
 
 import java.io.File;
 import java.util.Locale;
@@ -45,6 +49,13 @@ public class HubbleApplication extends Application {
         // the image loader the event and sleep-insight screens show snapshots with
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        // the P2P sessions' manager (P2pClient and P2pService read it)
+        P2pManager.init(this);
+        // the channel ViewFinderService posts the live view's notification to
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    "device_hubble_id", getString(R.string.live_view_channel), NotificationManager.IMPORTANCE_LOW));
         }
     }
 

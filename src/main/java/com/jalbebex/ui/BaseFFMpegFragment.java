@@ -66,7 +66,7 @@ public abstract class BaseFFMpegFragment extends Fragment implements FFMpeg.IFFM
                     String stackTrace = "Exception " + Log.getStackTraceString(ex);
                     numberOfConvertFile ++;
                 }
-            } else if (isImageFile(fullPath)){
+            } else if (isImageFile(fullPath) || isVideoFile(fullPath)){
                 mConvertFileList.add(fullPath);
                 numberOfConvertFile ++;
             }

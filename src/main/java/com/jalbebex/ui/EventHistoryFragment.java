@@ -1,5 +1,6 @@
 package com.jalbebex.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,8 +38,8 @@ import java.util.List;
 
 /**
  * The recorded events of one camera, newest first, from the server (/v2/devices/{id}/events).
- * Tapping an event opens it full screen (its clip or its snapshot); the delete button removes it
- * on the server after a confirmation.
+ * Tapping an event opens it full screen (its clip or its snapshot); the delete button, in the list
+ * or full screen, removes it on the server after a confirmation.
  */
 public class EventHistoryFragment extends Fragment {
     private static final String ARG_LAUNCH_SOURCE = "launch_source";
@@ -49,6 +50,7 @@ public class EventHistoryFragment extends Fragment {
     private final List<EventResponse> mEvents = new ArrayList<>();
     private EventAdapter mAdapter;
     private TextView mStatusText;
+    private EventResponse mOpenedEvent;
 
     /**
      * @param launchSource who opens the list (1 the live view, 2 sleep insights)
@@ -172,7 +174,17 @@ public class EventHistoryFragment extends Fragment {
                     event.getAlertMessage(), imageUrl));
         }
         ViewFinderFragment.isLaunchingActivity = true;
-        startActivity(intent);
+        mOpenedEvent = event;
+        startActivityForResult(intent, 1);
+    }
+
+    /** The full screen returns RESULT_OK when the user deleted the event there. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && mOpenedEvent != null) {
+            deleteEvent(mOpenedEvent);
+        }
     }
 
     private void confirmDelete(final EventResponse event) {

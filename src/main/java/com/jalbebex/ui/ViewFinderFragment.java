@@ -1,5 +1,6 @@
 package com.jalbebex.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -34,12 +35,14 @@ import com.jalbebex.framework.service.device.DeviceManagerService;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
 import com.jalbebex.framework.service.p2p.P2pUtils;
 import com.jalbebex.streaming.ViewFinderService;
+import com.jalbebex.ui.rating.StreamEventAppRatingManager;
 import com.jalbebex.ui.zoning.IZoneListener;
 import com.jalbebex.ui.zoning.Zone;
 import com.jalbebex.ui.zoning.ZoneView;
 import com.jalbebex.ui.zoning.ZoningUtil;
 import com.obbetia.carecam.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import base.hubble.command.PublishCommandRequestBody;
@@ -49,7 +52,7 @@ import base.hubble.command.RemoteCommandRequest;
  * Live view of one camera. Opening it starts ViewFinderService (the ongoing notification) and asks
  * the camera, through a remote command, for a relay session for the stream; the talk button opens a
  * talkback session and starts / stops the audio session; the smart zone button shows the camera's
- * zone over the picture to move and resize, and saves it; the events and sleep insight buttons open
+ * zone over the picture to move and resize, and saves or deletes it; the events and sleep insight buttons open
  * those screens for the camera. The video itself comes from the native player, which this build
  * does not have, so the screen shows the session state in words.
  */
@@ -71,8 +74,12 @@ public class ViewFinderFragment extends Fragment {
     private boolean mTalking;
     private ZoneView mZoneView;
     private Button mZoneButton;
+    private Button mDeleteZoneButton;
     private Zone mZone;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private StreamEventAppRatingManager mAppRatingManager;
+    /** How the stream this view opened went; the rating prompt hears it when the user leaves. */
+    private StreamEventAppRatingManager.StreamingExperience mExperience = StreamEventAppRatingManager.StreamingExperience.NONE;
 
     public static ViewFinderFragment newInstance(String registrationId, String launchReason) {
         ViewFinderFragment fragment = new ViewFinderFragment();
@@ -93,6 +100,7 @@ public class ViewFinderFragment extends Fragment {
             mDevice = DeviceSingleton.getInstance().getSelectedDevice();
         }
         mApiKey = HubbleApplication.AppConfig.getString("string_PortalToken", null);
+        mAppRatingManager = new StreamEventAppRatingManager(new WeakReference<Activity>(requireActivity()));
     }
 
     @Nullable
@@ -112,6 +120,13 @@ public class ViewFinderFragment extends Fragment {
                 } else {
                     editZone();
                 }
+            }
+        });
+        mDeleteZoneButton = view.findViewById(R.id.viewfinder_delete_zone);
+        mDeleteZoneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteZone();
             }
         });
         if (mDevice != null) {
@@ -163,8 +178,20 @@ public class ViewFinderFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // leaving a stream this view opened: the rating prompt, as its rules decide
+        if (mExperience != StreamEventAppRatingManager.StreamingExperience.NONE) {
+            mAppRatingManager.updateExperience(mExperience);
+            mAppRatingManager.showPopup();
+            mExperience = StreamEventAppRatingManager.StreamingExperience.NONE;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        mAppRatingManager.dismissPopup();
         if (mP2pClient != null && mDevice != null) {
             P2pUtils.sendCloseRemoteSessionCmdAsync(mApiKey, mDevice.getProfile().getRegistrationId(), mP2pClient.getStreamName());
             mP2pClient = null;
@@ -222,6 +249,8 @@ public class ViewFinderFragment extends Fragment {
                         if (!isAdded()) {
                             return;
                         }
+                        mExperience = opened ? StreamEventAppRatingManager.StreamingExperience.POSITIVE
+                                : StreamEventAppRatingManager.StreamingExperience.NEGATIVE;
                         if (opened) {
                             mP2pClient = client;
                             mStatusText.setText(getString(R.string.viewfinder_streaming_relay,
@@ -247,6 +276,16 @@ public class ViewFinderFragment extends Fragment {
         }
         mZoneView.setVisibility(View.VISIBLE);
         mZoneButton.setText(R.string.viewfinder_save_zone);
+        mDeleteZoneButton.setVisibility(mZone != null && mZone.getZoneId() != null ? View.VISIBLE : View.GONE);
+    }
+
+    /** Deletes the camera's zone being edited. */
+    private void deleteZone() {
+        mZoneView.setVisibility(View.GONE);
+        mDeleteZoneButton.setVisibility(View.GONE);
+        mZoneButton.setText(R.string.viewfinder_smart_zone);
+        mStatusText.setText(R.string.please_wait);
+        ZoningUtil.deleteSmartZone(requireContext(), mDevice.getProfile().getRegistrationId(), mZone.getZoneId(), mZoneListener);
     }
 
     /** Saves the zone as drawn: a new zone for the camera, or the camera's zone changed. */
@@ -256,6 +295,7 @@ public class ViewFinderFragment extends Fragment {
         View picture = (View) mZoneView.getParent();
         zone.setResolution(picture.getWidth() + "x" + picture.getHeight());
         mZoneView.setVisibility(View.GONE);
+        mDeleteZoneButton.setVisibility(View.GONE);
         mZoneButton.setText(R.string.viewfinder_smart_zone);
         mStatusText.setText(R.string.please_wait);
         if (mZone != null && mZone.getZoneId() != null) {
@@ -284,6 +324,9 @@ public class ViewFinderFragment extends Fragment {
         public void onZoneDelete(int status) {
             if (status == ZONE_DELETE_SUCCESS) {
                 mZone = null;
+            }
+            if (isAdded() && status != ZONE_DELETE_PROGRESS) {
+                mStatusText.setText(status == ZONE_DELETE_SUCCESS ? R.string.viewfinder_zone_deleted : R.string.viewfinder_zone_delete_failed);
             }
         }
 

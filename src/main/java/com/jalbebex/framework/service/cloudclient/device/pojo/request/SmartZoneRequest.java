@@ -24,9 +24,9 @@ public class SmartZoneRequest {
     private String mResolution;
 
     public static class Coordinates {
-        @SerializedName("x")
+        @SerializedName("xCord")
         private int mX;
-        @SerializedName("y")
+        @SerializedName("yCord")
         private int mY;
         @SerializedName("width")
         private int mWidth;
