@@ -24,6 +24,8 @@ import com.jalbebex.HubbleApplication;
 import com.jalbebex.controllers.CameraController;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
+import com.jalbebex.framework.service.p2p.P2pDevice;
+import com.jalbebex.framework.service.p2p.P2pUtils;
 import com.obbetia.carecam.R;
 import com.util.GetCameraInfoTask;
 
@@ -33,8 +35,8 @@ import java.util.List;
 
 /**
  * The home screen's camera list: the user's cameras as DeviceSingleton loads them from the
- * server, in CameraController's order. A row shows the camera's name, whether it is online and the
- * temperature GetCameraInfoTask keeps for it. Tapping a camera opens its live view; the settings
+ * server, in CameraController's order, and starts the P2P service for them. A row shows the
+ * camera's name, whether it is online and the temperature GetCameraInfoTask keeps for it. Tapping a camera opens its live view; the settings
  * icon of its row opens its settings.
  */
 public class CameraListFragment extends Fragment {
@@ -130,13 +132,24 @@ public class CameraListFragment extends Fragment {
             return;
         }
         mDevices.clear();
+        ArrayList<P2pDevice> p2pDevices = new ArrayList<>();
         if (devices != null) {
             mDevices.addAll(devices);
             Collections.sort(mDevices, CameraController.buildCamOrderComparator());
             for (Device device : mDevices) {
                 new GetCameraInfoTask(device, getActivity(), mRefreshHandler, false).execute();
+                P2pDevice p2pDevice = new P2pDevice();
+                p2pDevice.setRegistrationId(device.getProfile().getRegistrationId());
+                p2pDevice.setFwVersion(device.getProfile().getFirmwareVersion());
+                p2pDevice.setMacAddress(device.getProfile().getMacAddress());
+                p2pDevice.setModelId(device.getProfile().getModelId());
+                p2pDevice.setLocalIp(device.getProfile().getDeviceLocation() != null ? device.getProfile().getDeviceLocation().getLocalIp() : null);
+                p2pDevice.setAvailable(device.getProfile().isAvailable());
+                p2pDevices.add(p2pDevice);
             }
         }
+        // the P2P service keeps a session ready for each of the account's cameras
+        P2pUtils.startP2pService(requireContext(), HubbleApplication.AppConfig.getString("string_PortalToken", null), p2pDevices);
         mAdapter.notifyDataSetChanged();
         mEmptyText.setText(R.string.no_camera_found);
         mEmptyText.setVisibility(mDevices.isEmpty() ? View.VISIBLE : View.GONE);
