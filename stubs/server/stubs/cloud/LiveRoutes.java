@@ -74,7 +74,7 @@ public final class LiveRoutes {
                 return error(401, "unknown device token");
             }
             s.table("uploads").put(r.group(1) + "/" + r.group(2), r.body);
-            return ok(200, "uploaded");
+            return ok("uploaded");
         });
         s.route("GET", "/uploads/([^/]+)/([^/]+)", r -> {
             Object file = s.table("uploads").get(r.group(1) + "/" + r.group(2));
