@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,17 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import stubs.cloud.CloudStub;
+import stubs.device.ShadowFFMpeg;
 
-/** J11: the events a camera recorded, opened full screen and deleted. */
+/** J11: the events a camera recorded, opened full screen, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFFMpeg.class)
 public class EventHistoryTest {
     private CloudStub stub;
 
@@ -57,6 +63,30 @@ public class EventHistoryTest {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** The camera uploads the clip of an event to the address its event names. */
+    private void cameraUploadsClip(String eventCode, String content) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.url() + "/uploads/" + LiveTestSupport.CAMERA + "/" + eventCode
+                + ".flv?device_token=" + LiveTestSupport.CAMERA).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Taps the list's only event, which opens full screen for a result, and shows that screen. */
+    private EventHistoryFullScreenActivity openOnlyEvent(ViewFinderActivity activity, String alertName,
+            ShadowActivity.IntentForResult[] opened) throws Exception {
+        LiveTestSupport.waitFor(() -> status(activity).equals("1 event"));
+        shadowOf((ListView) activity.findViewById(R.id.event_history_list)).performItemClick(0);
+        opened[0] = shadowOf(activity).getNextStartedActivityForResult();
+        EventHistoryFullScreenActivity fullScreen = Robolectric.buildActivity(EventHistoryFullScreenActivity.class, opened[0].intent).setup().get();
+        TextView text = fullScreen.findViewById(R.id.event_text);
+        LiveTestSupport.waitFor(() -> alertName.contentEquals(text.getText()));
+        return fullScreen;
     }
 
     private ViewFinderActivity openEventList() throws Exception {
@@ -112,6 +142,38 @@ public class EventHistoryTest {
         EventHistoryFullScreenActivity fullScreen = Robolectric.buildActivity(EventHistoryFullScreenActivity.class, open).setup().get();
         LiveTestSupport.waitFor(() -> "Motion detected".contentEquals(((TextView) fullScreen.findViewById(R.id.event_text)).getText()));
         assertEquals("Motion detected", ((TextView) fullScreen.findViewById(R.id.event_text)).getText().toString());
+    }
+
+    @Test
+    public void sharingAnEventFullScreenSharesItsDownloadedClip() throws Exception {
+        cameraUploads("ev-motion-3", "Motion detected", "2026-12-12T11:00:00Z");
+        cameraUploadsClip("ev-motion-3", "clip bytes of ev-motion-3");
+        EventHistoryFullScreenActivity fullScreen = openOnlyEvent(openEventList(), "Motion detected", new ShadowActivity.IntentForResult[1]);
+        fullScreen.findViewById(R.id.event_share).performClick();
+        LiveTestSupport.waitFor(() -> shadowOf(fullScreen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(fullScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> clips = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, clips.size());
+        assertTrue(clips.get(0).toString(), clips.get(0).getPath().endsWith("/Nursery_ev-motion-3.flv"));
+        assertTrue(stub.log.contains("GET /uploads/" + LiveTestSupport.CAMERA + "/ev-motion-3.flv"));
+    }
+
+    @Test
+    public void deletingAnEventFullScreenRemovesIt() throws Exception {
+        cameraUploads("ev-sound-5", "Sound detected", "2026-12-12T12:00:00Z");
+        ViewFinderActivity activity = openEventList();
+        ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+        EventHistoryFullScreenActivity fullScreen = openOnlyEvent(activity, "Sound detected", opened);
+        fullScreen.findViewById(R.id.event_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LiveTestSupport.waitFor(fullScreen::isFinishing);
+        assertTrue(fullScreen.isFinishing());
+        // the full screen's result goes back to the event list, as Android returns it
+        shadowOf(activity).receiveResult(opened[0].intent, shadowOf(fullScreen).getResultCode(), shadowOf(fullScreen).getResultIntent());
+        LiveTestSupport.waitFor(() -> status(activity).equals("No events yet"));
+        assertEquals("No events yet", status(activity));
+        assertEquals(0, stub.table("events").size());
     }
 
     @Test

@@ -20,6 +20,12 @@ import java.nio.file.StandardCopyOption;
 public class ShadowFFMpeg {
 
     @Implementation
+    protected static boolean loadLibs() {
+        // no native library to load
+        return true;
+    }
+
+    @Implementation
     protected int native_ffmpeg(int argc, String[] argv) {
         try {
             Files.copy(Paths.get(argv[2]), Paths.get(argv[argc - 1]), StandardCopyOption.REPLACE_EXISTING);
