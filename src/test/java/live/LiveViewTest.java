@@ -1,6 +1,7 @@
 package live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.calrizo.jstun_android.P2pClient;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
+import com.jalbebex.framework.service.p2p.P2pDevice;
+import com.jalbebex.framework.service.p2p.P2pService;
 import com.jalbebex.streaming.ViewFinderService;
 import com.jalbebex.ui.ViewFinderActivity;
+import com.jalbebex.ui.zoning.ZoneView;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -28,17 +38,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import base.hubble.command.PublishCommandRequestBody;
 import base.hubble.command.RemoteCommandRequest;
 import stubs.cloud.CloudStub;
+import stubs.device.ShadowRmcChannel;
+import stubs.device.ShadowStunClient;
 
 /** J7: the live view of a camera, its remote command, talkback and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     private CloudStub stub;
+    /** The live view last opened. */
+    private ActivityController<ViewFinderActivity> liveView;
 
     @Before
     public void setUp() throws Exception {
@@ -63,8 +80,17 @@ public class LiveViewTest {
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ViewFinderActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<ViewFinderActivity> controller = Robolectric.buildActivity(ViewFinderActivity.class, next).setup();
-        return controller.get();
+        liveView = Robolectric.buildActivity(ViewFinderActivity.class, next).setup();
+        return liveView.get();
+    }
+
+    /** The next service the app asked Android to start of the given class, or null. */
+    private static Intent startedService(Class<?> serviceClass) {
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !serviceClass.getName().equals(service.getComponent().getClassName()));
+        return service;
     }
 
     private static String status(ViewFinderActivity activity) {
@@ -81,8 +107,7 @@ public class LiveViewTest {
         assertTrue(stub.log.contains("POST /v1/devices/" + LiveTestSupport.CAMERA + "/publish_command"));
         assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v1/jobs/")));
         // the live view keeps its notification service running
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ViewFinderService.class.getName(), service.getComponent().getClassName());
+        assertNotNull(startedService(ViewFinderService.class));
     }
 
     @Test
@@ -120,36 +145,115 @@ public class LiveViewTest {
         assertEquals("stopped", ((Map<?, ?>) stub.table("audio_sessions").values().iterator().next()).get("state"));
     }
 
+    private static void drag(View view, int fromX, int fromY, int toX, int toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
     @Test
-    public void aSmartZoneDrawnOnTheLiveViewIsSavedThenChanged() throws Exception {
+    public void aSmartZoneMovedOnTheLiveViewIsSavedReadBackThenChanged() throws Exception {
         ViewFinderActivity activity = openLiveView(true);
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
-        View zoneView = activity.findViewById(R.id.viewfinder_zone_view);
+        ZoneView zoneView = activity.findViewById(R.id.viewfinder_zone_view);
         activity.findViewById(R.id.viewfinder_smart_zone).performClick();
         assertEquals(View.VISIBLE, zoneView.getVisibility());
+        // the zone opens in the middle of the picture; the user moves it up and to the left
+        Point[] drawn = zoneView.getStartEndCoords();
+        int centerX = (drawn[0].x + drawn[1].x) / 2;
+        int centerY = (drawn[0].y + drawn[1].y) / 2;
+        drag(zoneView, centerX, centerY, centerX - 40, centerY - 30);
+        Point[] moved = zoneView.getStartEndCoords();
+        assertEquals(new Point(drawn[0].x - 40, drawn[0].y - 30), moved[0]);
         activity.findViewById(R.id.viewfinder_smart_zone).performClick();
         LiveTestSupport.waitFor(() -> status(activity).equals("Smart zone saved"));
         assertEquals("Smart zone saved", status(activity));
         assertEquals(1, stub.table("smartzones").size());
         Map<?, ?> zone = (Map<?, ?>) stub.table("smartzones").values().iterator().next();
         assertEquals(LiveTestSupport.CAMERA, zone.get("registrationId"));
-        assertTrue(String.valueOf(zone.get("coordinate")).contains("width"));
+
+        // the live view opened again shows the zone where it was saved
+        ViewFinderActivity again = openLiveView(true);
+        LiveTestSupport.waitFor(() -> status(again).startsWith("Live through relay"));
+        ZoneView zoneAgain = again.findViewById(R.id.viewfinder_zone_view);
+        again.findViewById(R.id.viewfinder_smart_zone).performClick();
+        assertEquals(moved[0], zoneAgain.getStartEndCoords()[0]);
+        assertEquals(moved[1], zoneAgain.getStartEndCoords()[1]);
 
         // saving again changes the camera's zone rather than adding one
-        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
-        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        again.findViewById(R.id.viewfinder_smart_zone).performClick();
         LiveTestSupport.waitFor(() -> stub.log.stream().anyMatch(l -> l.startsWith("PUT /v2/smartzone/")));
         assertTrue(stub.log.contains("PUT /v2/smartzone/" + zone.get("id")));
         assertEquals(1, stub.table("smartzones").size());
     }
 
     @Test
-    public void theNotificationOpensTheLiveView() {
+    public void theZoneEditorDeletesTheCamerasZone() throws Exception {
+        ViewFinderActivity activity = openLiveView(true);
+        LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
+        View delete = activity.findViewById(R.id.viewfinder_delete_zone);
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        assertEquals(View.GONE, delete.getVisibility());
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        LiveTestSupport.waitFor(() -> status(activity).equals("Smart zone saved"));
+        String id = (String) ((Map<?, ?>) stub.table("smartzones").values().iterator().next()).get("id");
+        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        LiveTestSupport.waitFor(() -> status(activity).equals("Smart zone deleted"));
+        assertEquals("Smart zone deleted", status(activity));
+        assertTrue(stub.log.contains("DELETE /v2/smartzone/" + id));
+        assertEquals(0, stub.table("smartzones").size());
+    }
+
+    @Test
+    public void leavingAStreamThatPlayedShowsTheRatingPromptUntilTheLiveViewGoes() throws Exception {
+        ViewFinderActivity activity = openLiveView(true);
+        LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
+        activity.findViewById(R.id.viewfinder_events).performClick();
+        LiveTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(prompt.isShowing());
+        assertNotNull(prompt.getContentView().findViewById(R.id.positive_event_app_rating_stars_ratingbar));
+        liveView.pause().stop().destroy();
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    @Config(shadows = {ShadowStunClient.class, ShadowRmcChannel.class})
+    public void theCameraListStartsTheP2pServiceWithTheAccountsCameras() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveTestSupport.cameraList(home);
+        Intent service = startedService(P2pService.class);
+        assertNotNull(service);
+        assertEquals(LiveTestSupport.API_KEY, service.getStringExtra(P2pService.EXTRA_USER_TOKEN));
+        ArrayList<P2pDevice> cameras = service.getParcelableArrayListExtra(P2pService.EXTRA_P2P_DEVICES);
+        assertEquals(1, cameras.size());
+        assertEquals(LiveTestSupport.CAMERA, cameras.get(0).getRegistrationId());
+        // Android starts the service: with no direct route to the camera it keeps a relay session
+        Robolectric.buildService(P2pService.class, service).create().startCommand(0, 1);
+        LiveTestSupport.waitFor(() -> P2pService.getP2pClient(LiveTestSupport.CAMERA) != null
+                && P2pService.getP2pClient(LiveTestSupport.CAMERA).isValid());
+        P2pClient client = P2pService.getP2pClient(LiveTestSupport.CAMERA);
+        assertTrue(client.isValid());
+        assertEquals("", client.getDestIp());
+        assertEquals("127.0.0.1", client.getServerIp());
+        assertTrue(stub.log.contains("POST /v1/devices/" + LiveTestSupport.CAMERA + "/send_command.json"));
+    }
+
+    @Test
+    public void theNotificationOpensTheLiveView() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(ViewFinderService.class).create();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(ViewFinderService.HUBBLE_P2P_NOTIFICATION);
         assertNotNull(notification);
+        // posted on a channel the app created when it started, by a service allowed to run in the foreground
+        assertNotNull(nm.getNotificationChannel(notification.getChannelId()));
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains("android.permission.FOREGROUND_SERVICE_SPECIAL_USE"));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ViewFinderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("stream", open.getStringExtra("vf_launch_reason"));

@@ -43,7 +43,8 @@ public final class CameraCommands {
     /** Answers one command string against the camera's settings, storing what a set carries. */
     public static String answer(Map<String, Object> settings, String commandString) {
         Map<String, String> params = new LinkedHashMap<>();
-        String[] parts = commandString.split("&");
+        // relayed by the cloud's send_command, a command may come in its HTTP form
+        String[] parts = commandString.replaceFirst("^action=command&command=", "").split("&");
         String command = parts[0].trim();
         for (int i = 1; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');

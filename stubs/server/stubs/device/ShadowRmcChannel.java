@@ -20,6 +20,11 @@ public class ShadowRmcChannel {
     private boolean started;
 
     @Implementation
+    protected static void __staticInitializer__() {
+        // no native library to load
+    }
+
+    @Implementation
     protected boolean init() {
         initialized = real.getRmcChannelType() == RmcChannel.RMC_CHANNEL_TYPE_RELAY && real.hasP2pRelayInfo();
         return initialized;

@@ -24,6 +24,11 @@ public class ShadowStunClient {
     private DatagramSocket socket;
 
     @Implementation
+    protected static void __staticInitializer__() {
+        // no native library to load
+    }
+
+    @Implementation
     protected void native_init() {
         open();
     }
