@@ -9,17 +9,14 @@ import android.widget.ListView;
 import com.calrizo.blinkhd.ui.MainActivity;
 
 import com.jalbebex.HubbleApplication;
-import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 
 import com.jalbebex.model.DatabaseContentProvider;
 import com.obbetia.carecam.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import setup.Users;
@@ -53,19 +50,6 @@ final class LiveTestSupport {
     static void stop(CloudStub stub) {
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
-    }
-
-    /** Loads the user's cameras the way the home screen does and returns the one named. */
-    @SuppressWarnings("unchecked")
-    static Device loadCamera(String registrationId) throws Exception {
-        DeviceSingleton.getInstance().init(API_KEY, RuntimeEnvironment.getApplication());
-        List<Device> devices = (List<Device>) DeviceSingleton.getInstance().update(false).get();
-        for (Device d : devices) {
-            if (registrationId.equals(d.getProfile().getRegistrationId())) {
-                return d;
-            }
-        }
-        throw new AssertionError("camera not loaded: " + registrationId);
     }
 
     /** The home screen's camera list once it shows the user's camera. */

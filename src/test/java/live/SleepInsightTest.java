@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.jalbebex.bta.HaloBarChart;
 import com.jalbebex.bta.SleepInsightVideoActivity;
-import com.jalbebex.ui.SleepInsightFragment;
 import com.jalbebex.ui.SleepInsightActivity;
+import com.jalbebex.ui.ViewFinderActivity;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -21,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +46,6 @@ public class SleepInsightTest {
     @Before
     public void setUp() throws Exception {
         stub = LiveTestSupport.startCloudWithCamera();
-        LiveTestSupport.loadCamera(LiveTestSupport.CAMERA);
     }
 
     @After
@@ -66,10 +69,15 @@ public class SleepInsightTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private SleepInsightActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SleepInsightActivity.class);
-        intent.putExtra(SleepInsightActivity.EXTRA_REGISTRATION_ID, LiveTestSupport.CAMERA);
-        return Robolectric.buildActivity(SleepInsightActivity.class, intent).setup().get();
+    /** From the home screen: a tap on the camera opens its live view, whose button opens its sleep insights. */
+    private SleepInsightActivity open() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(LiveTestSupport.cameraList(home)).performItemClick(0);
+        ViewFinderActivity live = Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        live.findViewById(R.id.viewfinder_sleep_insight).performClick();
+        Intent insights = shadowOf(live).getNextStartedActivity();
+        assertEquals(LiveTestSupport.CAMERA, insights.getStringExtra(SleepInsightActivity.EXTRA_REGISTRATION_ID));
+        return Robolectric.buildActivity(SleepInsightActivity.class, insights).setup().get();
     }
 
     @Test
@@ -90,9 +98,8 @@ public class SleepInsightTest {
         assertNotNull(chart.getData());
         assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/aggregated/five_minute")));
 
-        // choosing the active bar opens its clip
+        // a tap on the active bar opens its clip
         Entry peak = null;
-        SleepInsightFragment fragment = (SleepInsightFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
             Entry e = chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
             if (e.getY() >= 60) {
@@ -100,10 +107,13 @@ public class SleepInsightTest {
             }
         }
         assertNotNull(peak);
-        fragment.onValueSelected(peak, null);
+        MPPointD bar = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(peak.getX(), peak.getY());
+        long tap = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, (float) bar.x, (float) bar.y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, (float) bar.x, (float) bar.y, 0));
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(SleepInsightVideoActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringArrayExtra("clip_url_list")[0].endsWith(".flv"));
+        assertTrue(video.getStringArrayExtra("clip_url_list")[0].endsWith("/clips/" + start + ".flv"));
         // the clip screen opens with a tile for the clip (playing it needs the native player)
         SleepInsightVideoActivity player = Robolectric.buildActivity(SleepInsightVideoActivity.class, video).setup().get();
         android.view.ViewGroup tiles = player.findViewById(R.id.sleep_insight_video_title_ll);
