@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.utils.MPPointD;
 import com.jalbebex.bta.HaloBarChart;
 import com.jalbebex.bta.SleepInsightVideoActivity;
 import com.jalbebex.ui.SleepInsightActivity;
@@ -107,10 +106,11 @@ public class SleepInsightTest {
             }
         }
         assertNotNull(peak);
-        MPPointD bar = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(peak.getX(), peak.getY());
+        float[] bar = {peak.getX(), peak.getY()};
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
         long tap = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, (float) bar.x, (float) bar.y, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, (float) bar.x, (float) bar.y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, bar[0], bar[1], 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, bar[0], bar[1], 0));
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(SleepInsightVideoActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringArrayExtra("clip_url_list")[0].endsWith("/clips/" + start + ".flv"));
