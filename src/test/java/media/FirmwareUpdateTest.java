@@ -9,10 +9,15 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.dorvaza.FirmwareUpdateActivity;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.firmware.FirmwareInfo;
 import com.jalbebex.firmware.FirmwareInfoFactory;
+import com.jalbebex.model.DatabaseContentProvider;
+import com.jalbebex.norlera.TestAndroidKeyStore;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -24,28 +29,45 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
-/** Firmware update: the version file and the package for a camera model, from the OTA host. */
+/** Firmware update from the home screen: the account's cameras, and the package for a camera's model and firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     private CloudStub stub;
 
     @Before
     public void setUp() throws Exception {
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
+        TestAndroidKeyStore.install();
         stub = new CloudStub().start();
+        stub.pointAppHere();
         HubbleApplication.AppConfig.putString(FirmwareUpdateActivity.OTA_SERVER_URL_KEY, stub.url());
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        // a 0945 camera past 03.19.99 takes its firmware from the ota2 tree
+        CameraRoutes.addCamera(stub, "anna", "010945AABBCCDDEE01", "Nursery", "10.20.30.40").put("firmware_version", "03.20.01");
     }
 
     @After
     public void tearDown() {
+        DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
 
+    /** Log-in, the home screen's Firmware update once it has the cameras, the row's Upgrade. */
     private String upgrade(int row) throws InterruptedException {
-        FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
+        MainActivity main = HomeScreen.logIn("anna", "Secret123");
+        for (int i = 0; i < 200 && DeviceSingleton.getInstance().getDevices().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        FirmwareUpdateActivity activity = HomeScreen.choose(main, R.id.menu_firmware_update, FirmwareUpdateActivity.class).get();
         ListView list = activity.findViewById(R.id.list_camera_model);
         shadowOf(list).populateItems();
+        assertEquals(1, list.getChildCount());
+        assertEquals("Nursery (model 0945)", ((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString());
         list.getChildAt(row).findViewById(R.id.btn_upgrade).performClick();
         TextView status = activity.findViewById(R.id.tv_status);
         String checking = activity.getString(R.string.firmware_checking);
@@ -57,19 +79,19 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void upgradeDownloadsTheVersionNamedByTheVersionFile() throws Exception {
-        stub.table("ota_versions").put("ota1/0068", "01.20.10\n");
-        stub.table("ota_files").put("ota1/0068_patch/0068-01.20.10.fw.pkg2", "firmware");
-        stub.table("ota_files").put("ota1/0068_patch/0068-01.20.10.sig", "signature");
+    public void upgradeDownloadsTheVersionNamedByTheVersionFileForTheCamerasFirmware() throws Exception {
+        stub.table("ota_versions").put("ota2/0945", "03.21.00\n");
+        stub.table("ota_files").put("ota2/0945_patch/0945-03.21.00.fw.pkg", "firmware");
+        stub.table("ota_files").put("ota2/0945_patch/0945-03.21.00.sha512", "signature");
 
-        assertEquals("Firmware 01.20.10 downloaded", upgrade(0));
+        assertEquals("Firmware 03.21.00 downloaded", upgrade(0));
         File folder = new File(HubbleApplication.AppContext.getFilesDir(), "firmware");
-        assertTrue(new File(folder, "0068-01.20.10.bin").exists());
+        assertTrue(new File(folder, "0945-03.21.00.bin").exists());
     }
 
     @Test
     public void missingPackageFailsTheDownload() throws Exception {
-        stub.table("ota_versions").put("ota1/0068", "01.20.10");
+        stub.table("ota_versions").put("ota2/0945", "03.21.00");
         assertEquals("Firmware download failed", upgrade(0));
     }
 

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.devcomm.Device;
+import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.firmware.FirmwareInfo;
 import com.jalbebex.firmware.FirmwareInfoFactory;
 import com.obbetia.carecam.R;
@@ -22,18 +24,17 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Lists the camera models whose firmware the app knows (FirmwareInfoFactory) with an upgrade
- * button each. Upgrade reads the model's version file from the OTA host, then downloads that
- * version's package and signature into the app's files. The OTA host can be pointed elsewhere with
+ * Lists the account's cameras (as the home screen loaded them) with an upgrade button each. Upgrade
+ * reads the version file of the camera's model, for the firmware its profile reports, from the OTA
+ * host (FirmwareInfoFactory), then downloads that version's package and signature into the app's
+ * files. The OTA host can be pointed elsewhere with
  * the "string_OtaServerUrl" setting.
  */
 public class FirmwareUpdateActivity extends Activity implements IUpgradeCallbackFirmware {
 
-    public static final String EXTRA_FW_VERSION = "fw_version";
     public static final String EXTRA_DEV_MODE = "dev_mode";
     public static final String OTA_SERVER_URL_KEY = "string_OtaServerUrl";
     private static final String OTA_HOST = "https://ota.firmware-host.example";
-    private static final String[] MODEL_IDS = {"0068", "0072", "0168", "0172", "0328", "0337", "0571", "0589", "0945", "3667", "3855"};
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TextView mStatusView;
@@ -45,14 +46,22 @@ public class FirmwareUpdateActivity extends Activity implements IUpgradeCallback
         setContentView(R.layout.activity_firmware_update);
         mStatusView = (TextView) findViewById(R.id.tv_status);
         ArrayList<CameraModel> models = new ArrayList<>();
-        for (String modelId : MODEL_IDS) {
-            models.add(new CameraModel(getString(R.string.firmware_camera_model, modelId), modelId));
+        for (Device camera : DeviceSingleton.getInstance().getDevices()) {
+            String modelId = camera.getProfile().getModelId();
+            models.add(new CameraModel(getString(R.string.firmware_camera_model, camera.getProfile().getName(), modelId), modelId));
         }
         ((ListView) findViewById(R.id.list_camera_model)).setAdapter(new ListCameraAdapter(this, models));
     }
 
+    /** Upgrade of the listed camera of this model, from the firmware version in its profile. */
     public void onClickUpgrade(String modelId) {
-        String fwVersion = getIntent().getStringExtra(EXTRA_FW_VERSION);
+        String fwVersion = null;
+        for (Device camera : DeviceSingleton.getInstance().getDevices()) {
+            if (modelId.equals(camera.getProfile().getModelId())) {
+                fwVersion = camera.getProfile().getFirmwareVersion();
+                break;
+            }
+        }
         boolean devMode = getIntent().getBooleanExtra(EXTRA_DEV_MODE, false);
         final FirmwareInfo info = new FirmwareInfoFactory().getFirmwareInfo(modelId, fwVersion != null ? fwVersion : "00.00.00", devMode);
         if (info == null) {
