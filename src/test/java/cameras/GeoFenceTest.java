@@ -1,17 +1,22 @@
 package cameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 
 import com.google.android.gms.location.Geofence;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.notifications.RegisterFCMIntentService;
 import com.jalbebex.notifications.UnRegisterFCMIntentService;
+import com.jalbebex.sync.BackgroundJobIntentService;
 import com.jalbebex.sync.GeoFenceService;
 
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -66,25 +72,32 @@ public class GeoFenceTest {
         assertEquals(UnRegisterFCMIntentService.class.getName(), unregister.getComponent().getClassName());
 
         // the push registration is gone, so leaving registers again
-        HubbleApplication.AppConfig.remove("long_push_notification_app_id");
         deliver(transition(Geofence.GEOFENCE_TRANSITION_EXIT, -1));
         assertEquals(RegisterFCMIntentService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 
     @Test
-    public void afterBootTheGeofenceIsRegisteredAgain() {
+    @Config(shadows = QueuedJobWork.class)
+    public void afterBootTheGeofenceIsRegisteredAgain() throws Exception {
+        QueuedJobWork.WORK.clear();
         HubbleApplication.AppConfig.putString("latitude", "51.5");
         HubbleApplication.AppConfig.putString("longitude", "-0.12");
         HubbleApplication.AppConfig.putInt("geo_fence_status", 2);
-        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler)
-                HubbleApplication.AppContext.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
-        int before = jobs.getAllPendingJobs().size();
+        // as GeoFenceFragment saves the fence, the location the user allowed
+        HubbleApplication.AppConfig.putInt("geo_fence_radius", 250);
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Android sends the boot broadcast to the receivers the manifest registers for it
         HubbleApplication.AppContext.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(before + 1, jobs.getAllPendingJobs().size());
+        // and runs the job it queued, which hands Play services the fence with GeoFenceService to start
+        assertEquals(1, QueuedJobWork.WORK.size());
+        BackgroundJobIntentService service = Robolectric.buildService(BackgroundJobIntentService.class).create().get();
+        service.onHandleWork(QueuedJobWork.WORK.remove(0).getIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(PendingIntent.getService(HubbleApplication.AppContext, 100,
+                new Intent(HubbleApplication.AppContext, GeoFenceService.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.notifications.HubbleGCMManager;
 import com.obbetia.carecam.R;
 
@@ -326,8 +327,12 @@ public class PublicDefine {
                 context.getString(R.string.gcm_sender_id));
     }
 
-    /** Removes this app's push registration (appId) for the user's token. */
+    /**
+     * Removes this app's push registration (appId) for the user's token and forgets its id, as
+     * log-out does, so that a later registerFCM registers again.
+     */
     public static void unRegisterGCM(Context context, String portalToken, int appId) {
         HubbleGCMManager.getInstance(context.getApplicationContext()).unregisterGCM(portalToken, appId);
+        HubbleApplication.AppConfig.remove("long_push_notification_app_id");
     }
 }

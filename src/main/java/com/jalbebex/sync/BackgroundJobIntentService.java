@@ -183,16 +183,8 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
         } else if (JOB_REGISTER_GEOFENCE.compareToIgnoreCase(intent.getAction()) == 0) {
             String latitude = mSecureConfig.getString("latitude", null);
             String longitude = mSecureConfig.getString("longitude", null);
-            String radius = mSecureConfig.getString("geo_fence_radius", null);
-            // The radius defaults to 100 when no value is stored or it fails to parse.
-            float rad = 100;
-
-            if (radius != null) {
-                try {
-                    rad = Float.parseFloat(radius);
-                } catch (Exception e) {
-                }
-            }
+            // GeoFenceFragment stores the radius as an int; it defaults to 100 when none is stored.
+            float rad = mSecureConfig.getInt("geo_fence_radius", 100);
             int fenceStatus = mSecureConfig.getInt("geo_fence_status", 0);
             // A fence is registered only when the stored status is nonzero and fine location
             // permission has been granted.
