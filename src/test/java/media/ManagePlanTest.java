@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.cache.UserProperty;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.subscription.LoadSubscriptionDetailIntentService;
 import com.jalbebex.subscription.ManagePlanActivity;
@@ -18,6 +19,7 @@ import com.jalbebex.subscription.SubscriptionDetailInfo;
 import com.norverex.android.NorverexApi;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
+import com.obbetia.carecam.UserDeviceModelPlanService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,19 +95,59 @@ public class ManagePlanTest {
     }
 
     @Test
+    public void aCardThePaymentServiceTakesBuysThePlan() throws Exception {
+        stub.table("subscription_plans").put("tier1", plan("tier1"));
+        // this test's own call: the card service accepts cards from now on
+        NorverexApi.acceptCardsWithToken("tok-anna");
+        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
+        TextView offered = activity.findViewById(R.id.plans_text);
+        waitFor(() -> "tier1".contentEquals(offered.getText()));
+        ((EditText) activity.findViewById(R.id.card_number)).setText("4111111111111111");
+        TextView status = activity.findViewById(R.id.purchase_status_text);
+        activity.findViewById(R.id.purchase_button).performClick();
+        waitFor(() -> !"Paying…".contentEquals(status.getText()));
+        assertEquals("Plan bought", status.getText().toString());
+        assertEquals("tier1", MediaRoutes.listOf(stub, "user_subscriptions", "key-anna").get(0).get("plan_id"));
+        TextView current = activity.findViewById(R.id.current_plan_text);
+        waitFor(() -> "Your plan: tier1".contentEquals(current.getText()));
+        assertEquals("Your plan: tier1", current.getText().toString());
+
+        // the screen has the user's plan loaded again, as the app's other screens read it
+        Intent load = lastStarted(activity, UserDeviceModelPlanService.class);
+        assertEquals(UserDeviceModelPlanService.INTENT_LOAD_USER_PLAN, load.getAction());
+        Robolectric.buildService(UserDeviceModelPlanService.class, load).create().get().onHandleIntent(load);
+        waitFor(() -> "tier1".equals(UserProperty.getInstance().getUserPlan()));
+        assertEquals("tier1", UserProperty.getInstance().getUserPlan());
+    }
+
+    /** The last start of the service the app asked for. */
+    private static Intent lastStarted(ManagePlanActivity activity, Class<?> service) {
+        Intent last = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null; ) {
+            last = service.getName().equals(started.getComponent().getClassName()) ? started : last;
+        }
+        return last;
+    }
+
+    /** The plans screen, and the plan detail service it started, run as Android runs it. */
+    private void openPlansAndRunTheDetailService() throws Exception {
+        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
+        Intent started = lastStarted(activity, LoadSubscriptionDetailIntentService.class);
+        Robolectric.buildService(LoadSubscriptionDetailIntentService.class, started).create().get().onHandleIntent(started);
+    }
+
+    @Test
     public void planDetailsAreCachedWhenPlansAreOffered() throws Exception {
         stub.table("subscription_plans").put("tier1", plan("tier1"));
-        LoadSubscriptionDetailIntentService service = Robolectric.buildService(LoadSubscriptionDetailIntentService.class).create().get();
-        service.onHandleIntent(new Intent());
+        openPlansAndRunTheDetailService();
         waitFor(() -> new Select().from(SubscriptionDetailInfo.class).execute().size() > 0);
         assertEquals(1, new Select().from(SubscriptionDetailInfo.class).execute().size());
     }
 
     @Test
     public void noPlansOfferedCachesNothing() throws Exception {
-        LoadSubscriptionDetailIntentService service = Robolectric.buildService(LoadSubscriptionDetailIntentService.class).create().get();
-        service.onHandleIntent(new Intent());
-        waitFor(() -> stub.log.contains("GET /v1/subscription_plans.json"));
+        openPlansAndRunTheDetailService();
+        waitFor(() -> stub.log.stream().filter("GET /v1/subscription_plans.json"::equals).count() == 2);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

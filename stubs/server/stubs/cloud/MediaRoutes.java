@@ -23,7 +23,8 @@ import static stubs.cloud.CloudStub.ok;
  * "selrotia_events" (list under "all"), "ota_versions" ("ota1/0068" or "ota1/0068/dev" ->
  * version text), "ota_files" (path -> file text), "app_upgrade_files" (forced-upgrade path -> file text) and
  * "remote_config" (key -> value). With nothing
- * put in, the plan endpoints answer no plan and the user has no subscription. Requests are the
+ * put in, the plan endpoints answer no plan and the user has no subscription; a purchase paid
+ * with a card service token adds the plan to the user's subscriptions. Requests are the
  * user's by their api_key, a log-in token of AccountRoutes.
  */
 public final class MediaRoutes {
@@ -135,6 +136,23 @@ public final class MediaRoutes {
                 return error(401, "not signed in");
             }
             return ok(entry("plans", new ArrayList<>(listOf(s, "user_subscriptions", apiKey))));
+        });
+        // A purchase paid with the card service's token: the plan becomes the user's, active.
+        s.route("POST", "/v2/users/subscriptions(\\.json)?", r -> {
+            String apiKey = r.param("api_key");
+            if (AccountRoutes.userOfToken(s, apiKey) == null) {
+                return error(401, "not signed in");
+            }
+            String planId = r.param("plan_id");
+            if (planId == null || !s.table("subscription_plans").containsKey(planId)) {
+                return error(404, "no such plan");
+            }
+            if (empty(r.param("norverex_secret"))) {
+                return error(422, "payment token is missing");
+            }
+            String uuid = java.util.UUID.randomUUID().toString();
+            listOf(s, "user_subscriptions", apiKey).add(entry("plan_id", planId, "state", "active", "subscription_uuid", uuid));
+            return ok(entry("subscription_uuid", uuid, "subscription_plan", planId, "subscription_state", "active"));
         });
         s.route("GET", "/v1/devices/([^/]+)/free_trial(\\.json)?", r -> {
             if (AccountRoutes.userOfToken(s, r.param("api_key")) == null) {

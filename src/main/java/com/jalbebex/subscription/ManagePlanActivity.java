@@ -1,5 +1,6 @@
 package com.jalbebex.subscription;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.jalbebex.framework.service.subscription.SubscriptionInfo;
 import com.jalbebex.framework.service.subscription.SubscriptionService;
 import com.jalbebex.util.SubscriptionUtil;
 import com.obbetia.carecam.R;
+import com.obbetia.carecam.UserDeviceModelPlanService;
 
 /**
  * The user's plan: shows the current plan (or that there is none), the plans on offer, and buys
@@ -49,6 +51,8 @@ public class ManagePlanActivity extends AppCompatActivity {
             }
         });
         loadPlans();
+        // the plans on offer, kept on the phone as often as remote config's interval allows
+        startService(new Intent(this, LoadSubscriptionDetailIntentService.class));
     }
 
     private String authToken() {
@@ -129,6 +133,9 @@ public class ManagePlanActivity extends AppCompatActivity {
                         public void onResponse(UserPlanResponse response) {
                             mPurchaseStatusText.setText(response.getStatus() == 200
                                     ? R.string.manage_plan_purchased : R.string.manage_plan_purchase_failed);
+                            // the user's plan as the other screens read it, from the server at once
+                            startService(new Intent(UserDeviceModelPlanService.INTENT_LOAD_USER_PLAN, null, ManagePlanActivity.this,
+                                    UserDeviceModelPlanService.class).putExtra(UserDeviceModelPlanService.EXTRA_LOAD_USER_PLAN_SERVER, true));
                             loadPlans();
                         }
                     }, new Response.ErrorListener() {

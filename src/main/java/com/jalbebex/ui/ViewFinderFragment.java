@@ -35,6 +35,8 @@ import com.jalbebex.framework.service.device.DeviceManagerService;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
 import com.jalbebex.framework.service.p2p.P2pUtils;
 import com.jalbebex.streaming.ViewFinderService;
+import com.jalbebex.subscription.FreeTrialExpireUtil;
+import com.jalbebex.subscription.SubscriptionPromoUtil;
 import com.jalbebex.ui.rating.StreamEventAppRatingManager;
 import com.jalbebex.ui.zoning.IZoneListener;
 import com.jalbebex.ui.zoning.Zone;
@@ -171,6 +173,9 @@ public class ViewFinderFragment extends Fragment {
             return;
         }
         startViewFinderService();
+        // the plan promotion and the end of a free trial, for this camera
+        new SubscriptionPromoUtil().checkAndShowProtipDialog(requireContext(), mDevice.getProfile().getRegistrationId(), 0, null, null);
+        new FreeTrialExpireUtil().showFTExpireDialogForCamera(new WeakReference<Activity>(requireActivity()), mDevice);
         if (mP2pClient == null) {
             openStream();
         }

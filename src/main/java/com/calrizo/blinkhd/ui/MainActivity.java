@@ -36,6 +36,7 @@ import com.jalbebex.ui.ViewFinderActivity;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.AppUpgradeService;
 import com.obbetia.carecam.R;
+import com.obbetia.carecam.UserDeviceModelPlanService;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
 
@@ -91,6 +92,9 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
         // the service itself checks no more often than the upgrade file asks
         startService(new Intent(this, AppUpgradeService.class));
+        // the user's plan and the cameras' model capabilities, kept for the screens that check them
+        startService(new Intent(UserDeviceModelPlanService.INTENT_LOAD_USER_PLAN, null, this, UserDeviceModelPlanService.class));
+        startService(new Intent(UserDeviceModelPlanService.INTENT_LOAD_DEVICE_MODEL_CAPABILITY, null, this, UserDeviceModelPlanService.class));
     }
 
     /** The upgrade text the service sent; Upgrade opens the app's store listing, Later only if it may wait. */
