@@ -112,7 +112,7 @@ public class CameraSettingsTest {
         cloud.table("devices").remove(Cameras.NURSERY);
         Switch motion = switchMotionDetection(settings);
         assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("Motion detection change failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not change motion detection", ShadowToast.getTextOfLatestToast());
         assertFalse(motion.isChecked());
     }
 
