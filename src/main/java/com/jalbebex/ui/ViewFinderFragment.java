@@ -54,9 +54,10 @@ import base.hubble.command.RemoteCommandRequest;
  * Live view of one camera. Opening it starts ViewFinderService (the ongoing notification) and asks
  * the camera, through a remote command, for a relay session for the stream; the talk button opens a
  * talkback session and starts / stops the audio session; the smart zone button shows the camera's
- * zone over the picture to move and resize, and saves or deletes it; the events and sleep insight buttons open
- * those screens for the camera. The video itself comes from the native player, which this build
- * does not have, so the screen shows the session state in words.
+ * zone over the picture to move and resize, and saves or deletes it; the events and sleep insight
+ * buttons open those screens for the camera. The video itself comes from the native player, which
+ * this build does not have, so the screen shows the session state in words. Leaving a stream it
+ * opened offers the rating prompt.
  */
 public class ViewFinderFragment extends Fragment {
     private static final String ARG_REGISTRATION_ID = "registration_id";
