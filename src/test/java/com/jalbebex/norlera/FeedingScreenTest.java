@@ -10,19 +10,15 @@ import android.widget.RadioButton;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
-import com.jalbebex.framework.common.BaseContext;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.feeding.FeedingAddEditFragment;
 import com.jalbebex.norlera.feeding.FeedingDashboardFragment;
 import com.jalbebex.norlera.feeding.FeedingTrackerActivity;
-import com.jalbebex.norlera.util.NorleRaUtil;
 import com.obbetia.carecam.R;
-import com.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -30,18 +26,15 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedingScreenTest {
-    private static final String PROFILE = "9a1e2b3c-4d5e-4f60-8a7b-1c2d3e4f5a06";
 
     @Test
     public void bottleFeedAddedOnTheScreenIsKeptByTheService() throws Exception {
-        CloudStub stub = TrackerTestSupport.server();
-        CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, PROFILE);
-        // the feeding tips sheet lists the videos of the feed remote config names
-        stub.table("content").put("feeds/feeding.xml", "<feed><entry><title>Burping tips</title><yt:videoId>abc123</yt:videoId>"
-                + "<author><name>Example Videos</name></author></entry></feed>");
-        TrackerTestSupport.remoteConfig(stub, "baby_feeding_content_rss", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/feeding.xml\"]}");
-        ActivityController<FeedingTrackerActivity> controller = Robolectric.buildActivity(FeedingTrackerActivity.class).setup();
-        FeedingTrackerActivity activity = controller.get();
+        CloudStub stub = TrackerTestSupport.stub();
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.parent"));
+        TrackerTestSupport.createProfile(tracker, "Ada", "01-02-2024");
+        String profile = TrackerTestSupport.profileId(stub, "Ada");
+        // the dashboard's feeding card opens the tracker, its tips sheet listing remote config's feeds
+        FeedingTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.feeding_tracker, FeedingTrackerActivity.class);
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
 
         activity.findViewById(R.id.feeding_add).performClick();
@@ -50,29 +43,28 @@ public class FeedingScreenTest {
 
         // a bottle feed without a quantity is refused
         activity.findViewById(R.id.feeding_save).performClick();
-        TrackerTestSupport.waitFor(() -> hasFeeding(stub));
-        assertFalse(hasFeeding(stub));
+        TrackerTestSupport.waitFor(() -> hasFeeding(stub, profile));
+        assertFalse(hasFeeding(stub, profile));
         assertTrue(current(activity) instanceof FeedingAddEditFragment);
 
         ((EditText) activity.findViewById(R.id.feeding_quantity)).setText("3.5");
         ((EditText) activity.findViewById(R.id.tracker_notes)).setText("after nap");
         activity.findViewById(R.id.feeding_save).performClick();
-        TrackerTestSupport.waitFor(() -> hasFeeding(stub) && current(activity) instanceof FeedingDashboardFragment);
-        assertTrue(hasFeeding(stub));
-        JsonObject kept = feeding(stub);
+        TrackerTestSupport.waitFor(() -> hasFeeding(stub, profile) && current(activity) instanceof FeedingDashboardFragment);
+        assertTrue(hasFeeding(stub, profile));
+        JsonObject kept = feeding(stub, profile);
         assertEquals("Bottle", kept.get("type").getAsString());
         assertEquals("after nap", kept.get("notes").getAsString());
         assertTrue(current(activity) instanceof FeedingDashboardFragment);
-        controller.pause().stop().destroy();
     }
 
-    private static boolean hasFeeding(CloudStub stub) {
-        return feeding(stub) != null;
+    private static boolean hasFeeding(CloudStub stub, String profile) {
+        return feeding(stub, profile) != null;
     }
 
-    private static JsonObject feeding(CloudStub stub) {
+    private static JsonObject feeding(CloudStub stub, String profile) {
         for (Map.Entry<String, Object> e : stub.table("tracker_feeding").entrySet()) {
-            if (e.getKey().startsWith(PROFILE + "|")) {
+            if (e.getKey().startsWith(profile + "|")) {
                 return (JsonObject) e.getValue();
             }
         }

@@ -1,19 +1,36 @@
 package com.jalbebex.norlera;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.google.gson.JsonObject;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileRepository;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.MeasurementUnit.MeasurementServerRepository;
+import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.dashboard.NorleRaSplashScreen;
+import com.jalbebex.norlera.profile.BabyAddProfileLaunchFrag;
+import com.jalbebex.norlera.profile.BabyProfileAdditionFrag;
+import com.obbetia.carecam.HomeScreen;
+import com.obbetia.carecam.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import base.hubble.meapi.PublicDefines;
@@ -21,6 +38,7 @@ import base.hubble.meapi.PublicDefines;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 /**
@@ -60,6 +78,56 @@ final class TrackerTestSupport {
         java.lang.reflect.Field f = singleton.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /**
+     * A new user logs in from the launcher and the home screen is started as Android would start
+     * it (the cameras the stand-in keeps for the user load there).
+     */
+    static MainActivity homeScreen(CloudStub stub, String user) {
+        AccountRoutes.addUser(stub, user, user + "@example.com", "Secret123");
+        return HomeScreen.logIn(user, "Secret123");
+    }
+
+    /** The home screen's "Baby tracker" entry, and the screen it asks for started as Android would. */
+    static NorleRaLaunchActivity openTracker(MainActivity main) {
+        NorleRaLaunchActivity tracker = HomeScreen.choose(main, R.id.menu_baby_tracker, NorleRaLaunchActivity.class).get();
+        waitFor(() -> !(current(tracker) instanceof NorleRaSplashScreen));
+        return tracker;
+    }
+
+    /** Adds a baby on the tracker's add-profile screens, as a new user does; the dashboard follows. */
+    static void createProfile(NorleRaLaunchActivity tracker, String name, String dob) {
+        assertTrue(current(tracker) instanceof BabyAddProfileLaunchFrag);
+        tracker.findViewById(R.id.add_baby_profile).performClick();
+        waitFor(() -> current(tracker) instanceof BabyProfileAdditionFrag);
+        ((EditText) tracker.findViewById(R.id.profile_name)).setText(name);
+        ((TextView) tracker.findViewById(R.id.profile_dob)).setText(dob);
+        tracker.findViewById(R.id.profile_save).performClick();
+        waitFor(() -> current(tracker) instanceof NorleRaDashBoardFrag && current(tracker).isVisible());
+        assertTrue(current(tracker) instanceof NorleRaDashBoardFrag);
+    }
+
+    /** Taps a dashboard card and starts the tracker screen it asked for, as Android would. */
+    static <T extends Activity> T openCard(NorleRaLaunchActivity tracker, int card, Class<T> screen) {
+        tracker.findViewById(card).performClick();
+        Intent intent = shadowOf(tracker).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The id the stand-in gave the baby profile of that name. */
+    static String profileId(CloudStub stub, String name) {
+        for (Object profile : stub.table("baby_profiles").values()) {
+            if (name.equals(((JsonObject) profile).get("name").getAsString())) {
+                return ((JsonObject) profile).get("id").getAsString();
+            }
+        }
+        throw new AssertionError("no profile " + name);
+    }
+
+    static Fragment current(NorleRaLaunchActivity tracker) {
+        return tracker.getSupportFragmentManager().findFragmentById(R.id.norlera_content);
     }
 
     /**

@@ -79,6 +79,7 @@ public class NorleRaLaunchActivity extends AppCompatActivity implements NorleRaF
             switchFragment(BabyAddProfileLaunchFrag.newInstance(profiles == null), false);
             return;
         }
+        selectProfile(profiles);
         switchToDashBoardFragment();
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("NotificationGrowth", false)) {
@@ -88,6 +89,24 @@ public class NorleRaLaunchActivity extends AppCompatActivity implements NorleRaF
                 CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, profileId);
             }
             startActivity(new Intent(this, GrowthTrackerActivity.class));
+        }
+    }
+
+    /**
+     * Keeps the selected baby when it is still among the profiles, else selects the first one, and
+     * stores its owner as the trackers' user id (pumping is kept per user).
+     */
+    private void selectProfile(List<BabyProfileData> profiles) {
+        String selected = CommonUtils.getStringValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE);
+        BabyProfileData chosen = profiles.get(0);
+        for (BabyProfileData profile : profiles) {
+            if (profile.getBabyProfileId().toString().equals(selected)) {
+                chosen = profile;
+            }
+        }
+        CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, chosen.getBabyProfileId().toString());
+        if (chosen.getUserId() != null) {
+            CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.USER_ID_TRACKER, chosen.getUserId().toString());
         }
     }
 

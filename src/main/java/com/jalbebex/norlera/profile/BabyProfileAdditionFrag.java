@@ -159,7 +159,16 @@ public class BabyProfileAdditionFrag extends Fragment {
             mBabyProfileViewModel.update(apiKey, mEditProfile).observe(getViewLifecycleOwner(), ok -> onSaved(ok != null && ok));
         } else {
             mBabyProfileViewModel.insert(apiKey, new BabyProfileData(dob, gender, name, country))
-                    .observe(getViewLifecycleOwner(), profile -> onSaved(profile != null));
+                    .observe(getViewLifecycleOwner(), profile -> {
+                        // the baby just added becomes the selected one
+                        if (profile != null) {
+                            CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, profile.getBabyProfileId().toString());
+                        }
+                        if (profile != null && profile.getUserId() != null) {
+                            CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.USER_ID_TRACKER, profile.getUserId().toString());
+                        }
+                        onSaved(profile != null);
+                    });
         }
     }
 
