@@ -3,21 +3,18 @@ package com.jalbebex.norlera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
-import com.jalbebex.framework.common.BaseContext;
-import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileData;
-import com.jalbebex.framework.norlera.babyprofile.viewmodel.BabyProfileViewModel;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.nappy.NappyTrackerActivity;
-import com.jalbebex.norlera.util.NorleRaUtil;
 import com.obbetia.carecam.R;
-import com.util.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -28,17 +25,14 @@ public class NappyScreenTest {
 
     @Test
     public void quickTrackedNappiesGoToTheServiceAndAPoopyOneNeedsItsDetails() throws Exception {
-        CloudStub stub = TrackerTestSupport.server();
-        // the nappy tips sheet lists the videos of the feed remote config names
-        stub.table("content").put("feeds/nappy.xml", "<feed><entry><title>Nappy changes</title><yt:videoId>def456</yt:videoId></entry></feed>");
-        TrackerTestSupport.remoteConfig(stub, "baby_nappy_content_rss", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/nappy.xml\"]}");
-        BabyProfileData profile = TrackerTestSupport.await(new BabyProfileViewModel(RuntimeEnvironment.getApplication())
-                .insert("api-key-1", new BabyProfileData("01-02-2024", "boy", "Leo", "GB")));
-        String profileId = profile.getBabyProfileId().toString();
-        CommonUtils.setSettingValue(BaseContext.getBaseContext(), NorleRaUtil.SELECTED_PROFILE, profileId);
-        ActivityController<NappyTrackerActivity> controller = Robolectric.buildActivity(NappyTrackerActivity.class).setup();
-        NappyTrackerActivity activity = controller.get();
-        TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.baby_switch_spinner) != null && ((android.widget.Spinner) activity.findViewById(R.id.baby_switch_spinner)).getAdapter() != null);
+        CloudStub stub = TrackerTestSupport.stub();
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "nappy.parent"));
+        TrackerTestSupport.createProfile(tracker, "Leo", "01-02-2024");
+        String profileId = TrackerTestSupport.profileId(stub, "Leo");
+        // the dashboard's nappy card opens the tracker, its tips sheet listing remote config's feeds
+        NappyTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.nappy_tracker, NappyTrackerActivity.class);
+        TextView baby = activity.findViewById(R.id.baby_name);
+        TrackerTestSupport.waitFor(() -> "Leo".contentEquals(baby.getText()));
 
         // poopy without texture and colour: only a message, nothing is sent
         activity.findViewById(R.id.poopy_btn).performClick();
@@ -53,7 +47,10 @@ public class NappyScreenTest {
         JsonObject kept = nappy(stub, profileId);
         assertNotNull(kept);
         assertEquals("Pee", kept.get("type").getAsString());
-        controller.pause().stop().destroy();
+        // and the timeline shows it
+        RecyclerView timeline = activity.findViewById(R.id.tracker_dashboard_recyclerview);
+        TrackerTestSupport.waitFor(() -> timeline.getAdapter().getItemCount() > 0);
+        assertEquals(1, timeline.getAdapter().getItemCount());
     }
 
     private static JsonObject nappy(CloudStub stub, String profileId) {

@@ -344,7 +344,8 @@ public class GrowthDashBoardFragment extends Fragment {
                     if (mGrowthTimeLineAdapter != null) {
                         mGrowthTimeLineAdapter.clearData();
                     }
-                    getAllGrowthTimeLineData(mSelectedProfile.toString(), TrackerUtil.ResponseType.CACHE_ONLY, null);
+                    // read from the server on open, which fills the cache the later reads use
+                    getAllGrowthTimeLineData(mSelectedProfile.toString(), TrackerUtil.ResponseType.NETWORK_ONLY, null);
                 }, error -> {
                     showErrorEmptyScreen();
                 });

@@ -262,8 +262,9 @@ public class NappyDashboardFragment extends Fragment implements View.OnClickList
                         mNappyAdapter.clearData();
                     }
                     // Entries are only fetched after the profile list arrives, so the onClick and
-                    // onUpdate paths that index the list find it filled once data is shown.
-                    getNappyDataForCurrentProfile(mSelectedProfile.toString(), TrackerUtil.ResponseType.CACHE_ONLY, null);
+                    // onUpdate paths that index the list find it filled once data is shown. They are
+                    // read from the server, which fills the cache the later reads use.
+                    getNappyDataForCurrentProfile(mSelectedProfile.toString(), TrackerUtil.ResponseType.NETWORK_ONLY, null);
                 }, throwable -> {
                 });
         mCompositeDisposable.add(disposable);

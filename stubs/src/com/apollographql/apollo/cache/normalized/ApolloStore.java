@@ -48,7 +48,10 @@ public class ApolloStore {
         return records.get(key);
     }
 
+    /** As the real cache resolves arguments, a variable set to null and one not set are the same key. */
     public static String cacheKey(Operation<?, ?, ?> operation) {
-        return operation.name().name() + ":" + com.amazonaws.mobileconnectors.appsync.AppSyncJson.variables(operation);
+        com.google.gson.JsonObject variables = com.amazonaws.mobileconnectors.appsync.AppSyncJson.variables(operation);
+        variables.entrySet().removeIf(e -> e.getValue().isJsonNull());
+        return operation.name().name() + ":" + variables;
     }
 }
