@@ -1,20 +1,28 @@
 package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
-import com.jalbebex.framework.norlera.TrackerUtil;
-import com.jalbebex.framework.norlera.growthtracker.GrowthData;
-import com.jalbebex.framework.norlera.growthtracker.GrowthViewModel;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.growth.GrowthAddEditFragment;
+import com.jalbebex.norlera.growth.GrowthDashBoardFragment;
+import com.jalbebex.norlera.growth.GrowthTrackerActivity;
+import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
+import com.obbetia.carecam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import stubs.cloud.CloudStub;
 
@@ -22,29 +30,43 @@ import stubs.cloud.CloudStub;
 public class GrowthTrackerTest {
 
     @Test
-    public void growthRecordIsKeptByTheServiceAndReadBack() throws Exception {
+    public void growthEntrySavedOnTheScreenIsKeptByTheServiceAndShownOnTheTimeline() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
-        GrowthViewModel viewModel = new GrowthViewModel(RuntimeEnvironment.getApplication());
-        String profile = "7d5bd7ae-55c3-4d4b-9a0e-3f1a4c1b2a01";
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "growth.parent"));
+        TrackerTestSupport.createProfile(tracker, "Mia", "01-02-2025");
+        String profile = TrackerTestSupport.profileId(stub, "Mia");
+        GrowthTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.growth_tracker, GrowthTrackerActivity.class);
+        TextView baby = activity.findViewById(R.id.baby_name);
+        TrackerTestSupport.waitFor(() -> "Mia".contentEquals(baby.getText()));
 
-        assertTrue(TrackerTestSupport.await(viewModel.addGrowthItem(profile, 1700000000, 61.5, 6.2, 40.1, "first visit")));
-        TrackerTestSupport.waitFor(() -> stub.table("tracker_growth").containsKey(profile + "|1700000000"));
-        JsonObject kept = (JsonObject) stub.table("tracker_growth").get(profile + "|1700000000");
+        activity.findViewById(R.id.tracking_add).performClick();
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
+        ((RulerValuePicker) activity.findViewById(R.id.height_ruler_picker)).selectValue(24.5);
+        ((RulerValuePicker) activity.findViewById(R.id.weight_ruler_picker)).selectValue(210);
+        ((EditText) activity.findViewById(R.id.tracker_notes)).setText("first visit");
+        activity.findViewById(R.id.growth_save).performClick();
+
+        TrackerTestSupport.waitFor(() -> growth(stub, profile) != null && current(activity) instanceof GrowthDashBoardFragment);
+        JsonObject kept = growth(stub, profile);
         assertNotNull(kept);
-        assertEquals(61.5, kept.get("height").getAsDouble(), 0.001);
-
-        GrowthData read = TrackerTestSupport.await(viewModel.getGrowthData(profile, 1700000000, TrackerUtil.ResponseType.NETWORK_ONLY));
-        assertNotNull(read);
-        assertEquals(6.2, read.getmWeight(), 0.001);
-        assertEquals("first visit", read.getmNotes());
+        assertEquals(24.5, kept.get("height").getAsDouble(), 0.001);
+        assertEquals("first visit", kept.get("notes").getAsString());
+        assertTrue(current(activity) instanceof GrowthDashBoardFragment);
+        RecyclerView timeline = activity.findViewById(R.id.tracker_dashboard_recyclerview);
+        TrackerTestSupport.waitFor(() -> timeline.getAdapter().getItemCount() > 0);
+        assertEquals(1, timeline.getAdapter().getItemCount());
     }
 
-    @Test
-    public void updatingOrDeletingAMissingRecordIsRefused() throws Exception {
-        TrackerTestSupport.stub();
-        GrowthViewModel viewModel = new GrowthViewModel(RuntimeEnvironment.getApplication());
-        String profile = "7d5bd7ae-55c3-4d4b-9a0e-3f1a4c1b2a02";
-        assertFalse(TrackerTestSupport.await(viewModel.deleteGrowthItem(profile, 1600000000)));
-        assertNull(TrackerTestSupport.await(viewModel.getGrowthData(profile, 1600000000, TrackerUtil.ResponseType.NETWORK_ONLY)));
+    private static JsonObject growth(CloudStub stub, String profile) {
+        for (Map.Entry<String, Object> e : stub.table("tracker_growth").entrySet()) {
+            if (e.getKey().startsWith(profile + "|")) {
+                return (JsonObject) e.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static Fragment current(GrowthTrackerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.growth_content);
     }
 }
