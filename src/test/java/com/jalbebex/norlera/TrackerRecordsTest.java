@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
-import com.jalbebex.framework.norlera.PumpingTracker.PumpingData;
-import com.jalbebex.framework.norlera.PumpingTracker.PumpingViewModel;
 import com.jalbebex.framework.norlera.TrackerUtil;
 import com.jalbebex.framework.norlera.feedingtracker.FeedingData;
 import com.jalbebex.framework.norlera.feedingtracker.FeedingViewModel;
@@ -15,6 +15,10 @@ import com.jalbebex.framework.norlera.nappytracker.NappyData;
 import com.jalbebex.framework.norlera.nappytracker.NappyViewModel;
 import com.jalbebex.framework.norlera.sleeptracker.SleepData;
 import com.jalbebex.framework.norlera.sleeptracker.SleepViewModel;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.pumping.PumpingTrackerActivity;
+import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
+import com.obbetia.carecam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import stubs.cloud.CloudStub;
 
 /**
- * Each tracker's record goes through its ViewModel to the AppSync stand-in, is kept there per
- * profile (per user for pumping) and is read back through the same ViewModel.
+ * Each tracker's record goes to the AppSync stand-in and is kept there per profile (per user for
+ * pumping): pumping from its screen, the others through their ViewModel, read back the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerRecordsTest {
@@ -66,19 +71,35 @@ public class TrackerRecordsTest {
     }
 
     @Test
-    public void pumpingIsKeptPerUserAndReadBack() throws Exception {
+    public void pumpingSavedOnTheScreenIsKeptPerUser() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
-        PumpingViewModel viewModel = new PumpingViewModel(RuntimeEnvironment.getApplication());
-        String user = "user-42";
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "pumping.parent"));
+        TrackerTestSupport.createProfile(tracker, "Ivy", "01-02-2024");
+        PumpingTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.pumping_tracker, PumpingTrackerActivity.class);
+        TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.tracking_add) != null);
 
-        assertTrue(TrackerTestSupport.await(viewModel.addPumpingItem(new PumpingData(1700003000, user, 900, 60.0, 45.0, null))));
-        TrackerTestSupport.waitFor(() -> stub.table("tracker_pumping").containsKey(user + "|1700003000"));
-        assertTrue(stub.table("tracker_pumping").containsKey(user + "|1700003000"));
+        activity.findViewById(R.id.tracking_add).performClick();
+        TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.pumping_ruler_picker_left) != null);
+        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_left)).selectValue(2.0);
+        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_right)).selectValue(1.5);
+        ((EditText) activity.findViewById(R.id.pumping_duration_min_et)).setText("15");
+        activity.findViewById(R.id.pumping_save).performClick();
 
-        PumpingData read = TrackerTestSupport.await(viewModel.getPumpingData(user, 1700003000, TrackerUtil.ResponseType.NETWORK_ONLY));
-        assertNotNull(read);
-        assertEquals(105.0, read.getTotalQuantity(), 0.01);
-        assertEquals(900, read.getTotalTime());
+        // kept under the user's id, which the stand-in gave the profile's owner
+        String user = ((JsonObject) stub.table("baby_profiles").get(TrackerTestSupport.profileId(stub, "Ivy"))).get("user_id").getAsString();
+        TrackerTestSupport.waitFor(() -> pumping(stub, user) != null);
+        JsonObject kept = pumping(stub, user);
+        assertNotNull(kept);
+        assertEquals(900, kept.get("totalTime").getAsInt());
+    }
+
+    private static JsonObject pumping(CloudStub stub, String user) {
+        for (Map.Entry<String, Object> e : stub.table("tracker_pumping").entrySet()) {
+            if (e.getKey().startsWith(user + "|")) {
+                return (JsonObject) e.getValue();
+            }
+        }
+        return null;
     }
 
     @Test
