@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.jalbebex.framework.norlera.TrackerUtil;
 import com.jalbebex.framework.norlera.feedingtracker.FeedingData;
@@ -16,6 +18,7 @@ import com.jalbebex.framework.norlera.nappytracker.NappyViewModel;
 import com.jalbebex.framework.norlera.sleeptracker.SleepData;
 import com.jalbebex.framework.norlera.sleeptracker.SleepViewModel;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.pumping.PumpingDashboardFragment;
 import com.jalbebex.norlera.pumping.PumpingTrackerActivity;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
 import com.obbetia.carecam.R;
@@ -87,10 +90,15 @@ public class TrackerRecordsTest {
 
         // kept under the user's id, which the stand-in gave the profile's owner
         String user = ((JsonObject) stub.table("baby_profiles").get(TrackerTestSupport.profileId(stub, "Ivy"))).get("user_id").getAsString();
-        TrackerTestSupport.waitFor(() -> pumping(stub, user) != null);
+        TrackerTestSupport.waitFor(() -> pumping(stub, user) != null && current(activity) instanceof PumpingDashboardFragment);
         JsonObject kept = pumping(stub, user);
         assertNotNull(kept);
         assertEquals(900, kept.get("totalTime").getAsInt());
+        assertTrue(current(activity) instanceof PumpingDashboardFragment);
+    }
+
+    private static Fragment current(PumpingTrackerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.pumping_content);
     }
 
     private static JsonObject pumping(CloudStub stub, String user) {

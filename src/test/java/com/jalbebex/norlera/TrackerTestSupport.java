@@ -20,8 +20,11 @@ import com.jalbebex.HubbleApplication;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileRepository;
+import com.jalbebex.framework.norlera.babyprofile.model.local.HubbleRoomDatabase;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.MeasurementUnit.MeasurementServerRepository;
+import com.jalbebex.framework.networkinterface.user.AccountManager;
+import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.dashboard.NorleRaSplashScreen;
@@ -68,6 +71,13 @@ final class TrackerTestSupport {
         // a fresh process builds its REST repositories for the server it is pointed at; earlier
         // tests in this JVM may have built them for another one
         forget(BabyProfileRepository.class, "mBabyProfileRepository");
+        // and opens its own database, in this test's data directory (other singletons may still
+        // hold an earlier test's application)
+        forget(HubbleRoomDatabase.class, "INSTANCE");
+        HubbleRoomDatabase.getDatabase(RuntimeEnvironment.getApplication());
+        // the token the trackers send is read through this process's own configuration
+        forget(AppSDKConfiguration.class, "sInstance");
+        forget(AccountManager.class, "mInstance");
         forget(BabyProfileServerRepository.class, "mBabyProfileServerRepository");
         forget(MeasurementServerRepository.class, "mMeasurementServerRepository");
         CognitoSyncClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "api-key-1", "parent@example.com").subscribe((ok, e) -> { if (e != null) throw new AssertionError("cognito", e); });
@@ -98,7 +108,7 @@ final class TrackerTestSupport {
 
     /** Adds a baby on the tracker's add-profile screens, as a new user does; the dashboard follows. */
     static void createProfile(NorleRaLaunchActivity tracker, String name, String dob) {
-        assertTrue(current(tracker) instanceof BabyAddProfileLaunchFrag);
+        assertTrue(String.valueOf(current(tracker)), current(tracker) instanceof BabyAddProfileLaunchFrag);
         tracker.findViewById(R.id.add_baby_profile).performClick();
         waitFor(() -> current(tracker) instanceof BabyProfileAdditionFrag);
         ((EditText) tracker.findViewById(R.id.profile_name)).setText(name);
