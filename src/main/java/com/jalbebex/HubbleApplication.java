@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.framework.common.BaseContext;
+import com.jalbebex.framework.common.util.AppLog;
 import com.jalbebex.framework.service.cloudclient.Config;
 import com.jalbebex.framework.service.p2p.P2pManager;
 import com.jalbebex.notifications.NotificationReceiver;
@@ -41,6 +42,8 @@ public class HubbleApplication extends Application {
         AppContext = this;
         BaseContext.setBaseContext(this);
         AppConfig = SecureConfig.getInstance(this);
+        // the app log's file name and header (Send logs in the app settings shares it)
+        AppLog.initialize(this);
         applyServerUrl();
         // push registration results (RegisterFCMIntentService) are kept by NotificationReceiver
         IntentFilter pushFilter = new IntentFilter("registrationComplete");
