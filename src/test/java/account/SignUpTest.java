@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -82,6 +83,21 @@ public class SignUpTest extends AccountTestBase {
         waitFor("the consents", () -> stub.table("consents").containsKey(USER));
         assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get(USER));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(GDPRDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void logInBeforeTheEmailIsConfirmedAsksToConfirmIt() {
+        LaunchScreenActivity activity = openSignUp();
+        fillIn(activity, USER, EMAIL, PASSWORD, PASSWORD);
+        click(activity, R.id.termscheckbox);
+        click(activity, R.id.btn_createaccount);
+        waitFor("the email confirmation screen", () -> shownFragment(activity) instanceof EmailConfirmationFragment);
+
+        // the user leaves and logs in from the launcher before opening the link
+        LaunchScreenActivity again = logIn(PASSWORD);
+        waitFor("the email confirmation screen again", () -> shownFragment(again) instanceof EmailConfirmationFragment);
+        assertNull(HubbleApplication.AppConfig.getString("string_PortalToken", null));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
