@@ -4,16 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalbebex.HubbleApplication;
-import com.jalbebex.devcomm.Device;
-import com.jalbebex.devcomm.DeviceSingleton;
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.obbetia.carecam.AppLogUploadService;
-import com.util.TroubleshootingHelper;
+import com.obbetia.carecam.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
-/** A troubleshooting check's result goes into the report that is uploaded to the cloud. */
+/**
+ * A camera's troubleshooting, from its row in the home screen's list: a check's result goes into
+ * the report that is uploaded to the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TroubleshootingTest {
     private CloudStub cloud;
@@ -49,18 +53,21 @@ public class TroubleshootingTest {
 
     @Test
     public void cameraStatusCheckIsReportedAndUploaded() throws Exception {
-        DeviceSingleton.getInstance().init(HubbleApplication.AppConfig.getString("string_PortalToken", null), HubbleApplication.AppContext);
-        @SuppressWarnings("unchecked")
-        Device nursery = ((List<Device>) DeviceSingleton.getInstance().update(false).get()).get(0);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        TroubleshootingHelper helper = new TroubleshootingHelper(screen, nursery);
+        // a long press on the camera in the home screen's list
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = home.findViewById(R.id.camera_list);
+        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        shadowOf(list).populateItems();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 
-        final TextView mqtt = new TextView(screen);
-        helper.checkMQTT(mqtt);
+        AlertDialog checks = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        final TextView mqtt = checks.findViewById(R.id.troubleshoot_mqtt);
         assertTrue(Cameras.waitFor(() -> mqtt.getText().toString().startsWith("Online")));
-
-        helper.uploadTroubleShootingJSON();
-        Intent upload = shadowOf(screen).getNextStartedService();
+        // what the home screen started when it opened is not the upload
+        shadowOf(home).clearStartedServices();
+        checks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(home).getNextStartedService();
         assertEquals(AppLogUploadService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildIntentService(AppLogUploadService.class, upload).create().get().onHandleIntent(upload);
 

@@ -1,6 +1,8 @@
 package com.calrizo.blinkhd.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +30,7 @@ import com.jalbebex.framework.service.p2p.P2pDevice;
 import com.jalbebex.framework.service.p2p.P2pUtils;
 import com.obbetia.carecam.R;
 import com.util.GetCameraInfoTask;
+import com.util.TroubleshootingHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,8 +39,9 @@ import java.util.List;
 /**
  * The home screen's camera list: the user's cameras as DeviceSingleton loads them from the
  * server, in CameraController's order, and starts the P2P service for them. A row shows the
- * camera's name, whether it is online and the temperature GetCameraInfoTask keeps for it. Tapping a camera opens its live view; the settings
- * icon of its row opens its settings.
+ * camera's name, whether it is online and the temperature GetCameraInfoTask keeps for it.
+ * Tapping a camera opens its live view; the settings icon of its row opens its settings, a long
+ * press its troubleshooting.
  */
 public class CameraListFragment extends Fragment {
 
@@ -93,7 +97,43 @@ public class CameraListFragment extends Fragment {
                 CameraController.switchToCameraFragment((MainActivity) getActivity(), mDevices.get(position));
             }
         });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                troubleshoot(mDevices.get(position));
+                return true;
+            }
+        });
         return view;
+    }
+
+    /**
+     * TroubleshootingHelper's checks of a camera (the phone's internet, the camera in the cloud
+     * and over P2P) in a dialog whose Upload report sends the report through AppLogUploadService.
+     */
+    private void troubleshoot(Device device) {
+        final TroubleshootingHelper helper = new TroubleshootingHelper(requireActivity(), device);
+        View checks = getLayoutInflater().inflate(R.layout.troubleshoot_dialog, null);
+        helper.checkInternetConnection((TextView) checks.findViewById(R.id.troubleshoot_internet));
+        helper.checkMQTT((TextView) checks.findViewById(R.id.troubleshoot_mqtt));
+        helper.checkP2POnline((TextView) checks.findViewById(R.id.troubleshoot_p2p));
+        new AlertDialog.Builder(requireContext())
+                .setTitle(device.getProfile().getName())
+                .setView(checks)
+                .setPositiveButton(R.string.troubleshoot_upload, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        helper.uploadTroubleShootingJSON();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        helper.onDestroy();
+                    }
+                })
+                .show();
     }
 
     @Override
