@@ -2,16 +2,26 @@ package media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.devcomm.DeviceSingleton;
+import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.notifications.HubbleFirebaseMessagingService;
 import com.jalbebex.notifications.RegisterFCMIntentService;
+import com.jalbebex.ui.EventHistoryFragment;
+import com.jalbebex.ui.ViewFinderActivity;
+import com.jalbebex.ui.ViewFinderFragment;
+import com.obbetia.carecam.HomeScreen;
+import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +35,14 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import stubs.cloud.AccountRoutes;
+import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
 /** FCM token registration: FCM gives a new token, the app registers itself and the token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseMessaging.class)
 public class PushRegistrationTest {
+    private static final String CAMERA = "010877AABBCCDDEE0101";
     private CloudStub stub;
 
     @Before
@@ -48,6 +60,7 @@ public class PushRegistrationTest {
 
     @After
     public void tearDown() {
+        DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
 
@@ -109,11 +122,37 @@ public class PushRegistrationTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
-    @Test
-    public void pushMessageIsShownAsNotification() {
-        HubbleFirebaseMessagingService fcm = Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get();
-        fcm.onMessageReceived(new RemoteMessage.Builder("to@fcm").addData("message", "Motion detected").addData("camera_name", "Nursery").build());
+    /** FCM hands the app a message about the camera; the notification's tap, started as Android would. */
+    private ViewFinderActivity tap(String message, String ftpUrl) {
+        RemoteMessage.Builder push = new RemoteMessage.Builder("to@fcm").addData("message", message)
+                .addData("cameraname", "Nursery").addData("mac", CAMERA).addData("alert", "4");
+        if (ftpUrl != null) {
+            push.addData("ftp_url", ftpUrl);
+        }
+        Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get().onMessageReceived(push.build());
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        android.app.Notification shown = shadowOf(nm).getNotification(message.hashCode());
+        assertEquals("Nursery", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        ViewFinderActivity camera = Robolectric.buildActivity(ViewFinderActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return camera;
+    }
+
+    @Test
+    public void aMessagesTapOpensTheCameraItNames() throws Exception {
+        // the model database, opened by its provider as when the app starts
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
+        CameraRoutes.addCamera(stub, "anna", CAMERA, "Nursery", "127.0.0.1");
+        HomeScreen.open();
+        waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
+
+        // an event (its snapshot names it) opens the camera's events
+        ViewFinderActivity events = tap("Motion detected", "https://snapshots.example.invalid/" + CAMERA + "_04_20261212080000000.jpg");
+        Fragment shown = events.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(shown instanceof EventHistoryFragment);
+        // any other message opens its live view
+        ViewFinderActivity live = tap("Camera is back online", null);
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ViewFinderFragment);
     }
 }

@@ -124,6 +124,10 @@ public class CommonUtils {
         setSettingInfo(context, userId + VIDEO_SUMMARY_HINT_SHOWN, shown);
     }
 
+    public static boolean isVideoSummaryHintScreenShownForUser(Context context, String userId) {
+        return getSettingInfo(context, userId + VIDEO_SUMMARY_HINT_SHOWN, false);
+    }
+
     /** Forgets every stored setting (a new user signs up). */
     public static void clearSettingSharedPref(Context context) {
         getSettings(context).edit().clear().apply();

@@ -2,7 +2,9 @@ package com.jalbebex.notifications;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,15 +12,18 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import base.hubble.HubbleNotification;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalbebex.HubbleApplication;
-import com.jalbebex.framework.service.notification.HubbleNotification;
+import com.jalbebex.ui.ViewFinderActivity;
 import com.obbetia.carecam.R;
 
 import java.io.InputStream;
@@ -28,8 +33,8 @@ import java.util.Map;
 
 /**
  * Receives what FCM delivers: a new token (registered with the portal as
- * HubbleInstanceIDListenerService does) and push messages, shown as notifications with the
- * camera's name as title.
+ * HubbleInstanceIDListenerService does) and push messages (read by HubbleNotification), shown as
+ * notifications with the camera's name as title that open the camera when tapped.
  */
 public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -59,15 +64,19 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.getData();
-        String message = data.get(HubbleNotification.MESSAGE);
+        Bundle data = new Bundle();
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            data.putString(entry.getKey(), entry.getValue());
+        }
+        HubbleNotification notification = new HubbleNotification(this, data);
+        String message = notification.getMessage();
         if (message == null && remoteMessage.getNotification() != null) {
             message = remoteMessage.getNotification().getBody();
         }
         if (message == null) {
             return;
         }
-        String title = data.get(HubbleNotification.CAMERA_NAME);
+        String title = notification.getDeviceName();
         if (title == null) {
             title = getString(R.string.app_name);
         }
@@ -81,6 +90,15 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true);
+        // a tap opens the camera the message names: its events when the message tells of an
+        // event (its snapshot names the event), else its live view
+        if (notification.getDeviceRegistrationId() != null) {
+            Intent open = new Intent(this, ViewFinderActivity.class)
+                    .putExtra(ViewFinderActivity.EXTRA_REGISTRATION_ID, notification.getDeviceRegistrationId())
+                    .putExtra(ViewFinderActivity.EXTRA_LAUNCH_REASON, notification.getEventCode().isEmpty() ? "stream" : "event");
+            builder.setContentIntent(PendingIntent.getActivity(this, message.hashCode(), open,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
         NotificationManagerCompat.from(this).notify(message.hashCode(), builder.build());
     }
 

@@ -28,7 +28,10 @@ import com.jalbebex.framework.service.cloudclient.device.pojo.response.DeleteEve
 import com.jalbebex.framework.service.cloudclient.device.pojo.response.DeviceEventDetail;
 import com.jalbebex.framework.service.cloudclient.device.pojo.response.EventResponse;
 import com.jalbebex.framework.service.device.DeviceManagerService;
+import com.jalbebex.registration.PublicDefine;
+import com.jalbebex.registration.Util;
 import com.obbetia.carecam.R;
+import com.util.CommonUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -78,6 +81,15 @@ public class EventHistoryFragment extends Fragment {
             mRegistrationId = getArguments().getString("registration_id");
         }
         mApiKey = HubbleApplication.AppConfig.getString("string_PortalToken", null);
+        // the daily summary and smart zone hints, once, the first time a camera's events open
+        String userId = HubbleApplication.AppConfig.getString("string_PortalUsrId", "");
+        if (!CommonUtils.isVideoSummaryHintScreenShownForUser(requireContext(), userId)) {
+            CommonUtils.setVideoSummaryHintScreenShownForUser(requireContext(), userId, true);
+            startActivity(new Intent(requireContext(), VideoSummaryHintScreenActivity.class)
+                    .putExtra(VideoSummaryHintScreenActivity.SHOW_HINT, VideoSummaryHintScreenActivity.ALL_HINT)
+                    .putExtra(VideoSummaryHintScreenActivity.IS_BABY_CAMERA,
+                            Util.isBabyCamera(PublicDefine.getModelIdFromRegId(mRegistrationId))));
+        }
     }
 
     @Nullable

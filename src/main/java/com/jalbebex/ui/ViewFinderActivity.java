@@ -15,7 +15,8 @@ import com.obbetia.carecam.R;
 /**
  * The live view screen of one camera: hosts ViewFinderFragment for the camera named by the
  * "registration_id" extra, else the camera selected in DeviceSingleton (the notification of
- * ViewFinderService opens it that way, with "vf_launch_reason" and "vf_launch_source").
+ * ViewFinderService opens it that way, with "vf_launch_reason" and "vf_launch_source"); a push
+ * message's tap opens it with the reason "event" to show the camera's events.
  */
 public class ViewFinderActivity extends KeyGuardActivity {
     public static final String EXTRA_REGISTRATION_ID = "registration_id";
@@ -52,6 +53,12 @@ public class ViewFinderActivity extends KeyGuardActivity {
         if (savedInstanceState == null) {
             String reason = getIntent().getStringExtra(EXTRA_LAUNCH_REASON);
             switchFragment(ViewFinderFragment.newInstance(device.getProfile().getRegistrationId(), reason), false);
+            // a push message about an event opens the camera's events over its live view
+            if ("event".equals(reason)) {
+                EventHistoryFragment events = EventHistoryFragment.newInstance(1);
+                events.setSelectedDevice(device.getProfile().getRegistrationId());
+                switchFragment(events, true);
+            }
         }
     }
 

@@ -31,12 +31,14 @@ import com.jalbebex.devcomm.Device;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.subscription.ManagePlanActivity;
 import com.jalbebex.sync.ClearCacheIntentService;
+import com.jalbebex.ui.HintScreenActivity;
 import com.jalbebex.ui.LullabyDeviceListFragment;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.AppUpgradeService;
 import com.obbetia.carecam.R;
 import com.obbetia.carecam.UserDeviceModelPlanService;
+import com.util.CommonUtils;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
 
@@ -58,6 +60,8 @@ public class MainActivity extends AppCompatActivity {
     private static final String EXTRA_OPT_IN = "is_opt_in";
     private static final String FEATURE_TERMS_OF_SERVICE = "UNO_TermsOfService";
     private static final String FEATURE_MARKETING = "UNO_Marketing";
+    /** Setting that the home screen's hints (HintScreenActivity) were shown. */
+    private static final String HINT_SCREEN_SHOWN = "dashboard_hint_screen_shown";
 
     /** P2P connection handle of each camera, by the camera's sid. */
     public static Map<String, DeviceApi> mHostMap = new HashMap<>();
@@ -95,6 +99,12 @@ public class MainActivity extends AppCompatActivity {
         // the user's plan and the cameras' model capabilities, kept for the screens that check them
         startService(new Intent(UserDeviceModelPlanService.INTENT_LOAD_USER_PLAN, null, this, UserDeviceModelPlanService.class));
         startService(new Intent(UserDeviceModelPlanService.INTENT_LOAD_DEVICE_MODEL_CAPABILITY, null, this, UserDeviceModelPlanService.class));
+        // the home screen's hints, once, the first time it opens
+        if (!CommonUtils.getSettingInfo(this, HINT_SCREEN_SHOWN, false)) {
+            CommonUtils.setSettingInfo(this, HINT_SCREEN_SHOWN, true);
+            CommonUtils.setShowingHintScreen(this, true);
+            startActivity(new Intent(this, HintScreenActivity.class).putExtra(HintScreenActivity.SHOW_HINT, HintScreenActivity.ALL_HINT));
+        }
     }
 
     /** The upgrade text the service sent; Upgrade opens the app's store listing, Later only if it may wait. */
