@@ -18,6 +18,7 @@ import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
+import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileRepository;
 import com.jalbebex.framework.norlera.babyprofile.model.local.HubbleRoomDatabase;
@@ -25,6 +26,7 @@ import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyP
 import com.jalbebex.framework.norlera.babyprofile.model.remote.MeasurementUnit.MeasurementServerRepository;
 import com.jalbebex.framework.networkinterface.user.AccountManager;
 import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
+import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.dashboard.NorleRaSplashScreen;
@@ -78,6 +80,9 @@ final class TrackerTestSupport {
         // the token the trackers send is read through this process's own configuration
         forget(AppSDKConfiguration.class, "sInstance");
         forget(AccountManager.class, "mInstance");
+        forget(DeviceSingleton.class, "deviceSingleton");
+        // Android creates the manifest's providers at start; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         forget(BabyProfileServerRepository.class, "mBabyProfileServerRepository");
         forget(MeasurementServerRepository.class, "mMeasurementServerRepository");
         CognitoSyncClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "api-key-1", "parent@example.com").subscribe((ok, e) -> { if (e != null) throw new AssertionError("cognito", e); });

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.garvinix.ContentSharedPrefHelper;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.jalbebex.HubbleApplication;
@@ -28,6 +29,8 @@ import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.framework.service.p2p.P2pDevice;
 import com.jalbebex.framework.service.p2p.P2pUtils;
+import com.jalbebex.registration.PublicDefine;
+import com.jalbebex.registration.Util;
 import com.obbetia.carecam.R;
 import com.util.GetCameraInfoTask;
 import com.util.TroubleshootingHelper;
@@ -187,6 +190,12 @@ public class CameraListFragment extends Fragment {
                 p2pDevice.setAvailable(device.getProfile().isAvailable());
                 p2pDevices.add(p2pDevice);
             }
+            // the growth reminder is posted only to an account that has a baby camera
+            boolean babyCamera = false;
+            for (Device device : mDevices) {
+                babyCamera |= Util.isBabyCamera(PublicDefine.getModelIdFromRegId(device.getProfile().getRegistrationId()));
+            }
+            ContentSharedPrefHelper.getInstance().putInt("IS_BABY_CAMERA_PRESENT", babyCamera ? 1 : 0);
         }
         // the P2P service keeps a session ready for each of the account's cameras
         P2pUtils.startP2pService(requireContext(), HubbleApplication.AppConfig.getString("string_PortalToken", null), p2pDevices);
