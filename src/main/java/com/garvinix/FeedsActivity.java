@@ -61,6 +61,9 @@ public class FeedsActivity extends AppCompatActivity {
             }
         }
 
+        // the background job refreshes the cached feeds and videos (at most once a day)
+        FeedsJobIntentService.enqueueWork(this, new Intent(this, FeedsJobIntentService.class));
+
         // currentFragment starts as the article tag, so only the video branch has to update it.
         if(mFeedsViewType == SELROTIA_CAMPAIGN_VIDEO) {
             showVideosFragment();

@@ -3,19 +3,30 @@ package com.jalbebex.norlera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvinix.ContentSharedPrefHelper;
 import com.garvinix.FeedsActivity;
+import com.garvinix.FeedsJobIntentService;
+import com.garvinix.FilterActivity;
+import com.garvinix.TrackerContentVideoActivity;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.cloud.AccountRoutes;
@@ -52,5 +63,70 @@ public class ParentingContentTest {
         TextView firstTitle = list.getChildAt(0).findViewById(com.jalbebex.R.id.title);
         assertTrue(firstTitle.getText().toString().contains("Sleep routines that work"));
         controller.pause().stop().destroy();
+    }
+
+    private static final String VIDEOS = "<feed><entry><title>Tummy time</title><yt:videoId>vid42</yt:videoId>"
+            + "<author><name>Example Videos</name></author></entry></feed>";
+
+    @Test
+    public void openingParentingRefreshesTheCachedFeedsInTheBackground() throws Exception {
+        CloudStub stub = TrackerTestSupport.server();
+        String videosUrl = stub.url() + "/content/feeds/videos.xml";
+        stub.table("content").put("feeds/videos.xml", VIDEOS);
+        TrackerTestSupport.remoteConfig(stub, "baby_development_content_youtube", "{\"version\":1.0,\"urls\":[\"Example Videos," + videosUrl + "\"]}");
+        AccountRoutes.addUser(stub, "reader", "reader@example.com", "Secret123");
+        HomeScreen.choose(HomeScreen.logIn("reader", "Secret123"), R.id.menu_parenting, FeedsActivity.class);
+
+        // the screen queued the feeds job; Android runs it
+        JobInfo job = null;
+        for (JobInfo pending : RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            if (FeedsJobIntentService.class.getName().equals(pending.getService().getClassName())) {
+                job = pending;
+            }
+        }
+        assertNotNull(job);
+        Robolectric.buildService(FeedsJobIntentService.class).create().get().onHandleWork(new Intent());
+        // the videos tab was not opened: the job alone fetched its feed
+        TrackerTestSupport.waitFor(() -> VIDEOS.equals(ContentSharedPrefHelper.getInstance().getString(videosUrl, null)));
+        assertEquals(VIDEOS, ContentSharedPrefHelper.getInstance().getString(videosUrl, null));
+    }
+
+    @Test
+    public void aVideoTappedOnTheVideosTabPlays() throws Exception {
+        CloudStub stub = TrackerTestSupport.server();
+        stub.table("content").put("feeds/tab-videos.xml", VIDEOS);
+        TrackerTestSupport.remoteConfig(stub, "baby_development_content_youtube", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/tab-videos.xml\"]}");
+        AccountRoutes.addUser(stub, "watcher", "watcher@example.com", "Secret123");
+        FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("watcher", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
+        feeds.findViewById(R.id.action_videos).performClick();
+        TrackerTestSupport.waitFor(() -> feeds.findViewById(R.id.list) != null
+                && ((RecyclerView) feeds.findViewById(R.id.list)).getAdapter().getItemCount() > 0);
+        RecyclerView list = feeds.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+
+        Intent play = shadowOf(feeds).getNextStartedActivity();
+        assertEquals(TrackerContentVideoActivity.class.getName(), play.getComponent().getClassName());
+        TrackerContentVideoActivity player = Robolectric.buildActivity(TrackerContentVideoActivity.class, play).setup().get();
+        TrackerTestSupport.waitFor(() -> player.getSupportFragmentManager().findFragmentById(R.id.youtube_player_container) != null);
+        View screen = player.getSupportFragmentManager().findFragmentById(R.id.youtube_player_container).getView();
+        assertEquals("vid42", ((TextView) screen).getText().toString());
+    }
+
+    @Test
+    public void theFilterListsTheFeedsProviders() throws Exception {
+        CloudStub stub = TrackerTestSupport.server();
+        AccountRoutes.addUser(stub, "chooser", "chooser@example.com", "Secret123");
+        FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("chooser", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
+        assertTrue(shadowOf(feeds).clickMenuItem(R.id.action_filter));
+        Intent filter = shadowOf(feeds).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
+        ListView providers = activity.findViewById(R.id.providers_list);
+        // the providers of the feeds remote config names (its defaults here)
+        assertEquals(1, providers.getAdapter().getCount());
+        assertNotNull(activity.getSupportActionBar());
     }
 }
