@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,6 +35,13 @@ public class FeedingScreenTest {
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.parent"));
         TrackerTestSupport.createProfile(tracker, "Ada", "01-02-2024");
         String profile = TrackerTestSupport.profileId(stub, "Ada");
+        // the dashboard's feeding card: shown, tappable, with its name and what to do
+        View card = tracker.findViewById(R.id.feeding_tracker);
+        assertTrue(card.isShown() && card.isClickable());
+        assertEquals("Feeding tracker", ((TextView) tracker.findViewById(R.id.feeding_label)).getText().toString());
+        TextView summary = tracker.findViewById(R.id.feeding_last_data);
+        TrackerTestSupport.waitFor(() -> "Tap to track".contentEquals(summary.getText()));
+        assertEquals("Tap to track", summary.getText().toString());
         // the dashboard's feeding card opens the tracker, its tips sheet listing remote config's feeds
         FeedingTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.feeding_tracker, FeedingTrackerActivity.class);
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
