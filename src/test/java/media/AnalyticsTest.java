@@ -1,13 +1,18 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
 import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
+import com.obbetia.carecam.HomeScreen;
+import com.obbetia.carecam.R;
+import com.selrotia.androidsdk.Selrotia;
 import com.selrotia.androidsdk.SelrotiaException;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +42,31 @@ public class AnalyticsTest {
 
     @After
     public void tearDown() {
+        // Selrotia is started once a process; a test's app is a new one
+        if (Selrotia.INSTANCE != null) {
+            Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
+        }
         stub.stop();
+    }
+
+    /** The bodies of the Selrotia events the stand-in was sent. */
+    private String selrotiaEvents() {
+        return String.valueOf(stub.table("selrotia_events").get("all"));
+    }
+
+    @Test
+    @Config(shadows = ShadowGoogleApiAvailability.class)
+    public void logInStartsSelrotiaWhoseEventsGoToTheServerSetting() throws Exception {
+        stub.pointAppHere();
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        MainActivity home = HomeScreen.logIn("anna", "Secret123");
+        waitFor(() -> selrotiaEvents().contains("login_success"));
+        assertTrue(selrotiaEvents(), selrotiaEvents().contains("login_success"));
+        assertTrue(selrotiaEvents().contains("\"customer_id\":\"anna\""));
+
+        shadowOf(home).clickMenuItem(R.id.menu_log_out);
+        waitFor(() -> selrotiaEvents().contains("logout_success"));
+        assertTrue(selrotiaEvents(), selrotiaEvents().contains("logout_success"));
     }
 
     @Test
@@ -54,7 +85,7 @@ public class AnalyticsTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.garvinix.FeedsActivity;
+import com.garvinix.VideosFragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.DeviceSingleton;
@@ -154,5 +156,16 @@ public class PushRegistrationTest {
         // any other message opens its live view
         ViewFinderActivity live = tap("Camera is back online", null);
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ViewFinderFragment);
+    }
+
+    @Test
+    public void aSelrotiaCampaignOfSleepTipVideosOpensTheParentingVideos() {
+        Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("to@fcm")
+                .addData("message", "Sleep tips for tonight").addData("alert", "999922").build());
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification("Sleep tips for tonight".hashCode()).contentIntent).getSavedIntent();
+        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(feeds.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideosFragment));
     }
 }

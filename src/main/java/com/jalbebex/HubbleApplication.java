@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obbetia.carecam.BuildConfig;
 import com.obbetia.carecam.R;
+import com.selrotia.androidsdk.HttpHelper;
 
 import java.io.File;
 import java.util.Locale;
@@ -75,6 +76,8 @@ public class HubbleApplication extends Application {
         JsonRequest.init(userAgent);
         Api.init(AppContext, url, userAgent, "hubble", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
         FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
+        // Selrotia's events go to the saved server (its /v2/events), else to Selrotia's own host
+        HttpHelper.setServerUrl(AppConfig.getString("string_ServerUrl", null));
     }
 
     public static HubbleAnalyticsManager getAnalyticsManager() {

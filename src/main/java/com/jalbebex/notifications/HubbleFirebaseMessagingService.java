@@ -20,6 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import base.hubble.HubbleNotification;
 
+import com.garvinix.FeedsActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalbebex.HubbleApplication;
@@ -39,6 +40,10 @@ import java.util.Map;
 public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String CHANNEL_ID = "hubble_push";
+    private static final int SLEEP_TIPS_ARTICLE =
+            com.jalbebex.framework.service.notification.HubbleNotification.ALERT_TYPE_BABY_SLEEP_TIPS_ARTICLE;
+    private static final int SLEEP_TIPS_VIDEO =
+            com.jalbebex.framework.service.notification.HubbleNotification.ALERT_TYPE_BABY_SLEEP_TIPS_VIDEO;
 
     @Override
     public void onNewToken(String token) {
@@ -90,9 +95,18 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true);
-        // a tap opens the camera the message names: its events when the message tells of an
-        // event (its snapshot names the event), else its live view
-        if (notification.getDeviceRegistrationId() != null) {
+        // a Selrotia campaign of sleep tips opens the parenting articles or videos with the message
+        int type = notification.getEventType();
+        if (type == SLEEP_TIPS_ARTICLE || type == SLEEP_TIPS_VIDEO) {
+            Intent feeds = new Intent(this, FeedsActivity.class)
+                    .putExtra(FeedsActivity.SELROTIA_CAMPAIGN_FEEDS, type == SLEEP_TIPS_VIDEO
+                            ? FeedsActivity.SELROTIA_CAMPAIGN_VIDEO : FeedsActivity.SELROTIA_CAMPAIGN_ARTICLE)
+                    .putExtra("selrotia_campaign_bundle", remoteMessage);
+            builder.setContentIntent(PendingIntent.getActivity(this, message.hashCode(), feeds,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        } else if (notification.getDeviceRegistrationId() != null) {
+            // a tap opens the camera the message names: its events when the message tells of an
+            // event (its snapshot names the event), else its live view
             Intent open = new Intent(this, ViewFinderActivity.class)
                     .putExtra(ViewFinderActivity.EXTRA_REGISTRATION_ID, notification.getDeviceRegistrationId())
                     .putExtra(ViewFinderActivity.EXTRA_LAUNCH_REASON, notification.getEventCode().isEmpty() ? "stream" : "event");

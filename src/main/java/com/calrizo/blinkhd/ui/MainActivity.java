@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.dorvaza.FirmwareUpdateActivity;
 import com.garvinix.FeedsActivity;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.analytics.SelrotiaAnalytics;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.common.SessionInfoManager;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
@@ -27,6 +28,7 @@ import com.jalbebex.framework.gdpr.model.remote.Features;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.jalbebex.framework.gdpr.viewmodel.GDPRViewModel;
 import com.jalbebex.framework.service.account.AccountManagement;
+import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.subscription.ManagePlanActivity;
@@ -202,6 +204,7 @@ public class MainActivity extends AppCompatActivity {
      * clears the user's data on the phone and goes back to the launcher.
      */
     private void logOut() {
+        SelrotiaAnalytics.track(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGOUT, HubbleSelrotiaEvent.ACTION.ZA_LOGOUT_SUCCESS);
         SessionInfoManager.getInstance().setAuthToken(HubbleApplication.AppConfig.getString("string_PortalToken", null));
         new AccountManagement().userLogout(null);
         CognitoSyncClientManager.getInstance().resetAwsClient();

@@ -17,12 +17,14 @@ import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.SecureConfig;
+import com.jalbebex.analytics.SelrotiaAnalytics;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.awsauthentication.CognitoTokenRefreshScheduler;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.framework.service.account.AccountMgrListener;
 import com.jalbebex.framework.service.account.UserLoginInfo;
+import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
 import com.jalbebex.framework.service.cloudclient.user.pojo.response.CheckOffersForUserResponse;
 import com.jalbebex.registration.PublicDefine;
 import com.obbefen.registration.LaunchScreenActivity;
@@ -228,6 +230,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 .subscribeOn(Schedulers.io())
                 .subscribe(isInitialized -> { }, Throwable::printStackTrace);
         CognitoTokenRefreshScheduler.getInstance().scheduleTokenRefresh(TOKEN_REFRESH_DELAY, authToken);
+        SelrotiaAnalytics.signedIn(mContext, mSettings.getString("string_PortalUsrId", ""),
+                HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
 
         ((LaunchScreenActivity) mContext).startMainActivity(false, false);
     }

@@ -39,6 +39,7 @@ import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.SecureConfig;
+import com.jalbebex.analytics.SelrotiaAnalytics;
 import com.jalbebex.framework.norlera.babyprofile.viewmodel.BabyProfileViewModel;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
@@ -47,6 +48,7 @@ import com.jalbebex.framework.networkinterface.app.AppManager;
 import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.framework.service.account.AccountMgrListener;
 import com.jalbebex.framework.service.account.UserRegInfo;
+import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
 import com.jalbebex.framework.service.cloudclient.currency.pojo.response.CountryDetails;
 import com.jalbebex.framework.service.cloudclient.user.pojo.response.CheckOffersForUserResponse;
 import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
@@ -744,6 +746,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             settings.putString("string_TempUsr", userName);
             settings.putString("string_TempPass", password);
             dismissDialog();
+            SelrotiaAnalytics.signedIn(BaseContext.getBaseContext(), userName, HubbleSelrotiaEvent.EVENT_TYPE.ZE_SIGNUP, HubbleSelrotiaEvent.ACTION.ZA_SIGNUP_SUCCESS);
 
             if (context != null) {
                 if (AppSDKConfiguration.getInstance(context.getApplicationContext()).getEmailVerificationStatus()) {
