@@ -116,8 +116,8 @@ public class BabyProfileAdditionFrag extends Fragment {
                     mEditProfile = profile;
                     mName.setText(profile.getName());
                     mDob.setText(profile.getDateOfBirth());
-                    mBoy.setChecked("boy".equalsIgnoreCase(profile.getGender()));
-                    mGirl.setChecked("girl".equalsIgnoreCase(profile.getGender()));
+                    mBoy.setChecked(NorleRaUtil.BOY.equalsIgnoreCase(profile.getGender()));
+                    mGirl.setChecked(NorleRaUtil.GIRL.equalsIgnoreCase(profile.getGender()));
                     if (mNorleRaFragmentListener != null) {
                         mNorleRaFragmentListener.showHideDelete(View.VISIBLE);
                         View delete = getActivity() == null ? null : getActivity().findViewById(R.id.norlera_delete);
@@ -149,7 +149,7 @@ public class BabyProfileAdditionFrag extends Fragment {
             NorleRaUtil.showSnackBar(getActivity(), mSwitchFragmentListener.getRootLayout(), getString(R.string.profile_missing_details), null, null);
             return;
         }
-        String gender = mGirl.isChecked() ? "girl" : "boy";
+        String gender = mGirl.isChecked() ? NorleRaUtil.GIRL : NorleRaUtil.BOY;
         String apiKey = AppSDKConfiguration.getInstance(BaseContext.getBaseContext()).getAccessToken();
         String country = Locale.getDefault().getCountry();
         if (mIsEdit && mEditProfile != null) {
