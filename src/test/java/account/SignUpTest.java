@@ -21,11 +21,13 @@ import com.obbetia.carecam.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import media.ShadowGoogleApiAvailability;
 import stubs.cloud.AccountRoutes;
 
 /**
@@ -50,6 +52,7 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
+    @Config(shadows = ShadowGoogleApiAvailability.class)
     public void signUpConfirmsTheEmailAndTheHomeScreenSendsTheConsentChoices() throws Exception {
         LaunchScreenActivity activity = openSignUp();
         fillIn(activity, USER, EMAIL, PASSWORD, PASSWORD);
@@ -58,6 +61,8 @@ public class SignUpTest extends AccountTestBase {
         click(activity, R.id.btn_createaccount);
 
         waitFor("the email confirmation screen", () -> shownFragment(activity) instanceof EmailConfirmationFragment);
+        // Selrotia, started for the new user, sends the sign-up to the server setting
+        waitFor("the sign-up event", () -> String.valueOf(stub.table("selrotia_events").get("all")).contains("signup_success"));
         Map<String, Object> user = AccountRoutes.findUser(stub, USER);
         assertEquals(EMAIL, user.get("email"));
         assertEquals(PASSWORD, user.get("password"));
