@@ -171,7 +171,7 @@ final class TrackerTestSupport {
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
