@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.cache.UserProperty;
+import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.subscription.LoadSubscriptionDetailIntentService;
 import com.jalbebex.subscription.ManagePlanActivity;
 import com.jalbebex.subscription.SubscriptionDetailInfo;
+import com.jalbebex.ui.ViewFinderActivity;
 import com.norverex.android.NorverexApi;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
@@ -27,11 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubs.cloud.AccountRoutes;
+import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.MediaRoutes;
 
@@ -52,6 +63,7 @@ public class ManagePlanTest {
 
     @After
     public void tearDown() {
+        DeviceSingleton.getInstance().clearDevices();
         NorverexApi.acceptCardsWithToken(null);
         stub.stop();
     }
@@ -118,6 +130,26 @@ public class ManagePlanTest {
         Robolectric.buildService(UserDeviceModelPlanService.class, load).create().get().onHandleIntent(load);
         waitFor(() -> "tier1".equals(UserProperty.getInstance().getUserPlan()));
         assertEquals("tier1", UserProperty.getInstance().getUserPlan());
+    }
+
+    @Test
+    public void aCamerasEndedFreeTrialIsToldInItsLiveViewWhoseButtonOpensThePlans() throws Exception {
+        // the camera's 14-day trial began 15 days ago
+        String began = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(15)));
+        CameraRoutes.addCamera(stub, "anna", "010877AABBCCDDEE0101", "Nursery", "127.0.0.1")
+                .put("device_free_trial", MediaRoutes.entry("created_at", began, "trial_period_days", 14));
+        MainActivity home = HomeScreen.open();
+        ListView cameras = home.findViewById(R.id.camera_list);
+        waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 1);
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(cameras).performItemClick(0);
+        ViewFinderActivity liveView = Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Dialog ended = ShadowDialog.getLatestDialog();
+        assertEquals(liveView.getString(R.string.sorry_the_free_trial_for_this_camera_has_now_ended),
+                ((TextView) ended.findViewById(R.id.free_trial_expiry_desc)).getText().toString());
+        ended.findViewById(R.id.free_trial_expiry_view_discounted_plans).performClick();
+        assertEquals(ManagePlanActivity.class.getName(), shadowOf(liveView).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The last start of the service the app asked for. */
