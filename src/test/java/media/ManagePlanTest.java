@@ -132,6 +132,29 @@ public class ManagePlanTest {
         assertEquals("tier1", UserProperty.getInstance().getUserPlan());
     }
 
+    /** The home screen's camera list, and a tap on its camera: its live view, as Android starts it. */
+    private ViewFinderActivity openLiveView() throws Exception {
+        MainActivity home = HomeScreen.open();
+        ListView cameras = home.findViewById(R.id.camera_list);
+        waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 1);
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(cameras).performItemClick(0);
+        return Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theLastDaysOfACamerasFreeTrialAreToldInItsLiveViewWhoseButtonOpensThePlans() throws Exception {
+        Map<String, Object> camera = CameraRoutes.addCamera(stub, "anna", "010877AABBCCDDEE0101", "Nursery", "127.0.0.1");
+        camera.put("device_free_trial", MediaRoutes.entry("status", "active", "trial_period_days", 14));
+        camera.put("free_trial_days_left", 2);
+        ViewFinderActivity liveView = openLiveView();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals(liveView.getString(R.string.free_trial_progress_days_left, 2),
+                ((TextView) reminder.findViewById(R.id.free_trial_days_left)).getText().toString());
+        reminder.findViewById(R.id.view_plan_button).performClick();
+        assertEquals(ManagePlanActivity.class.getName(), shadowOf(liveView).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void aCamerasEndedFreeTrialIsToldInItsLiveViewWhoseButtonOpensThePlans() throws Exception {
         // the camera's 14-day trial began 15 days ago
@@ -139,12 +162,7 @@ public class ManagePlanTest {
                 .format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(15)));
         CameraRoutes.addCamera(stub, "anna", "010877AABBCCDDEE0101", "Nursery", "127.0.0.1")
                 .put("device_free_trial", MediaRoutes.entry("created_at", began, "trial_period_days", 14));
-        MainActivity home = HomeScreen.open();
-        ListView cameras = home.findViewById(R.id.camera_list);
-        waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 1);
-        shadowOf(home).clearNextStartedActivities();
-        shadowOf(cameras).performItemClick(0);
-        ViewFinderActivity liveView = Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewFinderActivity liveView = openLiveView();
         Dialog ended = ShadowDialog.getLatestDialog();
         assertEquals(liveView.getString(R.string.sorry_the_free_trial_for_this_camera_has_now_ended),
                 ((TextView) ended.findViewById(R.id.free_trial_expiry_desc)).getText().toString());

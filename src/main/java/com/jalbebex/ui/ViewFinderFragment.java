@@ -35,7 +35,9 @@ import com.jalbebex.framework.service.device.DeviceManagerService;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
 import com.jalbebex.framework.service.p2p.P2pUtils;
 import com.jalbebex.streaming.ViewFinderService;
+import com.jalbebex.registration.PublicDefine;
 import com.jalbebex.subscription.FreeTrialExpireUtil;
+import com.jalbebex.subscription.FreeTrialOfferUtil;
 import com.jalbebex.subscription.SubscriptionPromoUtil;
 import com.jalbebex.ui.rating.StreamEventAppRatingManager;
 import com.jalbebex.ui.zoning.IZoneListener;
@@ -174,9 +176,14 @@ public class ViewFinderFragment extends Fragment {
             return;
         }
         startViewFinderService();
-        // the plan promotion and the end of a free trial, for this camera
+        // the plan promotion, and the end or the last days of a free trial, for this camera
         new SubscriptionPromoUtil().checkAndShowProtipDialog(requireContext(), mDevice.getProfile().getRegistrationId(), 0, null, null);
         new FreeTrialExpireUtil().showFTExpireDialogForCamera(new WeakReference<Activity>(requireActivity()), mDevice);
+        if (mDevice.getProfile().getDeviceFreeTrial() != null && mDevice.getProfile().getDeviceFreeTrial().isActive()) {
+            new FreeTrialOfferUtil(requireContext()).checkAndShowFreeTrialInProgressDialog(requireContext(),
+                    mDevice.getProfile().getRegistrationId(), mDevice.getProfile().getPendingFreeTrialDays(),
+                    PublicDefine.getModelIdFromRegId(mDevice.getProfile().getRegistrationId()));
+        }
         if (mP2pClient == null) {
             openStream();
         }
