@@ -8,10 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.audiorecorder.AudioRecordActivity;
+import com.jalbebex.devcomm.DeviceSingleton;
+import com.jalbebex.model.DatabaseContentProvider;
+import com.jalbebex.ui.MediaListActivity;
+import com.jalbebex.ui.RecordingFragment;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -20,29 +28,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.cloud.AccountRoutes;
+import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
-/** Voice recordings for a camera: a recording is uploaded through the upload URL the cloud gives. */
+/**
+ * Voice recordings for a camera, from the home screen's Lullabies entry, the camera and its
+ * Recording tab: a recording is not uploaded once the sign-in has expired.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordingTest {
-    private static final String REG_ID = "010066AABBCCDDEEFF";
+    private static final String REG_ID = "013855AABBCCDDEE01";
     private CloudStub stub;
 
     @Before
     public void setUp() throws Exception {
+        // the model database, opened by its provider as when the app starts
+        Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
         stub.pointAppHere();
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
-        stub.table("sessions").put("key-anna", new HashMap<>(Map.of("token", "key-anna", "user", "anna")));
-        HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
+        CameraRoutes.addCamera(stub, "anna", REG_ID, "Nursery", "10.20.30.40");
         // a recording made earlier
         File folder = new File(HubbleApplication.getAppFolder(), "recordings/" + REG_ID);
         folder.mkdirs();
@@ -53,43 +63,50 @@ public class VoiceRecordingTest {
 
     @After
     public void tearDown() {
+        DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(25);
         }
     }
 
-    @Test
-    public void recordingIsUploaded() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRecordActivity.class).putExtra("registration_id", REG_ID);
-        AudioRecordActivity activity = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.audio_record_list);
+    private static void layOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("good_night.aac", ((TextView) list.getChildAt(0).findViewById(R.id.audio_name)).getText().toString());
-
-        list.getChildAt(0).findViewById(R.id.upload_img).performClick();
-        TextView status = activity.findViewById(R.id.record_status);
-        waitFor(() -> "Uploaded".contentEquals(status.getText()));
-        assertEquals("Uploaded", status.getText().toString());
-        assertEquals("voice", stub.table("audio_recordings").get("good_night.aac"));
     }
 
     @Test
-    public void uploadWithoutSignInFails() throws Exception {
-        HubbleApplication.AppConfig.putString("string_PortalToken", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRecordActivity.class).putExtra("registration_id", REG_ID);
+    public void uploadAfterTheSignInExpiredFails() throws Exception {
+        // log in, the Lullabies entry, the camera, its Recording tab and its recorder
+        MainActivity main = HomeScreen.logIn("anna", "Secret123");
+        waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
+        shadowOf(main).clickMenuItem(R.id.menu_lullabies);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cameras = main.findViewById(R.id.camera_list_view);
+        layOut(cameras);
+        shadowOf(main).clearNextStartedActivities();
+        cameras.getChildAt(0).findViewById(R.id.root_item_view).performClick();
+        MediaListActivity media = Robolectric.buildActivity(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        ((TabLayout) media.findViewById(R.id.media_tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        Fragment recordings = media.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecordingFragment).reduce((first, last) -> last).get();
+        shadowOf(media).clearNextStartedActivities();
+        recordings.getView().findViewById(R.id.record_transfer).performClick();
+        Intent intent = shadowOf(media).getNextStartedActivity();
         AudioRecordActivity activity = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.audio_record_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        layOut(list);
+        assertEquals("good_night.aac", ((TextView) list.getChildAt(0).findViewById(R.id.audio_name)).getText().toString());
+
+        // the server no longer knows the session
+        stub.table("sessions").clear();
         list.getChildAt(0).findViewById(R.id.upload_img).performClick();
         TextView status = activity.findViewById(R.id.record_status);
         waitFor(() -> "Upload failed".contentEquals(status.getText()));

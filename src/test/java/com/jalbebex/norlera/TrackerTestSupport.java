@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import base.hubble.meapi.PublicDefines;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.AccountRoutes;
@@ -153,20 +150,6 @@ final class TrackerTestSupport {
         stub.table("remote_config").put(key, value);
         stub();
         waitFor(() -> value.equals(FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString(key)));
-    }
-
-    /** The first value the LiveData takes, idling the main looper while background work runs. */
-    static <T> T await(LiveData<T> liveData) {
-        AtomicReference<T> value = new AtomicReference<>();
-        AtomicReference<Boolean> set = new AtomicReference<>(false);
-        Observer<T> observer = v -> {
-            value.set(v);
-            set.set(true);
-        };
-        liveData.observeForever(observer);
-        waitFor(set::get);
-        liveData.removeObserver(observer);
-        return value.get();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
