@@ -1,21 +1,24 @@
 package cameras;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import com.calrizo.blinkhd.actors.ActorMessage;
-import com.calrizo.blinkhd.actors.CameraSettingsActor;
+import com.calrizo.blinkhd.ui.CameraSettingsActivity;
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
-import com.jalbebex.devcomm.Device;
-import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
-import com.jalbebex.util.ListChild;
+import com.obbetia.carecam.HomeScreen;
+import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
-import java.util.List;
 
 import stubs.camera.CameraHttpStub;
 import stubs.cloud.CameraRoutes;
@@ -34,7 +36,7 @@ import stubs.cloud.CloudStub;
 
 /**
  * On the camera's own Wi-Fi network the settings go to the camera's local HTTP API, not through
- * the cloud; away from it they go through the cloud.
+ * the cloud (away from it they go through the cloud: CameraSettingsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraOnTheLanTest {
@@ -65,55 +67,27 @@ public class CameraOnTheLanTest {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    private Device nursery() throws Exception {
-        DeviceSingleton.getInstance().init(HubbleApplication.AppConfig.getString("string_PortalToken", null), HubbleApplication.AppContext);
-        @SuppressWarnings("unchecked")
-        List<Device> devices = (List<Device>) DeviceSingleton.getInstance().update(false).get();
-        return devices.get(0);
-    }
-
-    private static class Rows implements CameraSettingsActor.Interface {
-        volatile ListChild changed;
-        volatile Boolean setOk;
-        volatile String message;
-
-        public void onDataSetChanged(ListChild listChild) { changed = listChild; }
-        public void onValueSet(ListChild listChild, boolean success, String message) { setOk = success; this.message = message; }
-        public void onNotificationSettingsReceived() { }
-        public void onMotionNotificationChange(ListChild listChild, boolean isSuccess, String message) { }
-        public void onScheduleDataReceived() { }
-        public void onParkTimerReceived(android.util.Pair<String, Object> response) { }
-        public void onParkReceived(android.util.Pair<String, Object> response) { }
-    }
-
     @Test
     public void onTheSameNetworkSettingsGoToTheCameraItself() throws Exception {
         onWifi("127.0.0.9");
-        Device device = nursery();
-        Rows rows = new Rows();
-        CameraSettingsActor actor = new CameraSettingsActor(HubbleApplication.AppContext, device, rows);
-        ListChild brightness = new ListChild("Brightness", "");
+        camera.settings.put("brightness", "3");
+        // the settings icon of the camera's row in the home screen's list
+        MainActivity main = HomeScreen.open();
+        final ListView list = main.findViewById(R.id.camera_list);
+        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraSettingsActivity.class.getName(), started.getComponent().getClassName());
+        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();
+        final TextView brightness = settings.findViewById(R.id.brightness_value);
+        assertTrue(Cameras.waitFor(() -> "3".contentEquals(brightness.getText())));
 
-        actor.send(new ActorMessage.SetBrightness(brightness, 5));
-        assertTrue(Cameras.waitFor(() -> rows.setOk != null));
-        assertEquals("5", camera.settings.get("brightness"));
-        actor.send(new ActorMessage.GetBrightness(brightness));
-        assertTrue(Cameras.waitFor(() -> rows.changed != null));
-        assertEquals(5, brightness.intValue);
-        assertEquals(2, camera.log.size());
-        assertFalse(cloud.log.stream().anyMatch(l -> l.contains("_command")));
-    }
-
-    @Test
-    public void onAnotherNetworkSettingsGoThroughTheCloud() throws Exception {
-        onWifi("192.0.2.10");
-        Device device = nursery();
-        Rows rows = new Rows();
-        CameraSettingsActor actor = new CameraSettingsActor(HubbleApplication.AppContext, device, rows);
-        actor.send(new ActorMessage.SetBrightness(new ListChild("Brightness", ""), 2));
-        assertTrue(Cameras.waitFor(() -> rows.message != null));
-        assertEquals("Brightness changed", rows.message);
-        assertEquals("2", CameraRoutes.settingsOf(cloud, Cameras.NURSERY).get("brightness"));
-        assertTrue(camera.log.isEmpty());
+        SeekBar seekBar = settings.findViewById(R.id.brightness_seekbar);
+        seekBar.setProgress(5);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(Cameras.waitFor(() -> "5".equals(camera.settings.get("brightness"))));
+        // the cloud's copy of the camera never got the value
+        assertNotEquals("5", CameraRoutes.settingsOf(cloud, Cameras.NURSERY).get("brightness"));
     }
 }
