@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.obbetia.carecam.AppLogUploadService;
 import com.obbetia.carecam.R;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import stubs.cloud.CameraRoutes;
@@ -32,7 +34,7 @@ import stubs.cloud.CloudStub;
 
 /**
  * A camera's troubleshooting, from its row in the home screen's list: a check's result goes into
- * the report that is uploaded to the cloud.
+ * the report that is uploaded to the cloud, and its local copy is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TroubleshootingTest {
@@ -73,7 +75,11 @@ public class TroubleshootingTest {
 
         final Map<String, Object> logs = cloud.table("app_logs");
         assertTrue(Cameras.waitFor(() -> logs.size() == 1));
-        JSONObject report = new JSONObject((String) logs.values().iterator().next());
+        String name = logs.keySet().iterator().next();
+        // named by the camera's MAC address; the local copy goes once the upload is accepted
+        assertTrue(name.startsWith("AABBCCDDEEFF-"));
+        assertTrue(Cameras.waitFor(() -> !new File(HubbleApplication.getAppFolder(), name).exists()));
+        JSONObject report = new JSONObject((String) logs.get(name));
         assertEquals("0877", report.getString("Camera_Model"));
         assertTrue(report.getString("MQTT").startsWith("Online"));
     }
