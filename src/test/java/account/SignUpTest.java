@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.awsauthentication.CognitoConstant;
+import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.obbefen.registration.fragments.EmailConfirmationFragment;
@@ -81,6 +83,9 @@ public class SignUpTest extends AccountTestBase {
         waitFor("the confirmed screen", () -> shownFragment(activity) instanceof VerifiedEmailFragment);
         String token = HubbleApplication.AppConfig.getString("string_PortalToken", null);
         assertEquals(user, AccountRoutes.userOfToken(stub, token));
+        // logged in, the new user gets its own AWS identity for the trackers, as at log-in
+        waitFor("the new user's AWS identity", () -> ("us-east-1:" + user.get("uuid")).equals(
+                SDKSharedPreferenceHelper.getInstance().getString(CognitoConstant.APPSYNC_COGNITO_IDENTITY_ID, null)));
 
         click(activity, R.id.take_in_button);
         MainActivity main = openStartedMainActivity(activity);

@@ -163,6 +163,7 @@ public class EmailConfirmationFragment extends Fragment implements View.OnClickL
             try {
                 JSONObject data = new JSONObject(response);
                 mSettings.putString("string_PortalToken", data.getString("authentication_token"));
+                LoginFragment.startAwsIdentity(data.getString("authentication_token"), data.optString("email", null));
             } catch (JSONException e) {
                 showStatus(R.string.failed);
                 return;

@@ -224,16 +224,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
         mSettings.putString("string_PortalUsr", email != null ? email : mUserNameET.getText().toString().trim());
         mSettings.putString("string_PortalUsrId", userName != null ? userName : mUserNameET.getText().toString().trim());
 
+        startAwsIdentity(authToken, email);
+        SelrotiaAnalytics.signedIn(mContext, mSettings.getString("string_PortalUsrId", ""),
+                HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
+
+        ((LaunchScreenActivity) mContext).startMainActivity(false, false);
+    }
+
+    /** The AWS identity the trackers use for this session, and its refresh job (also after sign-up). */
+    static void startAwsIdentity(String authToken, String email) {
         // a new user must not reuse the AWS identity an earlier user left cached
         CognitoSyncClientManager.getInstance().resetAwsClient();
         CognitoSyncClientManager.getInstance().init(BaseContext.getBaseContext(), authToken, email)
                 .subscribeOn(Schedulers.io())
                 .subscribe(isInitialized -> { }, Throwable::printStackTrace);
         CognitoTokenRefreshScheduler.getInstance().scheduleTokenRefresh(TOKEN_REFRESH_DELAY, authToken);
-        SelrotiaAnalytics.signedIn(mContext, mSettings.getString("string_PortalUsrId", ""),
-                HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
-
-        ((LaunchScreenActivity) mContext).startMainActivity(false, false);
     }
 
     @Override
