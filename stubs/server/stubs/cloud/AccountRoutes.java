@@ -19,7 +19,7 @@ import static stubs.cloud.CloudStub.ok;
 
 /**
  * The cloud stand-in's account endpoints: sign-up (with or without email confirmation), the
- * "account exists" check, log-in tokens and v6 sessions, forgot / change password, account
+ * "account exists" check, log-in tokens and v6 sessions, forgot password, account
  * deletion, the user's consents, the AWS OpenId token for the trackers and the caller's country.
  * Tables: "users" (user name -> record with id, uuid, name, email, password, verified,
  * unique_registration_id, verification_token: the confirmation link's, verification_emails: how many
@@ -191,24 +191,6 @@ public final class AccountRoutes {
             }
             s.table("password_resets").put((String) user.get("email"), string(r.json(), "login"));
             return ok("reset link sent to " + user.get("email"));
-        });
-
-        s.route("POST", "/v1/users/me/change_password\\.json", r -> {
-            Map<String, Object> user = userOfToken(s, r.param("api_key"));
-            if (user == null) {
-                return error(401, "invalid api_key");
-            }
-            JsonObject body = r.json();
-            String current = string(body, "current_password");
-            String password = string(body, "password");
-            if (current == null || !current.equals(user.get("password"))) {
-                return error(422, "current password is wrong");
-            }
-            if (password == null || password.isEmpty() || !password.equals(string(body, "password_confirmation"))) {
-                return error(422, "password confirmation does not match");
-            }
-            user.put("password", password);
-            return ok(userData(user));
         });
 
         s.route("POST", "/v9/users/confirm_delete_instant", r -> {
