@@ -1,9 +1,11 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calrizo.blinkhd.ui.MainActivity;
@@ -14,6 +16,7 @@ import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 import com.selrotia.androidsdk.Selrotia;
 import com.selrotia.androidsdk.SelrotiaException;
+import com.selrotia.androidsdk.SelrotiaRegistrationIntentService;
 
 import org.robolectric.RuntimeEnvironment;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
@@ -22,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
@@ -67,6 +72,26 @@ public class AnalyticsTest {
         shadowOf(home).clickMenuItem(R.id.menu_log_out);
         waitFor(() -> selrotiaEvents().contains("logout_success"));
         assertTrue(selrotiaEvents(), selrotiaEvents().contains("logout_success"));
+    }
+
+    @Test
+    @Config(shadows = {ShadowGoogleApiAvailability.class, ShadowFirebaseInstanceId.class})
+    public void selrotiaStartedAtLogInRegistersFcmsTokenAndTheAppsReceiverIsTold() throws Exception {
+        ShadowFirebaseMessaging.token = "fcm-token-7";
+        stub.pointAppHere();
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        HomeScreen.logIn("anna", "Secret123");
+        // the registration service Selrotia started, run as Android would
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !SelrotiaRegistrationIntentService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("Selrotia started no registration", started);
+        Robolectric.buildService(SelrotiaRegistrationIntentService.class, started).create().get().onHandleIntent(started);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ontokenRegistration", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> selrotiaEvents().contains("fcm-token-7"));
+        assertTrue(selrotiaEvents(), selrotiaEvents().contains("fcm-token-7"));
     }
 
     @Test
