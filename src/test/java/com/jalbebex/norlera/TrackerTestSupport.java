@@ -82,7 +82,8 @@ final class TrackerTestSupport {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         forget(BabyProfileServerRepository.class, "mBabyProfileServerRepository");
         forget(MeasurementServerRepository.class, "mMeasurementServerRepository");
-        CognitoSyncClientManager.getInstance().init(RuntimeEnvironment.getApplication(), "api-key-1", "parent@example.com").subscribe((ok, e) -> { if (e != null) throw new AssertionError("cognito", e); });
+        // a fresh process: no AWS identity until a log-in or the baby tracker sets one up
+        CognitoSyncClientManager.isInitialized = false;
         return stub;
     }
 

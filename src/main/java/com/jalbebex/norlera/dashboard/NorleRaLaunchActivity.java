@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileData;
 import com.jalbebex.framework.norlera.babyprofile.viewmodel.BabyProfileViewModel;
@@ -67,6 +69,13 @@ public class NorleRaLaunchActivity extends AppCompatActivity implements NorleRaF
     @Override
     public void refreshData() {
         String apiKey = AppSDKConfiguration.getInstance(BaseContext.getBaseContext()).getAccessToken();
+        CognitoSyncClientManager cognito = CognitoSyncClientManager.getInstance();
+        if (!cognito.isInitialized() && !cognito.isInitInProgress()) {
+            // a session kept from before the app restarted has no AWS identity for the trackers yet
+            cognito.initObservable(this, apiKey, HubbleApplication.AppConfig.getString("string_PortalUsr", null))
+                    .observe(this, initialized -> mBabyProfileViewModel.syncAllProfile(apiKey).observe(this, this::onProfiles));
+            return;
+        }
         mBabyProfileViewModel.syncAllProfile(apiKey).observe(this, this::onProfiles);
     }
 
