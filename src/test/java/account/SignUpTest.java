@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.google.android.gms.common.ConnectionResult;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.awsauthentication.CognitoConstant;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
@@ -23,7 +24,6 @@ import com.obbetia.carecam.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,8 +54,8 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
-    @Config(shadows = ShadowGoogleApiAvailability.class)
     public void signUpConfirmsTheEmailAndTheHomeScreenSendsTheConsentChoices() throws Exception {
+        ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS;
         LaunchScreenActivity activity = openSignUp();
         fillIn(activity, USER, EMAIL, PASSWORD, PASSWORD);
         click(activity, R.id.termscheckbox);

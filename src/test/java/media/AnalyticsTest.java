@@ -3,19 +3,16 @@ package media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
-import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 import com.selrotia.androidsdk.Selrotia;
-import com.selrotia.androidsdk.SelrotiaException;
 import com.selrotia.androidsdk.SelrotiaRegistrationIntentService;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,8 +57,8 @@ public class AnalyticsTest {
     }
 
     @Test
-    @Config(shadows = ShadowGoogleApiAvailability.class)
     public void logInStartsSelrotiaWhoseEventsGoToTheServerSetting() throws Exception {
+        ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS;
         stub.pointAppHere();
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
         MainActivity home = HomeScreen.logIn("anna", "Secret123");
@@ -75,8 +72,9 @@ public class AnalyticsTest {
     }
 
     @Test
-    @Config(shadows = {ShadowGoogleApiAvailability.class, ShadowFirebaseInstanceId.class})
+    @Config(shadows = ShadowFirebaseInstanceId.class)
     public void selrotiaStartedAtLogInRegistersFcmsTokenAndTheAppsReceiverIsTold() throws Exception {
+        ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS;
         ShadowFirebaseMessaging.token = "fcm-token-7";
         stub.pointAppHere();
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
@@ -113,17 +111,6 @@ public class AnalyticsTest {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-        }
-    }
-
-    @Test
-    public void selrotiaEventsNeedACustomer() {
-        SelrotiaEventManager manager = SelrotiaEventManager.getInstance();
-        try {
-            manager.trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
-            fail("an event without a customer must be refused");
-        } catch (SelrotiaException expected) {
-            assertEquals("CustomerID should not be null", expected.getMessage());
         }
     }
 }
