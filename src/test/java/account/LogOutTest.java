@@ -35,6 +35,7 @@ public class LogOutTest extends AccountTestBase {
         while (shadowOf(main).getNextStartedService() != null) {
             // what the home screen started when it opened
         }
+        shadowOf(main).clearNextStartedActivities();
         shadowOf(main).clickMenuItem(R.id.menu_log_out);
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(ClearCacheIntentService.INTENT_LOG_OUT_ACTION, service.getAction());
