@@ -27,10 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -45,9 +42,8 @@ public class LullabyCameraListTest {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
         stub.pointAppHere();
-        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
-        stub.table("sessions").put("key-anna", new HashMap<>(Map.of("token", "key-anna", "user", "anna")));
-        HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
+        String token = Users.signedIn(stub, "anna");
+        HubbleApplication.AppConfig.putString("string_PortalToken", token);
         CameraRoutes.addCamera(stub, "anna", MEDIA_CAMERA, "Nursery", "10.20.30.40");
         // a camera model without a media library is not listed
         CameraRoutes.addCamera(stub, "anna", "010066AABBCCDDEE02", "Hall", "10.20.30.41");

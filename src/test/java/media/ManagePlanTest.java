@@ -36,12 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.MediaRoutes;
@@ -50,15 +49,15 @@ import stubs.cloud.MediaRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class ManagePlanTest {
     private CloudStub stub;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
         stub.pointAppHere();
-        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
-        stub.table("sessions").put("key-anna", new HashMap<>(Map.of("token", "key-anna", "user", "anna")));
-        HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
+        token = Users.signedIn(stub, "anna");
+        HubbleApplication.AppConfig.putString("string_PortalToken", token);
     }
 
     @After
@@ -103,7 +102,7 @@ public class ManagePlanTest {
         waitFor(() -> !"Paying…".contentEquals(status.getText()));
         assertEquals("Payment declined", status.getText().toString());
         // the user still has no plan
-        assertTrue(MediaRoutes.listOf(stub, "user_subscriptions", "key-anna").isEmpty());
+        assertTrue(MediaRoutes.listOf(stub, "user_subscriptions", token).isEmpty());
     }
 
     @Test
@@ -119,7 +118,7 @@ public class ManagePlanTest {
         activity.findViewById(R.id.purchase_button).performClick();
         waitFor(() -> !"Paying…".contentEquals(status.getText()));
         assertEquals("Plan bought", status.getText().toString());
-        assertEquals("tier1", MediaRoutes.listOf(stub, "user_subscriptions", "key-anna").get(0).get("plan_id"));
+        assertEquals("tier1", MediaRoutes.listOf(stub, "user_subscriptions", token).get(0).get("plan_id"));
         TextView current = activity.findViewById(R.id.current_plan_text);
         waitFor(() -> "Your plan: tier1".contentEquals(current.getText()));
         assertEquals("Your plan: tier1", current.getText().toString());

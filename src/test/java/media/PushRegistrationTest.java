@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-import stubs.cloud.AccountRoutes;
+import setup.Users;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -51,9 +51,8 @@ public class PushRegistrationTest {
     public void setUp() throws Exception {
         stub = new CloudStub().start();
         stub.pointAppHere();
-        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
-        stub.table("sessions").put("key-anna", new java.util.HashMap<>(Map.of("token", "key-anna", "user", "anna")));
-        HubbleApplication.AppConfig.putString("string_PortalToken", "key-anna");
+        String token = Users.signedIn(stub, "anna");
+        HubbleApplication.AppConfig.putString("string_PortalToken", token);
         ShadowFirebaseMessaging.token = "fcm-token-1";
         // the phone's id the app registers under
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
