@@ -17,6 +17,7 @@ import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyP
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
 import com.obbefen.registration.LaunchScreenActivity;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 import com.selrotia.androidsdk.Selrotia;
 
@@ -56,6 +57,7 @@ abstract class AccountTestBase {
         if (Selrotia.INSTANCE != null) {
             Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
         }
+        HomeScreen.close();
         stub.stop();
         // sign-up clears the baby profiles through this repository, which keeps the server URL
         // it was built with: drop it so that later tests build theirs against their own cloud
@@ -64,7 +66,7 @@ abstract class AccountTestBase {
 
     /** The launcher as Android starts it, logged out. */
     LaunchScreenActivity launch() {
-        LaunchScreenActivity activity = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        LaunchScreenActivity activity = HomeScreen.build(LaunchScreenActivity.class, null).get();
         idle();
         return activity;
     }
@@ -93,7 +95,7 @@ abstract class AccountTestBase {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("MainActivity was not started", intent);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = HomeScreen.build(MainActivity.class, intent).get();
         idle();
         return main;
     }
@@ -143,8 +145,6 @@ abstract class AccountTestBase {
 
     /** Whether the stand-in received a request for the path. */
     boolean received(String methodAndPath) {
-        synchronized (stub.log) {
-            return stub.log.contains(methodAndPath);
-        }
+        return stub.log.contains(methodAndPath);
     }
 }

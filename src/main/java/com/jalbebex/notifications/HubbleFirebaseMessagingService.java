@@ -18,12 +18,11 @@ import android.provider.Settings;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import base.hubble.HubbleNotification;
-
 import com.garvinix.FeedsActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.framework.service.notification.HubbleNotification;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.obbetia.carecam.R;
 
@@ -40,10 +39,8 @@ import java.util.Map;
 public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String CHANNEL_ID = "hubble_push";
-    private static final int SLEEP_TIPS_ARTICLE =
-            com.jalbebex.framework.service.notification.HubbleNotification.ALERT_TYPE_BABY_SLEEP_TIPS_ARTICLE;
-    private static final int SLEEP_TIPS_VIDEO =
-            com.jalbebex.framework.service.notification.HubbleNotification.ALERT_TYPE_BABY_SLEEP_TIPS_VIDEO;
+    private static final int SLEEP_TIPS_ARTICLE = HubbleNotification.ALERT_TYPE_BABY_SLEEP_TIPS_ARTICLE;
+    private static final int SLEEP_TIPS_VIDEO = HubbleNotification.ALERT_TYPE_BABY_SLEEP_TIPS_VIDEO;
 
     @Override
     public void onNewToken(String token) {
@@ -73,7 +70,7 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
             data.putString(entry.getKey(), entry.getValue());
         }
-        HubbleNotification notification = new HubbleNotification(this, data);
+        HubbleNotification notification = new HubbleNotification(data);
         String message = notification.getMessage();
         if (message == null && remoteMessage.getNotification() != null) {
             message = remoteMessage.getNotification().getBody();

@@ -34,8 +34,8 @@ import com.jalbebex.framework.service.cloudclient.device.pojo.response.SendComma
 import com.jalbebex.framework.service.device.DeviceManagerService;
 import com.jalbebex.framework.service.p2p.P2PCommandUtils;
 import com.jalbebex.framework.service.p2p.P2pUtils;
-import com.jalbebex.streaming.ViewFinderService;
 import com.jalbebex.registration.PublicDefine;
+import com.jalbebex.streaming.ViewFinderService;
 import com.jalbebex.subscription.FreeTrialExpireUtil;
 import com.jalbebex.subscription.FreeTrialOfferUtil;
 import com.jalbebex.subscription.SubscriptionPromoUtil;

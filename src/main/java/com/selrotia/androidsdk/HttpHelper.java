@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Posts stored events to the Selrotia API with the tracker id, through the SDK's Volley queue.
- * A base URL set with setServerUrl replaces the environment's API host (tests point it at the
- * cloud stand-in).
+ * A base URL set with setServerUrl (the app's saved server setting) replaces the environment's
+ * API host.
  */
 public class HttpHelper {
 

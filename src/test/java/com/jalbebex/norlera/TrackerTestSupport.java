@@ -87,6 +87,14 @@ final class TrackerTestSupport {
         return stub;
     }
 
+    /** The end of a tracker test: its screens are destroyed and its work on the stand-in ends. */
+    static synchronized void finish() {
+        HomeScreen.close();
+        if (stub != null) {
+            stub.settle();
+        }
+    }
+
     private static void forget(Class<?> singleton, String field) throws Exception {
         java.lang.reflect.Field f = singleton.getDeclaredField(field);
         f.setAccessible(true);
@@ -126,7 +134,7 @@ final class TrackerTestSupport {
         tracker.findViewById(card).performClick();
         Intent intent = shadowOf(tracker).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return HomeScreen.build(screen, intent).get();
     }
 
     /** The id the stand-in gave the baby profile of that name. */

@@ -16,23 +16,45 @@ import com.obbefen.registration.LaunchScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The home screen as a user reaches it: the launcher opens it (at once when the phone keeps a
  * session, after log-in otherwise), and its menu entries start the app's other screens.
  */
 public final class HomeScreen {
 
+    /** The screens these steps opened, destroyed by close() at the end of the test. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private HomeScreen() {
+    }
+
+    /** Builds and starts the screen as Android would, to be destroyed by close(). */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens opened since the last close, newest first, as leaving the app does. */
+    public static void close() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).close();
+            idle();
+        }
+        OPENED.clear();
     }
 
     /** The launcher as Android starts it, for a user whose session the phone keeps. */
     public static MainActivity open() {
-        return started(Robolectric.buildActivity(LaunchScreenActivity.class).setup().get());
+        return started(build(LaunchScreenActivity.class, null).get());
     }
 
     /** The launcher, "Log in", the user's name and password, "Log in". */
     public static MainActivity logIn(String user, String password) {
-        LaunchScreenActivity launcher = Robolectric.buildActivity(LaunchScreenActivity.class).setup().get();
+        LaunchScreenActivity launcher = build(LaunchScreenActivity.class, null).get();
         launcher.findViewById(R.id.btn_login).performClick();
         idle();
         ((EditText) launcher.findViewById(R.id.et_login_username)).setText(user);
@@ -50,7 +72,7 @@ public final class HomeScreen {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("the launcher opened no screen", intent);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = build(MainActivity.class, intent).get();
         idle();
         return main;
     }
@@ -64,7 +86,7 @@ public final class HomeScreen {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertNotNull("the entry opened no screen", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return build(screen, intent);
     }
 
     private static void idle() {

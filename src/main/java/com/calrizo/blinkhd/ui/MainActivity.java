@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.dorvaza.FirmwareUpdateActivity;
 import com.garvinix.FeedsActivity;
 import com.jalbebex.HubbleApplication;
-import com.jalbebex.analytics.SelrotiaAnalytics;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.common.SessionInfoManager;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
@@ -29,6 +28,7 @@ import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
 import com.jalbebex.framework.gdpr.viewmodel.GDPRViewModel;
 import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
+import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.subscription.ManagePlanActivity;
@@ -40,6 +40,7 @@ import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.AppUpgradeService;
 import com.obbetia.carecam.R;
 import com.obbetia.carecam.UserDeviceModelPlanService;
+import com.selrotia.androidsdk.SelrotiaException;
 import com.util.CommonUtils;
 import com.zenvivio.libm2m.common.CameraInfo;
 import com.zenvivio.libm2m.manager.DeviceApi;
@@ -204,7 +205,11 @@ public class MainActivity extends AppCompatActivity {
      * clears the user's data on the phone and goes back to the launcher.
      */
     private void logOut() {
-        SelrotiaAnalytics.track(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGOUT, HubbleSelrotiaEvent.ACTION.ZA_LOGOUT_SUCCESS);
+        try {
+            SelrotiaEventManager.getInstance().trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGOUT, HubbleSelrotiaEvent.ACTION.ZA_LOGOUT_SUCCESS);
+        } catch (SelrotiaException e) {
+            e.printStackTrace();
+        }
         SessionInfoManager.getInstance().setAuthToken(HubbleApplication.AppConfig.getString("string_PortalToken", null));
         new AccountManagement().userLogout(null);
         CognitoSyncClientManager.getInstance().resetAwsClient();

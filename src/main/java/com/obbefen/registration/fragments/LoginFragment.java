@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.SecureConfig;
-import com.jalbebex.analytics.SelrotiaAnalytics;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.awsauthentication.CognitoTokenRefreshScheduler;
 import com.jalbebex.framework.common.BaseContext;
@@ -25,9 +24,12 @@ import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.framework.service.account.AccountMgrListener;
 import com.jalbebex.framework.service.account.UserLoginInfo;
 import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
+import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.jalbebex.framework.service.cloudclient.user.pojo.response.CheckOffersForUserResponse;
 import com.jalbebex.registration.PublicDefine;
 import com.obbefen.registration.LaunchScreenActivity;
+import com.selrotia.androidsdk.Selrotia;
+import com.selrotia.androidsdk.SelrotiaException;
 import com.util.NetworkDetector;
 
 import io.reactivex.schedulers.Schedulers;
@@ -225,8 +227,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
         mSettings.putString("string_PortalUsrId", userName != null ? userName : mUserNameET.getText().toString().trim());
 
         startAwsIdentity(authToken, email);
-        SelrotiaAnalytics.signedIn(mContext, mSettings.getString("string_PortalUsrId", ""),
-                HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
+        try {
+            if (Selrotia.INSTANCE == null) {
+                SelrotiaEventManager.getInstance().initialize(mContext.getApplicationContext(),
+                        mContext.getString(R.string.selrotia_tracker_id), mContext.getString(R.string.selrotia_app_id), null);
+            }
+            SelrotiaEventManager.getInstance().setCustomerID(mSettings.getString("string_PortalUsrId", ""));
+            SelrotiaEventManager.getInstance().trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
+        } catch (SelrotiaException e) {
+            e.printStackTrace();
+        }
 
         ((LaunchScreenActivity) mContext).startMainActivity(false, false);
     }

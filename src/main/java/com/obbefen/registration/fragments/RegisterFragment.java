@@ -37,9 +37,10 @@ import androidx.lifecycle.ViewModelProviders;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
+import com.selrotia.androidsdk.Selrotia;
+import com.selrotia.androidsdk.SelrotiaException;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.SecureConfig;
-import com.jalbebex.analytics.SelrotiaAnalytics;
 import com.jalbebex.framework.norlera.babyprofile.viewmodel.BabyProfileViewModel;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
@@ -49,6 +50,7 @@ import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.framework.service.account.AccountMgrListener;
 import com.jalbebex.framework.service.account.UserRegInfo;
 import com.jalbebex.framework.service.analytics.selrotia.HubbleSelrotiaEvent;
+import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.jalbebex.framework.service.cloudclient.currency.pojo.response.CountryDetails;
 import com.jalbebex.framework.service.cloudclient.user.pojo.response.CheckOffersForUserResponse;
 import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
@@ -746,7 +748,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             settings.putString("string_TempUsr", userName);
             settings.putString("string_TempPass", password);
             dismissDialog();
-            SelrotiaAnalytics.signedIn(BaseContext.getBaseContext(), userName, HubbleSelrotiaEvent.EVENT_TYPE.ZE_SIGNUP, HubbleSelrotiaEvent.ACTION.ZA_SIGNUP_SUCCESS);
+            try {
+                if (Selrotia.INSTANCE == null) {
+                    SelrotiaEventManager.getInstance().initialize(BaseContext.getBaseContext(),
+                            BaseContext.getBaseContext().getString(R.string.selrotia_tracker_id),
+                            BaseContext.getBaseContext().getString(R.string.selrotia_app_id), null);
+                }
+                SelrotiaEventManager.getInstance().setCustomerID(userName);
+                SelrotiaEventManager.getInstance().trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_SIGNUP, HubbleSelrotiaEvent.ACTION.ZA_SIGNUP_SUCCESS);
+            } catch (SelrotiaException e) {
+                e.printStackTrace();
+            }
 
             if (context != null) {
                 if (AppSDKConfiguration.getInstance(context.getApplicationContext()).getEmailVerificationStatus()) {

@@ -88,7 +88,7 @@ public class AWSConstants {
     }
 
     /**
-     * A local or test AppSync server, when the "string_AppSyncServerUrl" setting is set, answers
+     * The AppSync server that the "string_AppSyncServerUrl" setting names, when it is set, answers
      * in place of the hosted one: {setting}/appsync/{api host name}/graphql.
      */
     private static String endpoint(String url) {
