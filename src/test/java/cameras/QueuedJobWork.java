@@ -16,7 +16,7 @@ import java.util.List;
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class QueuedJobWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-    static final List<JobWorkItem> WORK = new ArrayList<>();
+    public static final List<JobWorkItem> WORK = new ArrayList<>();
 
     @Implementation
     @Override

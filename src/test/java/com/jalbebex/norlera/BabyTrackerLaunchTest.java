@@ -16,6 +16,7 @@ import com.jalbebex.norlera.profile.BabyProfileAdditionFrag;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,10 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyTrackerLaunchTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
 
     @Test
     public void firstProfileIsCreatedFromTheLaunchScreenAndTheDashboardShown() throws Exception {
@@ -44,7 +49,8 @@ public class BabyTrackerLaunchTest {
         // a name is required
         ((TextView) activity.findViewById(R.id.profile_dob)).setText("01-02-2024");
         activity.findViewById(R.id.profile_save).performClick();
-        TrackerTestSupport.waitFor(() -> !stub.table("baby_profiles").isEmpty());
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.profile_missing_details));
+        assertTrue(TrackerTestSupport.shows(activity, R.string.profile_missing_details));
         assertEquals(0, stub.table("baby_profiles").size());
 
         ((EditText) activity.findViewById(R.id.profile_name)).setText("Maya");
@@ -54,7 +60,6 @@ public class BabyTrackerLaunchTest {
         assertEquals(1, stub.table("baby_profiles").size());
         JsonObject kept = (JsonObject) stub.table("baby_profiles").values().iterator().next();
         assertEquals("Maya", kept.get("name").getAsString());
-        controller.pause().stop().destroy();
     }
 
     private static Fragment current(NorleRaLaunchActivity activity) {

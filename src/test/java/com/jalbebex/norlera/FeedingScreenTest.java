@@ -18,6 +18,7 @@ import com.jalbebex.norlera.feeding.FeedingDashboardFragment;
 import com.jalbebex.norlera.feeding.FeedingTrackerActivity;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,10 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedingScreenTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
 
     @Test
     public void bottleFeedAddedOnTheScreenIsKeptByTheService() throws Exception {
@@ -52,7 +57,8 @@ public class FeedingScreenTest {
 
         // a bottle feed without a quantity is refused
         activity.findViewById(R.id.feeding_save).performClick();
-        TrackerTestSupport.waitFor(() -> hasFeeding(stub, profile));
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.validation_quantity));
+        assertTrue(TrackerTestSupport.shows(activity, R.string.validation_quantity));
         assertFalse(hasFeeding(stub, profile));
         assertTrue(current(activity) instanceof FeedingAddEditFragment);
 

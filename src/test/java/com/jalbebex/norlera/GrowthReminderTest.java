@@ -28,8 +28,10 @@ import com.jalbebex.norlera.growth.GrowthAddEditFragment;
 import com.jalbebex.norlera.growth.GrowthTrackerActivity;
 import com.jalbebex.norlera.notification.TrackerJobService;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,10 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthReminderTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
 
     @Test
     public void growthSavedForABabyCamerasAccountBringsTheMonthlyReminder() throws Exception {
@@ -106,7 +112,7 @@ public class GrowthReminderTest {
         posted.contentIntent.send();
         Intent opens = shadowOf(app).getNextStartedActivity();
         assertEquals(NorleRaLaunchActivity.class.getName(), opens.getComponent().getClassName());
-        NorleRaLaunchActivity fromTap = Robolectric.buildActivity(NorleRaLaunchActivity.class, opens).setup().get();
+        NorleRaLaunchActivity fromTap = HomeScreen.build(NorleRaLaunchActivity.class, opens).get();
         TrackerTestSupport.waitFor(() -> shadowOf(fromTap).peekNextStartedActivity() != null);
         assertEquals(GrowthTrackerActivity.class.getName(), shadowOf(fromTap).getNextStartedActivity().getComponent().getClassName());
 

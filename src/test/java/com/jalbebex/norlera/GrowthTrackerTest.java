@@ -18,6 +18,7 @@ import com.jalbebex.norlera.growth.GrowthTrackerActivity;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,10 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTrackerTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
 
     @Test
     public void growthEntrySavedOnTheScreenIsKeptByTheServiceAndShownOnTheTimeline() throws Exception {

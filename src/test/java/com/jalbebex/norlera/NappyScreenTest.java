@@ -2,6 +2,7 @@ package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.nappy.NappyTrackerActivity;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,10 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class NappyScreenTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
 
     @Test
     public void quickTrackedNappiesGoToTheServiceAndAPoopyOneNeedsItsDetails() throws Exception {
@@ -37,7 +43,8 @@ public class NappyScreenTest {
         // poopy without texture and colour: only a message, nothing is sent
         activity.findViewById(R.id.poopy_btn).performClick();
         activity.findViewById(R.id.save_btn).performClick();
-        TrackerTestSupport.waitFor(() -> nappy(stub, profileId) != null);
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.nappy_missing_details));
+        assertTrue(TrackerTestSupport.shows(activity, R.string.nappy_missing_details));
         assertEquals(null, nappy(stub, profileId));
 
         // a wet nappy is saved at once

@@ -22,18 +22,26 @@ import com.garvinix.TrackerContentVideoActivity;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import cameras.QueuedJobWork;
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentingContentTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
+
     private static final String RSS = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Example Parenting</title>"
             + "<item><title>Sleep routines that work</title><link>https://articles.example.invalid/sleep</link>"
             + "<description>How to settle a baby</description></item>"
@@ -62,14 +70,15 @@ public class ParentingContentTest {
         list.layout(0, 0, 1080, 1920);
         TextView firstTitle = list.getChildAt(0).findViewById(com.jalbebex.R.id.title);
         assertTrue(firstTitle.getText().toString().contains("Sleep routines that work"));
-        controller.pause().stop().destroy();
     }
 
     private static final String VIDEOS = "<feed><entry><title>Tummy time</title><yt:videoId>vid42</yt:videoId>"
             + "<author><name>Example Videos</name></author></entry></feed>";
 
     @Test
+    @Config(shadows = QueuedJobWork.class)
     public void openingParentingRefreshesTheCachedFeedsInTheBackground() throws Exception {
+        QueuedJobWork.WORK.clear();
         CloudStub stub = TrackerTestSupport.server();
         String videosUrl = stub.url() + "/content/feeds/videos.xml";
         stub.table("content").put("feeds/videos.xml", VIDEOS);
@@ -85,7 +94,8 @@ public class ParentingContentTest {
             }
         }
         assertNotNull(job);
-        Robolectric.buildService(FeedsJobIntentService.class).create().get().onHandleWork(new Intent());
+        assertEquals(1, QueuedJobWork.WORK.size());
+        Robolectric.buildService(FeedsJobIntentService.class).create().get().onHandleWork(QueuedJobWork.WORK.remove(0).getIntent());
         // the videos tab was not opened: the job alone fetched its feed
         TrackerTestSupport.waitFor(() -> VIDEOS.equals(ContentSharedPrefHelper.getInstance().getString(videosUrl, null)));
         assertEquals(VIDEOS, ContentSharedPrefHelper.getInstance().getString(videosUrl, null));
@@ -108,7 +118,7 @@ public class ParentingContentTest {
 
         Intent play = shadowOf(feeds).getNextStartedActivity();
         assertEquals(TrackerContentVideoActivity.class.getName(), play.getComponent().getClassName());
-        TrackerContentVideoActivity player = Robolectric.buildActivity(TrackerContentVideoActivity.class, play).setup().get();
+        TrackerContentVideoActivity player = HomeScreen.build(TrackerContentVideoActivity.class, play).get();
         TrackerTestSupport.waitFor(() -> player.getSupportFragmentManager().findFragmentById(R.id.youtube_player_container) != null);
         View screen = player.getSupportFragmentManager().findFragmentById(R.id.youtube_player_container).getView();
         assertEquals("vid42", ((TextView) screen).getText().toString());
@@ -123,7 +133,7 @@ public class ParentingContentTest {
         Intent filter = shadowOf(feeds).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
 
-        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
+        FilterActivity activity = HomeScreen.build(FilterActivity.class, filter).get();
         ListView providers = activity.findViewById(R.id.providers_list);
         // the providers of the feeds remote config names (its defaults here)
         assertEquals(1, providers.getAdapter().getCount());

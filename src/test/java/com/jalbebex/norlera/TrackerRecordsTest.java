@@ -15,6 +15,7 @@ import com.jalbebex.norlera.pumping.PumpingTrackerActivity;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
 import com.obbetia.carecam.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import stubs.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerRecordsTest {
+    @After
+    public void tearDown() {
+        TrackerTestSupport.finish();
+    }
+
     @Test
     public void pumpingSavedOnTheScreenIsKeptPerUser() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import base.hubble.meapi.PublicDefines;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.AccountRoutes;
@@ -135,6 +137,13 @@ final class TrackerTestSupport {
         Intent intent = shadowOf(tracker).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return HomeScreen.build(screen, intent).get();
+    }
+
+    /** Whether the screen tells the user the message (the tracker screens' snackbar). */
+    static boolean shows(Activity screen, int message) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(message), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The id the stand-in gave the baby profile of that name. */

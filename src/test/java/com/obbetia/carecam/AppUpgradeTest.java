@@ -48,6 +48,7 @@ public class AppUpgradeTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         stub.stop();
     }
 
