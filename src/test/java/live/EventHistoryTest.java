@@ -15,13 +15,13 @@ import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.ui.EventHistoryFullScreenActivity;
 import com.jalbebex.ui.EventVideo;
 import com.jalbebex.ui.ViewFinderActivity;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,6 +49,7 @@ public class EventHistoryTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         LiveTestSupport.stop(stub);
     }
 
@@ -83,17 +84,15 @@ public class EventHistoryTest {
         LiveTestSupport.waitFor(() -> status(activity).equals("1 event"));
         shadowOf((ListView) activity.findViewById(R.id.event_history_list)).performItemClick(0);
         opened[0] = shadowOf(activity).getNextStartedActivityForResult();
-        EventHistoryFullScreenActivity fullScreen = Robolectric.buildActivity(EventHistoryFullScreenActivity.class, opened[0].intent).setup().get();
+        EventHistoryFullScreenActivity fullScreen = HomeScreen.build(EventHistoryFullScreenActivity.class, opened[0].intent).get();
         TextView text = fullScreen.findViewById(R.id.event_text);
         LiveTestSupport.waitFor(() -> alertName.contentEquals(text.getText()));
         return fullScreen;
     }
 
     private ViewFinderActivity openEventList() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(LiveTestSupport.cameraList(home)).performItemClick(0);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        ViewFinderActivity activity = Robolectric.buildActivity(ViewFinderActivity.class, next).setup().get();
+        MainActivity home = LiveTestSupport.home();
+        ViewFinderActivity activity = LiveTestSupport.tapCamera(home, LiveTestSupport.cameraList(home)).get();
         activity.findViewById(R.id.viewfinder_events).performClick();
         LiveTestSupport.waitFor(() -> activity.findViewById(R.id.event_history_list) != null);
         return activity;
@@ -139,7 +138,7 @@ public class EventHistoryTest {
         assertTrue(video.getVideoClipList().get(0).endsWith("ev-motion-2.flv"));
 
         // the full-screen screen shows the event
-        EventHistoryFullScreenActivity fullScreen = Robolectric.buildActivity(EventHistoryFullScreenActivity.class, open).setup().get();
+        EventHistoryFullScreenActivity fullScreen = HomeScreen.build(EventHistoryFullScreenActivity.class, open).get();
         LiveTestSupport.waitFor(() -> "Motion detected".contentEquals(((TextView) fullScreen.findViewById(R.id.event_text)).getText()));
         assertEquals("Motion detected", ((TextView) fullScreen.findViewById(R.id.event_text)).getText().toString());
     }

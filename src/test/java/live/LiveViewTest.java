@@ -28,6 +28,7 @@ import com.jalbebex.framework.service.p2p.P2pService;
 import com.jalbebex.streaming.ViewFinderService;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.jalbebex.ui.zoning.ZoneView;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ import java.util.Map;
 
 import base.hubble.command.PublishCommandRequestBody;
 import base.hubble.command.RemoteCommandRequest;
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 import stubs.device.ShadowRmcChannel;
 import stubs.device.ShadowStunClient;
@@ -54,6 +57,8 @@ import stubs.device.ShadowStunClient;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     private CloudStub stub;
+    /** The home screen, once logged in. */
+    private MainActivity home;
     /** The live view last opened. */
     private ActivityController<ViewFinderActivity> liveView;
 
@@ -64,23 +69,23 @@ public class LiveViewTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         LiveTestSupport.stop(stub);
     }
 
     /**
-     * A tap on the camera in the home screen's list opens its live view, which asks it for a relay
-     * session; a camera taken from the account after the list loaded no longer answers.
+     * A tap on the camera in the home screen's list (after log-in) opens its live view, which asks it
+     * for a relay session; a camera taken from the account after the list loaded no longer answers.
      */
     private ViewFinderActivity openLiveView(boolean stillInAccount) throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (home == null) {
+            home = LiveTestSupport.home();
+        }
         ListView list = LiveTestSupport.cameraList(home);
         if (!stillInAccount) {
             stub.table("devices").remove(LiveTestSupport.CAMERA);
         }
-        shadowOf(list).performItemClick(0);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(ViewFinderActivity.class.getName(), next.getComponent().getClassName());
-        liveView = Robolectric.buildActivity(ViewFinderActivity.class, next).setup();
+        liveView = LiveTestSupport.tapCamera(home, list);
         return liveView.get();
     }
 
@@ -224,11 +229,11 @@ public class LiveViewTest {
     @Test
     @Config(shadows = {ShadowStunClient.class, ShadowRmcChannel.class})
     public void theCameraListStartsTheP2pServiceWithTheAccountsCameras() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LiveTestSupport.cameraList(home);
+        LiveTestSupport.cameraList(LiveTestSupport.home());
         Intent service = startedService(P2pService.class);
         assertNotNull(service);
-        assertEquals(LiveTestSupport.API_KEY, service.getStringExtra(P2pService.EXTRA_USER_TOKEN));
+        // the token of the session the log-in got
+        assertEquals(LiveTestSupport.USER, AccountRoutes.userOfToken(stub, service.getStringExtra(P2pService.EXTRA_USER_TOKEN)).get("name"));
         ArrayList<P2pDevice> cameras = service.getParcelableArrayListExtra(P2pService.EXTRA_P2P_DEVICES);
         assertEquals(1, cameras.size());
         assertEquals(LiveTestSupport.CAMERA, cameras.get(0).getRegistrationId());
@@ -246,7 +251,11 @@ public class LiveViewTest {
     @Test
     public void theNotificationOpensTheLiveView() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(ViewFinderService.class).create();
+        openLiveView(true);
+        // Android runs the service the live view started
+        Intent started = startedService(ViewFinderService.class);
+        assertNotNull(started);
+        ServiceController<ViewFinderService> service = Robolectric.buildService(ViewFinderService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(ViewFinderService.HUBBLE_P2P_NOTIFICATION);
         assertNotNull(notification);
@@ -257,5 +266,9 @@ public class LiveViewTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ViewFinderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("stream", open.getStringExtra("vf_launch_reason"));
+        // a tap on the notification opens the camera's live view again
+        ViewFinderActivity again = HomeScreen.build(ViewFinderActivity.class, open).get();
+        assertEquals("Nursery", ((TextView) again.findViewById(R.id.viewfinder_camera_name)).getText().toString());
+        service.destroy();
     }
 }

@@ -17,13 +17,13 @@ import com.jalbebex.bta.HaloBarChart;
 import com.jalbebex.bta.SleepInsightVideoActivity;
 import com.jalbebex.ui.SleepInsightActivity;
 import com.jalbebex.ui.ViewFinderActivity;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
@@ -49,6 +49,7 @@ public class SleepInsightTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         LiveTestSupport.stop(stub);
     }
 
@@ -68,15 +69,14 @@ public class SleepInsightTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** From the home screen: a tap on the camera opens its live view, whose button opens its sleep insights. */
+    /** From the home screen after log-in: a tap on the camera opens its live view, whose button opens its sleep insights. */
     private SleepInsightActivity open() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(LiveTestSupport.cameraList(home)).performItemClick(0);
-        ViewFinderActivity live = Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MainActivity home = LiveTestSupport.home();
+        ViewFinderActivity live = LiveTestSupport.tapCamera(home, LiveTestSupport.cameraList(home)).get();
         live.findViewById(R.id.viewfinder_sleep_insight).performClick();
         Intent insights = shadowOf(live).getNextStartedActivity();
         assertEquals(LiveTestSupport.CAMERA, insights.getStringExtra(SleepInsightActivity.EXTRA_REGISTRATION_ID));
-        return Robolectric.buildActivity(SleepInsightActivity.class, insights).setup().get();
+        return HomeScreen.build(SleepInsightActivity.class, insights).get();
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SleepInsightTest {
         assertEquals(SleepInsightVideoActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringArrayExtra("clip_url_list")[0].endsWith("/clips/" + start + ".flv"));
         // the clip screen opens with a tile for the clip (playing it needs the native player)
-        SleepInsightVideoActivity player = Robolectric.buildActivity(SleepInsightVideoActivity.class, video).setup().get();
+        SleepInsightVideoActivity player = HomeScreen.build(SleepInsightVideoActivity.class, video).get();
         android.view.ViewGroup tiles = player.findViewById(R.id.sleep_insight_video_title_ll);
         assertTrue(tiles.getChildCount() > 1);
     }
