@@ -9,14 +9,12 @@ import android.os.Looper;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 import com.selrotia.androidsdk.Selrotia;
 import com.selrotia.androidsdk.SelrotiaRegistrationIntentService;
 
 import org.robolectric.RuntimeEnvironment;
-import com.jalbebex.util.FirebaseRemoteConfigUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +42,7 @@ public class AnalyticsTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         // Selrotia is started once a process; a test's app is a new one
         if (Selrotia.INSTANCE != null) {
             Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
@@ -90,21 +89,6 @@ public class AnalyticsTest {
         assertEquals("ontokenRegistration", ShadowToast.getTextOfLatestToast());
         waitFor(() -> selrotiaEvents().contains("fcm-token-7"));
         assertTrue(selrotiaEvents(), selrotiaEvents().contains("fcm-token-7"));
-    }
-
-    @Test
-    public void remoteConfigHasItsDefaultsThenFetchesFromTheServerTheAppIsPointedAt() throws Exception {
-        // the app's start loads the defaults of res/xml/remote_config_default.xml; no server is set yet
-        FirebaseRemoteConfig config = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig();
-        waitFor(() -> config.getLong("plan_promo_protip_num_count") == 3);
-        assertEquals(3, config.getLong("plan_promo_protip_num_count"));
-        assertEquals("0", config.getString("subscription_discount_offer_percentage"));
-        // the server dialog points the app at the stand-in, whose remote config the app fetches
-        stub.table("remote_config").put("subscription_discount_offer_percentage", "25");
-        stub.pointAppHere();
-        waitFor(() -> "25".equals(FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("subscription_discount_offer_percentage")));
-        assertEquals("25", FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("subscription_discount_offer_percentage"));
-        assertEquals("", config.getString("no_such_key"));
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -52,6 +52,7 @@ public class FirmwareUpdateTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }

@@ -49,6 +49,7 @@ public class HintScreenTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
@@ -65,7 +66,7 @@ public class HintScreenTest {
         MainActivity home = HomeScreen.logIn("anna", "Secret123");
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(HintScreenActivity.class.getName(), started.getComponent().getClassName());
-        HintScreenActivity hints = Robolectric.buildActivity(HintScreenActivity.class, started).setup().get();
+        HintScreenActivity hints = HomeScreen.build(HintScreenActivity.class, started).get();
         ViewPager pager = hints.findViewById(R.id.hint_view_pager);
         CirclePageIndicator indicator = hints.findViewById(R.id.hint_page_indicator);
         int pages = pager.getAdapter().getCount();
@@ -77,10 +78,10 @@ public class HintScreenTest {
         // the last page ends the hints with "got it"
         assertNotNull(pager.findViewById(R.id.button_got_it));
 
-        // the home screen opened again shows them no more
+        // the home screen opened again from the launcher shows them no more
         shadowOf(home).clearNextStartedActivities();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        MainActivity again = HomeScreen.open();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
@@ -90,12 +91,12 @@ public class HintScreenTest {
         waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 1);
         shadowOf(home).clearNextStartedActivities();
         shadowOf(cameras).performItemClick(0);
-        ViewFinderActivity liveView = Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewFinderActivity liveView = HomeScreen.build(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).get();
         liveView.findViewById(R.id.viewfinder_events).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(liveView).getNextStartedActivity();
         assertEquals(VideoSummaryHintScreenActivity.class.getName(), started.getComponent().getClassName());
-        VideoSummaryHintScreenActivity hints = Robolectric.buildActivity(VideoSummaryHintScreenActivity.class, started).setup().get();
+        VideoSummaryHintScreenActivity hints = HomeScreen.build(VideoSummaryHintScreenActivity.class, started).get();
         assertEquals(2, ((ViewPager) hints.findViewById(R.id.hint_view_pager)).getAdapter().getCount());
 
         // back to the live view and to the events again: no hints

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
-import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.ui.LullabyDeviceListFragment;
@@ -27,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import setup.Users;
+import java.util.Map;
+
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -36,28 +37,29 @@ import stubs.cloud.CloudStub;
 public class LullabyCameraListTest {
     private static final String MEDIA_CAMERA = "013855AABBCCDDEE01";
     private CloudStub stub;
+    private Map<String, Object> mediaCamera;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
         stub.pointAppHere();
-        String token = Users.signedIn(stub, "anna");
-        HubbleApplication.AppConfig.putString("string_PortalToken", token);
-        CameraRoutes.addCamera(stub, "anna", MEDIA_CAMERA, "Nursery", "10.20.30.40");
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
+        mediaCamera = CameraRoutes.addCamera(stub, "anna", MEDIA_CAMERA, "Nursery", "10.20.30.40");
         // a camera model without a media library is not listed
         CameraRoutes.addCamera(stub, "anna", "010066AABBCCDDEE02", "Hall", "10.20.30.41");
     }
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
 
-    /** The home screen, once it has loaded the user's cameras. */
+    /** The home screen after log-in, once it has loaded the user's cameras. */
     private MainActivity home() throws InterruptedException {
-        MainActivity main = HomeScreen.open();
+        MainActivity main = HomeScreen.logIn("anna", "secret123");
         for (int i = 0; i < 200 && DeviceSingleton.getInstance().getDevices().size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -92,8 +94,9 @@ public class LullabyCameraListTest {
 
     @Test
     public void anOfflineCameraIsNotOpened() throws Exception {
+        // the cloud reports the camera offline
+        mediaCamera.put("is_available", false);
         MainActivity activity = home();
-        DeviceSingleton.getInstance().getDeviceByRegId(MEDIA_CAMERA).getProfile().setAvailable(false);
         RecyclerView list = show(activity);
         shadowOf(activity).clearNextStartedActivities();
         list.getChildAt(0).findViewById(R.id.root_item_view).performClick();

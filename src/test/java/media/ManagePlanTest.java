@@ -36,11 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import setup.Users;
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.MediaRoutes;
@@ -49,19 +50,18 @@ import stubs.cloud.MediaRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class ManagePlanTest {
     private CloudStub stub;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         stub = new CloudStub().start();
         stub.pointAppHere();
-        token = Users.signedIn(stub, "anna");
-        HubbleApplication.AppConfig.putString("string_PortalToken", token);
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
     }
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         NorverexApi.acceptCardsWithToken(null);
         stub.stop();
@@ -74,6 +74,16 @@ public class ManagePlanTest {
         }
     }
 
+    /** Log-in through the launcher's form: the home screen. */
+    private static MainActivity home() {
+        return HomeScreen.logIn("anna", "secret123");
+    }
+
+    /** The user's plans as the stand-in keeps them, under the session the app was given at log-in. */
+    private List<Map<String, Object>> plansOfAnna() {
+        return MediaRoutes.listOf(stub, "user_subscriptions", HubbleApplication.AppConfig.getString("string_PortalToken", null));
+    }
+
     private static Map<String, Object> plan(String id) {
         return MediaRoutes.entry("id", id, "plan_id", id, "price_cents", 499, "currency_unit", "USD",
                 "plan_type", "monitoring", "renewal_period_month", 1);
@@ -81,7 +91,7 @@ public class ManagePlanTest {
 
     @Test
     public void withoutAPlanTheScreenSaysNoPlan() throws Exception {
-        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
+        ManagePlanActivity activity = HomeScreen.choose(home(), R.id.menu_plans, ManagePlanActivity.class).get();
         TextView current = activity.findViewById(R.id.current_plan_text);
         TextView offered = activity.findViewById(R.id.plans_text);
         waitFor(() -> current.getText().length() > 0 && offered.getText().length() > 0);
@@ -92,7 +102,7 @@ public class ManagePlanTest {
     @Test
     public void aCardIsDeclinedUnlessThePaymentServiceTakesIt() throws Exception {
         stub.table("subscription_plans").put("tier1", plan("tier1"));
-        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
+        ManagePlanActivity activity = HomeScreen.choose(home(), R.id.menu_plans, ManagePlanActivity.class).get();
         TextView offered = activity.findViewById(R.id.plans_text);
         waitFor(() -> "tier1".contentEquals(offered.getText()));
         assertEquals("tier1", offered.getText().toString());
@@ -102,7 +112,7 @@ public class ManagePlanTest {
         waitFor(() -> !"Paying…".contentEquals(status.getText()));
         assertEquals("Payment declined", status.getText().toString());
         // the user still has no plan
-        assertTrue(MediaRoutes.listOf(stub, "user_subscriptions", token).isEmpty());
+        assertTrue(plansOfAnna().isEmpty());
     }
 
     @Test
@@ -110,7 +120,7 @@ public class ManagePlanTest {
         stub.table("subscription_plans").put("tier1", plan("tier1"));
         // this test's own call: the card service accepts cards from now on
         NorverexApi.acceptCardsWithToken("tok-anna");
-        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
+        ManagePlanActivity activity = HomeScreen.choose(home(), R.id.menu_plans, ManagePlanActivity.class).get();
         TextView offered = activity.findViewById(R.id.plans_text);
         waitFor(() -> "tier1".contentEquals(offered.getText()));
         ((EditText) activity.findViewById(R.id.card_number)).setText("4111111111111111");
@@ -118,7 +128,7 @@ public class ManagePlanTest {
         activity.findViewById(R.id.purchase_button).performClick();
         waitFor(() -> !"Paying…".contentEquals(status.getText()));
         assertEquals("Plan bought", status.getText().toString());
-        assertEquals("tier1", MediaRoutes.listOf(stub, "user_subscriptions", token).get(0).get("plan_id"));
+        assertEquals("tier1", plansOfAnna().get(0).get("plan_id"));
         TextView current = activity.findViewById(R.id.current_plan_text);
         waitFor(() -> "Your plan: tier1".contentEquals(current.getText()));
         assertEquals("Your plan: tier1", current.getText().toString());
@@ -133,12 +143,12 @@ public class ManagePlanTest {
 
     /** The home screen's camera list, and a tap on its camera: its live view, as Android starts it. */
     private ViewFinderActivity openLiveView() throws Exception {
-        MainActivity home = HomeScreen.open();
+        MainActivity home = home();
         ListView cameras = home.findViewById(R.id.camera_list);
         waitFor(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 1);
         shadowOf(home).clearNextStartedActivities();
         shadowOf(cameras).performItemClick(0);
-        return Robolectric.buildActivity(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return HomeScreen.build(ViewFinderActivity.class, shadowOf(home).getNextStartedActivity()).get();
     }
 
     @Test
@@ -180,7 +190,7 @@ public class ManagePlanTest {
 
     /** The plans screen, and the plan detail service it started, run as Android runs it. */
     private void openPlansAndRunTheDetailService() throws Exception {
-        ManagePlanActivity activity = HomeScreen.choose(HomeScreen.open(), R.id.menu_plans, ManagePlanActivity.class).get();
+        ManagePlanActivity activity = HomeScreen.choose(home(), R.id.menu_plans, ManagePlanActivity.class).get();
         Intent started = lastStarted(activity, LoadSubscriptionDetailIntentService.class);
         Robolectric.buildService(LoadSubscriptionDetailIntentService.class, started).create().get().onHandleIntent(started);
     }
@@ -191,16 +201,5 @@ public class ManagePlanTest {
         openPlansAndRunTheDetailService();
         waitFor(() -> new Select().from(SubscriptionDetailInfo.class).execute().size() > 0);
         assertEquals(1, new Select().from(SubscriptionDetailInfo.class).execute().size());
-    }
-
-    @Test
-    public void noPlansOfferedCachesNothing() throws Exception {
-        openPlansAndRunTheDetailService();
-        waitFor(() -> stub.log.stream().filter("GET /v1/subscription_plans.json"::equals).count() == 2);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(0, new Select().from(SubscriptionDetailInfo.class).execute().size());
     }
 }

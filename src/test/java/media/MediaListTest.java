@@ -69,6 +69,7 @@ public class MediaListTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
@@ -103,7 +104,7 @@ public class MediaListTest {
         shadowOf(main).clearNextStartedActivities();
         cameras.getChildAt(0).findViewById(R.id.root_item_view).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        controller = Robolectric.buildActivity(MediaListActivity.class, intent).setup();
+        controller = HomeScreen.build(MediaListActivity.class, intent);
         activity = controller.get();
         // the first frame lays out the pager, which adds the playlist fragments
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -203,7 +204,7 @@ public class MediaListTest {
         page(activity, RecordingFragment.class).getView().findViewById(R.id.record_transfer).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         controller.pause().stop();
-        ActivityController<AudioRecordActivity> recorder = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup();
+        ActivityController<AudioRecordActivity> recorder = HomeScreen.build(AudioRecordActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView records = recorder.get().findViewById(R.id.audio_record_list);
         layOut(records);

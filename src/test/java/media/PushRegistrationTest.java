@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-import setup.Users;
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
@@ -51,8 +51,7 @@ public class PushRegistrationTest {
     public void setUp() throws Exception {
         stub = new CloudStub().start();
         stub.pointAppHere();
-        String token = Users.signedIn(stub, "anna");
-        HubbleApplication.AppConfig.putString("string_PortalToken", token);
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "secret123");
         ShadowFirebaseMessaging.token = "fcm-token-1";
         // the phone's id the app registers under
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -61,6 +60,7 @@ public class PushRegistrationTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
@@ -89,6 +89,7 @@ public class PushRegistrationTest {
 
     @Test
     public void newTokenRegistersTheAppAndNotificationReceiverKeepsItsId() throws Exception {
+        HomeScreen.logIn("anna", "secret123");
         HubbleFirebaseMessagingService fcm = Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get();
         fcm.onNewToken("fcm-token-1");
         runStartedServices();
@@ -104,6 +105,7 @@ public class PushRegistrationTest {
     @Test
     public void noTokenFromFcmRegistersNothing() throws Exception {
         ShadowFirebaseMessaging.token = null;
+        HomeScreen.logIn("anna", "secret123");
         HubbleFirebaseMessagingService fcm = Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get();
         fcm.onNewToken("fcm-token-1");
         runStartedServices();
@@ -117,7 +119,6 @@ public class PushRegistrationTest {
 
     @Test
     public void registrationRefusedWithoutSignInKeepsNoAppId() throws Exception {
-        HubbleApplication.AppConfig.remove("string_PortalToken");
         HubbleFirebaseMessagingService fcm = Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get();
         fcm.onNewToken("fcm-token-1");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -135,7 +136,7 @@ public class PushRegistrationTest {
         android.app.Notification shown = shadowOf(nm).getNotification(message.hashCode());
         assertEquals("Nursery", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        ViewFinderActivity camera = Robolectric.buildActivity(ViewFinderActivity.class, open).setup().get();
+        ViewFinderActivity camera = HomeScreen.build(ViewFinderActivity.class, open).get();
         shadowOf(Looper.getMainLooper()).idle();
         return camera;
     }
@@ -145,7 +146,7 @@ public class PushRegistrationTest {
         // the model database, opened by its provider as when the app starts
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         CameraRoutes.addCamera(stub, "anna", CAMERA, "Nursery", "127.0.0.1");
-        HomeScreen.open();
+        HomeScreen.logIn("anna", "secret123");
         waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
 
         // an event (its snapshot names it) opens the camera's events
@@ -163,7 +164,7 @@ public class PushRegistrationTest {
                 .addData("message", "Sleep tips for tonight").addData("alert", "999922").build());
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(nm).getNotification("Sleep tips for tonight".hashCode()).contentIntent).getSavedIntent();
-        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class, open).setup().get();
+        FeedsActivity feeds = HomeScreen.build(FeedsActivity.class, open).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(feeds.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideosFragment));
     }

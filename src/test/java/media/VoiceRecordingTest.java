@@ -63,6 +63,7 @@ public class VoiceRecordingTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         DeviceSingleton.getInstance().clearDevices();
         stub.stop();
     }
@@ -90,7 +91,7 @@ public class VoiceRecordingTest {
         layOut(cameras);
         shadowOf(main).clearNextStartedActivities();
         cameras.getChildAt(0).findViewById(R.id.root_item_view).performClick();
-        MediaListActivity media = Robolectric.buildActivity(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MediaListActivity media = HomeScreen.build(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         ((TabLayout) media.findViewById(R.id.media_tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -99,7 +100,7 @@ public class VoiceRecordingTest {
         shadowOf(media).clearNextStartedActivities();
         recordings.getView().findViewById(R.id.record_transfer).performClick();
         Intent intent = shadowOf(media).getNextStartedActivity();
-        AudioRecordActivity activity = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup().get();
+        AudioRecordActivity activity = HomeScreen.build(AudioRecordActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.audio_record_list);
         layOut(list);
