@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
@@ -36,22 +36,22 @@ public class CameraListTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         cloud.stop();
     }
 
     @Test
     public void homeScreenShowsTheAccountsCamerasInOrderWithStatusAndTemperature() throws Exception {
-        Cameras.signedIn(cloud, "anna");
         CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
         CameraRoutes.settingsOf(cloud, Cameras.NURSERY).put("value_temperature", "22.6");
         CameraRoutes.addCamera(cloud, "anna", "010877998877665544ABCDEFGH", "Attic", "127.0.0.1").put("is_available", false);
         CameraRoutes.addCamera(cloud, "bert", "010854112233445566ABCDEFGH", "Bert's kitchen", "127.0.0.1");
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final ListView list = controller.get().findViewById(R.id.camera_list);
+        MainActivity main = Cameras.logIn(cloud, "anna");
+        final ListView list = main.findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         assertEquals(2, list.getAdapter().getCount());
-        TextView empty = controller.get().findViewById(R.id.camera_list_empty);
+        TextView empty = main.findViewById(R.id.camera_list_empty);
         assertEquals(View.GONE, empty.getVisibility());
 
         // ordered by name; the online camera's temperature as the camera answers it

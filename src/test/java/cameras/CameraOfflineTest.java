@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.calrizo.blinkhd.ui.CameraSettingsActivity;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -40,23 +41,23 @@ public class CameraOfflineTest {
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         cloud.stop();
     }
 
     @Test
     public void offlineCameraSettingsAreDisabled() throws Exception {
-        Cameras.signedIn(cloud, "anna");
         Map<String, Object> camera = CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
         camera.put("status", "offline");
         camera.put("is_available", false);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Cameras.logIn(cloud, "anna");
         final ListView list = main.findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();
+        CameraSettingsActivity settings = HomeScreen.build(CameraSettingsActivity.class, started).get();
 
         assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(settings.getString(R.string.camera_offline), ShadowToast.getTextOfLatestToast());

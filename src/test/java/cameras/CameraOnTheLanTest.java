@@ -49,12 +49,12 @@ public class CameraOnTheLanTest {
         cloud = Cameras.cloud();
         camera = new CameraHttpStub().start();
         HubbleApplication.AppConfig.putString("string_CameraHttpPort", String.valueOf(camera.port()));
-        Cameras.signedIn(cloud, "anna");
         CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
     }
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         camera.stop();
         cloud.stop();
     }
@@ -72,14 +72,14 @@ public class CameraOnTheLanTest {
         onWifi("127.0.0.9");
         camera.settings.put("brightness", "3");
         // the settings icon of the camera's row in the home screen's list
-        MainActivity main = HomeScreen.open();
+        MainActivity main = Cameras.logIn(cloud, "anna");
         final ListView list = main.findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraSettingsActivity.class.getName(), started.getComponent().getClassName());
-        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();
+        CameraSettingsActivity settings = HomeScreen.build(CameraSettingsActivity.class, started).get();
         final TextView brightness = settings.findViewById(R.id.brightness_value);
         assertTrue(Cameras.waitFor(() -> "3".contentEquals(brightness.getText())));
 

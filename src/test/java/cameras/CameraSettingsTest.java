@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calrizo.blinkhd.ui.CameraSettingsActivity;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -33,26 +34,29 @@ import stubs.cloud.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     private CloudStub cloud;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         cloud = Cameras.cloud();
-        Cameras.signedIn(cloud, "anna");
         CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
     }
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         cloud.stop();
     }
 
     /**
      * Opens the settings of the first camera (by name) the way the user does: the settings icon of
-     * its row in the home screen's list.
+     * its row in the home screen's list (after log-in, the first time).
      */
     private CameraSettingsActivity openSettings() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main == null) {
+            main = Cameras.logIn(cloud, "anna");
+        }
         final ListView list = main.findViewById(R.id.camera_list);
         int cameras = cloud.table("devices").size();
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == cameras));
@@ -60,7 +64,7 @@ public class CameraSettingsTest {
         list.getChildAt(0).findViewById(R.id.camera_row_settings).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraSettingsActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CameraSettingsActivity.class, started).setup().get();
+        return HomeScreen.build(CameraSettingsActivity.class, started).get();
     }
 
     @Test
@@ -108,6 +112,8 @@ public class CameraSettingsTest {
     @Test
     public void aSwitchWhoseCommandFailedGoesBack() throws Exception {
         CameraSettingsActivity settings = openSettings();
+        // once the screen has read the camera's values (its switches enabled),
+        assertTrue(Cameras.waitFor(((Switch) settings.findViewById(R.id.motion_detection_switch))::isEnabled));
         // the camera leaves the account while its settings are open: the cloud refuses the command
         cloud.table("devices").remove(Cameras.NURSERY);
         Switch motion = switchMotionDetection(settings);

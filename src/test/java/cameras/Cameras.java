@@ -2,16 +2,17 @@ package cameras;
 
 import android.os.Looper;
 
-import com.jalbebex.HubbleApplication;
+import com.calrizo.blinkhd.ui.MainActivity;
+import com.obbetia.carecam.HomeScreen;
 
 import java.util.function.BooleanSupplier;
 
-import setup.Users;
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of the camera tests: the cloud stand-in, a signed-in user, waiting for replies. */
+/** Shared set-up of the camera tests: the cloud stand-in, log-in through the form, waiting for replies. */
 final class Cameras {
     static final String NURSERY = "010877AABBCCDDEEFF" + "ABCDEFGH";
 
@@ -29,11 +30,10 @@ final class Cameras {
         return stub;
     }
 
-    /** A signed-up user with a log-in session, as log-in leaves the app (its token saved). */
-    static String signedIn(CloudStub cloud, String name) {
-        String token = Users.signedIn(cloud, name);
-        HubbleApplication.AppConfig.putString("string_PortalToken", token);
-        return token;
+    /** A signed-up user fills in the launcher's log-in form: the home screen it opens. */
+    static MainActivity logIn(CloudStub cloud, String name) {
+        AccountRoutes.addUser(cloud, name, name + "@example.com", "secret123");
+        return HomeScreen.logIn(name, "secret123");
     }
 
     /** Idles the main looper until the condition holds (at most 20 s). */

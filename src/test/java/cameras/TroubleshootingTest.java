@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.obbetia.carecam.AppLogUploadService;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.json.JSONObject;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import stubs.cloud.CameraRoutes;
@@ -44,23 +50,23 @@ public class TroubleshootingTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         cloud = Cameras.cloud();
-        Cameras.signedIn(cloud, "anna");
         CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
     }
 
     @After
     public void tearDown() {
+        HomeScreen.close();
         cloud.stop();
     }
 
     @Test
     public void cameraStatusCheckIsReportedAndUploaded() throws Exception {
         // a long press on the camera in the home screen's list
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Cameras.logIn(cloud, "anna");
         final ListView list = home.findViewById(R.id.camera_list);
         assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         shadowOf(list).populateItems();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        longPress(list, list.getChildAt(0).findViewById(R.id.camera_row_name));
 
         AlertDialog checks = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         final TextView mqtt = checks.findViewById(R.id.troubleshoot_mqtt);
@@ -82,5 +88,18 @@ public class TroubleshootingTest {
         JSONObject report = new JSONObject((String) logs.get(name));
         assertEquals("0877", report.getString("Camera_Model"));
         assertTrue(report.getString("MQTT").startsWith("Online"));
+    }
+
+    /** A finger on the view in the list, held a second (past the long-press timeout), then lifted. */
+    private static void longPress(ListView list, View view) {
+        Rect where = new Rect();
+        view.getDrawingRect(where);
+        list.offsetDescendantRectToMyCoords(view, where);
+        float x = where.exactCenterX();
+        float y = where.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 }
