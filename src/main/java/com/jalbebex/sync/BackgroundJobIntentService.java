@@ -93,10 +93,11 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
 
     private PendingIntent createGeofencePendingIntent() {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        // From M onward the intent is made immutable. FLAG_UPDATE_CURRENT with the fixed request
-        // code 100 makes each registration reuse the same PendingIntent to GeoFenceService.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        // Play services fills the transition into the intent, so it stays mutable (from S on it
+        // must say so). FLAG_UPDATE_CURRENT with the fixed request code 100 makes each
+        // registration reuse the same PendingIntent to GeoFenceService.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
         Intent intent = new Intent(getBaseContext(),  GeoFenceService.class);
         return PendingIntent.getService(getBaseContext(),  100, intent,flags);
