@@ -19,12 +19,10 @@ import com.jalbebex.norlera.TestAndroidKeyStore;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
-import com.selrotia.androidsdk.Selrotia;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,10 +51,6 @@ abstract class AccountTestBase {
 
     @After
     public void stopCloud() {
-        // Selrotia is started once a process; a test's app is a new one
-        if (Selrotia.INSTANCE != null) {
-            Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
-        }
         HomeScreen.close();
         stub.stop();
         // sign-up clears the baby profiles through this repository, which keeps the server URL

@@ -11,7 +11,6 @@ import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
-import com.selrotia.androidsdk.Selrotia;
 import com.selrotia.androidsdk.SelrotiaRegistrationIntentService;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,10 +42,6 @@ public class AnalyticsTest {
     @After
     public void tearDown() {
         HomeScreen.close();
-        // Selrotia is started once a process; a test's app is a new one
-        if (Selrotia.INSTANCE != null) {
-            Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
-        }
         stub.stop();
     }
 

@@ -12,8 +12,10 @@ import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.obbefen.registration.LaunchScreenActivity;
+import com.selrotia.androidsdk.Selrotia;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -38,13 +40,19 @@ public final class HomeScreen {
         return controller;
     }
 
-    /** Destroys the screens opened since the last close, newest first, as leaving the app does. */
+    /**
+     * Destroys the screens opened since the last close, newest first, as leaving the app does,
+     * and stops Selrotia, which log-in starts once a process (the next test's app is a new one).
+     */
     public static void close() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             OPENED.get(i).close();
             idle();
         }
         OPENED.clear();
+        if (Selrotia.INSTANCE != null) {
+            Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** The launcher as Android starts it, for a user whose session the phone keeps. */
