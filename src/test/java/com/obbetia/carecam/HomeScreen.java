@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.selrotia.androidsdk.Selrotia;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +43,9 @@ public final class HomeScreen {
     }
 
     /**
-     * Destroys the screens opened since the last close, newest first, as leaving the app does,
-     * and stops Selrotia, which log-in starts once a process (the next test's app is a new one).
+     * Destroys the screens opened since the last close, newest first, as leaving the app does.
+     * The next test's app is a new process: Selrotia, which log-in starts once a process, stops,
+     * and the GDPR graph the home screen built for this test's server goes.
      */
     public static void close() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
@@ -52,6 +55,13 @@ public final class HomeScreen {
         OPENED.clear();
         if (Selrotia.INSTANCE != null) {
             Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
+        }
+        try {
+            Field graph = GDPRDaggerComponent.class.getDeclaredField("sInstance");
+            graph.setAccessible(true);
+            graph.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
