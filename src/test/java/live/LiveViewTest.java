@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -221,7 +223,15 @@ public class LiveViewTest {
         LiveTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(prompt.isShowing());
-        assertNotNull(prompt.getContentView().findViewById(R.id.positive_event_app_rating_stars_ratingbar));
+        // the stars are shown; a finger on the fourth is taken, and the prompt asks for the store
+        View stars = prompt.getContentView().findViewById(R.id.positive_event_app_rating_stars_ratingbar);
+        assertTrue(stars.isShown() && stars.getWidth() > 0 && stars.getHeight() > 0);
+        int[] at = new int[2];
+        stars.getLocationInWindow(at);
+        int x = at[0] + stars.getWidth() * 7 / 10, y = at[1] + stars.getHeight() / 2;
+        drag(stars.getRootView(), x, y, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(prompt.getContentView().findViewById(R.id.positive_event_app_rating_more_star_ok_sure).isShown());
         liveView.pause().stop().destroy();
         assertFalse(prompt.isShowing());
     }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +81,15 @@ public class LullabyCameraListTest {
         return list;
     }
 
+    /** A finger's tap on the middle of the row, where the list hands it to the view under it. */
+    private static void tap(RecyclerView list, View row) {
+        int x = row.getLeft() + row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pickingACameraOpensItsMedia() throws Exception {
         MainActivity activity = home();
@@ -86,7 +98,7 @@ public class LullabyCameraListTest {
         assertEquals("Nursery", ((TextView) list.getChildAt(0).findViewById(R.id.camera_name_text)).getText().toString());
 
         shadowOf(activity).clearNextStartedActivities();
-        list.getChildAt(0).findViewById(R.id.root_item_view).performClick();
+        tap(list, list.getChildAt(0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(MEDIA_CAMERA, started.getStringExtra("registration_id"));
@@ -99,7 +111,7 @@ public class LullabyCameraListTest {
         MainActivity activity = home();
         RecyclerView list = show(activity);
         shadowOf(activity).clearNextStartedActivities();
-        list.getChildAt(0).findViewById(R.id.root_item_view).performClick();
+        tap(list, list.getChildAt(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
