@@ -10,8 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * settings and answers the command strings the app sends ("get_brightness",
  * "set_brightness&value=4", "set_spk_volume&setup=70", "set_motion_area&grid=1x1&zone=00"), the
  * same way whether they come over the camera's local HTTP API or relayed by the cloud. A set
- * stores its value and answers "set_x: 0"; a get answers "get_x: value" with the value last set
- * (or the one the camera was given when added), "get_x: -1" when it has none. The media it
+ * stores its value (and each of its fields) and answers "set_x: 0"; a get answers "get_x: value"
+ * with the value last set (or the one the camera was given when added), "get_x: -1" when it has
+ * none. The camera's parameter reads (camera_parameter_setting, get_md_type,
+ * camera_parameter_setting_3) are answered from the sets kept. The media it
  * downloaded (or was handed, as recordings) are its downloaded list: "device_dowload_audio" adds
  * the file it is sent, "del_media_file" removes one; both answer the file's name, or a short
  * error code.
@@ -38,6 +40,18 @@ public final class CameraCommands {
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> downloadedMedia(Map<String, Object> settings) {
         return (List<Map<String, Object>>) settings.computeIfAbsent("downloaded_media", k -> new CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    /** Whether the motion_area kept names a zone: motion detection is on. */
+    private static boolean motionOn(Map<String, Object> settings) {
+        Object area = settings.get("motion_area");
+        return area != null && area.toString().matches("(.*&)?zone=[^&]+.*");
+    }
+
+    /** The value a set kept under this name, "-1" when none was sent. */
+    private static Object kept(Map<String, Object> settings, String name) {
+        Object value = settings.get(name);
+        return value == null ? "-1" : value;
     }
 
     /** Answers one command string against the camera's settings, storing what a set carries. */
@@ -84,6 +98,31 @@ public final class CameraCommands {
                 downloaded.add(media);
                 return command + ": " + (had ? "-9" : file);
             }
+            // The motion read: on while the motion_area kept names a zone ("grid=1x1&zone=00"),
+            // off for "grid=1x1" alone or none; the other fields are the values their sets kept,
+            // -1 where none was sent (sound detection, vox_*, is not kept).
+            if (command.equals("camera_parameter_setting")) {
+                return command + ": ms=" + (motionOn(settings) ? 1 : 0) + ",ms_sens=" + kept(settings, "motion_sensitivity")
+                        + ",vs=-1,vs_sens=-1,hs=" + kept(settings, "temp_hi_enable") + ",ls=" + kept(settings, "temp_lo_enable")
+                        + ",ht=" + kept(settings, "temp_hi_threshold") + ",lt=" + kept(settings, "temp_lo_threshold")
+                        + ",mvr=" + kept(settings, "recording_parameter");
+            }
+            if (command.equals("get_md_type")) {
+                return command + ": " + (motionOn(settings) ? "MD" : "OFF");
+            }
+            // The shower head's state from the sets it kept: night light on and its intensity
+            // (value) and colour (mode), projector, white noise playing; a field never set is left out.
+            if (command.equals("camera_parameter_setting_3")) {
+                StringBuilder reply = new StringBuilder("white_noise=" + ("White_Noise.mp3".equals(settings.get("playing_media")) ? 1 : 0));
+                String[][] fields = {{"night_light", "soc_night_light_on"}, {"night_light_intensity", "soc_night_light.value"},
+                        {"night_light_color", "soc_night_light.mode"}, {"projector", "soc_projector_on"}};
+                for (String[] field : fields) {
+                    if (settings.containsKey(field[1])) {
+                        reply.append(',').append(field[0]).append('=').append(settings.get(field[1]));
+                    }
+                }
+                return command + ": " + reply;
+            }
             if (command.startsWith("set_")) {
                 // other fields ("set_motion_area&grid=1x1&zone=00") are kept as sent: "grid=1x1&zone=00"
                 String value = params.containsKey("value") ? params.get("value")
@@ -92,7 +131,12 @@ public final class CameraCommands {
                 if (value == null) {
                     return command + ": -1";
                 }
-                settings.put(command.substring(4), value);
+                String name = command.substring(4);
+                settings.put(name, value);
+                // every field of this set is kept too, as "name.field" ("soc_night_light.mode"),
+                // in place of those of the set before
+                settings.keySet().removeIf(k -> k.startsWith(name + "."));
+                params.forEach((field, v) -> settings.put(name + "." + field, v));
                 return command + ": 0";
             }
             if (command.startsWith("get_")) {

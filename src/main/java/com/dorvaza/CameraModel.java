@@ -1,15 +1,17 @@
 package com.dorvaza;
 
 /**
- * A camera model row of the firmware update list: its display name and model id.
+ * A camera row of the firmware update list: its display name, model id and firmware version.
  */
 public class CameraModel {
     private String nameModel;
     private String modelId;
+    private String firmwareVersion;
 
-    public CameraModel(String nameModel, String modelId) {
+    public CameraModel(String nameModel, String modelId, String firmwareVersion) {
         this.nameModel = nameModel;
         this.modelId = modelId;
+        this.firmwareVersion = firmwareVersion;
     }
 
     public String getNameModel() {
@@ -18,5 +20,9 @@ public class CameraModel {
 
     public String getModelId() {
         return modelId;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
     }
 }

@@ -48,20 +48,13 @@ public class FirmwareUpdateActivity extends Activity implements IUpgradeCallback
         ArrayList<CameraModel> models = new ArrayList<>();
         for (Device camera : DeviceSingleton.getInstance().getDevices()) {
             String modelId = camera.getProfile().getModelId();
-            models.add(new CameraModel(getString(R.string.firmware_camera_model, camera.getProfile().getName(), modelId), modelId));
+            models.add(new CameraModel(getString(R.string.firmware_camera_model, camera.getProfile().getName(), modelId), modelId, camera.getProfile().getFirmwareVersion()));
         }
         ((ListView) findViewById(R.id.list_camera_model)).setAdapter(new ListCameraAdapter(this, models));
     }
 
-    /** Upgrade of the listed camera of this model, from the firmware version in its profile. */
-    public void onClickUpgrade(String modelId) {
-        String fwVersion = null;
-        for (Device camera : DeviceSingleton.getInstance().getDevices()) {
-            if (modelId.equals(camera.getProfile().getModelId())) {
-                fwVersion = camera.getProfile().getFirmwareVersion();
-                break;
-            }
-        }
+    /** Upgrade of the listed camera, from the firmware version in its profile. */
+    public void onClickUpgrade(String modelId, String fwVersion) {
         boolean devMode = getIntent().getBooleanExtra(EXTRA_DEV_MODE, false);
         final FirmwareInfo info = new FirmwareInfoFactory().getFirmwareInfo(modelId, fwVersion != null ? fwVersion : "00.00.00", devMode);
         if (info == null) {

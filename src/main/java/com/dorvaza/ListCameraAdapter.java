@@ -14,7 +14,7 @@ import com.obbetia.carecam.R;
 import java.util.ArrayList;
 
 /**
- * Lists camera models, each with an upgrade button; the context must be a FirmwareUpdateActivity
+ * Lists cameras, each with an upgrade button; the context must be a FirmwareUpdateActivity
  * because the click handler casts to it.
  */
 public class ListCameraAdapter extends BaseAdapter {
@@ -72,7 +72,7 @@ public class ListCameraAdapter extends BaseAdapter {
         holder.upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FirmwareUpdateActivity)mContext).onClickUpgrade(data.get(position).getModelId());
+                ((FirmwareUpdateActivity)mContext).onClickUpgrade(data.get(position).getModelId(), data.get(position).getFirmwareVersion());
             }
         });
         return convertView;

@@ -1065,7 +1065,7 @@ public class TroubleshootingHelper {
                             // Any successful reply clears the restart flag, so the next
                             // unavailable result shows Offline and starts no new restart.
                             needRestartMqtt = false;
-                            if (mDevice.getProfile().isAvailable()) {
+                            if (isOnline) {
                                 mqttStatus = mContext.getResources().getString(R.string.online) + " - time = "
                                         + (endTime[0] - startTime[0]) + "ms";
                                 moreInfoMQTTStatus.setText(mqttStatus);

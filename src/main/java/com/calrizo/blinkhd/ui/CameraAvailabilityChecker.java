@@ -108,9 +108,11 @@ class CameraAvailabilityChecker implements Runnable {
                                             }
                                         }else if(status.compareToIgnoreCase("offline") == 0){
                                             selectedDevice.getProfile().setAvailable(false);
-                                            // Offline stores device status 0 and greys out and
-                                            // disables both settings rows, their labels and icons.
+                                            // Offline stores device status 0, closes the wait
+                                            // dialog, and greys out and disables both settings
+                                            // rows, their labels and icons.
                                             selectedDevice.getProfile().setDeviceStatus((short)0);
+                                            activity.dismissDialog();
                                             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.camera_offline),
                                                     Toast.LENGTH_SHORT).show();
                                             activity.llCameraSettings.setEnabled(false);
@@ -134,8 +136,8 @@ class CameraAvailabilityChecker implements Runnable {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
-                    // The progress dialog is dismissed on error, while a successful response never
-                    // dismisses it here.
+                    // The progress dialog is dismissed on error, as it is for an online, standby
+                    // or offline status.
                     activity.runOnUiThread(new Runnable() {
 
                         @Override

@@ -129,6 +129,7 @@ public class CameraSettingsActivity extends BaseActivity implements CameraSettin
         setSettingsEnabled(true);
         actor.send(new ActorMessage.GetVolume(volume));
         actor.send(new ActorMessage.GetBrightness(brightness));
+        actor.send(new ActorMessage.GetNotificationSettings(motionDetection, null, null));
     }
 
     /** The camera is in standby: settings stay disabled until it wakes up. */

@@ -110,10 +110,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** The upgrade text the service sent; Upgrade opens the app's store listing, Later only if it may wait. */
+    /**
+     * The upgrade text the service sent (the app's default text when it sent none); Upgrade opens
+     * the app's store listing, Later only if it may wait.
+     */
     private void showUpgradeDialog(String[] expireInfo, boolean skipOption) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setMessage(TextUtils.join("\n", expireInfo))
+                .setMessage(expireInfo != null ? TextUtils.join("\n", expireInfo)
+                        : getString(R.string.default_force_upgrade_msg) + "\n\n" + getString(R.string.default_force_upgrade_details))
                 .setCancelable(skipOption)
                 .setPositiveButton(R.string.upgrade, (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName()))));

@@ -206,6 +206,8 @@ public class LauncherFragment extends Fragment implements OnClickListener {
                     // persist url
                     PublicDefines.SERVER_URL = s;
                     getSettings(LauncherFragment.this).putString("string_ServerUrl", s);
+                    // remote config and Selrotia follow the saved URL too
+                    HubbleApplication.applyServerUrl();
                     Api.init(getAttachedContext(LauncherFragment.this), s, HubbleApplication.AppContext.getUserAgentHeader(), "hubble",
                             "com.obbetia.carecam", "2.6");
                     PublicDefine.showSnackBar(getAttachedContext(LauncherFragment.this), false, getRootLayout(LauncherFragment.this), String.format(getResources().getString(R.string.set_server_url), s), null, null);

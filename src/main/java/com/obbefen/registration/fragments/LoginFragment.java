@@ -179,7 +179,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 break;
             case LOGIN_EMAIL_VERIFICATION_NOT_DONE:
                 // The account exists but its email is not confirmed yet: the same confirmation
-                // screen as after sign-up, which logs in once the email is confirmed.
+                // screen as after sign-up, with the offer choice kept there, which logs in once
+                // the email is confirmed.
                 mSettings.putString("string_TempUsr", mUserNameET.getText().toString().trim());
                 mSettings.putString("string_TempPass", mPasswordET.getText().toString());
                 try {
@@ -188,7 +189,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((LaunchScreenActivity) mContext).switchFragment(EmailConfirmationFragment.newInstance(false), false);
+                ((LaunchScreenActivity) mContext).switchFragment(EmailConfirmationFragment.newInstance(mSettings.getBoolean("bool_TempOffer", false)), false);
                 break;
             case USER_LOGIN_FORBIDDEN:
                 showError(getResources().getString(R.string.login_forbidden_message));

@@ -747,6 +747,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             settings.putString("string_PortalToken", auth_token);
             settings.putString("string_TempUsr", userName);
             settings.putString("string_TempPass", password);
+            settings.putBoolean("bool_TempOffer", mIsOfferChecked);
             dismissDialog();
             try {
                 if (Selrotia.INSTANCE == null) {

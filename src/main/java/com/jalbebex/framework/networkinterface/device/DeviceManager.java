@@ -1545,6 +1545,8 @@ public class DeviceManager {
 						@Override
 						public void onResponse(String response) {
 							JobStatusResponse jobResponse = new JobStatusResponse();
+							// the camera answered: 200 on the reply and its data, as the cloud's job reply has it
+							jobResponse.setStatus(HttpURLConnection.HTTP_OK);
 							JobStatusResponse.Data data = jobResponse.new Data();
 							data.setStatus(String.valueOf(HttpURLConnection.HTTP_OK));
 							JobStatusResponse.Output output = jobResponse.new Output();
