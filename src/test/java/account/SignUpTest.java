@@ -96,10 +96,11 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
-    public void logInBeforeTheEmailIsConfirmedAsksToConfirmIt() {
+    public void logInBeforeTheEmailIsConfirmedAsksToConfirmItAndKeepsTheOfferChoice() throws Exception {
         LaunchScreenActivity activity = openSignUp();
         fillIn(activity, USER, EMAIL, PASSWORD, PASSWORD);
         click(activity, R.id.termscheckbox);
+        click(activity, R.id.offercheckbox);
         click(activity, R.id.btn_createaccount);
         waitFor("the email confirmation screen", () -> shownFragment(activity) instanceof EmailConfirmationFragment);
 
@@ -108,6 +109,16 @@ public class SignUpTest extends AccountTestBase {
         waitFor("the email confirmation screen again", () -> shownFragment(again) instanceof EmailConfirmationFragment);
         assertNull(HubbleApplication.AppConfig.getString("string_PortalToken", null));
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        // then opens the link: the home screen sends the offer choice made at sign-up
+        HttpURLConnection link = (HttpURLConnection) new URL(AccountRoutes.verificationLink(stub, EMAIL)).openConnection();
+        assertEquals(200, link.getResponseCode());
+        click(again, R.id.btn_verify_email_continue);
+        waitFor("the confirmed screen", () -> shownFragment(again) instanceof VerifiedEmailFragment);
+        click(again, R.id.take_in_button);
+        openStartedMainActivity(again);
+        waitFor("the consents", () -> stub.table("consents").containsKey(USER));
+        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get(USER));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -28,7 +29,7 @@ import java.util.Map;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
-/** An offline camera's settings stay disabled and nothing is sent to it. */
+/** An offline camera's settings stay disabled, its wait closes, and nothing is sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraOfflineTest {
     private CloudStub cloud;
@@ -63,6 +64,8 @@ public class CameraOfflineTest {
         assertEquals(settings.getString(R.string.camera_offline), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.findViewById(R.id.ll_camera_settings).isEnabled());
         assertFalse(((SeekBar) settings.findViewById(R.id.brightness_seekbar)).isEnabled());
+        // the "Please wait" the screen opened with is closed
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(cloud.log.stream().anyMatch(l -> l.contains("_command")));
     }
 }

@@ -1,7 +1,9 @@
 package cameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.CameraSettingsActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -71,6 +75,7 @@ public class CameraOnTheLanTest {
     public void onTheSameNetworkSettingsGoToTheCameraItself() throws Exception {
         onWifi("127.0.0.9");
         camera.settings.put("brightness", "3");
+        camera.settings.put("motion_area", "grid=1x1&zone=00");
         // the settings icon of the camera's row in the home screen's list
         MainActivity main = Cameras.logIn(cloud, "anna");
         final ListView list = main.findViewById(R.id.camera_list);
@@ -89,5 +94,27 @@ public class CameraOnTheLanTest {
         assertTrue(Cameras.waitFor(() -> "5".equals(camera.settings.get("brightness"))));
         // the cloud's copy of the camera never got the value
         assertNotEquals("5", CameraRoutes.settingsOf(cloud, Cameras.NURSERY).get("brightness"));
+
+        // motion detection, on at the camera, switched off and on again: each change the camera
+        // applied stays
+        final Switch motion = settings.findViewById(R.id.motion_detection_switch);
+        assertTrue(Cameras.waitFor(motion::isChecked));
+        switchMotionDetection(motion);
+        assertEquals("grid=1x1", camera.settings.get("motion_area"));
+        assertFalse(motion.isChecked());
+        switchMotionDetection(motion);
+        assertEquals("grid=1x1&zone=00", camera.settings.get("motion_area"));
+        assertTrue(motion.isChecked());
+        assertNull(CameraRoutes.settingsOf(cloud, Cameras.NURSERY).get("motion_area"));
+    }
+
+    /** The user's tap on the switch; returns once the screen has told the camera's answer. */
+    private static void switchMotionDetection(Switch motion) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        motion.setPressed(true);
+        motion.performClick();
+        motion.setPressed(false);
+        assertTrue(Cameras.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals("Motion detection changed", ShadowToast.getTextOfLatestToast());
     }
 }

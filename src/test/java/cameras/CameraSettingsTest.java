@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -101,12 +102,19 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void motionDetectionSwitchedOnReachesTheCamera() throws Exception {
-        Switch motion = switchMotionDetection(openSettings());
+    public void motionDetectionTheCameraHasOnIsShownAndSwitchedOff() throws Exception {
+        // the camera detects motion in its whole picture
+        Map<String, Object> camera = CameraRoutes.settingsOf(cloud, Cameras.NURSERY);
+        camera.put("motion_area", "grid=1x1&zone=00");
+        CameraSettingsActivity settings = openSettings();
+        final Switch motion = settings.findViewById(R.id.motion_detection_switch);
+        assertTrue(Cameras.waitFor(motion::isChecked));
+
+        switchMotionDetection(settings);
         assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Motion detection changed", ShadowToast.getTextOfLatestToast());
-        assertEquals("grid=1x1&zone=00", CameraRoutes.settingsOf(cloud, Cameras.NURSERY).get("motion_area"));
-        assertTrue(motion.isChecked());
+        assertEquals("grid=1x1", camera.get("motion_area"));
+        assertFalse(motion.isChecked());
     }
 
     @Test
@@ -138,5 +146,20 @@ public class CameraSettingsTest {
         assertTrue(Cameras.waitFor(() -> "White_Noise.mp3".equals(camera.get("playing_media"))));
         settings.findViewById(R.id.white_noise_img).performClick();
         assertTrue(Cameras.waitFor(() -> !camera.containsKey("playing_media")));
+        // a green night light
+        settings.findViewById(R.id.color_picker).performClick();
+        settings.findViewById(R.id.nl_green).performClick();
+        assertTrue(Cameras.waitFor(() -> "2".equals(camera.get("soc_night_light.mode"))));
+
+        // the light show is switched off at the camera itself: opened again, the screen shows the
+        // camera's state, not the one the phone kept
+        camera.put("soc_projector_on", "0");
+        CameraSettingsActivity again = openSettings();
+        final TextView lightShow = again.findViewById(R.id.light_show_status);
+        assertTrue(Cameras.waitFor(() -> again.getString(R.string.off).contentEquals(lightShow.getText())));
+        assertEquals(again.getString(R.string.on), ((TextView) again.findViewById(R.id.night_light_status)).getText().toString());
+        assertEquals(again.getString(R.string.off), ((TextView) again.findViewById(R.id.white_noise_status)).getText().toString());
+        again.findViewById(R.id.color_picker).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.nl_selected_green).getVisibility());
     }
 }

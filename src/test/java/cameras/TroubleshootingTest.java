@@ -39,18 +39,20 @@ import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
 /**
- * A camera's troubleshooting, from its row in the home screen's list: a check's result goes into
- * the report that is uploaded to the cloud, and its local copy is deleted.
+ * A camera's troubleshooting, from its row in the home screen's list: a check's result (the
+ * camera's state as the cloud reports it now) goes into the report that is uploaded to the cloud,
+ * and its local copy is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TroubleshootingTest {
     private CloudStub cloud;
+    private Map<String, Object> camera;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         cloud = Cameras.cloud();
-        CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
+        camera = CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
     }
 
     @After
@@ -68,9 +70,18 @@ public class TroubleshootingTest {
         shadowOf(list).populateItems();
         longPress(list, list.getChildAt(0).findViewById(R.id.camera_row_name));
 
+        AlertDialog online = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        final TextView mqttOnline = online.findViewById(R.id.troubleshoot_mqtt);
+        assertTrue(Cameras.waitFor(() -> mqttOnline.getText().toString().startsWith("Online")));
+        online.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // the camera drops off while the list still shows it as it loaded: the check asks the cloud
+        camera.put("status", "offline");
+        camera.put("is_available", false);
+        longPress(list, list.getChildAt(0).findViewById(R.id.camera_row_name));
         AlertDialog checks = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         final TextView mqtt = checks.findViewById(R.id.troubleshoot_mqtt);
-        assertTrue(Cameras.waitFor(() -> mqtt.getText().toString().startsWith("Online")));
+        assertTrue(Cameras.waitFor(() -> mqtt.getText().toString().startsWith("Offline")));
         // what the home screen started when it opened is not the upload
         shadowOf(home).clearStartedServices();
         checks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -87,7 +98,7 @@ public class TroubleshootingTest {
         assertTrue(Cameras.waitFor(() -> !new File(HubbleApplication.getAppFolder(), name).exists()));
         JSONObject report = new JSONObject((String) logs.get(name));
         assertEquals("0877", report.getString("Camera_Model"));
-        assertTrue(report.getString("MQTT").startsWith("Online"));
+        assertEquals("Offline", report.getString("MQTT"));
     }
 
     /** A finger on the view in the list, held a second (past the long-press timeout), then lifted. */

@@ -1,11 +1,13 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +48,10 @@ public class FirmwareUpdateTest {
         stub.pointAppHere();
         HubbleApplication.AppConfig.putString(FirmwareUpdateActivity.OTA_SERVER_URL_KEY, stub.url());
         AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
-        // a 0945 camera past 03.19.99 takes its firmware from the ota2 tree
+        // two 0945 cameras: past 03.19.99 one takes its firmware from the ota2 tree, the other
+        // (not yet upgraded) from the ota1 tree
         CameraRoutes.addCamera(stub, "anna", "010945AABBCCDDEE01", "Nursery", "10.20.30.40").put("firmware_version", "03.20.01");
+        CameraRoutes.addCamera(stub, "anna", "010945AABBCCDDEE02", "Playroom", "10.20.30.41").put("firmware_version", "03.10.00");
     }
 
     @After
@@ -57,19 +61,31 @@ public class FirmwareUpdateTest {
         stub.stop();
     }
 
-    /** Log-in, the home screen's Firmware update once it has the cameras, the row's Upgrade. */
-    private String upgrade(int row) throws InterruptedException {
+    /** Log-in, the home screen's Firmware update once it has the cameras. */
+    private FirmwareUpdateActivity openFirmwareUpdate() throws InterruptedException {
         MainActivity main = HomeScreen.logIn("anna", "Secret123");
-        for (int i = 0; i < 200 && DeviceSingleton.getInstance().getDevices().isEmpty(); i++) {
+        for (int i = 0; i < 200 && DeviceSingleton.getInstance().getDevices().size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         FirmwareUpdateActivity activity = HomeScreen.choose(main, R.id.menu_firmware_update, FirmwareUpdateActivity.class).get();
         ListView list = activity.findViewById(R.id.list_camera_model);
         shadowOf(list).populateItems();
-        assertEquals(1, list.getChildCount());
-        assertEquals("Nursery (model 0945)", ((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString());
-        list.getChildAt(row).findViewById(R.id.btn_upgrade).performClick();
+        assertEquals(2, list.getChildCount());
+        return activity;
+    }
+
+    /** The Upgrade of the camera's row; the status it ends with. */
+    private String upgrade(FirmwareUpdateActivity activity, String camera) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.list_camera_model);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ((camera + " (model 0945)").contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("no row for " + camera, row);
+        row.findViewById(R.id.btn_upgrade).performClick();
         TextView status = activity.findViewById(R.id.tv_status);
         String checking = activity.getString(R.string.firmware_checking);
         for (int i = 0; i < 200 && checking.contentEquals(status.getText()); i++) {
@@ -84,16 +100,23 @@ public class FirmwareUpdateTest {
         stub.table("ota_versions").put("ota2/0945", "03.21.00\n");
         stub.table("ota_files").put("ota2/0945_patch/0945-03.21.00.fw.pkg", "firmware");
         stub.table("ota_files").put("ota2/0945_patch/0945-03.21.00.sha512", "signature");
+        stub.table("ota_versions").put("ota1/0945", "03.12.00\n");
+        stub.table("ota_files").put("ota1/0945_patch/0945-03.12.00.fw.pkg", "older firmware");
+        stub.table("ota_files").put("ota1/0945_patch/0945-03.12.00.sha512", "older signature");
 
-        assertEquals("Firmware 03.21.00 downloaded", upgrade(0));
+        // each camera's row upgrades from that camera's firmware
+        FirmwareUpdateActivity activity = openFirmwareUpdate();
+        assertEquals("Firmware 03.21.00 downloaded", upgrade(activity, "Nursery"));
+        assertEquals("Firmware 03.12.00 downloaded", upgrade(activity, "Playroom"));
         File folder = new File(HubbleApplication.AppContext.getFilesDir(), "firmware");
         assertTrue(new File(folder, "0945-03.21.00.bin").exists());
+        assertTrue(new File(folder, "0945-03.12.00.bin").exists());
     }
 
     @Test
     public void missingPackageFailsTheDownload() throws Exception {
         stub.table("ota_versions").put("ota2/0945", "03.21.00");
-        assertEquals("Firmware download failed", upgrade(0));
+        assertEquals("Firmware download failed", upgrade(openFirmwareUpdate(), "Nursery"));
     }
 
     @Test

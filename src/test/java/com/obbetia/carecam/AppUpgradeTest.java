@@ -52,12 +52,15 @@ public class AppUpgradeTest {
         stub.stop();
     }
 
-    /** The upgrade file: a newer version is out, and this one expires (forceupdate YES or NO). */
-    private void upgradeFile(String forceupdate) {
+    /**
+     * The upgrade file: a newer version is out, and this one expires (forceupdate YES or NO), with
+     * or without a text of its own.
+     */
+    private void upgradeFile(String forceupdate, boolean expireInfo) {
         stub.table("app_upgrade_files").put("Uno/Android/ForceAppUpgrade.json", "{\"currentAppversion\":{\"version\":\"9.0\","
                 + "\"update\":[\"Faster live view\"]},\"previousAppVersions\":[{\"version\":\"" + BuildConfig.VERSION_NAME
-                + "\",\"expire\":\"2027.01.31\",\"frequency\":\"3\",\"forceupdate\":\"" + forceupdate + "\","
-                + "\"expireInfo\":[\"This version stops working on\",\"Please upgrade.\"]}]}");
+                + "\",\"expire\":\"2027.01.31\",\"frequency\":\"3\",\"forceupdate\":\"" + forceupdate + "\""
+                + (expireInfo ? ",\"expireInfo\":[\"This version stops working on\",\"Please upgrade.\"]" : "") + "}]}");
     }
 
     /** Log-in opens the home screen; the upgrade service it started runs as Android runs it. */
@@ -78,7 +81,7 @@ public class AppUpgradeTest {
 
     @Test
     public void aForcedUpgradeOffersOnlyTheStore() throws Exception {
-        upgradeFile("YES");
+        upgradeFile("YES", true);
         MainActivity main = HomeScreen.logIn("anna", "Secret123");
         AlertDialog dialog = upgradeDialog(main);
         assertEquals("This version stops working on 2027-01-31\nPlease upgrade.",
@@ -94,9 +97,12 @@ public class AppUpgradeTest {
     }
 
     @Test
-    public void anUpgradeThatMayWaitOffersLater() throws Exception {
-        upgradeFile("NO");
+    public void anUpgradeThatMayWaitOffersLaterWithTheDefaultText() throws Exception {
+        // an entry that may wait and brings no text: the app's own
+        upgradeFile("NO", false);
         AlertDialog dialog = upgradeDialog(HomeScreen.logIn("anna", "Secret123"));
+        assertEquals("Update required\n\nA new version of the app is needed to keep using your cameras.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
