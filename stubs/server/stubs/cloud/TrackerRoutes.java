@@ -62,12 +62,17 @@ public final class TrackerRoutes {
         }
     }
 
+    /** The owner of the caller's baby profiles: the uuid of the user whose log-in token is the api_key. */
+    private static String owner(CloudStub s, CloudStub.Request r) {
+        Map<String, Object> user = AccountRoutes.userOfToken(s, r.param("api_key"));
+        return user == null ? "" : (String) user.get("uuid");
+    }
+
     public static void install(CloudStub s) {
         s.route("POST", "/appsync/[^/]+/graphql", r -> graphql(s, r));
 
         s.route("GET", "/v1/baby_tracker/profile", r -> {
-            String apiKey = r.param("api_key") == null ? "" : r.param("api_key");
-            String owner = UUID.nameUUIDFromBytes(apiKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString();
+            String owner = owner(s, r);
             List<Object> mine = new ArrayList<>();
             for (Object p : s.table("baby_profiles").values()) {
                 if (owner.equals(((JsonObject) p).get("user_id").getAsString())) {
@@ -84,9 +89,8 @@ public final class TrackerRoutes {
             if (!profile.has("id") || profile.get("id").isJsonNull()) {
                 profile.addProperty("id", UUID.randomUUID().toString());
             }
-            // what the server fills in: the owner (from the API key), the settings and the time
-            String apiKey = r.param("api_key") == null ? "" : r.param("api_key");
-            profile.addProperty("user_id", UUID.nameUUIDFromBytes(apiKey.getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString());
+            // what the server fills in: the owner (the user of the API key), the settings and the time
+            profile.addProperty("user_id", owner(s, r));
             JsonObject settings = new JsonObject();
             settings.addProperty("country", profile.has("countryCode") && !profile.get("countryCode").isJsonNull() ? profile.get("countryCode").getAsString() : "");
             profile.add("profile_settings", settings);

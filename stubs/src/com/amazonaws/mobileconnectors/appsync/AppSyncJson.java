@@ -5,7 +5,9 @@ import com.apollographql.apollo.api.InputFieldMarshaller;
 import com.apollographql.apollo.api.InputFieldWriter;
 import com.apollographql.apollo.api.Operation;
 import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ResponseFieldMarshaller;
 import com.apollographql.apollo.api.ResponseReader;
+import com.apollographql.apollo.api.ResponseWriter;
 import com.apollographql.apollo.api.ScalarType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JSON both ways: an operation's variables out, and a reader over the answer's data in. */
+/** JSON both ways: an operation's variables and data out, and a reader over the answer's data in. */
 public final class AppSyncJson {
     private AppSyncJson() {
     }
@@ -30,6 +32,13 @@ public final class AppSyncJson {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        return json;
+    }
+
+    /** Operation data as written by its own marshaller, in the shape of an answer's data. */
+    public static JsonObject data(Operation.Data data) {
+        JsonObject json = new JsonObject();
+        data.marshaller().marshal(new DataWriter(json));
         return json;
     }
 
@@ -142,6 +151,106 @@ public final class AppSyncJson {
                 }
             });
             out.add(name, array);
+        }
+    }
+
+    static final class DataWriter implements ResponseWriter {
+        private final JsonObject out;
+
+        DataWriter(JsonObject out) {
+            this.out = out;
+        }
+
+        @Override
+        public void writeString(ResponseField field, String value) {
+            out.add(field.responseName(), custom(value));
+        }
+
+        @Override
+        public void writeInt(ResponseField field, Integer value) {
+            out.add(field.responseName(), custom(value));
+        }
+
+        @Override
+        public void writeLong(ResponseField field, Long value) {
+            out.add(field.responseName(), custom(value));
+        }
+
+        @Override
+        public void writeDouble(ResponseField field, Double value) {
+            out.add(field.responseName(), custom(value));
+        }
+
+        @Override
+        public void writeBoolean(ResponseField field, Boolean value) {
+            out.add(field.responseName(), custom(value));
+        }
+
+        @Override
+        public void writeCustom(ResponseField.CustomTypeField field, Object value) {
+            out.add(field.responseName(), custom(value));
+        }
+
+        @Override
+        public void writeObject(ResponseField field, ResponseFieldMarshaller marshaller) {
+            out.add(field.responseName(), object(marshaller));
+        }
+
+        @Override
+        public void writeList(ResponseField field, List values, ListWriter listWriter) {
+            if (values == null) {
+                out.add(field.responseName(), JsonNull.INSTANCE);
+                return;
+            }
+            final JsonArray array = new JsonArray();
+            for (Object value : values) {
+                listWriter.write(value, new ListItemWriter() {
+                    @Override
+                    public void writeString(Object value) {
+                        array.add(custom(value));
+                    }
+
+                    @Override
+                    public void writeInt(Object value) {
+                        array.add(custom(value));
+                    }
+
+                    @Override
+                    public void writeLong(Object value) {
+                        array.add(custom(value));
+                    }
+
+                    @Override
+                    public void writeDouble(Object value) {
+                        array.add(custom(value));
+                    }
+
+                    @Override
+                    public void writeBoolean(Object value) {
+                        array.add(custom(value));
+                    }
+
+                    @Override
+                    public void writeCustom(ScalarType scalarType, Object value) {
+                        array.add(custom(value));
+                    }
+
+                    @Override
+                    public void writeObject(ResponseFieldMarshaller marshaller) {
+                        array.add(object(marshaller));
+                    }
+                });
+            }
+            out.add(field.responseName(), array);
+        }
+
+        private static JsonElement object(ResponseFieldMarshaller marshaller) {
+            if (marshaller == null) {
+                return JsonNull.INSTANCE;
+            }
+            JsonObject child = new JsonObject();
+            marshaller.marshal(new DataWriter(child));
+            return child;
         }
     }
 

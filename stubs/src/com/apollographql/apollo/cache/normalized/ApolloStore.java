@@ -23,14 +23,20 @@ public class ApolloStore {
         this.executor = executor;
     }
 
-    /** Stores data as the answer of operation; the result is the set of keys written. */
+    /**
+     * Stores a copy of data as the answer of operation (written by its marshaller, read back by its
+     * mapper, as the real cache does), so the caller's later changes to its objects do not reach
+     * the cache; the result is the set of keys written.
+     */
     public <D extends Operation.Data, T, V extends Operation.Variables> GraphQLStoreOperation<Set<String>> write(
             final Operation<D, T, V> operation, final D operationData) {
         return new GraphQLStoreOperation<>(executor, new Callable<Set<String>>() {
             @Override
             public Set<String> call() {
                 String key = cacheKey(operation);
-                put(key, operationData);
+                put(key, operation.wrapData(operation.responseFieldMapper().map(
+                        new com.amazonaws.mobileconnectors.appsync.AppSyncJson.Reader(
+                                com.amazonaws.mobileconnectors.appsync.AppSyncJson.data(operationData)))));
                 return Collections.singleton(key);
             }
         });
