@@ -1,6 +1,7 @@
 package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
 import java.util.Map;
 
 import stubs.cloud.CloudStub;
@@ -58,6 +60,29 @@ public class NappyScreenTest {
         RecyclerView timeline = activity.findViewById(R.id.tracker_dashboard_recyclerview);
         TrackerTestSupport.waitFor(() -> timeline.getAdapter().getItemCount() > 0);
         assertEquals(1, timeline.getAdapter().getItemCount());
+
+        // a mixed one with its details, in a later second (a nappy is kept under its second)
+        int first = kept.get("epochValue").getAsInt();
+        TrackerTestSupport.waitFor(() -> new Date().getTime() / 1000 > first);
+        activity.findViewById(R.id.mixed_btn).performClick();
+        activity.findViewById(R.id.poo_seedy_btn).performClick();
+        activity.findViewById(R.id.mustard_btn).performClick();
+        activity.findViewById(R.id.save_btn).performClick();
+        TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 2 && timeline.getAdapter().getItemCount() == 2);
+        assertEquals(2, nappies(stub, profileId));
+        // the timeline shows both, and not the empty-state text
+        assertEquals(2, timeline.getAdapter().getItemCount());
+        assertFalse(activity.findViewById(R.id.tracker_text_one).isShown());
+    }
+
+    private static int nappies(CloudStub stub, String profileId) {
+        int count = 0;
+        for (String key : stub.table("tracker_nappy").keySet()) {
+            if (key.startsWith(profileId + "|")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JsonObject nappy(CloudStub stub, String profileId) {

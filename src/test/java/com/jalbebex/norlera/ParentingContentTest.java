@@ -126,7 +126,7 @@ public class ParentingContentTest {
 
     @Test
     public void theFilterListsTheFeedsProviders() throws Exception {
-        CloudStub stub = TrackerTestSupport.server();
+        CloudStub stub = TrackerTestSupport.stub();
         AccountRoutes.addUser(stub, "chooser", "chooser@example.com", "Secret123");
         FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("chooser", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
         assertTrue(shadowOf(feeds).clickMenuItem(R.id.action_filter));

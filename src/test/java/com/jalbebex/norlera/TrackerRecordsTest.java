@@ -1,32 +1,42 @@
 package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.gson.JsonObject;
+import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.pumping.PumpingDashboardFragment;
 import com.jalbebex.norlera.pumping.PumpingTrackerActivity;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import stubs.cloud.CloudStub;
 
 /**
- * A pumping record saved on its screen goes to the AppSync stand-in and is kept there per user
- * (feeding, nappy and growth records are saved on their screens in their own tests).
+ * Pumping records saved on their screen go to the AppSync stand-in and are kept there per user,
+ * and the user finds the baby and them again after logging out and in (feeding, nappy and growth
+ * records are saved on their screens in their own tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerRecordsTest {
@@ -38,37 +48,76 @@ public class TrackerRecordsTest {
     @Test
     public void pumpingSavedOnTheScreenIsKeptPerUser() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
-        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "pumping.parent"));
+        MainActivity main = TrackerTestSupport.homeScreen(stub, "pumping.parent");
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(main);
         TrackerTestSupport.createProfile(tracker, "Ivy", "01-02-2024");
         PumpingTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.pumping_tracker, PumpingTrackerActivity.class);
         TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.tracking_add) != null);
 
-        activity.findViewById(R.id.tracking_add).performClick();
-        TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.pumping_ruler_picker_left) != null);
-        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_left)).selectValue(2.0);
-        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_right)).selectValue(1.5);
-        ((EditText) activity.findViewById(R.id.pumping_duration_min_et)).setText("15");
-        activity.findViewById(R.id.pumping_save).performClick();
-
+        openAddScreen(activity);
+        save(activity, 2.0, 1.5, "15");
         // kept under the user's id, which the stand-in gave the profile's owner
         String user = ((JsonObject) stub.table("baby_profiles").get(TrackerTestSupport.profileId(stub, "Ivy"))).get("user_id").getAsString();
-        TrackerTestSupport.waitFor(() -> pumping(stub, user) != null && current(activity) instanceof PumpingDashboardFragment);
-        JsonObject kept = pumping(stub, user);
-        assertNotNull(kept);
-        assertEquals(900, kept.get("totalTime").getAsInt());
+        TrackerTestSupport.waitFor(() -> pumping(stub, user).size() == 1 && current(activity) instanceof PumpingDashboardFragment);
+        assertEquals(1, pumping(stub, user).size());
+        assertEquals(900, pumping(stub, user).get(0).get("totalTime").getAsInt());
         assertTrue(current(activity) instanceof PumpingDashboardFragment);
+
+        // a second session, dated yesterday on the date picker (a session is kept under its minute)
+        openAddScreen(activity);
+        activity.findViewById(R.id.tracker_date_text).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackerTestSupport.waitFor(() -> !date.isShowing());
+        save(activity, 1.0, 0.5, "10");
+        TrackerTestSupport.waitFor(() -> pumping(stub, user).size() == 2 && current(activity) instanceof PumpingDashboardFragment
+                && timeline(activity).getAdapter().getItemCount() == 2);
+        assertEquals(2, pumping(stub, user).size());
+        // the timeline shows both
+        assertEquals(2, timeline(activity).getAdapter().getItemCount());
+
+        // logged out and in again, the user finds the baby and both sessions
+        TrackerTestSupport.logOut(main);
+        NorleRaLaunchActivity again = TrackerTestSupport.openTracker(HomeScreen.logIn("pumping.parent", "Secret123"));
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.current(again) instanceof NorleRaDashBoardFrag);
+        assertTrue(String.valueOf(TrackerTestSupport.current(again)), TrackerTestSupport.current(again) instanceof NorleRaDashBoardFrag);
+        PumpingTrackerActivity reopened = TrackerTestSupport.openCard(again, R.id.pumping_tracker, PumpingTrackerActivity.class);
+        TrackerTestSupport.waitFor(() -> timeline(reopened) != null && timeline(reopened).getAdapter().getItemCount() == 2);
+        assertEquals(2, timeline(reopened).getAdapter().getItemCount());
+    }
+
+    /** The dashboard's "+". */
+    private static void openAddScreen(PumpingTrackerActivity activity) {
+        activity.findViewById(R.id.tracking_add).performClick();
+        TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.pumping_ruler_picker_left) != null);
+    }
+
+    /** Both sides' quantities and the minutes on the add screen, then "Save". */
+    private static void save(PumpingTrackerActivity activity, double left, double right, String minutes) {
+        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_left)).selectValue(left);
+        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_right)).selectValue(right);
+        ((EditText) activity.findViewById(R.id.pumping_duration_min_et)).setText(minutes);
+        activity.findViewById(R.id.pumping_save).performClick();
+    }
+
+    private static RecyclerView timeline(PumpingTrackerActivity activity) {
+        return activity.findViewById(R.id.tracker_dashboard_recyclerview);
     }
 
     private static Fragment current(PumpingTrackerActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.pumping_content);
     }
 
-    private static JsonObject pumping(CloudStub stub, String user) {
+    private static List<JsonObject> pumping(CloudStub stub, String user) {
+        List<JsonObject> kept = new ArrayList<>();
         for (Map.Entry<String, Object> e : stub.table("tracker_pumping").entrySet()) {
             if (e.getKey().startsWith(user + "|")) {
-                return (JsonObject) e.getValue();
+                kept.add((JsonObject) e.getValue());
             }
         }
-        return null;
+        return kept;
     }
 }
