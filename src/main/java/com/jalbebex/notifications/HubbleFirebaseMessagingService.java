@@ -48,6 +48,7 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
         HubbleApplication.AppConfig.putString("firebase_authorized_entity_token", token);
         String portalToken = HubbleApplication.AppConfig.getString("string_PortalToken", null);
         if (portalToken == null) {
+            // kept for log-in to register (LoginFragment.startAwsIdentity)
             return;
         }
         String appVersion;

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,8 +36,8 @@ public class ManagePlanActivity extends AppCompatActivity {
 
     private TextView mCurrentPlanText;
     private TextView mPlansText;
+    private RadioGroup mPlansGroup;
     private TextView mPurchaseStatusText;
-    private String mOfferedPlanId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,7 @@ public class ManagePlanActivity extends AppCompatActivity {
         setContentView(R.layout.activity_manage_plan);
         mCurrentPlanText = (TextView) findViewById(R.id.current_plan_text);
         mPlansText = (TextView) findViewById(R.id.plans_text);
+        mPlansGroup = (RadioGroup) findViewById(R.id.plans_group);
         mPurchaseStatusText = (TextView) findViewById(R.id.purchase_status_text);
         ((Button) findViewById(R.id.purchase_button)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,17 +93,19 @@ public class ManagePlanActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(SubscriptionPlanResponse response) {
                         SubscriptionPlanResponse.Subscription[] plans = response.getSubscriptionList();
-                        StringBuilder text = new StringBuilder();
-                        mOfferedPlanId = null;
+                        mPlansGroup.removeAllViews();
                         if (plans != null) {
                             for (SubscriptionPlanResponse.Subscription plan : plans) {
-                                if (mOfferedPlanId == null) {
-                                    mOfferedPlanId = plan.getSubPlanID();
-                                }
-                                text.append(plan.getSubPlanID()).append('\n');
+                                RadioButton choice = new RadioButton(ManagePlanActivity.this);
+                                choice.setText(plan.getSubPlanID());
+                                mPlansGroup.addView(choice);
                             }
                         }
-                        mPlansText.setText(text.length() == 0 ? getString(R.string.manage_plan_none_offered) : text.toString().trim());
+                        // the first plan is chosen until the user picks another
+                        if (mPlansGroup.getChildCount() > 0) {
+                            mPlansGroup.check(mPlansGroup.getChildAt(0).getId());
+                        }
+                        mPlansText.setText(mPlansGroup.getChildCount() == 0 ? getString(R.string.manage_plan_none_offered) : "");
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -115,7 +120,8 @@ public class ManagePlanActivity extends AppCompatActivity {
     }
 
     private void purchase() {
-        if (mOfferedPlanId == null) {
+        RadioButton chosen = (RadioButton) findViewById(mPlansGroup.getCheckedRadioButtonId());
+        if (chosen == null) {
             mPurchaseStatusText.setText(R.string.manage_plan_none_offered);
             return;
         }
@@ -127,7 +133,7 @@ public class ManagePlanActivity extends AppCompatActivity {
                 text(R.id.billing_state), text(R.id.billing_postal_code), text(R.id.billing_country));
         mPurchaseStatusText.setText(R.string.manage_plan_purchasing);
         try {
-            service.purchaseSubscriptionPlan(new PlanDetails(authToken(), mOfferedPlanId), billing, card,
+            service.purchaseSubscriptionPlan(new PlanDetails(authToken(), chosen.getText().toString()), billing, card,
                     new Response.Listener<UserPlanResponse>() {
                         @Override
                         public void onResponse(UserPlanResponse response) {

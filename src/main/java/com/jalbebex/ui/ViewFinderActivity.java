@@ -8,14 +8,16 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.Device;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.obbetia.carecam.R;
 
 /**
  * The live view screen of one camera: hosts ViewFinderFragment for the camera named by the
- * "registration_id" extra, else the camera selected in DeviceSingleton (the notification of
- * ViewFinderService opens it that way, with "vf_launch_reason" and "vf_launch_source"); a push
+ * "registration_id" extra, of the account's cameras; without that extra the camera selected in
+ * DeviceSingleton (the notification of ViewFinderService opens it that way, with
+ * "vf_launch_reason" and "vf_launch_source"); a push
  * message's tap opens it with the reason "event" to show the camera's events.
  */
 public class ViewFinderActivity extends KeyGuardActivity {
@@ -40,11 +42,17 @@ public class ViewFinderActivity extends KeyGuardActivity {
         String regId = getIntent().getStringExtra(EXTRA_REGISTRATION_ID);
         if (!TextUtils.isEmpty(regId)) {
             device = DeviceSingleton.getInstance().getDeviceByRegId(regId);
-        }
-        if (device == null) {
+            if (device == null) {
+                // not in the loaded list (a push tap often starts a new process, which has none):
+                // the account's cameras are loaded first, as the camera list loads them
+                DeviceSingleton.getInstance().init(HubbleApplication.AppConfig.getString("string_PortalToken", null), getApplicationContext());
+                DeviceSingleton.getInstance().updateBlocked(false);
+                device = DeviceSingleton.getInstance().getDeviceByRegId(regId);
+            }
+        } else {
             device = DeviceSingleton.getInstance().getSelectedDevice();
         }
-        // Without a camera there is nothing to show.
+        // Without a camera (or for one the account does not have) there is nothing to show.
         if (device == null) {
             finish();
             return;

@@ -59,7 +59,7 @@ import base.hubble.command.RemoteCommandRequest;
  * zone over the picture to move and resize, and saves or deletes it; the events and sleep insight
  * buttons open those screens for the camera. The video itself comes from the native player, which
  * this build does not have, so the screen shows the session state in words. Leaving a stream it
- * opened offers the rating prompt.
+ * opened for another screen or app offers the rating prompt.
  */
 public class ViewFinderFragment extends Fragment {
     private static final String ARG_REGISTRATION_ID = "registration_id";
@@ -193,8 +193,9 @@ public class ViewFinderFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // leaving a stream this view opened: the rating prompt, as its rules decide
-        if (mExperience != StreamEventAppRatingManager.StreamingExperience.NONE) {
+        // leaving a stream this view opened for another screen or app: the rating prompt, as its
+        // rules decide (not when the screen closes, as onDestroy would dismiss it unseen)
+        if (mExperience != StreamEventAppRatingManager.StreamingExperience.NONE && !requireActivity().isFinishing()) {
             mAppRatingManager.updateExperience(mExperience);
             mAppRatingManager.showPopup();
             mExperience = StreamEventAppRatingManager.StreamingExperience.NONE;

@@ -242,7 +242,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
         ((LaunchScreenActivity) mContext).startMainActivity(false, false);
     }
 
-    /** The AWS identity the trackers use for this session, and its refresh job (also after sign-up). */
+    /**
+     * The AWS identity the trackers use for this session, and its refresh job; and push, for the
+     * FCM token kept from before log-in (also after sign-up).
+     */
     static void startAwsIdentity(String authToken, String email) {
         // a new user must not reuse the AWS identity an earlier user left cached
         CognitoSyncClientManager.getInstance().resetAwsClient();
@@ -250,6 +253,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 .subscribeOn(Schedulers.io())
                 .subscribe(isInitialized -> { }, Throwable::printStackTrace);
         CognitoTokenRefreshScheduler.getInstance().scheduleTokenRefresh(TOKEN_REFRESH_DELAY, authToken);
+        // FCM hands its token over on a first start, before there is a session to register it with
+        if (HubbleApplication.AppConfig.getString("firebase_authorized_entity_token", null) != null) {
+            PublicDefine.registerFCM(BaseContext.getBaseContext(), authToken);
+        }
     }
 
     @Override
