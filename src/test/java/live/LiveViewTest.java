@@ -217,6 +217,14 @@ public class LiveViewTest {
 
     @Test
     public void leavingAStreamThatPlayedShowsTheRatingPromptUntilTheLiveViewGoes() throws Exception {
+        // Back closes the live view: no prompt, and none used up
+        ViewFinderActivity closed = openLiveView(true);
+        LiveTestSupport.waitFor(() -> status(closed).startsWith("Live through relay"));
+        closed.onBackPressed();
+        assertTrue(closed.isFinishing());
+        liveView.pause().stop().destroy();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        // the events button leaves the stream for another screen: the prompt
         ViewFinderActivity activity = openLiveView(true);
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
         activity.findViewById(R.id.viewfinder_events).performClick();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -103,9 +105,10 @@ public class ManagePlanTest {
     public void aCardIsDeclinedUnlessThePaymentServiceTakesIt() throws Exception {
         stub.table("subscription_plans").put("tier1", plan("tier1"));
         ManagePlanActivity activity = HomeScreen.choose(home(), R.id.menu_plans, ManagePlanActivity.class).get();
-        TextView offered = activity.findViewById(R.id.plans_text);
-        waitFor(() -> "tier1".contentEquals(offered.getText()));
-        assertEquals("tier1", offered.getText().toString());
+        RadioGroup offered = activity.findViewById(R.id.plans_group);
+        waitFor(() -> offered.getChildCount() > 0);
+        assertEquals(1, offered.getChildCount());
+        assertEquals("tier1", ((RadioButton) offered.getChildAt(0)).getText().toString());
         ((EditText) activity.findViewById(R.id.card_number)).setText("4111111111111111");
         TextView status = activity.findViewById(R.id.purchase_status_text);
         activity.findViewById(R.id.purchase_button).performClick();
@@ -116,29 +119,35 @@ public class ManagePlanTest {
     }
 
     @Test
-    public void aCardThePaymentServiceTakesBuysThePlan() throws Exception {
+    public void aCardThePaymentServiceTakesBuysTheChosenPlan() throws Exception {
         stub.table("subscription_plans").put("tier1", plan("tier1"));
+        stub.table("subscription_plans").put("tier2", plan("tier2"));
         // this test's own call: the card service accepts cards from now on
         NorverexApi.acceptCardsWithToken("tok-anna");
         ManagePlanActivity activity = HomeScreen.choose(home(), R.id.menu_plans, ManagePlanActivity.class).get();
-        TextView offered = activity.findViewById(R.id.plans_text);
-        waitFor(() -> "tier1".contentEquals(offered.getText()));
+        RadioGroup offered = activity.findViewById(R.id.plans_group);
+        waitFor(() -> offered.getChildCount() == 2);
+        // the user picks the second plan listed
+        RadioButton second = (RadioButton) offered.getChildAt(1);
+        second.performClick();
+        String chosen = second.getText().toString();
         ((EditText) activity.findViewById(R.id.card_number)).setText("4111111111111111");
         TextView status = activity.findViewById(R.id.purchase_status_text);
         activity.findViewById(R.id.purchase_button).performClick();
         waitFor(() -> !"Paying…".contentEquals(status.getText()));
         assertEquals("Plan bought", status.getText().toString());
-        assertEquals("tier1", plansOfAnna().get(0).get("plan_id"));
+        assertEquals(1, plansOfAnna().size());
+        assertEquals(chosen, plansOfAnna().get(0).get("plan_id"));
         TextView current = activity.findViewById(R.id.current_plan_text);
-        waitFor(() -> "Your plan: tier1".contentEquals(current.getText()));
-        assertEquals("Your plan: tier1", current.getText().toString());
+        waitFor(() -> ("Your plan: " + chosen).contentEquals(current.getText()));
+        assertEquals("Your plan: " + chosen, current.getText().toString());
 
         // the screen has the user's plan loaded again, as the app's other screens read it
         Intent load = lastStarted(activity, UserDeviceModelPlanService.class);
         assertEquals(UserDeviceModelPlanService.INTENT_LOAD_USER_PLAN, load.getAction());
         Robolectric.buildService(UserDeviceModelPlanService.class, load).create().get().onHandleIntent(load);
-        waitFor(() -> "tier1".equals(UserProperty.getInstance().getUserPlan()));
-        assertEquals("tier1", UserProperty.getInstance().getUserPlan());
+        waitFor(() -> chosen.equals(UserProperty.getInstance().getUserPlan()));
+        assertEquals(chosen, UserProperty.getInstance().getUserPlan());
     }
 
     /** The home screen's camera list, and a tap on its camera: its live view, as Android starts it. */

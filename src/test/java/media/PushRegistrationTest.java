@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,7 +42,10 @@ import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
 import stubs.cloud.CloudStub;
 
-/** FCM token registration: FCM gives a new token, the app registers itself and the token. */
+/**
+ * FCM token registration: FCM gives a new token, the app registers itself and the token (at once
+ * when signed in, else at log-in); a push message's tap opens the camera it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFirebaseMessaging.class)
 public class PushRegistrationTest {
@@ -68,11 +73,7 @@ public class PushRegistrationTest {
     /** Runs the services the app started, in order, until none is left. */
     private void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 5; i++) {
-            Intent started = shadowOf(app).getNextStartedService();
-            if (started == null) {
-                return;
-            }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (RegisterFCMIntentService.class.getName().equals(started.getComponent().getClassName())) {
                 RegisterFCMIntentService service = Robolectric.buildService(RegisterFCMIntentService.class, started).create().get();
                 service.onHandleIntent(started);
@@ -118,23 +119,34 @@ public class PushRegistrationTest {
     }
 
     @Test
-    public void registrationRefusedWithoutSignInKeepsNoAppId() throws Exception {
+    public void aTokenFcmGaveBeforeLogInIsRegisteredAtLogIn() throws Exception {
+        // a first start: FCM hands the token over before anyone has logged in
         HubbleFirebaseMessagingService fcm = Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get();
         fcm.onNewToken("fcm-token-1");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        HomeScreen.logIn("anna", "secret123");
+        runStartedServices();
+        waitFor(() -> HubbleApplication.AppConfig.getInt("long_push_notification_app_id", -1) != -1);
+        int appId = HubbleApplication.AppConfig.getInt("long_push_notification_app_id", -1);
+        // registered once, with the token, for the user who logged in
+        assertEquals(1, stub.table("apps").size());
+        @SuppressWarnings("unchecked")
+        Map<String, Object> app = (Map<String, Object>) stub.table("apps").get(String.valueOf(appId));
+        assertEquals("fcm-token-1", app.get("registration_id"));
     }
 
-    /** FCM hands the app a message about the camera; the notification's tap, started as Android would. */
-    private ViewFinderActivity tap(String message, String ftpUrl) {
+    /** FCM hands the app a message about a camera; the notification's tap, started as Android would. */
+    private ViewFinderActivity tap(String regId, String name, String message, String ftpUrl) {
         RemoteMessage.Builder push = new RemoteMessage.Builder("to@fcm").addData("message", message)
-                .addData("cameraname", "Nursery").addData("mac", CAMERA).addData("alert", "4");
+                .addData("cameraname", name).addData("mac", regId).addData("alert", "4");
         if (ftpUrl != null) {
             push.addData("ftp_url", ftpUrl);
         }
         Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get().onMessageReceived(push.build());
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.Notification shown = shadowOf(nm).getNotification(message.hashCode());
-        assertEquals("Nursery", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals(name, shown.extras.getString(android.app.Notification.EXTRA_TITLE));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         ViewFinderActivity camera = HomeScreen.build(ViewFinderActivity.class, open).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,20 +154,31 @@ public class PushRegistrationTest {
     }
 
     @Test
-    public void aMessagesTapOpensTheCameraItNames() throws Exception {
+    public void aMessagesTapInANewProcessOpensTheCameraItNames() throws Exception {
         // the model database, opened by its provider as when the app starts
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         CameraRoutes.addCamera(stub, "anna", CAMERA, "Nursery", "127.0.0.1");
         HomeScreen.logIn("anna", "secret123");
         waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
+        // the app's process ends, as it usually has when a notification is tapped: its screens and
+        // the cameras it had loaded are gone, the session is kept
+        HomeScreen.close();
+        DeviceSingleton.getInstance().clearDevices();
+        DeviceSingleton.getInstance().setSelectedDevice(null);
 
         // an event (its snapshot names it) opens the camera's events
-        ViewFinderActivity events = tap("Motion detected", "https://snapshots.example.invalid/" + CAMERA + "_04_20261212080000000.jpg");
+        ViewFinderActivity events = tap(CAMERA, "Nursery", "Motion detected", "https://snapshots.example.invalid/" + CAMERA + "_04_20261212080000000.jpg");
+        assertFalse(events.isFinishing());
         Fragment shown = events.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(shown instanceof EventHistoryFragment);
         // any other message opens its live view
-        ViewFinderActivity live = tap("Camera is back online", null);
+        ViewFinderActivity live = tap(CAMERA, "Nursery", "Camera is back online", null);
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ViewFinderFragment);
+        assertEquals("Nursery", ((TextView) live.findViewById(R.id.viewfinder_camera_name)).getText().toString());
+        // a message for a camera the account does not have opens no camera (not the last one shown)
+        ViewFinderActivity unknown = tap("010877AABBCCDDEE0202", "Garage", "Motion detected in the garage", null);
+        assertTrue(unknown.isFinishing());
+        assertNull(unknown.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
 
     @Test
