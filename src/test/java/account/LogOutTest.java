@@ -1,22 +1,16 @@
 package account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.awsauthentication.CognitoConstant;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
-import com.jalbebex.sync.ClearCacheIntentService;
 import com.obbefen.registration.LaunchScreenActivity;
-import com.obbetia.carecam.R;
+import com.obbetia.carecam.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -30,20 +24,6 @@ import stubs.cloud.AccountRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest extends AccountTestBase {
 
-    /** The home screen's "Log out", and the services and screen it starts, run as Android would. */
-    private void logOut(MainActivity main) {
-        while (shadowOf(main).getNextStartedService() != null) {
-            // what the home screen started when it opened
-        }
-        shadowOf(main).clearNextStartedActivities();
-        shadowOf(main).clickMenuItem(R.id.menu_log_out);
-        Intent service = shadowOf(main).getNextStartedService();
-        assertEquals(ClearCacheIntentService.INTENT_LOG_OUT_ACTION, service.getAction());
-        Robolectric.buildIntentService(ClearCacheIntentService.class, service).create().handleIntent();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LaunchScreenActivity.class.getName(), next.getComponent().getClassName());
-    }
-
     @Test
     public void logOutEndsTheSession() {
         registeredUser();
@@ -52,7 +32,7 @@ public class LogOutTest extends AccountTestBase {
         String token = HubbleApplication.AppConfig.getString("string_PortalToken", null);
         HubbleApplication.AppConfig.putString("string_UserNorverexId_" + EMAIL, "norverex-1");
 
-        logOut(openStartedMainActivity(launcher));
+        HomeScreen.logOut(openStartedMainActivity(launcher));
         waitFor("the server session to end", () -> received("DELETE /v6/user_sessions/logout"));
         // the cloud refuses the old token from now on
         waitFor("the old token refused", () -> AccountRoutes.userOfToken(stub, token) == null);
@@ -67,7 +47,7 @@ public class LogOutTest extends AccountTestBase {
         MainActivity main = openStartedMainActivity(logIn(PASSWORD));
         waitFor("jane's AWS identity", () -> ("us-east-1:" + jane.get("uuid")).equals(awsIdentity()));
 
-        logOut(main);
+        HomeScreen.logOut(main);
         openStartedMainActivity(logIn("john.roe", "Secret456"));
         waitFor("john's AWS identity", () -> ("us-east-1:" + john.get("uuid")).equals(awsIdentity()));
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,10 +81,7 @@ public class LullabyCameraListTest {
 
     /** A finger's tap on the middle of the row, where the list hands it to the view under it. */
     private static void tap(RecyclerView list, View row) {
-        int x = row.getLeft() + row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        HomeScreen.tap(list, row.getLeft() + row.getWidth() / 2, row.getTop() + row.getHeight() / 2);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

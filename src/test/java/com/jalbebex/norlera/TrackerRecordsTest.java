@@ -80,7 +80,7 @@ public class TrackerRecordsTest {
         assertEquals(2, timeline(activity).getAdapter().getItemCount());
 
         // logged out and in again, the user finds the baby and both sessions
-        TrackerTestSupport.logOut(main);
+        HomeScreen.logOut(main);
         NorleRaLaunchActivity again = TrackerTestSupport.openTracker(HomeScreen.logIn("pumping.parent", "Secret123"));
         TrackerTestSupport.waitFor(() -> TrackerTestSupport.current(again) instanceof NorleRaDashBoardFrag);
         assertTrue(String.valueOf(TrackerTestSupport.current(again)), TrackerTestSupport.current(again) instanceof NorleRaDashBoardFrag);

@@ -31,8 +31,6 @@ import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.dashboard.NorleRaSplashScreen;
 import com.jalbebex.norlera.profile.BabyAddProfileLaunchFrag;
 import com.jalbebex.norlera.profile.BabyProfileAdditionFrag;
-import com.jalbebex.sync.ClearCacheIntentService;
-import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
@@ -112,19 +110,6 @@ final class TrackerTestSupport {
     static MainActivity homeScreen(CloudStub stub, String user) {
         AccountRoutes.addUser(stub, user, user + "@example.com", "Secret123");
         return HomeScreen.logIn(user, "Secret123");
-    }
-
-    /** The home screen's "Log out", the service it starts run as Android would; it asks for the launcher. */
-    static void logOut(MainActivity main) {
-        while (shadowOf(main).getNextStartedService() != null) {
-            // what the home screen started when it opened
-        }
-        shadowOf(main).clearNextStartedActivities();
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_log_out));
-        Intent service = shadowOf(main).getNextStartedService();
-        assertEquals(ClearCacheIntentService.INTENT_LOG_OUT_ACTION, service.getAction());
-        Robolectric.buildIntentService(ClearCacheIntentService.class, service).create().handleIntent();
-        assertEquals(LaunchScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The home screen's "Baby tracker" entry, and the screen it asks for started as Android would. */

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.sync.ClearCacheIntentService;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.selrotia.androidsdk.Selrotia;
 
@@ -105,6 +109,26 @@ public final class HomeScreen {
         assertNotNull("the entry opened no screen", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return build(screen, intent);
+    }
+
+    /** The home screen's "Log out", and the service it starts run as Android would; it asks for the launcher. */
+    public static void logOut(MainActivity main) {
+        while (shadowOf(main).getNextStartedService() != null) {
+            // what the home screen started when it opened
+        }
+        shadowOf(main).clearNextStartedActivities();
+        assertEquals(true, shadowOf(main).clickMenuItem(R.id.menu_log_out));
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(ClearCacheIntentService.INTENT_LOG_OUT_ACTION, service.getAction());
+        Robolectric.buildIntentService(ClearCacheIntentService.class, service).create().handleIntent();
+        assertEquals(LaunchScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger's tap at (x, y) of the view, which hands it to the child under it. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void idle() {

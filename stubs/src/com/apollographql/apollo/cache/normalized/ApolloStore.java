@@ -1,6 +1,7 @@
 /* Stand-in for the AWS AppSync Android client runtime (aws-android-sdk-appsync, not served): a small working client that posts each operation to its serverUrl as JSON and maps the answer through the operation's own ResponseFieldMapper. */
 package com.apollographql.apollo.cache.normalized;
 
+import com.amazonaws.mobileconnectors.appsync.AppSyncJson;
 import com.apollographql.apollo.api.Operation;
 
 import java.util.Collections;
@@ -35,8 +36,7 @@ public class ApolloStore {
             public Set<String> call() {
                 String key = cacheKey(operation);
                 put(key, operation.wrapData(operation.responseFieldMapper().map(
-                        new com.amazonaws.mobileconnectors.appsync.AppSyncJson.Reader(
-                                com.amazonaws.mobileconnectors.appsync.AppSyncJson.data(operationData)))));
+                        new AppSyncJson.Reader(AppSyncJson.data(operationData)))));
                 return Collections.singleton(key);
             }
         });
