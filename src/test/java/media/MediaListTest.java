@@ -1,17 +1,22 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -131,8 +136,22 @@ public class MediaListTest {
         RecyclerView list = page(activity, type).getView().findViewById(R.id.media_list_rv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         assertEquals(rows, list.getAdapter().getItemCount());
-        layOut(list);
+        // the page on the screen, its rows laid out
+        shown(list);
+        waitFor(() -> list.getChildCount() == rows);
         return list;
+    }
+
+    /** Waits, the screen drawing its frames as a phone does, until the view's page has come to the screen's left edge (the pager moves a page in as it draws). */
+    private void shown(View view) throws InterruptedException {
+        View screen = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        waitFor(() -> {
+            screen.draw(frame);
+            view.getLocationInWindow(at);
+            return at[0] == 0;
+        });
     }
 
     private static String name(RecyclerView list, int row) {
@@ -143,6 +162,15 @@ public class MediaListTest {
     public void lullabiesAreListedAndOneIsPlayedOnTheCamera() throws Exception {
         RecyclerView list = list(open(), LullabyFragment.class, 1);
         assertEquals("Twinkle", name(list, 0));
+
+        // once the list has loaded, a finger on the empty lower part of the page below the row
+        SwipeRefreshLayout refresh = page(activity, LullabyFragment.class).getView().findViewById(R.id.media_swipeview);
+        waitFor(refresh::isEnabled);
+        assertTrue(refresh.isEnabled());
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
+        HomeScreen.tap(refresh.getRootView(), at[0] + refresh.getWidth() / 2f, at[1] + refresh.getHeight() * 3 / 4f);
+        shadowOf(Looper.getMainLooper()).idle();
 
         list.getChildAt(0).findViewById(R.id.media_play).performClick();
         waitFor(() -> "twinkle.mp3".equals(CameraRoutes.settingsOf(stub, REG_ID).get("playing_media")));
@@ -168,20 +196,21 @@ public class MediaListTest {
         MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "rain.mp3", "title", "Rain", "content_type", "10",
                 "file_url", stub.url() + "/files/rain.mp3", "size", 2048, "length", "120", "md5_checksum", "abc"));
         MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "waves.mp3", "title", "Waves", "content_type", "10"));
-        open().findViewById(R.id.cloud_img).performClick();
+        HomeScreen.tap(open().findViewById(R.id.cloud_img));
         RecyclerView store = list(activity, LullabyLibraryFragment.class, 2);
         assertEquals("Rain", name(store, 0));
 
-        store.getChildAt(0).findViewById(R.id.media_download).performClick();
+        HomeScreen.tap(store.getChildAt(0).findViewById(R.id.media_download));
         List<Map<String, Object>> onCamera = CameraCommands.downloadedMedia(CameraRoutes.settingsOf(stub, REG_ID));
         waitFor(() -> onCamera.size() == 1);
         assertEquals("rain.mp3", onCamera.get(0).get("filename"));
 
         // back to the camera's playlist: the preloaded lullaby and the downloaded one
-        activity.findViewById(R.id.toolbar_back).performClick();
+        HomeScreen.tap(activity.findViewById(R.id.toolbar_back));
         RecyclerView playlist = list(activity, LullabyFragment.class, 2);
         assertEquals("Rain", name(playlist, 1));
-        playlist.getChildAt(1).findViewById(R.id.media_more_options).performClick();
+        HomeScreen.tap(playlist.getChildAt(1).findViewById(R.id.media_more_options));
+        shadowOf(Looper.getMainLooper()).idle();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
         waitFor(onCamera::isEmpty);
@@ -201,14 +230,16 @@ public class MediaListTest {
         tabs.getTabAt(2).select();
         list(activity, RecordingFragment.class, 0);
         shadowOf(activity).clearNextStartedActivities();
-        page(activity, RecordingFragment.class).getView().findViewById(R.id.record_transfer).performClick();
+        HomeScreen.tap(page(activity, RecordingFragment.class).getView().findViewById(R.id.record_transfer));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("Record opened no recorder", intent);
         controller.pause().stop();
         ActivityController<AudioRecordActivity> recorder = HomeScreen.build(AudioRecordActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView records = recorder.get().findViewById(R.id.audio_record_list);
-        layOut(records);
-        records.getChildAt(0).findViewById(R.id.upload_img).performClick();
+        waitFor(() -> records.getChildCount() == 1);
+        HomeScreen.tap(records.getChildAt(0).findViewById(R.id.upload_img));
         TextView status = recorder.get().findViewById(R.id.record_status);
         waitFor(() -> "Uploaded".contentEquals(status.getText()));
         assertEquals("Uploaded", status.getText().toString());

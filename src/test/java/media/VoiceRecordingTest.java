@@ -1,11 +1,15 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -80,6 +84,18 @@ public class VoiceRecordingTest {
         list.layout(0, 0, 1000, 2000);
     }
 
+    /** Waits, the screen drawing its frames as a phone does, until the view's page has come to the screen's left edge (the pager moves a page in as it draws). */
+    private void shown(View view) throws InterruptedException {
+        View screen = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        int[] at = new int[2];
+        waitFor(() -> {
+            screen.draw(frame);
+            view.getLocationInWindow(at);
+            return at[0] == 0;
+        });
+    }
+
     @Test
     public void uploadAfterTheSignInExpiredFails() throws Exception {
         // log in, the Lullabies entry, the camera, its Recording tab and its recorder
@@ -97,18 +113,22 @@ public class VoiceRecordingTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         Fragment recordings = media.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RecordingFragment).reduce((first, last) -> last).get();
+        View record = recordings.getView().findViewById(R.id.record_transfer);
+        shown(record);
         shadowOf(media).clearNextStartedActivities();
-        recordings.getView().findViewById(R.id.record_transfer).performClick();
+        HomeScreen.tap(record);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(media).getNextStartedActivity();
+        assertNotNull("Record opened no recorder", intent);
         AudioRecordActivity activity = HomeScreen.build(AudioRecordActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.audio_record_list);
-        layOut(list);
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals("good_night.aac", ((TextView) list.getChildAt(0).findViewById(R.id.audio_name)).getText().toString());
 
         // the server no longer knows the session
         stub.table("sessions").clear();
-        list.getChildAt(0).findViewById(R.id.upload_img).performClick();
+        HomeScreen.tap(list.getChildAt(0).findViewById(R.id.upload_img));
         TextView status = activity.findViewById(R.id.record_status);
         waitFor(() -> "Upload failed".contentEquals(status.getText()));
         assertEquals("Upload failed", status.getText().toString());

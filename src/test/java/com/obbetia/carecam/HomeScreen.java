@@ -131,6 +131,13 @@ public final class HomeScreen {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger's tap on the middle of the view, handed down from its window's top view as the screen does. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
