@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
-import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
@@ -41,8 +40,6 @@ abstract class AccountTestBase {
     public void startCloud() throws Exception {
         stub = new CloudStub().start();
         stub.pointAppHere();
-        // the GDPR graph reads the server URL when it is built: rebuild it for this test's cloud
-        GDPRDaggerComponent.getInstance().initialize();
         // the AWS SDK keeps its credentials cache under a key in the device's key store
         TestAndroidKeyStore.install();
         // Android creates the manifest's providers at start; Robolectric leaves it to the test

@@ -96,29 +96,37 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
-    public void logInBeforeTheEmailIsConfirmedAsksToConfirmItAndKeepsTheOfferChoice() throws Exception {
-        LaunchScreenActivity activity = openSignUp();
-        fillIn(activity, USER, EMAIL, PASSWORD, PASSWORD);
-        click(activity, R.id.termscheckbox);
-        click(activity, R.id.offercheckbox);
-        click(activity, R.id.btn_createaccount);
-        waitFor("the email confirmation screen", () -> shownFragment(activity) instanceof EmailConfirmationFragment);
+    public void logInBeforeTheEmailIsConfirmedTakesNeitherTheOfferChoiceNorTheAddressOfAnotherSignUp() throws Exception {
+        // milo signs up without the offer, then lena signs up with it on the same phone
+        LaunchScreenActivity first = openSignUp();
+        fillIn(first, "milo", "milo@example.org", PASSWORD, PASSWORD);
+        click(first, R.id.termscheckbox);
+        click(first, R.id.btn_createaccount);
+        waitFor("milo's email confirmation screen", () -> shownFragment(first) instanceof EmailConfirmationFragment);
+        LaunchScreenActivity second = openSignUp();
+        fillIn(second, "lena", "lena@example.org", "Secret456", "Secret456");
+        click(second, R.id.termscheckbox);
+        click(second, R.id.offercheckbox);
+        click(second, R.id.btn_createaccount);
+        waitFor("lena's email confirmation screen", () -> shownFragment(second) instanceof EmailConfirmationFragment);
 
-        // the user leaves and logs in from the launcher before opening the link
-        LaunchScreenActivity again = logIn(PASSWORD);
+        // milo logs in from the launcher before opening his link: his own address is asked for
+        LaunchScreenActivity again = logIn("milo", PASSWORD);
         waitFor("the email confirmation screen again", () -> shownFragment(again) instanceof EmailConfirmationFragment);
         assertNull(HubbleApplication.AppConfig.getString("string_PortalToken", null));
         assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(again.getString(R.string.verify_email_message, "milo@example.org"),
+                ((TextView) again.findViewById(R.id.tv_verify_email_message)).getText().toString());
 
-        // then opens the link: the home screen sends the offer choice made at sign-up
-        HttpURLConnection link = (HttpURLConnection) new URL(AccountRoutes.verificationLink(stub, EMAIL)).openConnection();
+        // then opens the link: the home screen sends his own offer choice
+        HttpURLConnection link = (HttpURLConnection) new URL(AccountRoutes.verificationLink(stub, "milo@example.org")).openConnection();
         assertEquals(200, link.getResponseCode());
         click(again, R.id.btn_verify_email_continue);
         waitFor("the confirmed screen", () -> shownFragment(again) instanceof VerifiedEmailFragment);
         click(again, R.id.take_in_button);
         openStartedMainActivity(again);
-        waitFor("the consents", () -> stub.table("consents").containsKey(USER));
-        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get(USER));
+        waitFor("the consents", () -> stub.table("consents").containsKey("milo"));
+        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", false), stub.table("consents").get("milo"));
     }
 
     @Test

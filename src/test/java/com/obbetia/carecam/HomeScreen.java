@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.jalbebex.sync.ClearCacheIntentService;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.selrotia.androidsdk.Selrotia;
@@ -48,8 +49,8 @@ public final class HomeScreen {
 
     /**
      * Destroys the screens opened since the last close, newest first, as leaving the app does.
-     * The next test's app is a new process: Selrotia, which log-in starts once a process, stops,
-     * and the GDPR graph the home screen built for this test's server goes.
+     * The next test's app is a new process: Selrotia, which log-in or the home screen starts once a
+     * process, stops and forgets its user, and the GDPR graph the home screen built for this test's server goes.
      */
     public static void close() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
@@ -60,6 +61,7 @@ public final class HomeScreen {
         if (Selrotia.INSTANCE != null) {
             Selrotia.INSTANCE.stop(RuntimeEnvironment.getApplication());
         }
+        SelrotiaEventManager.sInstance = null;
         try {
             Field graph = GDPRDaggerComponent.class.getDeclaredField("sInstance");
             graph.setAccessible(true);

@@ -209,7 +209,8 @@ public class GeoFenceFragment extends Fragment implements OnMapReadyCallback, Go
 
     /**
      * Request code 100 with FLAG_UPDATE_CURRENT gives back an equivalent PendingIntent on each
-     * call, so a later removeGeofences call matches the one that was added.
+     * call, so a later removeGeofences call matches the one that was added. Play services fills
+     * the transition into the intent, so it stays mutable (from S on it must say so).
      */
     private PendingIntent createGeofencePendingIntent() {
         if (mGeoFencingPendingIntent != null) {
@@ -217,9 +218,13 @@ public class GeoFenceFragment extends Fragment implements OnMapReadyCallback, Go
         }
 
         Intent intent = new Intent(mContext, GeoFenceService.class);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        }
 
         return PendingIntent.getService(
-                mContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                mContext, 100, intent, flags);
     }
 
     /**

@@ -96,6 +96,12 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState == null && !mIsOfflineMode) {
             checkConsent();
         }
+        // a restart keeps the session but not Selrotia, which log-in and sign-up start
+        try {
+            SelrotiaEventManager.start(this, HubbleApplication.AppConfig.getString("string_PortalUsrId", ""));
+        } catch (SelrotiaException e) {
+            e.printStackTrace();
+        }
         registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
         // the service itself checks no more often than the upgrade file asks
         startService(new Intent(this, AppUpgradeService.class));

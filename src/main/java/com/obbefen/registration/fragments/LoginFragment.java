@@ -11,7 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
@@ -20,6 +22,8 @@ import com.jalbebex.SecureConfig;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.awsauthentication.CognitoTokenRefreshScheduler;
 import com.jalbebex.framework.common.BaseContext;
+import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
+import com.jalbebex.framework.norlera.babyprofile.viewmodel.BabyProfileViewModel;
 import com.jalbebex.framework.service.account.AccountManagement;
 import com.jalbebex.framework.service.account.AccountMgrListener;
 import com.jalbebex.framework.service.account.UserLoginInfo;
@@ -28,7 +32,6 @@ import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.jalbebex.framework.service.cloudclient.user.pojo.response.CheckOffersForUserResponse;
 import com.jalbebex.registration.PublicDefine;
 import com.obbefen.registration.LaunchScreenActivity;
-import com.selrotia.androidsdk.Selrotia;
 import com.selrotia.androidsdk.SelrotiaException;
 import com.util.NetworkDetector;
 
@@ -132,6 +135,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                         UserLoginInfo loginInfo = new UserLoginInfo();
                         loginInfo.setUserName(mUserNameET.getText().toString().trim());
                         loginInfo.setPassword(mPasswordET.getText().toString());
+                        clearTrackerData((AppCompatActivity) mContext);
                         mAccountManagement.userlogin(BaseContext.getBaseContext(), loginInfo);
                         ((LaunchScreenActivity) mContext).displayProgressDialog();
                     } else {
@@ -180,16 +184,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
             case LOGIN_EMAIL_VERIFICATION_NOT_DONE:
                 // The account exists but its email is not confirmed yet: the same confirmation
                 // screen as after sign-up, with the offer choice kept there, which logs in once
-                // the email is confirmed.
-                mSettings.putString("string_TempUsr", mUserNameET.getText().toString().trim());
+                // the email is confirmed. The kept offer choice is this user's only when this user
+                // signed up last on the phone; the screen names this account's email.
+                String userName = mUserNameET.getText().toString().trim();
+                boolean isOfferChecked = userName.equals(mSettings.getString("string_TempUsr", null))
+                        && mSettings.getBoolean("bool_TempOffer", false);
+                mSettings.putString("string_TempUsr", userName);
                 mSettings.putString("string_TempPass", mPasswordET.getText().toString());
                 try {
                     JSONObject data = new JSONObject(response);
                     mSettings.putString("unique_registration_id", data.optString("unique_registration_id", null));
+                    mSettings.putString("string_PortalUsr", data.optString("email", userName));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ((LaunchScreenActivity) mContext).switchFragment(EmailConfirmationFragment.newInstance(mSettings.getBoolean("bool_TempOffer", false)), false);
+                ((LaunchScreenActivity) mContext).switchFragment(EmailConfirmationFragment.newInstance(isOfferChecked), false);
                 break;
             case USER_LOGIN_FORBIDDEN:
                 showError(getResources().getString(R.string.login_forbidden_message));
@@ -229,11 +238,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
 
         startAwsIdentity(authToken, email);
         try {
-            if (Selrotia.INSTANCE == null) {
-                SelrotiaEventManager.getInstance().initialize(mContext.getApplicationContext(),
-                        mContext.getString(R.string.selrotia_tracker_id), mContext.getString(R.string.selrotia_app_id), null);
-            }
-            SelrotiaEventManager.getInstance().setCustomerID(mSettings.getString("string_PortalUsrId", ""));
+            SelrotiaEventManager.start(mContext, mSettings.getString("string_PortalUsrId", ""));
             SelrotiaEventManager.getInstance().trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_LOGIN, HubbleSelrotiaEvent.ACTION.ZA_LOGIN_SUCCESS);
         } catch (SelrotiaException e) {
             e.printStackTrace();
@@ -257,6 +262,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
         if (HubbleApplication.AppConfig.getString("firebase_authorized_entity_token", null) != null) {
             PublicDefine.registerFCM(BaseContext.getBaseContext(), authToken);
         }
+    }
+
+    /**
+     * Forgets the baby tracker data the last user left on the phone (its babies, its tracker user
+     * id and the chosen baby), at log-in and at sign-up.
+     */
+    static void clearTrackerData(AppCompatActivity activity) {
+        ViewModelProviders.of(activity).get(BabyProfileViewModel.class).deleteAll();
+        SDKSharedPreferenceHelper.getInstance().remove("userid_tracker");
+        SDKSharedPreferenceHelper.getInstance().remove("selected_profile");
     }
 
     @Override

@@ -32,16 +32,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obbetia.carecam.R;
-import com.selrotia.androidsdk.Selrotia;
 import com.selrotia.androidsdk.SelrotiaException;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.SecureConfig;
-import com.jalbebex.framework.norlera.babyprofile.viewmodel.BabyProfileViewModel;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.common.util.URLSpanNoUnderline;
@@ -419,9 +416,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     if (context != null) {
                         CommonUtils.clearSettingSharedPref(context.getApplicationContext());
                         EventSharedpref.clearEventSharedPref(context.getApplicationContext());
-                        ViewModelProviders.of((AppCompatActivity) context).get(BabyProfileViewModel.class).deleteAll();
-                        SDKSharedPreferenceHelper.getInstance().remove("userid_tracker");
-                        SDKSharedPreferenceHelper.getInstance().remove("selected_profile");
+                        LoginFragment.clearTrackerData((AppCompatActivity) context);
                         SDKSharedPreferenceHelper.getInstance().remove("unit_pref");
                     }
                     if (isInternetPresent) {
@@ -750,12 +745,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             settings.putBoolean("bool_TempOffer", mIsOfferChecked);
             dismissDialog();
             try {
-                if (Selrotia.INSTANCE == null) {
-                    SelrotiaEventManager.getInstance().initialize(BaseContext.getBaseContext(),
-                            BaseContext.getBaseContext().getString(R.string.selrotia_tracker_id),
-                            BaseContext.getBaseContext().getString(R.string.selrotia_app_id), null);
-                }
-                SelrotiaEventManager.getInstance().setCustomerID(userName);
+                SelrotiaEventManager.start(BaseContext.getBaseContext(), userName);
                 SelrotiaEventManager.getInstance().trackEvent(HubbleSelrotiaEvent.EVENT_TYPE.ZE_SIGNUP, HubbleSelrotiaEvent.ACTION.ZA_SIGNUP_SUCCESS);
             } catch (SelrotiaException e) {
                 e.printStackTrace();

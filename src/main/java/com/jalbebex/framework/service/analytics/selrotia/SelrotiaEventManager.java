@@ -2,6 +2,8 @@ package com.jalbebex.framework.service.analytics.selrotia;
 
 import android.content.Context;
 
+import com.jalbebex.framework.R;
+
 import com.jalbebex.framework.service.analytics.selrotia.events.DeviceRemoveEvent;
 import com.jalbebex.framework.service.analytics.selrotia.events.DeviceSetupEvent;
 import com.jalbebex.framework.service.analytics.selrotia.events.LoginEvent;
@@ -146,6 +148,18 @@ public class SelrotiaEventManager {
 		Selrotia.start(context, url, apikey, new SelrotiaConfig(true, 5, true));
 	}
 	
+	/**
+	 * Starts Selrotia unless it runs already and names the signed-in user its customer: at log-in,
+	 * at sign-up and when the home screen opens (a restart keeps the session, not Selrotia).
+	 */
+	public static void start(Context context, String customerID) throws SelrotiaException {
+		if (Selrotia.INSTANCE == null) {
+			getInstance().initialize(context.getApplicationContext(), context.getString(R.string.selrotia_tracker_id),
+					context.getString(R.string.selrotia_app_id), null);
+		}
+		getInstance().setCustomerID(customerID);
+	}
+
 	/**
 	 * 
 	 * @param customerID. 
