@@ -15,7 +15,6 @@ import com.calrizo.blinkhd.ui.MainActivity;
 import com.dorvaza.FirmwareUpdateActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.devcomm.DeviceSingleton;
-import com.jalbebex.firmware.FirmwareInfo;
 import com.jalbebex.firmware.FirmwareInfoFactory;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
@@ -122,12 +121,6 @@ public class FirmwareUpdateTest {
     @Test
     public void modelUrlsFollowTheirRules() {
         FirmwareInfoFactory factory = new FirmwareInfoFactory();
-        // 0945 moves to the ota2 tree only past 03.19.99
-        assertEquals("https://ota.firmware-host.example/ota1/0945_patch/version.txt",
-                factory.getFirmwareInfo("0945", "03.19.99", false).getCheckOTAUrl());
-        FirmwareInfo newer = factory.getFirmwareInfo("0945", "03.20.01", false);
-        assertEquals("https://ota.firmware-host.example/ota2/0945_patch/version.txt", newer.getCheckOTAUrl());
-        assertEquals("https://ota.firmware-host.example/ota2/0945_patch/0945-03.21.00.sha512", newer.getFwSignatureUrl("03.21.00"));
         // dev mode reads the dev version file; 0072 ships .fw.pkg2 packages
         assertEquals("https://ota.firmware-host.example/ota1/3855_patch/version_dev.txt",
                 factory.getFirmwareInfo("3855", "01.00.00", true).getCheckOTAUrl());

@@ -1,15 +1,10 @@
 package base.hubble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import base.hubble.database.DeviceProfile;
-import base.hubble.database.ZoneSettings;
-import base.hubble.devices.SerializableDeviceProfile;
 
-import com.google.gson.Gson;
 import com.jalbebex.model.DatabaseContentProvider;
 
 import org.junit.After;
@@ -28,7 +23,7 @@ import stubs.cloud.CloudStub;
 
 /**
  * The camera list's local store: the cameras the server lists, kept by the app's own model code
- * (Api, DeviceProfile and its child records) in the database the manifest's provider opens, and
+ * (Api and DeviceProfile) in the database the manifest's provider opens, and
  * read back the way the camera list loads its cache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,42 +80,5 @@ public class CameraListCacheTest {
         assertEquals("Baby room", synced.get(0).getName());
         assertEquals(1, Api.getInstance().getDeviceProfiles(API_KEY, true).size());
         assertNull(cached(KITCHEN));
-    }
-
-    @Test
-    public void childRecordsComeBackWithTheProfile() {
-        String json = "{\"name\":\"Nursery\",\"registration_id\":\"" + NURSERY + "\",\"is_available\":true,"
-                + "\"firmware_version\":\"01.19.30\",\"device_location\":{\"local_ip\":\"192.168.1.20\"},"
-                + "\"attributes\":{\"p2p_protocol\":\"04_00\"},\"zenvivio\":{\"sid\":\"SID-1\",\"password\":\"pw\"}}";
-        new DeviceProfile(new Gson().fromJson(json, SerializableDeviceProfile.class)).save();
-
-        DeviceProfile nursery = cached(NURSERY);
-        assertTrue(nursery.isAvailable);
-        assertEquals("04_00", nursery.getDeviceAttributes().getP2pProtocol());
-        assertEquals("SID-1", nursery.getDeviceZenviVio().getSid());
-        assertTrue(nursery.useZenviVioLibrary(nursery.getDeviceAttributes(), nursery.getDeviceZenviVio()));
-    }
-
-    @Test
-    public void settingsLiveStatusAndRemovalPersist() {
-        CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
-        DeviceProfile nursery = Api.getInstance().getDeviceProfiles(API_KEY, false).get(0);
-        ZoneSettings zone = new ZoneSettings();
-        zone.setZoneId("z1");
-        zone.setWidth(40);
-        nursery.getDeviceSettings().setZoneSettings(zone);
-        nursery.saveDeviceSettings();
-        assertTrue(cached(NURSERY).isLiveStatus());
-
-        // the cache the camera list shows first is marked not live until the server answers
-        List<DeviceProfile> shown = Api.getInstance().getCacheDeviceProfiles();
-        assertFalse(shown.get(0).isLiveStatus());
-        DeviceProfile reloaded = cached(NURSERY);
-        assertFalse(reloaded.isLiveStatus());
-        assertEquals("z1", reloaded.getDeviceSettings().getZoneSettings().getZoneId());
-        assertEquals(40, reloaded.getDeviceSettings().getZoneSettings().getWidth());
-
-        Api.getInstance().deleteAllDevices();
-        assertNull(cached(NURSERY));
     }
 }

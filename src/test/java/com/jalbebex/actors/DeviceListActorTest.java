@@ -1,14 +1,16 @@
 package com.jalbebex.actors;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
-import com.jalbebex.devcomm.DeviceSingleton;
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.model.DatabaseContentProvider;
+import com.obbetia.carecam.HomeScreen;
+import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,15 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-
-import retrofit.RetrofitError;
+import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
 /**
- * The device list is kept by an actor (DeviceSingleton): an update runs as a message on the
- * actor's thread and answers through a future; when it fails, the actor's rescue sees the failure.
+ * The device list is kept by an actor (DeviceSingleton): the camera list's update runs as a
+ * message on the actor's thread and answers through a future; when it fails, the actor's rescue
+ * sees the failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActorTest {
@@ -41,26 +41,30 @@ public class DeviceListActorTest {
 
     @After
     public void stopTheCloudStandIn() {
+        HomeScreen.close();
         stub.stop();
     }
 
     @Test
     public void aRefusedSessionFailsTheUpdateAndReportsTheExpiredSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceSingleton devices = DeviceSingleton.getInstance();
-        devices.init("", app);   // no api key: the server refuses the camera list with 401
+        AccountRoutes.addUser(stub, "anna", "anna@example.com", "Secret123");
+        MainActivity main = HomeScreen.logIn("anna", "Secret123");
+        // the session ends at the server: the camera list's next update is refused with 401
+        stub.table("sessions").clear();
 
-        try {
-            devices.update(false).get(10, TimeUnit.SECONDS);
-            fail("the update should fail");
-        } catch (ExecutionException e) {
-            assertTrue(e.getCause() instanceof ActorExecutionException);
-            assertTrue(((ActorExecutionException) e.getCause()).getInnerException() instanceof RetrofitError);
-        }
+        // the user opens the lullabies and comes back to the camera list, which loads again
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_lullabies));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
 
         boolean expiredSent = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            expiredSent |= "com.jalbebex.receivers.SessionExpireReceiver".equals(intent.getAction());
+        for (int round = 0; round < 500 && !expiredSent; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                expiredSent |= "com.jalbebex.receivers.SessionExpireReceiver".equals(intent.getAction());
+            }
+            Thread.sleep(20);
         }
         assertTrue("rescue tells the app the session expired", expiredSent);
     }

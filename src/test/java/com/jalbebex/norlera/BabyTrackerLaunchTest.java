@@ -1,13 +1,21 @@
 package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
@@ -20,7 +28,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
@@ -37,8 +49,8 @@ public class BabyTrackerLaunchTest {
         CloudStub stub = TrackerTestSupport.stub();
         stub.table("baby_profiles").clear();
         AccountRoutes.addUser(stub, "parent", "parent@example.com", "Secret123");
-        ActivityController<NorleRaLaunchActivity> controller = HomeScreen.choose(HomeScreen.logIn("parent", "Secret123"),
-                R.id.menu_baby_tracker, NorleRaLaunchActivity.class);
+        MainActivity main = HomeScreen.logIn("parent", "Secret123");
+        ActivityController<NorleRaLaunchActivity> controller = HomeScreen.choose(main, R.id.menu_baby_tracker, NorleRaLaunchActivity.class);
         NorleRaLaunchActivity activity = controller.get();
 
         TrackerTestSupport.waitFor(() -> current(activity) instanceof BabyAddProfileLaunchFrag);
@@ -60,6 +72,45 @@ public class BabyTrackerLaunchTest {
         assertEquals(1, stub.table("baby_profiles").size());
         JsonObject kept = (JsonObject) stub.table("baby_profiles").values().iterator().next();
         assertEquals("Maya", kept.get("name").getAsString());
+
+        // Maya's parent logs out and another parent, with no baby yet, logs in on the same phone:
+        // the tracker asks for a baby without showing Maya first
+        HomeScreen.logOut(main);
+        AccountRoutes.addUser(stub, "other.parent", "other@example.com", "Secret456");
+        MainActivity otherMain = HomeScreen.logIn("other.parent", "Secret456");
+        List<Class<?>> shown = screensShownBy(NorleRaLaunchActivity.class);
+        NorleRaLaunchActivity other = HomeScreen.choose(otherMain, R.id.menu_baby_tracker, NorleRaLaunchActivity.class).get();
+        TrackerTestSupport.waitFor(() -> current(other) instanceof BabyAddProfileLaunchFrag);
+        assertTrue(current(other) instanceof BabyAddProfileLaunchFrag);
+        assertFalse("the last user's baby was shown: " + shown, shown.contains(NorleRaDashBoardFrag.class));
+    }
+
+    /** The fragments the next screen of that class shows, in the order they come. */
+    private static List<Class<?>> screensShownBy(Class<? extends FragmentActivity> screen) {
+        List<Class<?>> shown = new CopyOnWriteArrayList<>();
+        FragmentManager.FragmentLifecycleCallbacks watch = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment fragment, View view, Bundle state) {
+                shown.add(fragment.getClass());
+            }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                if (screen.isInstance(activity)) {
+                    ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(watch, false);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        return shown;
     }
 
     private static Fragment current(NorleRaLaunchActivity activity) {
