@@ -1,10 +1,17 @@
 package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,12 +23,14 @@ import com.jalbebex.norlera.growth.GrowthAddEditFragment;
 import com.jalbebex.norlera.growth.GrowthDashBoardFragment;
 import com.jalbebex.norlera.growth.GrowthTrackerActivity;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -73,5 +82,70 @@ public class GrowthTrackerTest {
 
     private static Fragment current(GrowthTrackerActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.growth_content);
+    }
+
+    @Test
+    public void theFeedbackPopupShownBackOnTheDashboardAfterASaveStaysAndItsYesAsksForARating() throws Exception {
+        CloudStub stub = TrackerTestSupport.stub();
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feedback.parent"));
+        TrackerTestSupport.createProfile(tracker, "Leo", "10-03-2025");
+        String profile = TrackerTestSupport.profileId(stub, "Leo");
+        Fragment dashboard = TrackerTestSupport.current(tracker);
+        GrowthTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.growth_tracker, GrowthTrackerActivity.class);
+        TextView baby = activity.findViewById(R.id.baby_name);
+        TrackerTestSupport.waitFor(() -> "Leo".contentEquals(baby.getText()));
+        activity.findViewById(R.id.tracking_add).performClick();
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
+        ((RulerValuePicker) activity.findViewById(R.id.height_ruler_picker)).selectValue(22);
+        ((RulerValuePicker) activity.findViewById(R.id.weight_ruler_picker)).selectValue(180);
+        activity.findViewById(R.id.growth_save).performClick();
+        TrackerTestSupport.waitFor(() -> growth(stub, profile) != null && current(activity) instanceof GrowthDashBoardFragment
+                && ((RecyclerView) activity.findViewById(R.id.tracker_dashboard_recyclerview)).getAdapter().getItemCount() == 1);
+
+        // the growth screen's back arrow: its result reaches the dashboard, which asks for feedback
+        // while the tracker syncs the baby profiles again
+        int reads = profileReads(stub);
+        activity.findViewById(R.id.growth_back).performClick();
+        assertTrue(activity.isFinishing());
+        shadowOf(tracker).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        TrackerTestSupport.waitFor(() -> profileReads(stub) > reads);
+        stub.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        assertSame(dashboard, TrackerTestSupport.current(tracker));
+        TextView question = popup.getContentView().findViewById(R.id.positive_event_app_rating_more_star_desc);
+        assertEquals(tracker.getString(R.string.rating_feedback_msg_one, tracker.getString(R.string.growth_tracker_msg)), question.getText().toString());
+        Button yes = popup.getContentView().findViewById(R.id.positive_event_app_rating_more_star_ok_sure);
+        Button no = popup.getContentView().findViewById(R.id.positive_event_app_rating_more_star_no_thanks);
+        assertEquals("Yes", yes.getText().toString());
+        // each button's words stand out from its ground, the picked Yes's too
+        assertNotEquals(ground(yes), yes.getCurrentTextColor());
+        assertNotEquals(ground(no), no.getCurrentTextColor());
+
+        // a finger on Yes: the popup asks for a rating in the store
+        int[] at = new int[2];
+        yes.getLocationInWindow(at);
+        HomeScreen.tap(yes.getRootView(), at[0] + yes.getWidth() / 2f, at[1] + yes.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup.isShowing());
+        assertEquals(tracker.getString(R.string.take_minute_to_rate), question.getText().toString());
+        assertTrue(popup.getContentView().findViewById(R.id.positive_event_app_rating_more_star_title).isShown());
+        assertEquals(tracker.getString(R.string.sure), yes.getText().toString());
+    }
+
+    private static int profileReads(CloudStub stub) {
+        int reads = 0;
+        for (String request : stub.log) {
+            if (request.startsWith("GET /v1/baby_tracker/profile")) {
+                reads++;
+            }
+        }
+        return reads;
+    }
+
+    /** The colour a button's ground shows in its present state. */
+    private static int ground(Button button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getColorForState(button.getDrawableState(), 0);
     }
 }

@@ -64,7 +64,7 @@ public class NorleRaLaunchActivity extends AppCompatActivity implements NorleRaF
 
     /**
      * Syncs the profiles with the server: none gives the add-profile screen, a failed load (null)
-     * the same screen with its error text, otherwise the dashboard.
+     * the same screen with its error text, otherwise the dashboard (the one showing is kept).
      */
     @Override
     public void refreshData() {
@@ -89,7 +89,14 @@ public class NorleRaLaunchActivity extends AppCompatActivity implements NorleRaF
             return;
         }
         selectProfile(profiles);
-        switchToDashBoardFragment();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.norlera_content);
+        if (shown instanceof NorleRaDashBoardFrag) {
+            // the dashboard already showing is kept (with the popup it may show) and refreshed
+            setToolbarTag(getString(R.string.baby_tracker));
+            ((NorleRaDashBoardFrag) shown).refreshData();
+        } else {
+            switchToDashBoardFragment();
+        }
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("NotificationGrowth", false)) {
             intent.removeExtra("NotificationGrowth");
