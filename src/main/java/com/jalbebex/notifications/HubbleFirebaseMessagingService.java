@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Receives what FCM delivers: a new token (registered with the portal as
@@ -93,6 +94,8 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true);
+        // one notification per camera and message: another camera's same text does not replace it
+        int id = Objects.hash(notification.getDeviceRegistrationId(), message);
         // a Selrotia campaign of sleep tips opens the parenting articles or videos with the message
         int type = notification.getEventType();
         if (type == SLEEP_TIPS_ARTICLE || type == SLEEP_TIPS_VIDEO) {
@@ -100,7 +103,7 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
                     .putExtra(FeedsActivity.SELROTIA_CAMPAIGN_FEEDS, type == SLEEP_TIPS_VIDEO
                             ? FeedsActivity.SELROTIA_CAMPAIGN_VIDEO : FeedsActivity.SELROTIA_CAMPAIGN_ARTICLE)
                     .putExtra("selrotia_campaign_bundle", remoteMessage);
-            builder.setContentIntent(PendingIntent.getActivity(this, message.hashCode(), feeds,
+            builder.setContentIntent(PendingIntent.getActivity(this, id, feeds,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else if (notification.getDeviceRegistrationId() != null) {
             // a tap opens the camera the message names: its events when the message tells of an
@@ -108,10 +111,10 @@ public class HubbleFirebaseMessagingService extends FirebaseMessagingService {
             Intent open = new Intent(this, ViewFinderActivity.class)
                     .putExtra(ViewFinderActivity.EXTRA_REGISTRATION_ID, notification.getDeviceRegistrationId())
                     .putExtra(ViewFinderActivity.EXTRA_LAUNCH_REASON, notification.getEventCode().isEmpty() ? "stream" : "event");
-            builder.setContentIntent(PendingIntent.getActivity(this, message.hashCode(), open,
+            builder.setContentIntent(PendingIntent.getActivity(this, id, open,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
-        NotificationManagerCompat.from(this).notify(message.hashCode(), builder.build());
+        NotificationManagerCompat.from(this).notify(id, builder.build());
     }
 
     /**

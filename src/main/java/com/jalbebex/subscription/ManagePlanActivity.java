@@ -38,6 +38,8 @@ public class ManagePlanActivity extends AppCompatActivity {
     private TextView mPlansText;
     private RadioGroup mPlansGroup;
     private TextView mPurchaseStatusText;
+    /** The plan the user holds, as last loaded. */
+    private String mCurrentPlan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,8 @@ public class ManagePlanActivity extends AppCompatActivity {
                         }
                         mCurrentPlanText.setText(current == null ? getString(R.string.manage_plan_no_plan)
                                 : getString(R.string.manage_plan_current, current));
+                        mCurrentPlan = current;
+                        checkCurrentPlan();
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -101,10 +105,11 @@ public class ManagePlanActivity extends AppCompatActivity {
                                 mPlansGroup.addView(choice);
                             }
                         }
-                        // the first plan is chosen until the user picks another
+                        // the plan the user holds, else the first, is chosen until the user picks another
                         if (mPlansGroup.getChildCount() > 0) {
                             mPlansGroup.check(mPlansGroup.getChildAt(0).getId());
                         }
+                        checkCurrentPlan();
                         mPlansText.setText(mPlansGroup.getChildCount() == 0 ? getString(R.string.manage_plan_none_offered) : "");
                     }
                 }, new Response.ErrorListener() {
@@ -113,6 +118,15 @@ public class ManagePlanActivity extends AppCompatActivity {
                         mPlansText.setText(R.string.manage_plan_load_failed);
                     }
                 });
+    }
+
+    /** Checks the plan the user holds when it is listed. */
+    private void checkCurrentPlan() {
+        for (int i = 0; i < mPlansGroup.getChildCount(); i++) {
+            if (((RadioButton) mPlansGroup.getChildAt(i)).getText().toString().equals(mCurrentPlan)) {
+                mPlansGroup.check(mPlansGroup.getChildAt(i).getId());
+            }
+        }
     }
 
     private String text(int id) {

@@ -27,9 +27,9 @@ public class SubscriptionPromoUtil {
     private final String TAG = SubscriptionPromoUtil.class.getName();
 
      /**
-      * Records a protip showing for the current portal user when the rules allow, then clears the
-      * show-protip flag. It never opens a dialog itself; the dialog is shown by showProtipDialog.
-      * The parameters other than context are not read here.
+      * Shows the protip (showProtipDialog, its trial path when a trial plan is to be assigned) and
+      * records the showing for the current portal user when the rules allow, then clears the
+      * show-protip flag.
       */
      public void checkAndShowProtipDialog(Context context, String regId,
                                final int freeTrialDays,
@@ -66,6 +66,7 @@ public class SubscriptionPromoUtil {
                 // this showing next time.
                 SubscriptionUtil.setPlanPromoProtipShownCount(protipShowCount + 1, portalUserId);
                 SubscriptionUtil.setPlanPromoProtipShownLong(System.currentTimeMillis(), portalUserId);
+                showProtipDialog(context, regId, freeTrialDays, freeTrialPlanToAssign != null, freeTrialListener);
             }
         }
         // Runs on every path past the config check, so the flag is cleared even when nothing was

@@ -194,8 +194,9 @@ public class ViewFinderFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // leaving a stream this view opened for another screen or app: the rating prompt, as its
-        // rules decide (not when the screen closes, as onDestroy would dismiss it unseen)
-        if (mExperience != StreamEventAppRatingManager.StreamingExperience.NONE && !requireActivity().isFinishing()) {
+        // rules decide (not when the screen closes or is recreated, as onDestroy would dismiss it unseen)
+        if (mExperience != StreamEventAppRatingManager.StreamingExperience.NONE && !requireActivity().isFinishing()
+                && !requireActivity().isChangingConfigurations()) {
             mAppRatingManager.updateExperience(mExperience);
             mAppRatingManager.showPopup();
             mExperience = StreamEventAppRatingManager.StreamingExperience.NONE;
