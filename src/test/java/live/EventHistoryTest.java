@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.ui.EventHistoryFullScreenActivity;
-import com.jalbebex.ui.EventVideo;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
@@ -124,26 +123,6 @@ public class EventHistoryTest {
     }
 
     @Test
-    public void tappingAnEventOpensItsClipFullScreen() throws Exception {
-        cameraUploads("ev-motion-2", "Motion detected", "2026-12-12T10:00:00Z");
-        ViewFinderActivity activity = openEventList();
-        LiveTestSupport.waitFor(() -> status(activity).equals("1 event"));
-        ListView list = activity.findViewById(R.id.event_history_list);
-        shadowOf(list).performItemClick(0);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EventHistoryFullScreenActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("video", open.getStringExtra("event_type"));
-        EventVideo video = (EventVideo) open.getSerializableExtra("event_video");
-        assertEquals("ev-motion-2", video.getEventCode());
-        assertTrue(video.getVideoClipList().get(0).endsWith("ev-motion-2.flv"));
-
-        // the full-screen screen shows the event
-        EventHistoryFullScreenActivity fullScreen = HomeScreen.build(EventHistoryFullScreenActivity.class, open).get();
-        LiveTestSupport.waitFor(() -> "Motion detected".contentEquals(((TextView) fullScreen.findViewById(R.id.event_text)).getText()));
-        assertEquals("Motion detected", ((TextView) fullScreen.findViewById(R.id.event_text)).getText().toString());
-    }
-
-    @Test
     public void sharingAnEventFullScreenSharesItsDownloadedClip() throws Exception {
         cameraUploads("ev-motion-3", "Motion detected", "2026-12-12T11:00:00Z");
         cameraUploadsClip("ev-motion-3", "clip bytes of ev-motion-3");
@@ -173,12 +152,5 @@ public class EventHistoryTest {
         LiveTestSupport.waitFor(() -> status(activity).equals("No events yet"));
         assertEquals("No events yet", status(activity));
         assertEquals(0, stub.table("events").size());
-    }
-
-    @Test
-    public void aCameraWithNoEventsShowsNone() throws Exception {
-        ViewFinderActivity activity = openEventList();
-        LiveTestSupport.waitFor(() -> status(activity).equals("No events yet"));
-        assertEquals("No events yet", status(activity));
     }
 }

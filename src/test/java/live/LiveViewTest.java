@@ -3,6 +3,7 @@ package live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -155,9 +157,14 @@ public class LiveViewTest {
     private static void drag(View view, int fromX, int fromY, int toX, int toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, toY, 0));
+        // the finger moves in steps, as a screen reports them, and rests before it lifts (no fling)
+        for (int step = 0; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 + step * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 410, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     @Test
@@ -224,10 +231,28 @@ public class LiveViewTest {
         assertTrue(closed.isFinishing());
         liveView.pause().stop().destroy();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        // the events button leaves the stream for another screen: the prompt
-        ViewFinderActivity activity = openLiveView(true);
+        // the phone turned in a played stream recreates the live view: no prompt, and none used up
+        ViewFinderActivity turned = openLiveView(true);
+        LiveTestSupport.waitFor(() -> status(turned).startsWith("Live through relay"));
+        RuntimeEnvironment.setQualifiers("+land");
+        liveView.recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        ViewFinderActivity activity = liveView.get();
+        assertNotSame(turned, activity);
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
-        activity.findViewById(R.id.viewfinder_events).performClick();
+        // the events button, below the picture, scrolled into sight by a finger and tapped at its
+        // place, leaves the stream for another screen: the prompt
+        View events = activity.findViewById(R.id.viewfinder_events);
+        View controls = (View) events.getParent().getParent();
+        int[] place = new int[2], box = new int[2];
+        events.getLocationInWindow(place);
+        controls.getLocationInWindow(box);
+        int up = place[1] + events.getHeight() - box[1] - controls.getHeight() + ViewConfiguration.get(activity).getScaledTouchSlop() + 10;
+        drag(controls, controls.getWidth() / 2, controls.getHeight() - 5, controls.getWidth() / 2, controls.getHeight() - 5 - up);
+        shadowOf(Looper.getMainLooper()).idle();
+        events.getLocationInWindow(place);
+        assertTrue(events.getHeight() > 0 && place[1] >= box[1] && place[1] + events.getHeight() <= box[1] + controls.getHeight());
+        HomeScreen.tap(activity.getWindow().getDecorView(), place[0] + events.getWidth() / 2f, place[1] + events.getHeight() / 2f);
         LiveTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(prompt.isShowing());

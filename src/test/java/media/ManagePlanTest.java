@@ -1,12 +1,15 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,6 +25,7 @@ import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.subscription.LoadSubscriptionDetailIntentService;
 import com.jalbebex.subscription.ManagePlanActivity;
 import com.jalbebex.subscription.SubscriptionDetailInfo;
+import com.jalbebex.ui.EventHistoryFullScreenActivity;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.norverex.android.NorverexApi;
 import com.obbetia.carecam.HomeScreen;
@@ -36,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -141,6 +149,11 @@ public class ManagePlanTest {
         TextView current = activity.findViewById(R.id.current_plan_text);
         waitFor(() -> ("Your plan: " + chosen).contentEquals(current.getText()));
         assertEquals("Your plan: " + chosen, current.getText().toString());
+        // the plans listed again keep the bought plan checked
+        waitFor(() -> offered.getChildCount() == 2 && offered.getChildAt(1) != second && offered.getCheckedRadioButtonId() != -1
+                && chosen.contentEquals(((RadioButton) activity.findViewById(offered.getCheckedRadioButtonId())).getText()));
+        assertEquals(2, offered.getChildCount());
+        assertEquals(chosen, ((RadioButton) activity.findViewById(offered.getCheckedRadioButtonId())).getText().toString());
 
         // the screen has the user's plan loaded again, as the app's other screens read it
         Intent load = lastStarted(activity, UserDeviceModelPlanService.class);
@@ -186,6 +199,54 @@ public class ManagePlanTest {
                 ((TextView) ended.findViewById(R.id.free_trial_expiry_desc)).getText().toString());
         ended.findViewById(R.id.free_trial_expiry_view_discounted_plans).performClick();
         assertEquals(ManagePlanActivity.class.getName(), shadowOf(liveView).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The camera uploads an event it recorded (its snapshot, no clip), as a camera does after motion. */
+    private void cameraUploadsEvent(String regId, String eventCode) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.url() + "/v2/devices/events?device_token=" + regId).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"events\":[{\"alert\":\"4\",\"alert_name\":\"Motion detected\",\"event_code\":\"" + eventCode
+                    + "\",\"storage_mode\":\"0\",\"has_clip\":\"0\",\"captured_at\":\"2026-12-12T08:00:00Z\"}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The protip dialog shown, or null. */
+    private static Dialog protip() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() && latest.findViewById(R.id.protip_msg) != null ? latest : null;
+    }
+
+    @Test
+    public void aPlanlessUsersLiveViewShowsTheProtipOnceAnEventDownloadAsksWhoseButtonOpensThePlans() throws Exception {
+        // a camera without the SD card access the plans give, and an event it recorded
+        CameraRoutes.addCamera(stub, "anna", "010854AABBCCDDEE0101", "Nursery", "127.0.0.1");
+        cameraUploadsEvent("010854AABBCCDDEE0101", "ev-protip-1");
+        ViewFinderActivity liveView = openLiveView();
+        // nothing has asked for the protip yet
+        assertNull(protip());
+        // the camera's events, the event full screen, and its download
+        liveView.findViewById(R.id.viewfinder_events).performClick();
+        waitFor(() -> liveView.findViewById(R.id.event_history_list) != null
+                && ((ListView) liveView.findViewById(R.id.event_history_list)).getCount() == 1);
+        shadowOf((ListView) liveView.findViewById(R.id.event_history_list)).performItemClick(0);
+        EventHistoryFullScreenActivity fullScreen = HomeScreen.build(EventHistoryFullScreenActivity.class,
+                shadowOf(liveView).getNextStartedActivityForResult().intent).get();
+        fullScreen.findViewById(R.id.event_download).performClick();
+        // Back from the event and from the events: the live view shows the protip
+        fullScreen.onBackPressed();
+        liveView.onBackPressed();
+        waitFor(() -> protip() != null);
+        Dialog protip = protip();
+        assertEquals(liveView.getString(R.string.pro_tips_msg), ((TextView) protip.findViewById(R.id.protip_msg)).getText().toString());
+        Button viewPlans = protip.findViewById(R.id.plan_promo_view_plan);
+        assertEquals(liveView.getString(R.string.view_plans), viewPlans.getText().toString());
+        shadowOf(liveView).clearNextStartedActivities();
+        viewPlans.performClick();
+        assertEquals(ManagePlanActivity.class.getName(), shadowOf(liveView).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(protip.isShowing());
     }
 
     /** The last start of the service the app asked for. */

@@ -2,6 +2,7 @@ package media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.cloud.AccountRoutes;
@@ -50,6 +53,7 @@ import stubs.cloud.CloudStub;
 @Config(shadows = ShadowFirebaseMessaging.class)
 public class PushRegistrationTest {
     private static final String CAMERA = "010877AABBCCDDEE0101";
+    private static final String HALLWAY = "010877AABBCCDDEE0303";
     private CloudStub stub;
 
     @Before
@@ -144,9 +148,26 @@ public class PushRegistrationTest {
             push.addData("ftp_url", ftpUrl);
         }
         Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get().onMessageReceived(push.build());
+        return tapShown(name, message);
+    }
+
+    /** The notifications in the tray with this text. */
+    private static List<android.app.Notification> shown(String message) {
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        android.app.Notification shown = shadowOf(nm).getNotification(message.hashCode());
-        assertEquals(name, shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        List<android.app.Notification> shown = new ArrayList<>();
+        for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+            if (message.contentEquals(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT))) {
+                shown.add(n.getNotification());
+            }
+        }
+        return shown;
+    }
+
+    /** A tap on the tray's notification of the camera with this text, its screen started as Android would. */
+    private ViewFinderActivity tapShown(String name, String message) {
+        android.app.Notification shown = shown(message).stream()
+                .filter(n -> name.equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))).findFirst().orElse(null);
+        assertNotNull("no notification of " + name + ": " + message, shown);
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         ViewFinderActivity camera = HomeScreen.build(ViewFinderActivity.class, open).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,8 +179,9 @@ public class PushRegistrationTest {
         // the model database, opened by its provider as when the app starts
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         CameraRoutes.addCamera(stub, "anna", CAMERA, "Nursery", "127.0.0.1");
+        CameraRoutes.addCamera(stub, "anna", HALLWAY, "Hallway", "127.0.0.1");
         HomeScreen.logIn("anna", "secret123");
-        waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
+        waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 2);
         // the app's process ends, as it usually has when a notification is tapped: its screens and
         // the cameras it had loaded are gone, the session is kept
         HomeScreen.close();
@@ -175,6 +197,12 @@ public class PushRegistrationTest {
         ViewFinderActivity live = tap(CAMERA, "Nursery", "Camera is back online", null);
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ViewFinderFragment);
         assertEquals("Nursery", ((TextView) live.findViewById(R.id.viewfinder_camera_name)).getText().toString());
+        // the same text from another camera is a notification of its own: each opens its camera
+        ViewFinderActivity hallway = tap(HALLWAY, "Hallway", "Camera is back online", null);
+        assertEquals("Hallway", ((TextView) hallway.findViewById(R.id.viewfinder_camera_name)).getText().toString());
+        assertEquals(2, shown("Camera is back online").size());
+        ViewFinderActivity nursery = tapShown("Nursery", "Camera is back online");
+        assertEquals("Nursery", ((TextView) nursery.findViewById(R.id.viewfinder_camera_name)).getText().toString());
         // a message for a camera the account does not have opens no camera (not the last one shown)
         ViewFinderActivity unknown = tap("010877AABBCCDDEE0202", "Garage", "Motion detected in the garage", null);
         assertTrue(unknown.isFinishing());
@@ -185,8 +213,7 @@ public class PushRegistrationTest {
     public void aSelrotiaCampaignOfSleepTipVideosOpensTheParentingVideos() {
         Robolectric.buildService(HubbleFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("to@fcm")
                 .addData("message", "Sleep tips for tonight").addData("alert", "999922").build());
-        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        Intent open = shadowOf(shadowOf(nm).getNotification("Sleep tips for tonight".hashCode()).contentIntent).getSavedIntent();
+        Intent open = shadowOf(shown("Sleep tips for tonight").get(0).contentIntent).getSavedIntent();
         FeedsActivity feeds = HomeScreen.build(FeedsActivity.class, open).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(feeds.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VideosFragment));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.cache.UserProperty;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.jalbebex.framework.service.analytics.selrotia.SelrotiaEventManager;
 import com.jalbebex.sync.ClearCacheIntentService;
@@ -50,7 +51,8 @@ public final class HomeScreen {
     /**
      * Destroys the screens opened since the last close, newest first, as leaving the app does.
      * The next test's app is a new process: Selrotia, which log-in or the home screen starts once a
-     * process, stops and forgets its user, and the GDPR graph the home screen built for this test's server goes.
+     * process, stops and forgets its user, the GDPR graph the home screen built for this test's server
+     * goes, and so does the user's plan the process kept (UserProperty).
      */
     public static void close() {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
@@ -66,6 +68,9 @@ public final class HomeScreen {
             Field graph = GDPRDaggerComponent.class.getDeclaredField("sInstance");
             graph.setAccessible(true);
             graph.set(null, null);
+            Field plan = UserProperty.class.getDeclaredField("mInstance");
+            plan.setAccessible(true);
+            plan.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
