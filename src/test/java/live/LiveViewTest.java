@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -243,15 +242,16 @@ public class LiveViewTest {
         // the events button, below the picture, scrolled into sight by a finger and tapped at its
         // place, leaves the stream for another screen: the prompt
         View events = activity.findViewById(R.id.viewfinder_events);
-        View controls = (View) events.getParent().getParent();
+        View page = (View) events.getParent().getParent();
         int[] place = new int[2], box = new int[2];
         events.getLocationInWindow(place);
-        controls.getLocationInWindow(box);
-        int up = place[1] + events.getHeight() - box[1] - controls.getHeight() + ViewConfiguration.get(activity).getScaledTouchSlop() + 10;
-        drag(controls, controls.getWidth() / 2, controls.getHeight() - 5, controls.getWidth() / 2, controls.getHeight() - 5 - up);
+        page.getLocationInWindow(box);
+        // far enough that the button sits a button's height above the page's bottom edge
+        int up = place[1] + 2 * events.getHeight() - box[1] - page.getHeight();
+        drag(page, page.getWidth() / 2, page.getHeight() - 5, page.getWidth() / 2, page.getHeight() - 5 - up);
         shadowOf(Looper.getMainLooper()).idle();
         events.getLocationInWindow(place);
-        assertTrue(events.getHeight() > 0 && place[1] >= box[1] && place[1] + events.getHeight() <= box[1] + controls.getHeight());
+        assertTrue(events.getHeight() > 0 && place[1] >= box[1] && place[1] + events.getHeight() <= box[1] + page.getHeight());
         HomeScreen.tap(activity.getWindow().getDecorView(), place[0] + events.getWidth() / 2f, place[1] + events.getHeight() / 2f);
         LiveTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
