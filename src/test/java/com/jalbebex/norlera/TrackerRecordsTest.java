@@ -1,20 +1,26 @@
 package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.pumping.PumpingDashboardFragment;
+import com.jalbebex.norlera.pumping.PumpingGraphFragment;
 import com.jalbebex.norlera.pumping.PumpingTrackerActivity;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
 import com.obbetia.carecam.HomeScreen;
@@ -24,8 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -51,7 +59,8 @@ public class TrackerRecordsTest {
         MainActivity main = TrackerTestSupport.homeScreen(stub, "pumping.parent");
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(main);
         TrackerTestSupport.createProfile(tracker, "Ivy", "01-02-2024");
-        PumpingTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.pumping_tracker, PumpingTrackerActivity.class);
+        ActivityController<PumpingTrackerActivity> screen = TrackerTestSupport.openCardScreen(tracker, R.id.pumping_tracker, PumpingTrackerActivity.class);
+        PumpingTrackerActivity activity = screen.get();
         TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.tracking_add) != null);
 
         openAddScreen(activity);
@@ -79,6 +88,27 @@ public class TrackerRecordsTest {
         // the timeline shows both
         assertEquals(2, timeline(activity).getAdapter().getItemCount());
 
+        // the dashboard's graph control opens the graph: one session yesterday, one today
+        // the tips sheet closed by its X first (once the saved message has gone): its top covers the
+        // foot of the dashboard, where the graph control is
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TrackerTestSupport.tap(activity, activity.findViewById(R.id.cancel_button));
+        TrackerTestSupport.tap(activity, activity.findViewById(R.id.tracker_view_pattern));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingGraphFragment);
+        assertTrue(String.valueOf(current(activity)), current(activity) instanceof PumpingGraphFragment);
+        BarChart chart = activity.findViewById(R.id.pumping_track_bar_chart);
+        TrackerTestSupport.waitFor(() -> sessions(chart) == 2);
+        assertEquals(2, sessions(chart));
+        // the user leaves the app a while and comes back: the graph loads again, with the same totals
+        screen.pause().stop();
+        // a few seconds away (the graph draws at most once in three seconds)
+        Thread.sleep(4000);
+        BarData before = chart.getData();
+        screen.restart().start().resume();
+        TrackerTestSupport.waitFor(() -> chart.getData() != before);
+        assertNotSame(before, chart.getData());
+        assertEquals(2, sessions(chart));
+
         // logged out and in again, the user finds the baby and both sessions
         HomeScreen.logOut(main);
         NorleRaLaunchActivity again = TrackerTestSupport.openTracker(HomeScreen.logIn("pumping.parent", "Secret123"));
@@ -87,6 +117,17 @@ public class TrackerRecordsTest {
         PumpingTrackerActivity reopened = TrackerTestSupport.openCard(again, R.id.pumping_tracker, PumpingTrackerActivity.class);
         TrackerTestSupport.waitFor(() -> timeline(reopened) != null && timeline(reopened).getAdapter().getItemCount() == 2);
         assertEquals(2, timeline(reopened).getAdapter().getItemCount());
+    }
+
+    /** The sessions the graph's bars count, over the week shown. */
+    private static int sessions(BarChart chart) {
+        int count = 0;
+        if (chart.getData() != null) {
+            for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+                count += (int) chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
+            }
+        }
+        return count;
     }
 
     /** The dashboard's "+". */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.obbetia.carecam.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import base.hubble.meapi.PublicDefines;
 
@@ -158,6 +160,27 @@ final class TrackerTestSupport {
 
     static Fragment current(NorleRaLaunchActivity tracker) {
         return tracker.getSupportFragmentManager().findFragmentById(R.id.norlera_content);
+    }
+
+    /**
+     * A finger's tap at the view's place on the screen, scrolled into sight first as a user does:
+     * the window hands it to what lies there.
+     */
+    static void tap(Activity screen, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        HomeScreen.tap(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a dashboard card; the screen it asked for, started as Android would, kept to leave and return to. */
+    static <T extends Activity> ActivityController<T> openCardScreen(NorleRaLaunchActivity tracker, int card, Class<T> screen) {
+        tracker.findViewById(card).performClick();
+        Intent intent = shadowOf(tracker).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return HomeScreen.build(screen, intent);
     }
 
     /**

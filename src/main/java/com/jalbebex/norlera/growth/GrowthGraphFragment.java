@@ -508,6 +508,11 @@ public class GrowthGraphFragment extends Fragment implements OnChartValueSelecte
         if (growthDataListObservable == null) {
             return;
         }
+
+        // A fresh load starts from the first page, so drop data from earlier loads
+        if (nextToken == null) {
+            mGrowthDataList.clear();
+        }
         growthDataListObservable.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GrowthDataList>() {
             @Override
@@ -520,8 +525,7 @@ public class GrowthGraphFragment extends Fragment implements OnChartValueSelecte
             @Override
             public void onNext(GrowthDataList growthDataList) {
                 if (growthDataList != null) {
-                    // Pages are appended to mGrowthDataList. Nothing on this path clears it, so
-                    // each onStart fetch adds its pages again to whatever the list already holds.
+                    // Pages are appended to mGrowthDataList; a fresh load (no token) cleared it.
                     mGrowthDataList.addAll(growthDataList.getGrowthDataList());
                     // A non-null next token means more pages follow. The method calls itself with
                     // that token and handles the next page the same way. The graph is drawn only

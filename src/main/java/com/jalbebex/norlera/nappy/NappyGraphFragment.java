@@ -259,6 +259,11 @@ public class NappyGraphFragment extends Fragment implements OnChartValueSelected
         if (nappyDataListObservable == null) {
             return;
         }
+
+        // A fresh load starts from the first page, so drop data from earlier loads
+        if (lastEvaluatedKey == null) {
+            mNappyDataList.clear();
+        }
         nappyDataListObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<NappyDataList>() {
             @Override
             public void onSubscribe(Disposable d) {

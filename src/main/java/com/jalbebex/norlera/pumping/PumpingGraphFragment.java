@@ -351,6 +351,11 @@ public class PumpingGraphFragment extends Fragment implements OnChartValueSelect
         if (pumpingDataObservable == null) {
             return;
         }
+
+        // A fresh load starts from the first page, so drop data from earlier loads
+        if (cursorPos == null) {
+            mPumpingDataList.clear();
+        }
         pumpingDataObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PumpingDataList>() {
@@ -362,8 +367,6 @@ public class PumpingGraphFragment extends Fragment implements OnChartValueSelect
                     @Override
                     public void onNext(PumpingDataList pumpingDataList) {
                         if (pumpingDataList != null) {
-                            // Pages are appended without clearing, so restarting the fragment adds
-                            // the same entries again and inflates the totals.
                             mPumpingDataList.addAll(pumpingDataList.getPumpingList());
                             if (pumpingDataList.getNextToken() != null) {
                                 getPumpingData(babyid, pumpingDataList.getNextToken());
