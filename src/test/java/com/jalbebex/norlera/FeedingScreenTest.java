@@ -1,20 +1,30 @@
 package com.jalbebex.norlera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.feeding.FeedingAddEditFragment;
 import com.jalbebex.norlera.feeding.FeedingDashboardFragment;
+import com.jalbebex.norlera.feeding.FeedingGraphFragment;
 import com.jalbebex.norlera.feeding.FeedingTrackerActivity;
 import com.obbetia.carecam.R;
 
@@ -23,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Map;
 
 import stubs.cloud.CloudStub;
@@ -35,7 +48,7 @@ public class FeedingScreenTest {
     }
 
     @Test
-    public void bottleFeedAddedOnTheScreenIsKeptByTheService() throws Exception {
+    public void breastAndBottleFeedsAddedOnTheScreenAreKeptShownAndGraphed() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.parent"));
         TrackerTestSupport.createProfile(tracker, "Ada", "01-02-2024");
@@ -62,6 +75,8 @@ public class FeedingScreenTest {
         assertFalse(hasFeeding(stub, profile));
         assertTrue(current(activity) instanceof FeedingAddEditFragment);
 
+        // a bottle of breast milk
+        activity.findViewById(R.id.feeding_milk_breast).performClick();
         ((EditText) activity.findViewById(R.id.feeding_quantity)).setText("3.5");
         ((EditText) activity.findViewById(R.id.tracker_notes)).setText("after nap");
         activity.findViewById(R.id.feeding_save).performClick();
@@ -69,8 +84,83 @@ public class FeedingScreenTest {
         assertTrue(hasFeeding(stub, profile));
         JsonObject kept = feeding(stub, profile);
         assertEquals("Bottle", kept.get("type").getAsString());
+        assertEquals("BreastMilk", kept.get("subType").getAsString());
         assertEquals("after nap", kept.get("notes").getAsString());
         assertTrue(current(activity) instanceof FeedingDashboardFragment);
+
+        // 12 minutes on the right breast, in a later second (a feed is kept under its second)
+        int first = kept.get("epochValue").getAsInt();
+        TrackerTestSupport.waitFor(() -> new Date().getTime() / 1000 > first);
+        activity.findViewById(R.id.feeding_add).performClick();
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingAddEditFragment);
+        activity.findViewById(R.id.feeding_type_breast).performClick();
+        activity.findViewById(R.id.feeding_side_right).performClick();
+        ((EditText) activity.findViewById(R.id.feeding_duration_min)).setText("12");
+        activity.findViewById(R.id.feeding_save).performClick();
+        TrackerTestSupport.waitFor(() -> feedings(stub, profile).size() == 2 && current(activity) instanceof FeedingDashboardFragment);
+        JsonObject breast = null;
+        for (JsonObject feed : feedings(stub, profile)) {
+            if ("Breast".equals(feed.get("type").getAsString())) {
+                breast = feed;
+            }
+        }
+        assertNotNull(breast);
+        assertEquals("Right", breast.get("subType").getAsString());
+        assertEquals(720, breast.get("totalTimeRight").getAsInt());
+
+        // the timeline shows the side and its minutes, and the bottle's milk
+        RecyclerView timeline = activity.findViewById(R.id.feeding_recyclerview);
+        TrackerTestSupport.waitFor(() -> timeline.getAdapter().getItemCount() == 2 && shown(timeline, "Right: 12 mins"));
+        assertEquals(2, timeline.getAdapter().getItemCount());
+        assertTrue(shown(timeline, "Side: Right"));
+        assertTrue(shown(timeline, "Right: 12 mins"));
+        assertTrue(shown(timeline, "(Breast milk)"));
+
+        // the breast feed's row opened for editing (once the saved message has gone) shows its side and minutes back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View breastRow = null;
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            if (shown((ViewGroup) timeline.getChildAt(i), "Side: Right")) {
+                breastRow = timeline.getChildAt(i);
+            }
+        }
+        assertNotNull(breastRow);
+        TrackerTestSupport.tap(activity, breastRow.findViewById(R.id.edit_img));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingAddEditFragment);
+        assertTrue(current(activity) instanceof FeedingAddEditFragment);
+        assertTrue(((RadioButton) activity.findViewById(R.id.feeding_type_breast)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.feeding_side_right)).isChecked());
+        assertEquals("12", ((EditText) activity.findViewById(R.id.feeding_duration_min)).getText().toString());
+        activity.onBackPressed();
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
+
+        // the dashboard's graph control opens the graph: today's bar holds the breast feed and the bottle of breast milk
+        TrackerTestSupport.tap(activity, activity.findViewById(R.id.feeding_view_pattern));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingGraphFragment);
+        BarChart chart = activity.findViewById(R.id.feed_track_bar_chart);
+        TrackerTestSupport.waitFor(() -> chart.getData() != null);
+        assertNotNull(chart.getData());
+        int days = chart.getData().getDataSetByIndex(0).getEntryCount();
+        float[] today = ((BarEntry) chart.getData().getDataSetByIndex(0).getEntryForIndex(days - 1)).getYVals();
+        // breast, bottle milk, solid, formula
+        assertArrayEquals(new float[]{1, 1, 0, 0}, today, 0f);
+    }
+
+    /** Whether the timeline (or a row of it) shows the text. */
+    private static boolean shown(ViewGroup timeline, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        timeline.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static ArrayList<JsonObject> feedings(CloudStub stub, String profile) {
+        ArrayList<JsonObject> kept = new ArrayList<>();
+        for (Map.Entry<String, Object> e : stub.table("tracker_feeding").entrySet()) {
+            if (e.getKey().startsWith(profile + "|")) {
+                kept.add((JsonObject) e.getValue());
+            }
+        }
+        return kept;
     }
 
     private static boolean hasFeeding(CloudStub stub, String profile) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -24,8 +25,9 @@ import com.obbetia.carecam.R;
 import com.util.CommonUtils;
 
 /**
- * Adds a feeding (breast with a duration, bottle with a quantity, or solid food) for the selected
- * baby, or edits the one passed in; the activity's save action calls saveData.
+ * Adds a feeding (breast with its side and duration, bottle with its milk and quantity, or solid
+ * with its food) for the selected baby, or edits the one passed in; the activity's save action
+ * calls saveData.
  */
 public class FeedingAddEditFragment extends Fragment {
     private static final String FEEDING_DATA = "feeding_data";
@@ -37,6 +39,12 @@ public class FeedingAddEditFragment extends Fragment {
     private RadioButton mBreast;
     private RadioButton mBottle;
     private RadioButton mSolid;
+    private RadioButton mSideLeft;
+    private RadioButton mSideRight;
+    private RadioButton mSideBoth;
+    private RadioButton mMilkFormula;
+    private RadioButton mMilkBreast;
+    private Spinner mFood;
     private EditText mQuantity;
     private EditText mDuration;
     private EditText mNotes;
@@ -71,6 +79,14 @@ public class FeedingAddEditFragment extends Fragment {
         mBreast = view.findViewById(R.id.feeding_type_breast);
         mBottle = view.findViewById(R.id.feeding_type_bottle);
         mSolid = view.findViewById(R.id.feeding_type_solid);
+        mSideLeft = view.findViewById(R.id.feeding_side_left);
+        mSideRight = view.findViewById(R.id.feeding_side_right);
+        mSideBoth = view.findViewById(R.id.feeding_side_both);
+        mMilkFormula = view.findViewById(R.id.feeding_milk_formula);
+        mMilkBreast = view.findViewById(R.id.feeding_milk_breast);
+        mFood = view.findViewById(R.id.feeding_food);
+        mSideLeft.setChecked(true);
+        mMilkFormula.setChecked(true);
         mQuantity = view.findViewById(R.id.feeding_quantity);
         mDuration = view.findViewById(R.id.feeding_duration_min);
         mNotes = view.findViewById(R.id.tracker_notes);
@@ -78,8 +94,18 @@ public class FeedingAddEditFragment extends Fragment {
             mBreast.setChecked(NorleRaUtil.FoodType.Breast.toString().equalsIgnoreCase(mEditData.getType()));
             mBottle.setChecked(NorleRaUtil.FoodType.Bottle.toString().equalsIgnoreCase(mEditData.getType()));
             mSolid.setChecked(NorleRaUtil.FoodType.Solid.toString().equalsIgnoreCase(mEditData.getType()));
+            // The sub-type is the side of a breast feed, the milk of a bottle feed, the food of a solid feed.
+            String subType = mEditData.getSubType();
+            mSideRight.setChecked(NorleRaUtil.BreastSide.Right.toString().equalsIgnoreCase(subType));
+            mSideBoth.setChecked(NorleRaUtil.BreastSide.Both.toString().equalsIgnoreCase(subType));
+            mMilkBreast.setChecked(NorleRaUtil.FoodSubType.BreastMilk.toString().equalsIgnoreCase(subType));
+            if (mSolid.isChecked()) {
+                mFood.setSelection(NorleRaUtil.FoodSubType.toSolidFoodType(subType).ordinal());
+            }
             mQuantity.setText(mEditData.getQuantity() > 0 ? String.valueOf(mEditData.getQuantity()) : "");
-            mDuration.setText(mEditData.getTotalTime() > 0 ? String.valueOf(mEditData.getTotalTime() / 60) : "");
+            // A one-side breast feed keeps its time in leftTime or rightTime.
+            int seconds = mEditData.getTotalTime() > 0 ? mEditData.getTotalTime() : mEditData.getLeftTime() + mEditData.getRightTime();
+            mDuration.setText(seconds > 0 ? String.valueOf(seconds / 60) : "");
             mNotes.setText(mEditData.getNotes());
         } else {
             mBreast.setChecked(true);
@@ -120,8 +146,21 @@ public class FeedingAddEditFragment extends Fragment {
         }
         int epoch = mEditData != null ? mEditData.getEpochValue() : (int) (System.currentTimeMillis() / 1000L);
         String notes = mNotes.getText().toString().trim();
-        FeedingData data = new FeedingData(epoch, profileId, type, mBreast.isChecked() ? NorleRaUtil.FoodSubType.BreastMilk.toString() : null,
-                quantity, minutes * 60, 0, 0, null, TextUtils.isEmpty(notes) ? null : notes);
+        // A breast feed's sub-type is its side, with the time in leftTime or rightTime (totalTime
+        // for Both); a bottle feed's is its milk; a solid feed's is its food.
+        String subType;
+        if (mBreast.isChecked()) {
+            subType = (mSideLeft.isChecked() ? NorleRaUtil.BreastSide.Left
+                    : mSideRight.isChecked() ? NorleRaUtil.BreastSide.Right : NorleRaUtil.BreastSide.Both).toString();
+        } else if (mBottle.isChecked()) {
+            subType = (mMilkBreast.isChecked() ? NorleRaUtil.FoodSubType.BreastMilk : NorleRaUtil.FoodSubType.FormulaMilk).toString();
+        } else {
+            subType = NorleRaUtil.FoodSubType.values()[mFood.getSelectedItemPosition()].toString();
+        }
+        boolean oneSide = mBreast.isChecked() && !mSideBoth.isChecked();
+        FeedingData data = new FeedingData(epoch, profileId, type, subType, quantity, oneSide ? 0 : minutes * 60,
+                oneSide && mSideLeft.isChecked() ? minutes * 60 : 0, oneSide && mSideRight.isChecked() ? minutes * 60 : 0,
+                null, TextUtils.isEmpty(notes) ? null : notes);
         hideSoftKeyBoard();
         (mEditData != null ? mFeedingViewModel.updateFeedingItem(data) : mFeedingViewModel.addFeedingItem(data))
                 .observe(getViewLifecycleOwner(), saved -> {
