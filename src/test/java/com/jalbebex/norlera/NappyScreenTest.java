@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.nappy.NappyAddEditFragment;
+import com.jalbebex.norlera.nappy.NappyDashboardFragment;
 import com.jalbebex.norlera.nappy.NappyTrackerActivity;
 import com.obbetia.carecam.R;
 
@@ -18,7 +27,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
@@ -32,7 +43,7 @@ public class NappyScreenTest {
     }
 
     @Test
-    public void quickTrackedNappiesGoToTheServiceAndAPoopyOneNeedsItsDetails() throws Exception {
+    public void nappiesTrackedEditedAndAddedEarlierGoToTheServiceAndAPoopyOneNeedsItsDetails() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "nappy.parent"));
         TrackerTestSupport.createProfile(tracker, "Leo", "01-02-2024");
@@ -73,6 +84,66 @@ public class NappyScreenTest {
         // the timeline shows both, and not the empty-state text
         assertEquals(2, timeline.getAdapter().getItemCount());
         assertFalse(activity.findViewById(R.id.tracker_text_one).isShown());
+
+        // the mixed one's row tapped, its texture changed to chunky with a note, saved with the toolbar's Save
+        View mixedRow = null;
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            TextView type = timeline.getChildAt(i).findViewById(R.id.duration_text);
+            if ("Mixed".contentEquals(type.getText())) {
+                mixedRow = timeline.getChildAt(i);
+            }
+        }
+        assertNotNull(mixedRow);
+        // the saved message at the bottom goes after a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TrackerTestSupport.tap(activity, mixedRow.findViewById(R.id.edit_img));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
+        assertTrue(current(activity) instanceof NappyAddEditFragment);
+        activity.findViewById(R.id.poo_chunky_btn).performClick();
+        ((EditText) activity.findViewById(R.id.tracker_notes)).setText("after bath");
+        TrackerTestSupport.tap(activity, activity.findViewById(R.id.nappy_save));
+        TrackerTestSupport.waitFor(() -> "Chunky".equals(texture(stub, profileId, "Mixed")) && current(activity) instanceof NappyDashboardFragment);
+        assertEquals("Chunky", texture(stub, profileId, "Mixed"));
+        assertEquals(2, nappies(stub, profileId));
+
+        // a wet one added on the add screen at the day's first minute, earlier than the others
+        activity.findViewById(R.id.tracking_add).performClick();
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
+        activity.findViewById(R.id.pee_check).performClick();
+        activity.findViewById(R.id.tracker_time_text).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackerTestSupport.waitFor(() -> !time.isShowing());
+        TrackerTestSupport.tap(activity, activity.findViewById(R.id.nappy_save));
+        TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 3 && current(activity) instanceof NappyDashboardFragment);
+        assertEquals(3, nappies(stub, profileId));
+        int earliest = Integer.MAX_VALUE;
+        for (Map.Entry<String, Object> e : stub.table("tracker_nappy").entrySet()) {
+            if (e.getKey().startsWith(profileId + "|")) {
+                earliest = Math.min(earliest, ((JsonObject) e.getValue()).get("epochValue").getAsInt());
+            }
+        }
+        assertTrue(earliest < first);
+        // the timeline, built again on the return, shows all three
+        RecyclerView shown = activity.findViewById(R.id.tracker_dashboard_recyclerview);
+        TrackerTestSupport.waitFor(() -> shown.getAdapter().getItemCount() == 3);
+        assertEquals(3, shown.getAdapter().getItemCount());
+    }
+
+    /** The texture the stand-in keeps for the baby's nappy of that type. */
+    private static String texture(CloudStub stub, String profileId, String type) {
+        for (Map.Entry<String, Object> e : stub.table("tracker_nappy").entrySet()) {
+            JsonObject nappy = (JsonObject) e.getValue();
+            if (e.getKey().startsWith(profileId + "|") && type.equals(nappy.get("type").getAsString())) {
+                return nappy.get("texture").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static Fragment current(NappyTrackerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nappy_content);
     }
 
     private static int nappies(CloudStub stub, String profileId) {

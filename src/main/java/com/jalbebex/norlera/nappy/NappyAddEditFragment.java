@@ -29,6 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.obbetia.carecam.R;
 import com.jalbebex.HubbleApplication;
+import com.jalbebex.norlera.growth.ModifyActionbar;
 import com.jalbebex.norlera.util.NorleRaUtil;
 import com.jalbebex.norlera.util.SwitchFragmentListener;
 import com.jalbebex.framework.norlera.nappytracker.NappyData;
@@ -87,6 +88,7 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
     private boolean mIsEditMode = false;
     private boolean mDateChanged = false;
     private SwitchFragmentListener mSwitchFragmentListener;
+    private ModifyActionbar mModifyActionbar;
 
 
     /**
@@ -139,6 +141,7 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
     public void onAttach(Context context) {
         super.onAttach(context);
         mSwitchFragmentListener = ((SwitchFragmentListener) context);
+        mModifyActionbar = (ModifyActionbar) context;
     }
 
     @Override
@@ -315,7 +318,15 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        // The activity's Save (nappy_save) shows while this screen is in front.
+        mModifyActionbar.showHideSave(View.VISIBLE);
         HubbleApplication.getAnalyticsManager().trackScreen(getActivity(), "Nappy Update");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mModifyActionbar.showHideSave(View.GONE);
     }
 
     /**
@@ -389,8 +400,8 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
                 nappyData = new NappyData(mSelectedProfile.toString(), mEpochVal, mNappyType, mNappyTexture, mNappyColor, nappyNotes);
             }
 
-            //If selected date is changed, remove the old value
-            if (mDateChanged) {
+            //If an edited entry's date is changed, remove the old value
+            if (mDateChanged && mIsEditMode) {
                 //Delete old data
                 deleteNappyData(mSelectedProfile.toString(), epoch, nappyData);
             } else {
