@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.Button;
@@ -31,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubs.cloud.CloudStub;
 
@@ -47,7 +52,7 @@ public class GrowthTrackerTest {
     public void growthEntrySavedOnTheScreenIsKeptByTheServiceAndShownOnTheTimeline() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "growth.parent"));
-        TrackerTestSupport.createProfile(tracker, "Mia", "01-02-2025");
+        TrackerTestSupport.createProfile(tracker, "Mia", "20-06-2024");
         String profile = TrackerTestSupport.profileId(stub, "Mia");
         GrowthTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.growth_tracker, GrowthTrackerActivity.class);
         TextView baby = activity.findViewById(R.id.baby_name);
@@ -55,6 +60,14 @@ public class GrowthTrackerTest {
 
         activity.findViewById(R.id.tracking_add).performClick();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
+        // the entry's date tapped and set to 13 December 2026 on the date picker
+        TrackerTestSupport.tap(activity, activity.findViewById(R.id.growth_date_view));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(date.isShowing());
+        date.updateDate(2026, Calendar.DECEMBER, 13);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackerTestSupport.waitFor(() -> !date.isShowing());
         ((RulerValuePicker) activity.findViewById(R.id.height_ruler_picker)).selectValue(24.5);
         ((RulerValuePicker) activity.findViewById(R.id.weight_ruler_picker)).selectValue(210);
         ((EditText) activity.findViewById(R.id.tracker_notes)).setText("first visit");
@@ -65,9 +78,16 @@ public class GrowthTrackerTest {
         assertNotNull(kept);
         assertEquals(24.5, kept.get("height").getAsDouble(), 0.001);
         assertEquals("first visit", kept.get("notes").getAsString());
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.clear();
+        day.set(2026, Calendar.DECEMBER, 13);
+        assertEquals(day.getTimeInMillis() / 1000, kept.get("epochValue").getAsLong());
         assertTrue(current(activity) instanceof GrowthDashBoardFragment);
         RecyclerView timeline = activity.findViewById(R.id.tracker_dashboard_recyclerview);
         TrackerTestSupport.waitFor(() -> timeline.getAdapter().getItemCount() > 0);
+        // born on the 20th, measured on the 13th: two years and five full months
+        TextView age = timeline.getChildAt(0).findViewById(R.id.growth_date_text);
+        assertEquals("(29 months)", age.getText().toString());
         assertEquals(1, timeline.getAdapter().getItemCount());
     }
 

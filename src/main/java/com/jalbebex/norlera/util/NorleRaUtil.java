@@ -521,6 +521,8 @@ public class NorleRaUtil {
                     - (startDate.get(Calendar.MONTH) + 1) ==0 && endDate.get(Calendar.DAY_OF_MONTH) < startDate.get(Calendar.DAY_OF_MONTH)){
                 diffYear--;
                 diffMonth = 11;
+            }else if (diffMonth > 0 && endDate.get(Calendar.DAY_OF_MONTH) < startDate.get(Calendar.DAY_OF_MONTH)) {
+                diffMonth--;
             }
 
             if (endDate.get(Calendar.DAY_OF_MONTH) > startDate.get(Calendar.DAY_OF_MONTH)) {
