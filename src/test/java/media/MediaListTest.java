@@ -79,7 +79,7 @@ public class MediaListTest {
         stub.stop();
     }
 
-    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(25);
@@ -143,7 +143,7 @@ public class MediaListTest {
     }
 
     /** Waits, the screen drawing its frames as a phone does, until the view's page has come to the screen's left edge (the pager moves a page in as it draws). */
-    private void shown(View view) throws InterruptedException {
+    static void shown(View view) throws InterruptedException {
         View screen = view.getRootView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         int[] at = new int[2];

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -84,18 +82,6 @@ public class VoiceRecordingTest {
         list.layout(0, 0, 1000, 2000);
     }
 
-    /** Waits, the screen drawing its frames as a phone does, until the view's page has come to the screen's left edge (the pager moves a page in as it draws). */
-    private void shown(View view) throws InterruptedException {
-        View screen = view.getRootView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        int[] at = new int[2];
-        waitFor(() -> {
-            screen.draw(frame);
-            view.getLocationInWindow(at);
-            return at[0] == 0;
-        });
-    }
-
     @Test
     public void uploadAfterTheSignInExpiredFails() throws Exception {
         // log in, the Lullabies entry, the camera, its Recording tab and its recorder
@@ -114,7 +100,7 @@ public class VoiceRecordingTest {
         Fragment recordings = media.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RecordingFragment).reduce((first, last) -> last).get();
         View record = recordings.getView().findViewById(R.id.record_transfer);
-        shown(record);
+        MediaListTest.shown(record);
         shadowOf(media).clearNextStartedActivities();
         HomeScreen.tap(record);
         shadowOf(Looper.getMainLooper()).idle();

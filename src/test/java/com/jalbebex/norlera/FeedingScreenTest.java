@@ -125,7 +125,7 @@ public class FeedingScreenTest {
             }
         }
         assertNotNull(breastRow);
-        TrackerTestSupport.tap(activity, breastRow.findViewById(R.id.edit_img));
+        TrackerTestSupport.tap(breastRow.findViewById(R.id.edit_img));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingAddEditFragment);
         assertTrue(current(activity) instanceof FeedingAddEditFragment);
         assertTrue(((RadioButton) activity.findViewById(R.id.feeding_type_breast)).isChecked());
@@ -135,7 +135,7 @@ public class FeedingScreenTest {
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
 
         // the dashboard's graph control opens the graph: today's bar holds the breast feed and the bottle of breast milk
-        TrackerTestSupport.tap(activity, activity.findViewById(R.id.feeding_view_pattern));
+        TrackerTestSupport.tap(activity.findViewById(R.id.feeding_view_pattern));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingGraphFragment);
         BarChart chart = activity.findViewById(R.id.feed_track_bar_chart);
         TrackerTestSupport.waitFor(() -> chart.getData() != null);

@@ -61,7 +61,7 @@ public class GrowthTrackerTest {
         activity.findViewById(R.id.tracking_add).performClick();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
         // the entry's date tapped and set to 13 December 2026 on the date picker
-        TrackerTestSupport.tap(activity, activity.findViewById(R.id.growth_date_view));
+        TrackerTestSupport.tap(activity.findViewById(R.id.growth_date_view));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(date.isShowing());

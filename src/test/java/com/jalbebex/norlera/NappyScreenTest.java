@@ -96,12 +96,12 @@ public class NappyScreenTest {
         assertNotNull(mixedRow);
         // the saved message at the bottom goes after a moment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TrackerTestSupport.tap(activity, mixedRow.findViewById(R.id.edit_img));
+        TrackerTestSupport.tap(mixedRow.findViewById(R.id.edit_img));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
         assertTrue(current(activity) instanceof NappyAddEditFragment);
         activity.findViewById(R.id.poo_chunky_btn).performClick();
         ((EditText) activity.findViewById(R.id.tracker_notes)).setText("after bath");
-        TrackerTestSupport.tap(activity, activity.findViewById(R.id.nappy_save));
+        TrackerTestSupport.tap(activity.findViewById(R.id.nappy_save));
         TrackerTestSupport.waitFor(() -> "Chunky".equals(texture(stub, profileId, "Mixed")) && current(activity) instanceof NappyDashboardFragment);
         assertEquals("Chunky", texture(stub, profileId, "Mixed"));
         assertEquals(2, nappies(stub, profileId));
@@ -115,7 +115,7 @@ public class NappyScreenTest {
         time.updateTime(0, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TrackerTestSupport.waitFor(() -> !time.isShowing());
-        TrackerTestSupport.tap(activity, activity.findViewById(R.id.nappy_save));
+        TrackerTestSupport.tap(activity.findViewById(R.id.nappy_save));
         TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 3 && current(activity) instanceof NappyDashboardFragment);
         assertEquals(3, nappies(stub, profileId));
         int earliest = Integer.MAX_VALUE;

@@ -92,8 +92,8 @@ public class TrackerRecordsTest {
         // the tips sheet closed by its X first (once the saved message has gone): its top covers the
         // foot of the dashboard, where the graph control is
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TrackerTestSupport.tap(activity, activity.findViewById(R.id.cancel_button));
-        TrackerTestSupport.tap(activity, activity.findViewById(R.id.tracker_view_pattern));
+        TrackerTestSupport.tap(activity.findViewById(R.id.cancel_button));
+        TrackerTestSupport.tap(activity.findViewById(R.id.tracker_view_pattern));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingGraphFragment);
         assertTrue(String.valueOf(current(activity)), current(activity) instanceof PumpingGraphFragment);
         BarChart chart = activity.findViewById(R.id.pumping_track_bar_chart);

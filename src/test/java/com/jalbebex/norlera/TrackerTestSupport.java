@@ -166,12 +166,10 @@ final class TrackerTestSupport {
      * A finger's tap at the view's place on the screen, scrolled into sight first as a user does:
      * the window hands it to what lies there.
      */
-    static void tap(Activity screen, View view) {
+    static void tap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        HomeScreen.tap(screen.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        HomeScreen.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
