@@ -108,12 +108,12 @@ public class GrowthTrackerTest {
     public void theFeedbackPopupShownBackOnTheDashboardAfterASaveStaysAndItsYesAsksForARating() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feedback.parent"));
-        TrackerTestSupport.createProfile(tracker, "Leo", "10-03-2025");
-        String profile = TrackerTestSupport.profileId(stub, "Leo");
+        TrackerTestSupport.createProfile(tracker, "Noa", "10-03-2025");
+        String profile = TrackerTestSupport.profileId(stub, "Noa");
         Fragment dashboard = TrackerTestSupport.current(tracker);
         GrowthTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.growth_tracker, GrowthTrackerActivity.class);
         TextView baby = activity.findViewById(R.id.baby_name);
-        TrackerTestSupport.waitFor(() -> "Leo".contentEquals(baby.getText()));
+        TrackerTestSupport.waitFor(() -> "Noa".contentEquals(baby.getText()));
         activity.findViewById(R.id.tracking_add).performClick();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
         ((RulerValuePicker) activity.findViewById(R.id.height_ruler_picker)).selectValue(22);
@@ -144,9 +144,7 @@ public class GrowthTrackerTest {
         assertNotEquals(ground(no), no.getCurrentTextColor());
 
         // a finger on Yes: the popup asks for a rating in the store
-        int[] at = new int[2];
-        yes.getLocationInWindow(at);
-        HomeScreen.tap(yes.getRootView(), at[0] + yes.getWidth() / 2f, at[1] + yes.getHeight() / 2f);
+        HomeScreen.tap(yes);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(popup.isShowing());
         assertEquals(tracker.getString(R.string.take_minute_to_rate), question.getText().toString());
