@@ -52,7 +52,7 @@ public class FeedingScreenTest {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.parent"));
         TrackerTestSupport.createProfile(tracker, "Ada", "01-02-2024");
-        String profile = TrackerTestSupport.profileId(stub, "Ada");
+        String profile = TrackerTestSupport.profileId(stub, "feeding.parent", "Ada");
         // the dashboard's feeding card: shown, tappable, with its name and what to do
         View card = tracker.findViewById(R.id.feeding_tracker);
         assertTrue(card.isShown() && card.isClickable());

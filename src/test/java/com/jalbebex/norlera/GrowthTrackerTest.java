@@ -53,7 +53,7 @@ public class GrowthTrackerTest {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "growth.parent"));
         TrackerTestSupport.createProfile(tracker, "Mia", "20-06-2024");
-        String profile = TrackerTestSupport.profileId(stub, "Mia");
+        String profile = TrackerTestSupport.profileId(stub, "growth.parent", "Mia");
         GrowthTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.growth_tracker, GrowthTrackerActivity.class);
         TextView baby = activity.findViewById(R.id.baby_name);
         TrackerTestSupport.waitFor(() -> "Mia".contentEquals(baby.getText()));
@@ -109,7 +109,7 @@ public class GrowthTrackerTest {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feedback.parent"));
         TrackerTestSupport.createProfile(tracker, "Noa", "10-03-2025");
-        String profile = TrackerTestSupport.profileId(stub, "Noa");
+        String profile = TrackerTestSupport.profileId(stub, "feedback.parent", "Noa");
         Fragment dashboard = TrackerTestSupport.current(tracker);
         GrowthTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.growth_tracker, GrowthTrackerActivity.class);
         TextView baby = activity.findViewById(R.id.baby_name);

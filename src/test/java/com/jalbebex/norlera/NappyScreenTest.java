@@ -47,7 +47,7 @@ public class NappyScreenTest {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "nappy.parent"));
         TrackerTestSupport.createProfile(tracker, "Leo", "01-02-2024");
-        String profileId = TrackerTestSupport.profileId(stub, "Leo");
+        String profileId = TrackerTestSupport.profileId(stub, "nappy.parent", "Leo");
         // the dashboard's nappy card opens the tracker, its tips sheet listing remote config's feeds
         NappyTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.nappy_tracker, NappyTrackerActivity.class);
         TextView baby = activity.findViewById(R.id.baby_name);

@@ -66,7 +66,7 @@ public class TrackerRecordsTest {
         openAddScreen(activity);
         save(activity, 2.0, 1.5, "15");
         // kept under the user's id, which the stand-in gave the profile's owner
-        String user = ((JsonObject) stub.table("baby_profiles").get(TrackerTestSupport.profileId(stub, "Ivy"))).get("user_id").getAsString();
+        String user = ((JsonObject) stub.table("baby_profiles").get(TrackerTestSupport.profileId(stub, "pumping.parent", "Ivy"))).get("user_id").getAsString();
         TrackerTestSupport.waitFor(() -> pumping(stub, user).size() == 1 && current(activity) instanceof PumpingDashboardFragment);
         assertEquals(1, pumping(stub, user).size());
         assertEquals(900, pumping(stub, user).get(0).get("totalTime").getAsInt());

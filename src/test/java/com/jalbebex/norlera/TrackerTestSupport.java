@@ -148,10 +148,14 @@ final class TrackerTestSupport {
         return !found.isEmpty();
     }
 
-    /** The id the stand-in gave the baby profile of that name. */
-    static String profileId(CloudStub stub, String name) {
+    /**
+     * The id the stand-in gave the user's baby profile of that name (the stand-in is shared, and
+     * an earlier test's user may have a baby of the same name).
+     */
+    static String profileId(CloudStub stub, String user, String name) {
+        Object owner = AccountRoutes.findUser(stub, user).get("uuid");
         for (Object profile : stub.table("baby_profiles").values()) {
-            if (name.equals(((JsonObject) profile).get("name").getAsString())) {
+            if (name.equals(((JsonObject) profile).get("name").getAsString()) && owner.equals(((JsonObject) profile).get("user_id").getAsString())) {
                 return ((JsonObject) profile).get("id").getAsString();
             }
         }
