@@ -252,7 +252,7 @@ public class LiveViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         events.getLocationInWindow(place);
         assertTrue(events.getHeight() > 0 && place[1] >= box[1] && place[1] + events.getHeight() <= box[1] + page.getHeight());
-        HomeScreen.tap(activity.getWindow().getDecorView(), place[0] + events.getWidth() / 2f, place[1] + events.getHeight() / 2f);
+        HomeScreen.tap(events);
         LiveTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(prompt.isShowing());

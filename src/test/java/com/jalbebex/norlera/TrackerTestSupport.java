@@ -135,10 +135,7 @@ final class TrackerTestSupport {
 
     /** Taps a dashboard card and starts the tracker screen it asked for, as Android would. */
     static <T extends Activity> T openCard(NorleRaLaunchActivity tracker, int card, Class<T> screen) {
-        tracker.findViewById(card).performClick();
-        Intent intent = shadowOf(tracker).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return HomeScreen.build(screen, intent).get();
+        return openCardScreen(tracker, card, screen).get();
     }
 
     /** Whether the screen tells the user the message (the tracker screens' snackbar). */
