@@ -172,12 +172,17 @@ public class LiveViewTest {
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
         ZoneView zoneView = activity.findViewById(R.id.viewfinder_zone_view);
         activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        // the screen lays the zone out, as before a finger can touch it
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, zoneView.getVisibility());
         // the zone opens in the middle of the picture; the user moves it up and to the left
         Point[] drawn = zoneView.getStartEndCoords();
         int centerX = (drawn[0].x + drawn[1].x) / 2;
         int centerY = (drawn[0].y + drawn[1].y) / 2;
-        drag(zoneView, centerX, centerY, centerX - 40, centerY - 30);
+        // a finger on the screen: the events go from the window's top view, through the page that scrolls
+        int[] at = new int[2];
+        zoneView.getLocationInWindow(at);
+        drag(zoneView.getRootView(), at[0] + centerX, at[1] + centerY, at[0] + centerX - 40, at[1] + centerY - 30);
         Point[] moved = zoneView.getStartEndCoords();
         assertEquals(new Point(drawn[0].x - 40, drawn[0].y - 30), moved[0]);
         activity.findViewById(R.id.viewfinder_smart_zone).performClick();

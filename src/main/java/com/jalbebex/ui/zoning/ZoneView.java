@@ -233,6 +233,10 @@ public class ZoneView extends View {
                     mTouchState = TouchState.NONE;
                 }
                 mLastTouchTime = currTime;
+                // a finger on the zone drags it: the page around it must not scroll instead
+                if (isValidTouch((int) currX, (int) currY)) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             }
         }
