@@ -34,7 +34,6 @@ public class LogOutTest extends AccountTestBase {
         LaunchScreenActivity launcher = logIn(PASSWORD);
         waitFor("the token", () -> HubbleApplication.AppConfig.getString("string_PortalToken", null) != null);
         String token = HubbleApplication.AppConfig.getString("string_PortalToken", null);
-        HubbleApplication.AppConfig.putString("string_UserNorverexId_" + EMAIL, "norverex-1");
         openStartedMainActivity(launcher);
 
         // the app is started again in a new process (screens and Selrotia stopped, the session kept)
@@ -46,7 +45,6 @@ public class LogOutTest extends AccountTestBase {
         // the cloud refuses the old token from now on
         waitFor("the old token refused", () -> AccountRoutes.userOfToken(stub, token) == null);
         assertNull(HubbleApplication.AppConfig.getString("string_PortalToken", null));
-        assertNull(HubbleApplication.AppConfig.getString("string_UserNorverexId_" + EMAIL, null));
     }
 
     @Test

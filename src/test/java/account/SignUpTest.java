@@ -19,6 +19,7 @@ import com.obbefen.registration.LaunchScreenActivity;
 import com.obbefen.registration.fragments.EmailConfirmationFragment;
 import com.obbefen.registration.fragments.RegisterFragment;
 import com.obbefen.registration.fragments.VerifiedEmailFragment;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.Test;
@@ -96,7 +97,8 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
-    public void logInBeforeTheEmailIsConfirmedTakesNeitherTheOfferChoiceNorTheAddressOfAnotherSignUp() throws Exception {
+    public void logInBeforeTheEmailIsConfirmedTakesTheOfferChoiceAndTheUserOfThisAccountOnly() throws Exception {
+        ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS;
         // milo signs up without the offer, then lena signs up with it on the same phone
         LaunchScreenActivity first = openSignUp();
         fillIn(first, "milo", "milo@example.org", PASSWORD, PASSWORD);
@@ -110,6 +112,20 @@ public class SignUpTest extends AccountTestBase {
         click(second, R.id.btn_createaccount);
         waitFor("lena's email confirmation screen", () -> shownFragment(second) instanceof EmailConfirmationFragment);
 
+        // lena opens the app again and logs in with the form as the app fills it (her email)
+        LaunchScreenActivity hers = launch();
+        click(hers, R.id.btn_login);
+        assertEquals("lena@example.org", ((TextView) hers.findViewById(R.id.et_login_username)).getText().toString());
+        type(hers, R.id.et_login_password, "Secret456");
+        click(hers, R.id.btn_login_submit);
+        waitFor("lena's email confirmation screen again", () -> shownFragment(hers) instanceof EmailConfirmationFragment);
+        // then opens the link: the home screen sends her offer choice
+        confirm(hers, "lena@example.org");
+        MainActivity lenasHome = openStartedMainActivity(hers);
+        waitFor("lena's consents", () -> stub.table("consents").containsKey("lena"));
+        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get("lena"));
+        HomeScreen.logOut(lenasHome);
+
         // milo logs in from the launcher before opening his link: his own address is asked for
         LaunchScreenActivity again = logIn("milo", PASSWORD);
         waitFor("the email confirmation screen again", () -> shownFragment(again) instanceof EmailConfirmationFragment);
@@ -119,14 +135,26 @@ public class SignUpTest extends AccountTestBase {
                 ((TextView) again.findViewById(R.id.tv_verify_email_message)).getText().toString());
 
         // then opens the link: the home screen sends his own offer choice
-        HttpURLConnection link = (HttpURLConnection) new URL(AccountRoutes.verificationLink(stub, "milo@example.org")).openConnection();
-        assertEquals(200, link.getResponseCode());
-        click(again, R.id.btn_verify_email_continue);
-        waitFor("the confirmed screen", () -> shownFragment(again) instanceof VerifiedEmailFragment);
-        click(again, R.id.take_in_button);
-        openStartedMainActivity(again);
+        confirm(again, "milo@example.org");
+        MainActivity milosHome = openStartedMainActivity(again);
         waitFor("the consents", () -> stub.table("consents").containsKey("milo"));
         assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", false), stub.table("consents").get("milo"));
+        // and his log-out event, sent by the Selrotia the home screen started, names him
+        HomeScreen.logOut(milosHome);
+        waitFor("milo's log-out event", () -> String.valueOf(stub.table("selrotia_events").get("all"))
+                .matches("(?s).*logout_success.*logout_success.*"));
+        String events = String.valueOf(stub.table("selrotia_events").get("all"));
+        String milosLogOut = events.substring(events.lastIndexOf("logout_success"));
+        assertTrue(events, milosLogOut.contains("\"customer_id\":\"milo\""));
+    }
+
+    /** The user opens the link in the email, then Continue, and the confirmed screen's button. */
+    private void confirm(LaunchScreenActivity activity, String email) throws Exception {
+        HttpURLConnection link = (HttpURLConnection) new URL(AccountRoutes.verificationLink(stub, email)).openConnection();
+        assertEquals(200, link.getResponseCode());
+        click(activity, R.id.btn_verify_email_continue);
+        waitFor("the confirmed screen", () -> shownFragment(activity) instanceof VerifiedEmailFragment);
+        click(activity, R.id.take_in_button);
     }
 
     @Test

@@ -185,19 +185,24 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 // The account exists but its email is not confirmed yet: the same confirmation
                 // screen as after sign-up, with the offer choice kept there, which logs in once
                 // the email is confirmed. The kept offer choice is this user's only when this user
-                // signed up last on the phone; the screen names this account's email.
+                // signed up last on the phone (sign-up keeps the user name, which the answer names
+                // whether the name or the email was typed); the screen names this account's email,
+                // and the home screen's Selrotia this account's user.
                 String userName = mUserNameET.getText().toString().trim();
-                boolean isOfferChecked = userName.equals(mSettings.getString("string_TempUsr", null))
-                        && mSettings.getBoolean("bool_TempOffer", false);
-                mSettings.putString("string_TempUsr", userName);
-                mSettings.putString("string_TempPass", mPasswordET.getText().toString());
+                String accountName = userName;
                 try {
                     JSONObject data = new JSONObject(response);
+                    accountName = data.optString("name", userName);
                     mSettings.putString("unique_registration_id", data.optString("unique_registration_id", null));
                     mSettings.putString("string_PortalUsr", data.optString("email", userName));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                boolean isOfferChecked = accountName.equals(mSettings.getString("string_TempUsr", null))
+                        && mSettings.getBoolean("bool_TempOffer", false);
+                mSettings.putString("string_TempUsr", accountName);
+                mSettings.putString("string_TempPass", mPasswordET.getText().toString());
+                mSettings.putString("string_PortalUsrId", accountName);
                 ((LaunchScreenActivity) mContext).switchFragment(EmailConfirmationFragment.newInstance(isOfferChecked), false);
                 break;
             case USER_LOGIN_FORBIDDEN:
