@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -187,11 +190,13 @@ public class MediaListTest {
         TextView error = lullabies.getView().findViewById(R.id.error_text);
         waitFor(() -> error.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        assertEquals("This list is empty. Pull it down to refresh it.", error.getText().toString());
         RecyclerView list = lullabies.getView().findViewById(R.id.media_list_rv);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStoreLullabyIsDownloadedToTheCameraThenDeleted() throws Exception {
         MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "rain.mp3", "title", "Rain", "content_type", "10",
                 "file_url", stub.url() + "/files/rain.mp3", "size", 2048, "length", "120", "md5_checksum", "abc"));
@@ -199,6 +204,17 @@ public class MediaListTest {
         HomeScreen.tap(open().findViewById(R.id.cloud_img));
         RecyclerView store = list(activity, LullabyLibraryFragment.class, 2);
         assertEquals("Rain", name(store, 0));
+
+        // the store page as the screen draws it: the row's thumbnail stands out from the blue ground beside it
+        View screen = store.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        View thumbnail = store.getChildAt(0).findViewById(R.id.media_image);
+        int[] at = new int[2];
+        thumbnail.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0] - 1, at[1] + thumbnail.getHeight() / 2);
+        assertEquals(activity.getColor(R.color.toolbar_color), ground);
+        assertNotEquals(ground, drawn.getPixel(at[0] + thumbnail.getWidth() / 2, at[1] + thumbnail.getHeight() / 2));
 
         HomeScreen.tap(store.getChildAt(0).findViewById(R.id.media_download));
         List<Map<String, Object>> onCamera = CameraCommands.downloadedMedia(CameraRoutes.settingsOf(stub, REG_ID));
@@ -244,7 +260,12 @@ public class MediaListTest {
         waitFor(() -> "Uploaded".contentEquals(status.getText()));
         assertEquals("Uploaded", status.getText().toString());
 
-        // back on the media screen, the camera lists the recording it was handed
+        // the recorder's back icon, shown and tapped, closes it: back on the media screen, the camera lists the recording it was handed
+        ImageView back = recorder.get().findViewById(R.id.toolbar_back);
+        assertNotNull("the back icon shows nothing", back.getDrawable());
+        HomeScreen.tap(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recorder.get().isFinishing());
         recorder.pause().stop().destroy();
         controller.start().resume();
         RecyclerView recordings = list(activity, RecordingFragment.class, 1);
