@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -53,16 +54,24 @@ public class NappyScreenTest {
         TextView baby = activity.findViewById(R.id.baby_name);
         TrackerTestSupport.waitFor(() -> "Leo".contentEquals(baby.getText()));
 
+        // the quick-track panel stays shut until Quick track is tapped
+        assertFalse(activity.findViewById(R.id.quick_track_parent_rl).isShown());
+        assertFalse(activity.findViewById(R.id.wet_btn).isShown());
+        tapClearOfSheet(activity, activity.findViewById(R.id.quick_track_view));
+        assertTrue(activity.findViewById(R.id.wet_btn).isShown());
+
         // poopy without texture and colour: only a message, nothing is sent
-        activity.findViewById(R.id.poopy_btn).performClick();
-        activity.findViewById(R.id.save_btn).performClick();
+        tapClearOfSheet(activity, activity.findViewById(R.id.poopy_btn));
+        tapClearOfSheet(activity, activity.findViewById(R.id.save_btn));
         TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.nappy_missing_details));
         assertTrue(TrackerTestSupport.shows(activity, R.string.nappy_missing_details));
         assertEquals(null, nappy(stub, profileId));
+        // the message at the bottom goes after a moment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // a wet nappy is saved at once
-        activity.findViewById(R.id.cancel_btn).performClick();
-        activity.findViewById(R.id.wet_btn).performClick();
+        tapClearOfSheet(activity, activity.findViewById(R.id.cancel_btn));
+        tapClearOfSheet(activity, activity.findViewById(R.id.wet_btn));
         TrackerTestSupport.waitFor(() -> nappy(stub, profileId) != null);
         JsonObject kept = nappy(stub, profileId);
         assertNotNull(kept);
@@ -75,10 +84,18 @@ public class NappyScreenTest {
         // a mixed one with its details, in a later second (a nappy is kept under its second)
         int first = kept.get("epochValue").getAsInt();
         TrackerTestSupport.waitFor(() -> new Date().getTime() / 1000 > first);
-        activity.findViewById(R.id.mixed_btn).performClick();
-        activity.findViewById(R.id.poo_seedy_btn).performClick();
-        activity.findViewById(R.id.mustard_btn).performClick();
-        activity.findViewById(R.id.save_btn).performClick();
+        // and the saved message goes from the screen's foot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tapClearOfSheet(activity, activity.findViewById(R.id.mixed_btn));
+        tapClearOfSheet(activity, activity.findViewById(R.id.poo_seedy_btn));
+        tapClearOfSheet(activity, activity.findViewById(R.id.black_btn));
+        tapClearOfSheet(activity, activity.findViewById(R.id.mustard_btn));
+        // the tapped texture and the last tapped colour are the ones marked picked
+        assertTrue(activity.findViewById(R.id.poo_seedy_btn).isSelected());
+        assertFalse(activity.findViewById(R.id.poo_loose_btn).isSelected());
+        assertTrue(activity.findViewById(R.id.mustard_btn).isSelected());
+        assertFalse(activity.findViewById(R.id.black_btn).isSelected());
+        tapClearOfSheet(activity, activity.findViewById(R.id.save_btn));
         TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 2 && timeline.getAdapter().getItemCount() == 2);
         assertEquals(2, nappies(stub, profileId));
         // the timeline shows both, and not the empty-state text
@@ -131,6 +148,16 @@ public class NappyScreenTest {
         assertEquals(3, shown.getAdapter().getItemCount());
     }
 
+    /**
+     * A tap on the view once it is scrolled clear of the tips sheet that peeks at the screen's
+     * foot, as a user scrolls it up to see it.
+     */
+    private static void tapClearOfSheet(NappyTrackerActivity activity, View view) {
+        int[] sheet = new int[2];
+        activity.findViewById(R.id.bottom_sheet).getLocationInWindow(sheet);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight() + view.getRootView().getHeight() - sheet[1]), true);
+        TrackerTestSupport.tap(view);
+    }
     /** The texture the stand-in keeps for the baby's nappy of that type. */
     private static String texture(CloudStub stub, String profileId, String type) {
         for (Map.Entry<String, Object> e : stub.table("tracker_nappy").entrySet()) {
