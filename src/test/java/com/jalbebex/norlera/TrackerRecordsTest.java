@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.pumping.PumpingAddEditFragment;
 import com.jalbebex.norlera.pumping.PumpingDashboardFragment;
 import com.jalbebex.norlera.pumping.PumpingGraphFragment;
 import com.jalbebex.norlera.pumping.PumpingTrackerActivity;
@@ -88,11 +91,26 @@ public class TrackerRecordsTest {
         // the timeline shows both
         assertEquals(2, timeline(activity).getAdapter().getItemCount());
 
-        // the dashboard's graph control opens the graph: one session yesterday, one today
-        // the tips sheet closed by its X first (once the saved message has gone): its top covers the
-        // foot of the dashboard, where the graph control is
+        // a finger on today's row's edit (once the saved message has gone) opens it; 20 minutes saved replace its 15
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TrackerTestSupport.tap(activity.findViewById(R.id.cancel_button));
+        View todays = timeline(activity).getChildAt(0);
+        assertEquals("15 mins", ((TextView) todays.findViewById(R.id.duration_text)).getText().toString());
+        TrackerTestSupport.tap(todays.findViewById(R.id.edit_img));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingAddEditFragment);
+        assertTrue(String.valueOf(current(activity)), current(activity) instanceof PumpingAddEditFragment);
+        EditText minutes = activity.findViewById(R.id.pumping_duration_min_et);
+        assertEquals("15", minutes.getText().toString());
+        minutes.setText("20");
+        TrackerTestSupport.tap(activity.findViewById(R.id.pumping_save));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingDashboardFragment && timeline(activity).getAdapter().getItemCount() == 2
+                && pumping(stub, user).stream().anyMatch(p -> p.get("totalTime").getAsInt() == 1200));
+        assertEquals(2, pumping(stub, user).size());
+        assertTrue(pumping(stub, user).stream().anyMatch(p -> p.get("totalTime").getAsInt() == 1200 && p.get("leftQuantity").getAsDouble() == 2.0));
+        assertTrue(current(activity) instanceof PumpingDashboardFragment);
+
+        // the dashboard's graph control opens the graph: one session yesterday, one today
+        // (once the saved message has gone), the tips sheet left peeking below the dashboard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TrackerTestSupport.tap(activity.findViewById(R.id.tracker_view_pattern));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingGraphFragment);
         assertTrue(String.valueOf(current(activity)), current(activity) instanceof PumpingGraphFragment);
