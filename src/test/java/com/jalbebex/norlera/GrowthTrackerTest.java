@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
@@ -89,6 +90,30 @@ public class GrowthTrackerTest {
         TextView age = timeline.getChildAt(0).findViewById(R.id.growth_date_text);
         assertEquals("(29 months)", age.getText().toString());
         assertEquals(1, timeline.getAdapter().getItemCount());
+
+        // a finger on the entry's edit (once the saved message has gone): the form shows its height and
+        // weight; its note changed and the date kept, it is saved in place with them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TrackerTestSupport.tap(timeline.getChildAt(0).findViewById(R.id.growth_edit));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
+        assertTrue(current(activity) instanceof GrowthAddEditFragment);
+        assertEquals("24.5 in", ((TextView) activity.findViewById(R.id.growth_height_text)).getText().toString());
+        assertEquals("13 lb 02 oz", ((TextView) activity.findViewById(R.id.growth_weight_text)).getText().toString());
+        EditText notes = activity.findViewById(R.id.tracker_notes);
+        assertEquals("first visit", notes.getText().toString());
+        notes.setText("second visit");
+        TrackerTestSupport.tap(activity.findViewById(R.id.growth_save));
+        TrackerTestSupport.waitFor(() -> "second visit".equals(growth(stub, profile).get("notes").getAsString()) && current(activity) instanceof GrowthDashBoardFragment);
+        assertTrue(current(activity) instanceof GrowthDashBoardFragment);
+        JsonObject edited = growth(stub, profile);
+        assertEquals("second visit", edited.get("notes").getAsString());
+        assertEquals(24.5, edited.get("height").getAsDouble(), 0.001);
+        assertEquals(210, edited.get("weight").getAsDouble(), 0.001);
+        assertEquals(day.getTimeInMillis() / 1000, edited.get("epochValue").getAsLong());
+        RecyclerView shown = activity.findViewById(R.id.tracker_dashboard_recyclerview);
+        TrackerTestSupport.waitFor(() -> shown.getChildCount() == 1 && "second visit".contentEquals(((TextView) shown.getChildAt(0).findViewById(R.id.growth_note)).getText()));
+        assertEquals("second visit", ((TextView) shown.getChildAt(0).findViewById(R.id.growth_note)).getText().toString());
+        assertEquals(1, shown.getAdapter().getItemCount());
     }
 
     private static JsonObject growth(CloudStub stub, String profile) {

@@ -234,8 +234,8 @@ public class GrowthAddEditFragment extends Fragment {
             }
 
             // These calls select the stored values directly, with no conversion back from inches
-            // or ounces. The labels are set explicitly only for zero values, so any other label is
-            // expected to be filled in through the listeners.
+            // or ounces. The labels are set explicitly only for zero values; the ruler reports the
+            // others to the listeners set below, which fill in the labels and the values kept.
             mRulerHeight.selectValue(height);
             mRulerHead.selectValue(headsize);
             mRulerWeight.selectValue(mGrowthData.getmWeight());
@@ -580,10 +580,12 @@ public class GrowthAddEditFragment extends Fragment {
                 mRulerHead.setValuePickerListener(null);
             }
 
-            // The entry is added under the new epoch first. If an edit moved the date, the old
-            // epoch's entry is deleted only after that add succeeds, so a failed add leaves the
-            // original entry in place.
-            final LiveData<Boolean> result = mGrowthViewModel.addGrowthItem(mSelectedProfile, epochValue, height, weight, headSize, mNotes.getText().toString());
+            // An edit that keeps its date updates the entry in place. Otherwise the entry is added
+            // under the new epoch first; if an edit moved the date, the old epoch's entry is
+            // deleted only after that add succeeds, so a failed add leaves the original in place.
+            final LiveData<Boolean> result = mIsEdit && mGrowthData != null && epochValue == mGrowthData.getmEpochValue()
+                    ? mGrowthViewModel.updateGrowthItem(mSelectedProfile, epochValue, height, weight, headSize, mNotes.getText().toString())
+                    : mGrowthViewModel.addGrowthItem(mSelectedProfile, epochValue, height, weight, headSize, mNotes.getText().toString());
 
             result.observe(this, new Observer<Boolean>() {
                 @Override

@@ -28,6 +28,8 @@ public class RulerValuePicker extends View {
     private float mDownX;
     private float mDownValue;
     private RulerValuePickerListener mListener;
+    /** A value selected while no listener was set, reported to the next one set. */
+    private boolean mUnreported;
 
     public RulerValuePicker(Context context) {
         super(context);
@@ -59,12 +61,20 @@ public class RulerValuePicker extends View {
 
     public void setValuePickerListener(RulerValuePickerListener listener) {
         mListener = listener;
+        if (mListener != null && mUnreported) {
+            mUnreported = false;
+            mListener.onValueChange(mValue);
+        }
     }
 
-    /** Moves the ruler to value (kept within the range, to one decimal) and reports it. */
+    /**
+     * Moves the ruler to value (kept within the range, to one decimal) and reports it, or, with no
+     * listener yet, to the listener set next.
+     */
     public void selectValue(double value) {
         mValue = clamp((float) value);
         invalidate();
+        mUnreported = mListener == null;
         if (mListener != null) {
             mListener.onValueChange(mValue);
         }
