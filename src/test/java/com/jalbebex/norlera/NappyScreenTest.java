@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
@@ -122,6 +126,43 @@ public class NappyScreenTest {
         TrackerTestSupport.waitFor(() -> "Chunky".equals(texture(stub, profileId, "Mixed")) && current(activity) instanceof NappyDashboardFragment);
         assertEquals("Chunky", texture(stub, profileId, "Mixed"));
         assertEquals(2, nappies(stub, profileId));
+        // its row shows the texture, and its colour as a mustard patch, not as a code
+        TrackerTestSupport.waitFor(() -> row(activity, "Chunky") != null);
+        View chunky = row(activity, "Chunky");
+        TextView look = chunky.findViewById(R.id.side_text);
+        assertEquals("Chunky", look.getText().toString());
+        View patch = chunky.findViewById(R.id.colour_patch);
+        assertTrue(patch.isShown());
+        assertEquals(Color.parseColor("#BD8428"), ((ColorDrawable) patch.getBackground()).getColor());
+
+        // edited again into a wet one: a new note typed, Poo unticked (the notes hide, keeping it), saved
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tapClearOfSheet(activity, row(activity, "Chunky").findViewById(R.id.edit_img));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
+        assertTrue(current(activity) instanceof NappyAddEditFragment);
+        EditText notes = activity.findViewById(R.id.tracker_notes);
+        TrackerTestSupport.tap(notes);
+        notes.selectAll();
+        notes.onCreateInputConnection(new EditorInfo()).commitText("dry by noon", 1);
+        TrackerTestSupport.tap(activity.findViewById(R.id.poo_check));
+        assertFalse(notes.isShown());
+        TrackerTestSupport.tap(activity.findViewById(R.id.nappy_save));
+        TrackerTestSupport.waitFor(() -> texture(stub, profileId, "Mixed") == null && current(activity) instanceof NappyDashboardFragment);
+        JsonObject wet = null;
+        for (Map.Entry<String, Object> e : stub.table("tracker_nappy").entrySet()) {
+            JsonObject stored = (JsonObject) e.getValue();
+            if (e.getKey().startsWith(profileId + "|") && String.valueOf(stored.get("notes")).equals("\"dry by noon\"")) {
+                wet = stored;
+            }
+        }
+        assertNotNull(wet);
+        assertEquals("Pee", wet.get("type").getAsString());
+        // its row shows the note and no "null", and no colour patch
+        TrackerTestSupport.waitFor(() -> row(activity, "dry by noon") != null);
+        View wetRow = row(activity, "dry by noon");
+        assertNotNull(wetRow);
+        assertTrue(row(activity, "null") == null);
+        assertFalse(wetRow.findViewById(R.id.colour_patch).isShown());
 
         // a wet one added on the add screen at the day's first minute, earlier than the others
         activity.findViewById(R.id.tracking_add).performClick();
@@ -158,6 +199,19 @@ public class NappyScreenTest {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight() + view.getRootView().getHeight() - sheet[1]), true);
         TrackerTestSupport.tap(view);
     }
+    /** The timeline's row that shows the text, or null. */
+    private static View row(NappyTrackerActivity activity, String text) {
+        RecyclerView timeline = activity.findViewById(R.id.tracker_dashboard_recyclerview);
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            timeline.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return timeline.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The texture the stand-in keeps for the baby's nappy of that type. */
     private static String texture(CloudStub stub, String profileId, String type) {
         for (Map.Entry<String, Object> e : stub.table("tracker_nappy").entrySet()) {

@@ -392,10 +392,10 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
 
             NappyData nappyData;
 
-            // An unchanged Pee edit writes "null" into texture, colour and notes so that earlier
-            // poo details are wiped from the stored record.
+            // An unchanged Pee edit writes "null" into texture and colour so that earlier poo
+            // details are wiped from the stored record; its notes are kept ("null" when emptied).
             if (mNappyType.equals("Pee") && !mDateChanged && mIsEditMode) {
-                nappyData = new NappyData(mSelectedProfile.toString(), mEpochVal, mNappyType, "null", "null", "null");
+                nappyData = new NappyData(mSelectedProfile.toString(), mEpochVal, mNappyType, "null", "null", nappyNotes);
             } else {
                 nappyData = new NappyData(mSelectedProfile.toString(), mEpochVal, mNappyType, mNappyTexture, mNappyColor, nappyNotes);
             }

@@ -2,6 +2,7 @@ package com.jalbebex.norlera.nappy;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,10 +70,15 @@ public class NappyTimelineAdapter extends RecyclerView.Adapter<NappyTimelineAdap
         final NappyData item = mItems.get(position);
         holder.mTime.setText(NorleRaUtil.epochToDate(item.getEpochValue(), new SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault())));
         holder.mDetail.setText(item.getType());
-        String look = (item.getTexture() == null ? "" : item.getTexture()) + (item.getColour() == null ? "" : " " + item.getColour());
-        holder.mSide.setText(look.trim());
-        holder.mSide.setVisibility(look.trim().isEmpty() ? View.GONE : View.VISIBLE);
-        if (!TextUtils.isEmpty(item.getNotes()) && !item.getNotes().equalsIgnoreCase("null")) {
+        String look = isNone(item.getTexture()) ? "" : item.getTexture();
+        holder.mSide.setText(look);
+        holder.mSide.setVisibility(look.isEmpty() ? View.GONE : View.VISIBLE);
+        // the colour shows as a patch of it, not as its code
+        holder.mColour.setVisibility(isNone(item.getColour()) ? View.GONE : View.VISIBLE);
+        if (!isNone(item.getColour())) {
+            holder.mColour.setBackgroundColor(Color.parseColor(item.getColour()));
+        }
+        if (!isNone(item.getNotes())) {
             holder.mNotes.setVisibility(View.VISIBLE);
             holder.mNotes.setText(item.getNotes());
         } else {
@@ -93,10 +99,16 @@ public class NappyTimelineAdapter extends RecyclerView.Adapter<NappyTimelineAdap
                 .show());
     }
 
+    /** Whether a stored detail is absent: empty, or the "null" marker an edit writes. */
+    private static boolean isNone(String detail) {
+        return TextUtils.isEmpty(detail) || detail.equalsIgnoreCase("null");
+    }
+
     public static class TimelineVH extends RecyclerView.ViewHolder {
         final TextView mTime;
         final TextView mDetail;
         final TextView mSide;
+        final View mColour;
         final TextView mNotes;
         final ImageView mEdit;
         final ImageView mDelete;
@@ -106,6 +118,7 @@ public class NappyTimelineAdapter extends RecyclerView.Adapter<NappyTimelineAdap
             mTime = itemView.findViewById(R.id.time_text);
             mDetail = itemView.findViewById(R.id.duration_text);
             mSide = itemView.findViewById(R.id.side_text);
+            mColour = itemView.findViewById(R.id.colour_patch);
             mNotes = itemView.findViewById(R.id.notes);
             mEdit = itemView.findViewById(R.id.edit_img);
             mDelete = itemView.findViewById(R.id.delete_img);
