@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -144,6 +146,20 @@ public class FeedingScreenTest {
         float[] today = ((BarEntry) chart.getData().getDataSetByIndex(0).getEntryForIndex(days - 1)).getYVals();
         // breast, bottle milk, solid, formula
         assertArrayEquals(new float[]{1, 1, 0, 0}, today, 0f);
+
+        // the back arrow to the timeline (its load over), then to the dashboard, which asks for feedback on feeding
+        TrackerTestSupport.tap(activity.findViewById(R.id.feeding_back));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
+        stub.settle();
+        TrackerTestSupport.tap(activity.findViewById(R.id.feeding_back));
+        assertTrue(activity.isFinishing());
+        shadowOf(tracker).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        stub.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        TextView question = popup.getContentView().findViewById(R.id.positive_event_app_rating_more_star_desc);
+        assertEquals(tracker.getString(R.string.rating_feedback_msg_one, tracker.getString(R.string.feeding_tracker_msg)), question.getText().toString());
     }
 
     /** Whether the timeline (or a row of it) shows the text. */

@@ -22,6 +22,7 @@ import com.jalbebex.norlera.growth.ModifyActionbar;
 import com.jalbebex.norlera.util.NorleRaUtil;
 import com.jalbebex.norlera.util.SwitchFragmentListener;
 import com.obbetia.carecam.R;
+import com.jalbebex.util.SharedPrefUtil;
 import com.util.CommonUtils;
 
 /**
@@ -162,6 +163,9 @@ public class FeedingAddEditFragment extends Fragment {
                 oneSide && mSideLeft.isChecked() ? minutes * 60 : 0, oneSide && mSideRight.isChecked() ? minutes * 60 : 0,
                 null, TextUtils.isEmpty(notes) ? null : notes);
         hideSoftKeyBoard();
+        if (mEditData == null) {
+            SharedPrefUtil.getInstance().putBoolean("enable_feeding_feedback", true);
+        }
         (mEditData != null ? mFeedingViewModel.updateFeedingItem(data) : mFeedingViewModel.addFeedingItem(data))
                 .observe(getViewLifecycleOwner(), saved -> {
                     boolean ok = saved != null && saved;

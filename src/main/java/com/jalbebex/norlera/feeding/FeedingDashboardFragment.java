@@ -24,6 +24,7 @@ import com.jalbebex.norlera.util.NorleRaUtil;
 import com.jalbebex.norlera.util.ShowHideTipsListener;
 import com.jalbebex.norlera.util.SwitchFragmentListener;
 import com.obbetia.carecam.R;
+import com.jalbebex.util.SharedPrefUtil;
 import com.util.CommonUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -105,6 +106,7 @@ public class FeedingDashboardFragment extends Fragment implements FeedingMenuSel
             showEmpty(true);
             return;
         }
+        SharedPrefUtil.getInstance().putInt("app_rating_tracker_count", 0);
         mDisposable.add(mFeedingViewModel.getFeedingDataForProfile(mSelectedProfile, false, PAGE_SIZE, null, TrackerUtil.ResponseType.NETWORK_ONLY)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showFeedings, t -> showEmpty(mFeedingAdapter.getItemCount() == 0)));
@@ -115,6 +117,7 @@ public class FeedingDashboardFragment extends Fragment implements FeedingMenuSel
         if (list != null && list.getFeedingDataList() != null) {
             mFeedingAdapter.setFeedingData(list.getFeedingDataList());
         }
+        SharedPrefUtil.getInstance().putInt("app_rating_tracker_count", mFeedingAdapter.getItemCount());
         showEmpty(mFeedingAdapter.getItemCount() == 0);
     }
 
