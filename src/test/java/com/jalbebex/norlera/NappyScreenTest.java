@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -61,12 +60,12 @@ public class NappyScreenTest {
         // the quick-track panel stays shut until Quick track is tapped
         assertFalse(activity.findViewById(R.id.quick_track_parent_rl).isShown());
         assertFalse(activity.findViewById(R.id.wet_btn).isShown());
-        tapClearOfSheet(activity, activity.findViewById(R.id.quick_track_view));
+        TrackerTestSupport.tap(activity.findViewById(R.id.quick_track_view));
         assertTrue(activity.findViewById(R.id.wet_btn).isShown());
 
         // poopy without texture and colour: only a message, nothing is sent
-        tapClearOfSheet(activity, activity.findViewById(R.id.poopy_btn));
-        tapClearOfSheet(activity, activity.findViewById(R.id.save_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.poopy_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.save_btn));
         TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.nappy_missing_details));
         assertTrue(TrackerTestSupport.shows(activity, R.string.nappy_missing_details));
         assertEquals(null, nappy(stub, profileId));
@@ -74,8 +73,8 @@ public class NappyScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // a wet nappy is saved at once
-        tapClearOfSheet(activity, activity.findViewById(R.id.cancel_btn));
-        tapClearOfSheet(activity, activity.findViewById(R.id.wet_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.cancel_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.wet_btn));
         TrackerTestSupport.waitFor(() -> nappy(stub, profileId) != null);
         JsonObject kept = nappy(stub, profileId);
         assertNotNull(kept);
@@ -90,16 +89,16 @@ public class NappyScreenTest {
         TrackerTestSupport.waitFor(() -> new Date().getTime() / 1000 > first);
         // and the saved message goes from the screen's foot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        tapClearOfSheet(activity, activity.findViewById(R.id.mixed_btn));
-        tapClearOfSheet(activity, activity.findViewById(R.id.poo_seedy_btn));
-        tapClearOfSheet(activity, activity.findViewById(R.id.black_btn));
-        tapClearOfSheet(activity, activity.findViewById(R.id.mustard_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.mixed_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.poo_seedy_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.black_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.mustard_btn));
         // the tapped texture and the last tapped colour are the ones marked picked
         assertTrue(activity.findViewById(R.id.poo_seedy_btn).isSelected());
         assertFalse(activity.findViewById(R.id.poo_loose_btn).isSelected());
         assertTrue(activity.findViewById(R.id.mustard_btn).isSelected());
         assertFalse(activity.findViewById(R.id.black_btn).isSelected());
-        tapClearOfSheet(activity, activity.findViewById(R.id.save_btn));
+        TrackerTestSupport.tap(activity.findViewById(R.id.save_btn));
         TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 2 && timeline.getAdapter().getItemCount() == 2);
         assertEquals(2, nappies(stub, profileId));
         // the timeline shows both, and not the empty-state text
@@ -137,7 +136,7 @@ public class NappyScreenTest {
 
         // edited again into a wet one: a new note typed, Poo unticked (the notes hide, keeping it), saved
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        tapClearOfSheet(activity, row(activity, "Chunky").findViewById(R.id.edit_img));
+        TrackerTestSupport.tap(row(activity, "Chunky").findViewById(R.id.edit_img));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
         assertTrue(current(activity) instanceof NappyAddEditFragment);
         EditText notes = activity.findViewById(R.id.tracker_notes);
@@ -189,16 +188,6 @@ public class NappyScreenTest {
         assertEquals(3, shown.getAdapter().getItemCount());
     }
 
-    /**
-     * A tap on the view once it is scrolled clear of the tips sheet that peeks at the screen's
-     * foot, as a user scrolls it up to see it.
-     */
-    private static void tapClearOfSheet(NappyTrackerActivity activity, View view) {
-        int[] sheet = new int[2];
-        activity.findViewById(R.id.bottom_sheet).getLocationInWindow(sheet);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight() + view.getRootView().getHeight() - sheet[1]), true);
-        TrackerTestSupport.tap(view);
-    }
     /** The timeline's row that shows the text, or null. */
     private static View row(NappyTrackerActivity activity, String text) {
         RecyclerView timeline = activity.findViewById(R.id.tracker_dashboard_recyclerview);
