@@ -166,12 +166,26 @@ public class LiveViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
+    /** A finger scrolls the live view's page until the button, below the picture, is in sight. */
+    private static void scrollIntoSight(View button) {
+        View page = (View) button.getParent().getParent();
+        int[] place = new int[2], box = new int[2];
+        button.getLocationInWindow(place);
+        page.getLocationInWindow(box);
+        // far enough that the button sits a button's height above the page's bottom edge
+        int up = place[1] + 2 * button.getHeight() - box[1] - page.getHeight();
+        drag(page, page.getWidth() / 2, page.getHeight() - 5, page.getWidth() / 2, page.getHeight() - 5 - up);
+        shadowOf(Looper.getMainLooper()).idle();
+        button.getLocationInWindow(place);
+        assertTrue(button.getHeight() > 0 && place[1] >= box[1] && place[1] + button.getHeight() <= box[1] + page.getHeight());
+    }
+
     @Test
-    public void aSmartZoneMovedOnTheLiveViewIsSavedReadBackThenChanged() throws Exception {
+    public void aSmartZoneMovedOnTheLiveViewIsSavedThenShownInPlaceWithThePhoneTurned() throws Exception {
         ViewFinderActivity activity = openLiveView(true);
         LiveTestSupport.waitFor(() -> status(activity).startsWith("Live through relay"));
         ZoneView zoneView = activity.findViewById(R.id.viewfinder_zone_view);
-        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        HomeScreen.tap(activity.findViewById(R.id.viewfinder_smart_zone));
         // the screen lays the zone out, as before a finger can touch it
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, zoneView.getVisibility());
@@ -185,26 +199,40 @@ public class LiveViewTest {
         drag(zoneView.getRootView(), at[0] + centerX, at[1] + centerY, at[0] + centerX - 40, at[1] + centerY - 30);
         Point[] moved = zoneView.getStartEndCoords();
         assertEquals(new Point(drawn[0].x - 40, drawn[0].y - 30), moved[0]);
-        activity.findViewById(R.id.viewfinder_smart_zone).performClick();
+        int width = zoneView.getWidth(), height = zoneView.getHeight();
+        HomeScreen.tap(activity.findViewById(R.id.viewfinder_smart_zone));
         LiveTestSupport.waitFor(() -> status(activity).equals("Smart zone saved"));
         assertEquals("Smart zone saved", status(activity));
         assertEquals(1, stub.table("smartzones").size());
         Map<?, ?> zone = (Map<?, ?>) stub.table("smartzones").values().iterator().next();
         assertEquals(LiveTestSupport.CAMERA, zone.get("registrationId"));
+        // saved in the one resolution, not in the picture's pixels
+        assertEquals("640x480", zone.get("resolution"));
+        Object saved = zone.get("coordinate");
 
-        // the live view opened again shows the zone where it was saved
-        ViewFinderActivity again = openLiveView(true);
-        LiveTestSupport.waitFor(() -> status(again).startsWith("Live through relay"));
-        ZoneView zoneAgain = again.findViewById(R.id.viewfinder_zone_view);
-        again.findViewById(R.id.viewfinder_smart_zone).performClick();
-        assertEquals(moved[0], zoneAgain.getStartEndCoords()[0]);
-        assertEquals(moved[1], zoneAgain.getStartEndCoords()[1]);
+        // the phone turned: the live view, recreated wider, shows the zone at the same share of the picture
+        RuntimeEnvironment.setQualifiers("+land");
+        liveView.recreate();
+        ViewFinderActivity turned = liveView.get();
+        LiveTestSupport.waitFor(() -> status(turned).startsWith("Live through relay"));
+        ZoneView zoneTurned = turned.findViewById(R.id.viewfinder_zone_view);
+        scrollIntoSight(turned.findViewById(R.id.viewfinder_smart_zone));
+        HomeScreen.tap(turned.findViewById(R.id.viewfinder_smart_zone));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(zoneTurned.getWidth() > width + 100);
+        Point[] shown = zoneTurned.getStartEndCoords();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(moved[i].x * zoneTurned.getWidth() / (double) width, shown[i].x, 2);
+            assertEquals(moved[i].y * zoneTurned.getHeight() / (double) height, shown[i].y, 2);
+        }
 
-        // saving again changes the camera's zone rather than adding one
-        again.findViewById(R.id.viewfinder_smart_zone).performClick();
+        // saved again untouched: the camera's zone is changed to the very same zone, not a new one
+        HomeScreen.tap(turned.findViewById(R.id.viewfinder_smart_zone));
         LiveTestSupport.waitFor(() -> stub.log.stream().anyMatch(l -> l.startsWith("PUT /v2/smartzone/")));
         assertTrue(stub.log.contains("PUT /v2/smartzone/" + zone.get("id")));
         assertEquals(1, stub.table("smartzones").size());
+        assertEquals(saved, zone.get("coordinate"));
+        assertEquals("640x480", zone.get("resolution"));
     }
 
     @Test
@@ -247,16 +275,7 @@ public class LiveViewTest {
         // the events button, below the picture, scrolled into sight by a finger and tapped at its
         // place, leaves the stream for another screen: the prompt
         View events = activity.findViewById(R.id.viewfinder_events);
-        View page = (View) events.getParent().getParent();
-        int[] place = new int[2], box = new int[2];
-        events.getLocationInWindow(place);
-        page.getLocationInWindow(box);
-        // far enough that the button sits a button's height above the page's bottom edge
-        int up = place[1] + 2 * events.getHeight() - box[1] - page.getHeight();
-        drag(page, page.getWidth() / 2, page.getHeight() - 5, page.getWidth() / 2, page.getHeight() - 5 - up);
-        shadowOf(Looper.getMainLooper()).idle();
-        events.getLocationInWindow(place);
-        assertTrue(events.getHeight() > 0 && place[1] >= box[1] && place[1] + events.getHeight() <= box[1] + page.getHeight());
+        scrollIntoSight(events);
         HomeScreen.tap(events);
         LiveTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -42,11 +42,13 @@ import com.jalbebex.subscription.SubscriptionPromoUtil;
 import com.jalbebex.ui.rating.StreamEventAppRatingManager;
 import com.jalbebex.ui.zoning.IZoneListener;
 import com.jalbebex.ui.zoning.Zone;
+import com.jalbebex.ui.zoning.ZoneCalculator;
 import com.jalbebex.ui.zoning.ZoneView;
 import com.jalbebex.ui.zoning.ZoningUtil;
 import com.obbetia.carecam.R;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Locale;
 
 import base.hubble.command.PublishCommandRequestBody;
@@ -80,7 +82,11 @@ public class ViewFinderFragment extends Fragment {
     private ZoneView mZoneView;
     private Button mZoneButton;
     private Button mDeleteZoneButton;
+    /** The camera's zone, kept in ZONE_RES_WIDTH x ZONE_RES_HEIGHT whatever the picture's size. */
     private Zone mZone;
+    private static final int ZONE_RES_WIDTH = 640, ZONE_RES_HEIGHT = 480;
+    /** The corners of the camera's zone as the editor showed it, to tell a Save that left it alone. */
+    private Point[] mShownCorners;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private StreamEventAppRatingManager mAppRatingManager;
     /** How the stream this view opened went; the rating prompt hears it when the user leaves. */
@@ -284,8 +290,12 @@ public class ViewFinderFragment extends Fragment {
         View picture = (View) mZoneView.getParent();
         int width = picture.getWidth() > 0 ? picture.getWidth() : 640;
         int height = picture.getHeight() > 0 ? picture.getHeight() : 360;
+        mShownCorners = null;
         if (mZone != null) {
-            mZoneView.init(mZone.getStartPoint().x, mZone.getStartPoint().y, mZone.getZoneWidth(), mZone.getZoneHeight(), width, height);
+            Zone shown = new ZoneCalculator(width, height, ZONE_RES_WIDTH, ZONE_RES_HEIGHT)
+                    .inverseZoneTransformation(mZone.getStartPoint(), mZone.getZoneWidth(), mZone.getZoneHeight());
+            mZoneView.init(shown.getStartPoint().x, shown.getStartPoint().y, shown.getZoneWidth(), shown.getZoneHeight(), width, height);
+            mShownCorners = mZoneView.getStartEndCoords();
         } else {
             mZoneView.init(width / 4, height / 4, width / 2, height / 2, width, height);
         }
@@ -303,12 +313,17 @@ public class ViewFinderFragment extends Fragment {
         ZoningUtil.deleteSmartZone(requireContext(), mDevice.getProfile().getRegistrationId(), mZone.getZoneId(), mZoneListener);
     }
 
-    /** Saves the zone as drawn: a new zone for the camera, or the camera's zone changed. */
+    /**
+     * Saves the zone as drawn, in the zone resolution: a new zone for the camera, or the camera's
+     * zone changed (left alone, the camera's zone as it was, not its round trip through pixels).
+     */
     private void saveZone() {
         Point[] corners = mZoneView.getStartEndCoords();
-        Zone zone = new Zone(corners[0], corners[1].x - corners[0].x, corners[1].y - corners[0].y);
         View picture = (View) mZoneView.getParent();
-        zone.setResolution(picture.getWidth() + "x" + picture.getHeight());
+        Zone zone = new ZoneCalculator(picture.getWidth(), picture.getHeight(), ZONE_RES_WIDTH, ZONE_RES_HEIGHT).zoneTransformation(corners);
+        if (Arrays.equals(corners, mShownCorners)) {
+            zone.copyZone(mZone);
+        }
         mZoneView.setVisibility(View.GONE);
         mDeleteZoneButton.setVisibility(View.GONE);
         mZoneButton.setText(R.string.viewfinder_smart_zone);
