@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -183,6 +186,7 @@ public class MediaListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anExpiredSignInShowsNoMedia() throws Exception {
         MainActivity main = home();
         stub.table("sessions").clear();
@@ -193,6 +197,32 @@ public class MediaListTest {
         assertEquals("This list is empty. Pull it down to refresh it.", error.getText().toString());
         RecyclerView list = lullabies.getView().findViewById(R.id.media_list_rv);
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // the Recordings tab, tapped: its empty list says so (a pull refreshes this tab)
+        HomeScreen.tap(((TabLayout) activity.findViewById(R.id.media_tabs)).getTabAt(2).view);
+        View recordings = page(activity, RecordingFragment.class).getView().findViewById(R.id.error_layout);
+        shown(recordings);
+        waitFor(recordings::isShown);
+        assertTrue("the empty Recordings tab says nothing", recordings.isShown());
+        assertEquals("This list is empty. Pull it down to refresh it.", ((TextView) ((ViewGroup) recordings).getChildAt(0)).getText().toString());
+
+        // the store, whose pull is off: its empty page promises no pull, in a colour read on its blue
+        HomeScreen.tap(activity.findViewById(R.id.cloud_img));
+        Fragment store = page(activity, LullabyLibraryFragment.class);
+        TextView empty = store.getView().findViewById(R.id.error_text);
+        shown(empty);
+        waitFor(empty::isShown);
+        assertTrue(empty.isShown());
+        assertFalse(((SwipeRefreshLayout) store.getView().findViewById(R.id.media_swipeview)).isEnabled());
+        assertEquals("This list is empty.", empty.getText().toString());
+        View screen = empty.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        empty.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0] + empty.getWidth() - 1, at[1] + empty.getHeight() / 2);
+        assertEquals(activity.getColor(R.color.toolbar_color), ground);
+        assertTrue("the sentence is hard to read on the blue", ColorUtils.calculateContrast(empty.getCurrentTextColor(), ground) >= 4.5);
     }
 
     @Test

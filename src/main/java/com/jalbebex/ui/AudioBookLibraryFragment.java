@@ -191,6 +191,9 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
         mMediaAdapter.setData(mMediaContentList);
         mMediaAdapter.setMediaCommandListener(new WeakReference<IMediaCommandListener>(this));
         mParentLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.toolbar_color));
+        // the store has no pull to refresh: its empty sentence promises none, in white as its other texts on the blue
+        mErrorText.setText(R.string.media_store_empty);
+        mErrorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
         mAudioRecylerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -548,6 +548,9 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
         mMediaAdapter.setMediaCommandListener(new WeakReference<IMediaCommandListener>(this));
 
         mParentLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.toolbar_color));
+        // the store has no pull to refresh: its empty sentence promises none, in white as its other texts on the blue
+        mErrorText.setText(R.string.media_store_empty);
+        mErrorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
 
         mLullabyRecylerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
