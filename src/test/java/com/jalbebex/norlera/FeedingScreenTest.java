@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class FeedingScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void breastAndBottleFeedsAddedOnTheScreenAreKeptShownAndGraphed() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.parent"));
@@ -97,7 +99,11 @@ public class FeedingScreenTest {
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingAddEditFragment);
         activity.findViewById(R.id.feeding_type_breast).performClick();
         activity.findViewById(R.id.feeding_side_right).performClick();
-        ((EditText) activity.findViewById(R.id.feeding_duration_min)).setText("12");
+        // the minutes typed into the field a finger puts the cursor in, on this small screen
+        EditText minutes = activity.findViewById(R.id.feeding_duration_min);
+        TrackerTestSupport.tap(minutes);
+        assertTrue(minutes.isFocused());
+        minutes.setText("12");
         activity.findViewById(R.id.feeding_save).performClick();
         TrackerTestSupport.waitFor(() -> feedings(stub, profile).size() == 2 && current(activity) instanceof FeedingDashboardFragment);
         JsonObject breast = null;
