@@ -67,7 +67,7 @@ public class TrackerRecordsTest {
         TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.tracking_add) != null);
 
         openAddScreen(activity);
-        save(activity, 2.0, 1.5, "15");
+        save(activity, 2.3, 1.5, "15");
         // kept under the user's id, which the stand-in gave the profile's owner
         String user = ((JsonObject) stub.table("baby_profiles").get(TrackerTestSupport.profileId(stub, "pumping.parent", "Ivy"))).get("user_id").getAsString();
         TrackerTestSupport.waitFor(() -> pumping(stub, user).size() == 1 && current(activity) instanceof PumpingDashboardFragment);
@@ -95,6 +95,8 @@ public class TrackerRecordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View todays = timeline(activity).getChildAt(0);
         assertEquals("15 mins", ((TextView) todays.findViewById(R.id.duration_text)).getText().toString());
+        // the amounts as picked on the ruler, in their unit
+        assertEquals("Left 2.3 oz  Right 1.5 oz", ((TextView) todays.findViewById(R.id.side_text)).getText().toString());
         TrackerTestSupport.tap(todays.findViewById(R.id.edit_img));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingAddEditFragment);
         assertTrue(String.valueOf(current(activity)), current(activity) instanceof PumpingAddEditFragment);
@@ -105,7 +107,7 @@ public class TrackerRecordsTest {
         TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingDashboardFragment && timeline(activity).getAdapter().getItemCount() == 2
                 && pumping(stub, user).stream().anyMatch(p -> p.get("totalTime").getAsInt() == 1200));
         assertEquals(2, pumping(stub, user).size());
-        assertTrue(pumping(stub, user).stream().anyMatch(p -> p.get("totalTime").getAsInt() == 1200 && p.get("leftQuantity").getAsDouble() == 2.0));
+        assertTrue(pumping(stub, user).stream().anyMatch(p -> p.get("totalTime").getAsInt() == 1200 && p.get("leftQuantity").getAsFloat() == 2.3f));
         assertTrue(current(activity) instanceof PumpingDashboardFragment);
 
         // the dashboard's graph control opens the graph: one session yesterday, one today

@@ -509,7 +509,7 @@ public class PumpingDashboardFragment extends Fragment implements View.OnClickLi
             mPumpingRulerPicker.selectValue(mLeftQuantity);
         } else {
             mPumpingRulerPicker.selectValue(0f);
-            mLeftQuantityText.setText(getResources().getString(R.string.left_text) +
+            mLeftQuantityText.setText(getResources().getString(R.string.left_text) + " " +
                     NorleRaUtil.getFormattedStringVolume(0, mUnit));
         }
     }
@@ -557,7 +557,7 @@ public class PumpingDashboardFragment extends Fragment implements View.OnClickLi
             mPumpingRulerPicker.selectValue(mRightQuantity);
         } else {
             mPumpingRulerPicker.selectValue(0f);
-            mRightQuantityText.setText(getResources().getString(R.string.right_text) +
+            mRightQuantityText.setText(getResources().getString(R.string.right_text) + " " +
                     NorleRaUtil.getFormattedStringVolume(0, mUnit));
         }
     }
@@ -573,9 +573,9 @@ public class PumpingDashboardFragment extends Fragment implements View.OnClickLi
         mPumpingSaveMain.setSelected(false);
         setLeft();
 
-        mLeftQuantityText.setText(getResources().getString(R.string.left_text) +
+        mLeftQuantityText.setText(getResources().getString(R.string.left_text) + " " +
                 NorleRaUtil.getFormattedStringVolume(0, mUnit));
-        mRightQuantityText.setText(getResources().getString(R.string.right_text) +
+        mRightQuantityText.setText(getResources().getString(R.string.right_text) + " " +
                 NorleRaUtil.getFormattedStringVolume(0, mUnit));
         // The ruler writes into whichever side button is selected; intermediate values only update
         // the preview text, never the stored quantity.
@@ -585,11 +585,11 @@ public class PumpingDashboardFragment extends Fragment implements View.OnClickLi
                 mPumpingQuantity.setText(NorleRaUtil.getFormattedStringVolume(selectedValue, mUnit));
                 if (mPumpingLeft.isSelected()) {
                     mLeftQuantity = selectedValue;
-                    mLeftQuantityText.setText(getResources().getString(R.string.left_text) +
+                    mLeftQuantityText.setText(getResources().getString(R.string.left_text) + " " +
                             NorleRaUtil.getFormattedStringVolume(selectedValue, mUnit));
                 } else if (mPumpingRight.isSelected()) {
                     mRightQuantity = selectedValue;
-                    mRightQuantityText.setText(getResources().getString(R.string.right_text) +
+                    mRightQuantityText.setText(getResources().getString(R.string.right_text) + " " +
                             NorleRaUtil.getFormattedStringVolume(selectedValue, mUnit));
                 }
             }

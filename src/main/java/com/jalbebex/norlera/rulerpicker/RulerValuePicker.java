@@ -144,6 +144,8 @@ public class RulerValuePicker extends View {
         mPaint.setStrokeWidth(4f);
         canvas.drawLine(centre, 0, centre, height * 0.6f, mPaint);
         mPaint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(String.format(Locale.US, "%.1f %s", mValue, mRulerType.name().toLowerCase(Locale.US)), 4f, height / 6f, mPaint);
+        // labelled in the unit the value is in: an LB ruler counts ounces (the growth form's weight)
+        String unit = mRulerType == RulerType.LB ? "oz" : mRulerType.name().toLowerCase(Locale.US);
+        canvas.drawText(String.format(Locale.US, "%.1f %s", mValue, unit), 4f, height / 6f, mPaint);
     }
 }
