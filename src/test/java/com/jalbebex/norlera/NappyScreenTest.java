@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,6 +50,7 @@ public class NappyScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void nappiesTrackedEditedAndAddedEarlierGoToTheServiceAndAPoopyOneNeedsItsDetails() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "nappy.parent"));
@@ -93,11 +97,22 @@ public class NappyScreenTest {
         TrackerTestSupport.tap(activity.findViewById(R.id.poo_seedy_btn));
         TrackerTestSupport.tap(activity.findViewById(R.id.black_btn));
         TrackerTestSupport.tap(activity.findViewById(R.id.mustard_btn));
-        // the tapped texture and the last tapped colour are the ones marked picked
+        // the tapped texture is marked picked, and the screen draws the picked ring (blue) on the last tapped colour alone
         assertTrue(activity.findViewById(R.id.poo_seedy_btn).isSelected());
         assertFalse(activity.findViewById(R.id.poo_loose_btn).isSelected());
-        assertTrue(activity.findViewById(R.id.mustard_btn).isSelected());
-        assertFalse(activity.findViewById(R.id.black_btn).isSelected());
+        View screen = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        for (int colour : new int[]{R.id.black_btn, R.id.green_btn, R.id.red_btn, R.id.mustard_btn, R.id.yellow_btn}) {
+            View button = activity.findViewById(colour);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            boolean ringed = false;
+            for (int x = at[0]; x < at[0] + button.getWidth(); x++) {
+                ringed |= drawn.getPixel(x, at[1] + button.getHeight() / 2) == Color.parseColor("#1976D2");
+            }
+            assertEquals(colour == R.id.mustard_btn, ringed);
+        }
         TrackerTestSupport.tap(activity.findViewById(R.id.save_btn));
         TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 2 && timeline.getAdapter().getItemCount() == 2);
         assertEquals(2, nappies(stub, profileId));
