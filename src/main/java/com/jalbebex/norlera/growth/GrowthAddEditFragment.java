@@ -553,8 +553,8 @@ public class GrowthAddEditFragment extends Fragment {
 
     /**
      * Converts the values to inches and ounces and detaches the ruler listeners so the values stay
-     * fixed during the save. It then adds the entry, and for a baby under two years it schedules a
-     * growth reminder.
+     * fixed during the save. It then saves the entry (an edit that keeps its date updates it, any
+     * other save adds it), and for a baby under two years it schedules a growth reminder.
      */
     public void saveData() {
 
