@@ -112,20 +112,6 @@ public class SignUpTest extends AccountTestBase {
         click(second, R.id.btn_createaccount);
         waitFor("lena's email confirmation screen", () -> shownFragment(second) instanceof EmailConfirmationFragment);
 
-        // lena opens the app again and logs in with the form as the app fills it (her email)
-        LaunchScreenActivity hers = launch();
-        click(hers, R.id.btn_login);
-        assertEquals("lena@example.org", ((TextView) hers.findViewById(R.id.et_login_username)).getText().toString());
-        type(hers, R.id.et_login_password, "Secret456");
-        click(hers, R.id.btn_login_submit);
-        waitFor("lena's email confirmation screen again", () -> shownFragment(hers) instanceof EmailConfirmationFragment);
-        // then opens the link: the home screen sends her offer choice
-        confirm(hers, "lena@example.org");
-        MainActivity lenasHome = openStartedMainActivity(hers);
-        waitFor("lena's consents", () -> stub.table("consents").containsKey("lena"));
-        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get("lena"));
-        HomeScreen.logOut(lenasHome);
-
         // milo logs in from the launcher before opening his link: his own address is asked for
         LaunchScreenActivity again = logIn("milo", PASSWORD);
         waitFor("the email confirmation screen again", () -> shownFragment(again) instanceof EmailConfirmationFragment);
@@ -134,18 +120,32 @@ public class SignUpTest extends AccountTestBase {
         assertEquals(again.getString(R.string.verify_email_message, "milo@example.org"),
                 ((TextView) again.findViewById(R.id.tv_verify_email_message)).getText().toString());
 
+        // he opens the app again and logs in with the form as the app fills it (his email)
+        LaunchScreenActivity his = launch();
+        click(his, R.id.btn_login);
+        assertEquals("milo@example.org", ((TextView) his.findViewById(R.id.et_login_username)).getText().toString());
+        type(his, R.id.et_login_password, PASSWORD);
+        click(his, R.id.btn_login_submit);
+        waitFor("milo's email confirmation screen once more", () -> shownFragment(his) instanceof EmailConfirmationFragment);
         // then opens the link: the home screen sends his own offer choice
-        confirm(again, "milo@example.org");
-        MainActivity milosHome = openStartedMainActivity(again);
+        confirm(his, "milo@example.org");
+        MainActivity milosHome = openStartedMainActivity(his);
         waitFor("the consents", () -> stub.table("consents").containsKey("milo"));
         assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", false), stub.table("consents").get("milo"));
         // and his log-out event, sent by the Selrotia the home screen started, names him
         HomeScreen.logOut(milosHome);
-        waitFor("milo's log-out event", () -> String.valueOf(stub.table("selrotia_events").get("all"))
-                .matches("(?s).*logout_success.*logout_success.*"));
+        waitFor("milo's log-out event", () -> String.valueOf(stub.table("selrotia_events").get("all")).contains("logout_success"));
         String events = String.valueOf(stub.table("selrotia_events").get("all"));
         String milosLogOut = events.substring(events.lastIndexOf("logout_success"));
         assertTrue(events, milosLogOut.contains("\"customer_id\":\"milo\""));
+
+        // lena, who signed up last, logs in with her email and opens her link: her offer choice is sent
+        LaunchScreenActivity hers = logIn("lena@example.org", "Secret456");
+        waitFor("lena's email confirmation screen again", () -> shownFragment(hers) instanceof EmailConfirmationFragment);
+        confirm(hers, "lena@example.org");
+        openStartedMainActivity(hers);
+        waitFor("lena's consents", () -> stub.table("consents").containsKey("lena"));
+        assertEquals(Map.of("UNO_TermsOfService", true, "UNO_Marketing", true), stub.table("consents").get("lena"));
     }
 
     /** The user opens the link in the email, then Continue, and the confirmed screen's button. */

@@ -185,9 +185,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 // The account exists but its email is not confirmed yet: the same confirmation
                 // screen as after sign-up, with the offer choice kept there, which logs in once
                 // the email is confirmed. The kept offer choice is this user's only when this user
-                // signed up last on the phone (sign-up keeps the user name, which the answer names
-                // whether the name or the email was typed); the screen names this account's email,
-                // and the home screen's Selrotia this account's user.
+                // signed up last on the phone (sign-up keeps the user name as the choice's owner,
+                // which no log-in rewrites and the answer names whether the name or the email was
+                // typed); the screen names this account's email, and the home screen's Selrotia
+                // this account's user.
                 String userName = mUserNameET.getText().toString().trim();
                 String accountName = userName;
                 try {
@@ -198,7 +199,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                boolean isOfferChecked = accountName.equals(mSettings.getString("string_TempUsr", null))
+                boolean isOfferChecked = accountName.equals(mSettings.getString("string_TempOfferUsr", null))
                         && mSettings.getBoolean("bool_TempOffer", false);
                 mSettings.putString("string_TempUsr", accountName);
                 mSettings.putString("string_TempPass", mPasswordET.getText().toString());

@@ -743,6 +743,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             settings.putString("string_TempUsr", userName);
             settings.putString("string_TempPass", password);
             settings.putBoolean("bool_TempOffer", mIsOfferChecked);
+            settings.putString("string_TempOfferUsr", userName);
             dismissDialog();
             try {
                 SelrotiaEventManager.start(BaseContext.getBaseContext(), userName);
