@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.util.AppLog;
+import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
 import com.jalbebex.framework.service.cloudclient.Config;
 import com.jalbebex.framework.service.p2p.P2pManager;
 import com.jalbebex.notifications.NotificationReceiver;
@@ -65,8 +66,9 @@ public class HubbleApplication extends Application {
 
     /**
      * Points every REST client at the server URL saved under "string_ServerUrl" (the setting the
-     * launch screen's server dialog writes), or at the compiled default when none is saved; remote
-     * config (whose values that server serves) loads its defaults, then fetches.
+     * launch screen's server dialog writes), or at the compiled default when none is saved, and
+     * builds the GDPR component anew on it; remote config (whose values that server serves) loads
+     * its defaults, then fetches.
      */
     public static void applyServerUrl() {
         String url = AppConfig.getString("string_ServerUrl", PublicDefines.SERVER_URL);
@@ -75,6 +77,7 @@ public class HubbleApplication extends Application {
         String userAgent = AppContext.getUserAgentHeader();
         JsonRequest.init(userAgent);
         Api.init(AppContext, url, userAgent, "hubble", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
+        GDPRDaggerComponent.getInstance().initialize();
         FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
         // Selrotia's events go to the saved server (its /v2/events), else to Selrotia's own host
         HttpHelper.setServerUrl(AppConfig.getString("string_ServerUrl", null));

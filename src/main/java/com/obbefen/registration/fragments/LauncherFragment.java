@@ -206,7 +206,7 @@ public class LauncherFragment extends Fragment implements OnClickListener {
                     // persist url
                     PublicDefines.SERVER_URL = s;
                     getSettings(LauncherFragment.this).putString("string_ServerUrl", s);
-                    // remote config and Selrotia follow the saved URL too
+                    // remote config, Selrotia and the consent check follow the saved URL too
                     HubbleApplication.applyServerUrl();
                     Api.init(getAttachedContext(LauncherFragment.this), s, HubbleApplication.AppContext.getUserAgentHeader(), "hubble",
                             "com.obbetia.carecam", "2.6");
