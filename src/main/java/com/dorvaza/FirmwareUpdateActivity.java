@@ -66,14 +66,16 @@ public class FirmwareUpdateActivity extends Activity implements IUpgradeCallback
             @Override
             public void run() {
                 try {
-                    mNewFwVersion = new String(get(info.getCheckOTAUrl()), "UTF-8").trim();
+                    // this download's own version: another camera's download may run beside it
+                    final String newFwVersion = new String(get(info.getCheckOTAUrl()), "UTF-8").trim();
                     File folder = new File(getFilesDir(), "firmware");
                     folder.mkdirs();
-                    save(get(info.getFwBinaryUrl(mNewFwVersion)), new File(folder, modelId + "-" + mNewFwVersion + ".bin"));
-                    save(get(info.getFwSignatureUrl(mNewFwVersion)), new File(folder, modelId + "-" + mNewFwVersion + ".sig"));
+                    save(get(info.getFwBinaryUrl(newFwVersion)), new File(folder, modelId + "-" + newFwVersion + ".bin"));
+                    save(get(info.getFwSignatureUrl(newFwVersion)), new File(folder, modelId + "-" + newFwVersion + ".sig"));
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mNewFwVersion = newFwVersion;
                             onDownloadSucceed();
                         }
                     });
