@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cameras.QueuedJobWork;
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
+/** Parenting drawn as a phone draws it, on Robolectric's default screen, a small phone's (320x470 dp). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParentingContentTest {
     @After
     public void tearDown() {
@@ -47,6 +53,8 @@ public class ParentingContentTest {
             + "<description>How to settle a baby</description></item>"
             + "<item><title>First foods</title><link>https://articles.example.invalid/food</link>"
             + "<description>Starting solids</description></item>"
+            + "<item><title>Tummy time</title><link>https://articles.example.invalid/tummy</link>"
+            + "<description>A few minutes a day</description></item>"
             + "</channel></rss>";
 
     @Test
@@ -62,14 +70,21 @@ public class ParentingContentTest {
         FeedsActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.list);
         assertNotNull(list);
-        TrackerTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
-        assertEquals(2, list.getAdapter().getItemCount());
+        TrackerTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(RSS, ContentSharedPrefHelper.getInstance().getString(feedUrl, null));
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // as the screen lays it out, the list reaches down to the tab bar and the third article shows whole
+        TrackerTestSupport.waitFor(() -> list.getChildCount() == 3);
         TextView firstTitle = list.getChildAt(0).findViewById(com.jalbebex.R.id.title);
         assertTrue(firstTitle.getText().toString().contains("Sleep routines that work"));
+        assertTrue(((TextView) list.getChildAt(2).findViewById(com.jalbebex.R.id.title)).getText().toString().contains("Tummy time"));
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
+        int[] listAt = new int[2];
+        int[] barAt = new int[2];
+        list.getLocationInWindow(listAt);
+        activity.findViewById(R.id.bottom_navigation).getLocationInWindow(barAt);
+        assertEquals(barAt[1], listAt[1] + list.getHeight());
     }
 
     private static final String VIDEOS = "<feed><entry><title>Tummy time</title><yt:videoId>vid42</yt:videoId>"
@@ -108,13 +123,23 @@ public class ParentingContentTest {
         TrackerTestSupport.remoteConfig(stub, "baby_development_content_youtube", "{\"version\":1.0,\"urls\":[\"Example Videos," + stub.url() + "/content/feeds/tab-videos.xml\"]}");
         AccountRoutes.addUser(stub, "watcher", "watcher@example.com", "Secret123");
         FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("watcher", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
-        feeds.findViewById(R.id.action_videos).performClick();
+        // the tab bar as the screen draws it: the unselected Videos tab's icon stands out from the bar
+        View videos = feeds.findViewById(R.id.action_videos);
+        View window = videos.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        View icon = videos.findViewById(R.id.navigation_bar_item_icon_view);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0] - 4, at[1] + icon.getHeight() / 2);
+        int shown = drawn.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        assertTrue(Integer.toHexString(ground) + " " + Integer.toHexString(shown), Math.abs(Color.luminance(ground) - Color.luminance(shown)) > 0.4);
+
+        TrackerTestSupport.tap(videos);
         TrackerTestSupport.waitFor(() -> feeds.findViewById(R.id.list) != null
-                && ((RecyclerView) feeds.findViewById(R.id.list)).getAdapter().getItemCount() > 0);
+                && ((RecyclerView) feeds.findViewById(R.id.list)).getChildCount() > 0);
         RecyclerView list = feeds.findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        TrackerTestSupport.tap(list.getChildAt(0));
 
         Intent play = shadowOf(feeds).getNextStartedActivity();
         assertEquals(TrackerContentVideoActivity.class.getName(), play.getComponent().getClassName());
