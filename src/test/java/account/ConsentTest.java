@@ -4,21 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
+import com.obbefen.registration.LaunchScreenActivity;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
+
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.CloudStub;
 
 /** GDPR consent: a user without accepted terms is asked on the home screen after log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +78,39 @@ public class ConsentTest extends AccountTestBase {
         assertFalse(received("POST /v6/user_consents"));
         assertNull(stub.table("consents").get(USER));
         assertNotNull(consentDialog(main));
+    }
+
+    @Test
+    public void theConsentCheckAsksTheServerTheServerDialogSets() throws Exception {
+        // the consent check is first made at the first server, then the user leaves
+        HomeScreen.logOut(logInToHome());
+        CloudStub other = new CloudStub().start();
+        try {
+            AccountRoutes.addUser(other, "piet", "piet@example.org", "Secret789");
+            LaunchScreenActivity launcher = launch();
+            // a finger held on the logo opens the server dialog
+            View logo = launcher.findViewById(R.id.imageView2);
+            int[] at = new int[2];
+            logo.getLocationInWindow(at);
+            float x = at[0] + logo.getWidth() / 2f, y = at[1] + logo.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            logo.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            logo.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.text_new_name)).setText(other.url());
+            HomeScreen.tap(dialog.findViewById(R.id.change_btn));
+            idle();
+            click(launcher, R.id.btn_login);
+            type(launcher, R.id.et_login_username, "piet");
+            type(launcher, R.id.et_login_password, "Secret789");
+            click(launcher, R.id.btn_login_submit);
+            waitFor("the token", () -> HubbleApplication.AppConfig.getString("string_PortalToken", null) != null);
+            MainActivity main = openStartedMainActivity(launcher);
+            // piet has accepted no terms at the new server
+            waitFor("the consent dialog", () -> consentDialog(main) != null);
+        } finally {
+            other.stop();
+        }
     }
 }
