@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CameraRoutes;
@@ -94,15 +98,19 @@ public class FirmwareUpdateTest {
         return status.getText().toString();
     }
 
-    @Test
-    public void upgradeDownloadsTheVersionNamedByTheVersionFileForTheCamerasFirmware() throws Exception {
+    /** Nursery's firmware takes 03.21.00 from the ota2 tree, Playroom's 03.12.00 from the ota1 tree. */
+    private void putPackages() {
         stub.table("ota_versions").put("ota2/0945", "03.21.00\n");
         stub.table("ota_files").put("ota2/0945_patch/0945-03.21.00.fw.pkg", "firmware");
         stub.table("ota_files").put("ota2/0945_patch/0945-03.21.00.sha512", "signature");
         stub.table("ota_versions").put("ota1/0945", "03.12.00\n");
         stub.table("ota_files").put("ota1/0945_patch/0945-03.12.00.fw.pkg", "older firmware");
         stub.table("ota_files").put("ota1/0945_patch/0945-03.12.00.sha512", "older signature");
+    }
 
+    @Test
+    public void upgradeDownloadsTheVersionNamedByTheVersionFileForTheCamerasFirmware() throws Exception {
+        putPackages();
         // each camera's row upgrades from that camera's firmware
         FirmwareUpdateActivity activity = openFirmwareUpdate();
         assertEquals("Firmware 03.21.00 downloaded", upgrade(activity, "Nursery"));
@@ -110,6 +118,34 @@ public class FirmwareUpdateTest {
         File folder = new File(HubbleApplication.AppContext.getFilesDir(), "firmware");
         assertTrue(new File(folder, "0945-03.21.00.bin").exists());
         assertTrue(new File(folder, "0945-03.12.00.bin").exists());
+    }
+
+    @Test
+    public void twoUpgradesAtOnceEachKeepTheirOwnVersion() throws Exception {
+        putPackages();
+        FirmwareUpdateActivity activity = openFirmwareUpdate();
+        List<String> shown = new ArrayList<>();
+        ((TextView) activity.findViewById(R.id.tv_status)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+        });
+        ListView list = activity.findViewById(R.id.list_camera_model);
+        HomeScreen.tap(list.getChildAt(0).findViewById(R.id.btn_upgrade));
+        HomeScreen.tap(list.getChildAt(1).findViewById(R.id.btn_upgrade));
+        // the main looper stays still until both downloads have read their versions and reached
+        // their signatures, so neither status is shown before the other download's version is known
+        File folder = new File(HubbleApplication.AppContext.getFilesDir(), "firmware");
+        for (int i = 0; i < 200 && !(new File(folder, "0945-03.21.00.sig").exists() && new File(folder, "0945-03.12.00.sig").exists()); i++) {
+            Thread.sleep(25);
+        }
+        List<String> done = List.of("Firmware 03.21.00 downloaded", "Firmware 03.12.00 downloaded");
+        for (int i = 0; i < 200 && !shown.containsAll(done); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(shown.toString(), shown.containsAll(done));
+        assertTrue(stub.log.containsAll(List.of("GET /ota2/0945_patch/0945-03.21.00.sha512", "GET /ota1/0945_patch/0945-03.12.00.sha512")));
     }
 
     @Test
