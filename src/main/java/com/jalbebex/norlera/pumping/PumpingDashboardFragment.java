@@ -329,7 +329,7 @@ public class PumpingDashboardFragment extends Fragment implements View.OnClickLi
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mBabyPumpingRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-        mPumpingTimelineAdapter = new PumpingTimelineAdapter(getActivity(), new PumpingMenuSelectListener() {
+        mPumpingTimelineAdapter = new PumpingTimelineAdapter(getActivity(), mUnit, new PumpingMenuSelectListener() {
             @Override
             public void onMenuClick(int menuId, PumpingData pumpingData) {
                 // Menu id 0 edits and 1 deletes; any other id is ignored.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.norlera.PumpingTracker.PumpingData;
 import com.jalbebex.norlera.util.NorleRaUtil;
 import com.obbetia.carecam.R;
@@ -30,9 +29,12 @@ public class PumpingTimelineAdapter extends RecyclerView.Adapter<PumpingTimeline
     private final Context mContext;
     private final PumpingMenuSelectListener mListener;
     private final List<PumpingData> mItems = new ArrayList<>();
+    /** The unit the amounts show in, the dashboard's ("ml" or "oz"). */
+    private final String mUnit;
 
-    public PumpingTimelineAdapter(Context context, PumpingMenuSelectListener listener) {
+    public PumpingTimelineAdapter(Context context, String unit, PumpingMenuSelectListener listener) {
         this.mContext = context;
+        this.mUnit = unit;
         this.mListener = listener;
     }
 
@@ -70,10 +72,8 @@ public class PumpingTimelineAdapter extends RecyclerView.Adapter<PumpingTimeline
         final PumpingData item = mItems.get(position);
         holder.mTime.setText(NorleRaUtil.epochToDate(item.getEpochValue(), new SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault())));
         holder.mDetail.setText(item.getTotalTime() / 60 + " " + mContext.getString(R.string.mins));
-        // the amounts in the unit the user chose, as the dashboard shows them
-        String unit = SDKSharedPreferenceHelper.getInstance().getString("unit_pref", "standard").equalsIgnoreCase("metric") ? "ml" : "oz";
-        holder.mSide.setText(TextUtils.concat(mContext.getString(R.string.left_text), " ", NorleRaUtil.getFormattedStringVolume((float) item.getLeftQuanity(), unit),
-                "  ", mContext.getString(R.string.right_text), " ", NorleRaUtil.getFormattedStringVolume((float) item.getRightQuantity(), unit)));
+        holder.mSide.setText(TextUtils.concat(mContext.getString(R.string.left_text), " ", NorleRaUtil.getFormattedStringVolume((float) item.getLeftQuanity(), mUnit),
+                "  ", mContext.getString(R.string.right_text), " ", NorleRaUtil.getFormattedStringVolume((float) item.getRightQuantity(), mUnit)));
         if (!TextUtils.isEmpty(item.getNotes()) && !item.getNotes().equalsIgnoreCase("null")) {
             holder.mNotes.setVisibility(View.VISIBLE);
             holder.mNotes.setText(item.getNotes());
