@@ -215,9 +215,7 @@ public class MediaListTest {
         assertTrue(empty.isShown());
         assertFalse(((SwipeRefreshLayout) store.getView().findViewById(R.id.media_swipeview)).isEnabled());
         assertEquals("This list is empty.", empty.getText().toString());
-        View screen = empty.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        Bitmap drawn = HomeScreen.drawn(empty);
         int[] at = new int[2];
         empty.getLocationInWindow(at);
         int ground = drawn.getPixel(at[0] + empty.getWidth() - 1, at[1] + empty.getHeight() / 2);
@@ -236,9 +234,7 @@ public class MediaListTest {
         assertEquals("Rain", name(store, 0));
 
         // the store page as the screen draws it: the row's thumbnail stands out from the blue ground beside it
-        View screen = store.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        Bitmap drawn = HomeScreen.drawn(store);
         View thumbnail = store.getChildAt(0).findViewById(R.id.media_image);
         int[] at = new int[2];
         thumbnail.getLocationInWindow(at);

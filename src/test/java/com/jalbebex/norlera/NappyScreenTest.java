@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -26,6 +25,7 @@ import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.nappy.NappyAddEditFragment;
 import com.jalbebex.norlera.nappy.NappyDashboardFragment;
 import com.jalbebex.norlera.nappy.NappyTrackerActivity;
+import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
 import org.junit.After;
@@ -100,9 +100,7 @@ public class NappyScreenTest {
         // the tapped texture is marked picked, and the screen draws the picked ring (blue) on the last tapped colour alone
         assertTrue(activity.findViewById(R.id.poo_seedy_btn).isSelected());
         assertFalse(activity.findViewById(R.id.poo_loose_btn).isSelected());
-        View screen = activity.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        Bitmap drawn = HomeScreen.drawn(activity.getWindow().getDecorView());
         for (int colour : new int[]{R.id.black_btn, R.id.green_btn, R.id.red_btn, R.id.mustard_btn, R.id.yellow_btn}) {
             View button = activity.findViewById(colour);
             int[] at = new int[2];

@@ -9,7 +9,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -125,9 +124,7 @@ public class ParentingContentTest {
         FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("watcher", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
         // the tab bar as the screen draws it: the unselected Videos tab's icon stands out from the bar
         View videos = feeds.findViewById(R.id.action_videos);
-        View window = videos.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
+        Bitmap drawn = HomeScreen.drawn(videos);
         View icon = videos.findViewById(R.id.navigation_bar_item_icon_view);
         int[] at = new int[2];
         icon.getLocationInWindow(at);
