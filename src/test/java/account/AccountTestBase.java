@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
-import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
 import com.obbefen.registration.LaunchScreenActivity;
@@ -50,9 +49,6 @@ abstract class AccountTestBase {
     public void stopCloud() {
         HomeScreen.close();
         stub.stop();
-        // sign-up clears the baby profiles through this repository, which keeps the server URL
-        // it was built with: drop it so that later tests build theirs against their own cloud
-        BabyProfileServerRepository.getInstance().clearRepoInstance();
     }
 
     /** The launcher as Android starts it, logged out. */

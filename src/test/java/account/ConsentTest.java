@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.framework.gdpr.view.GDPRDialogFragment;
+import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.obbefen.registration.LaunchScreenActivity;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
@@ -109,6 +110,14 @@ public class ConsentTest extends AccountTestBase {
             MainActivity main = openStartedMainActivity(launcher);
             // piet has accepted no terms at the new server
             waitFor("the consent dialog", () -> consentDialog(main) != null);
+            // his baby tracker, opened from the home menu, asks the new server for his babies
+            NorleRaLaunchActivity tracker = HomeScreen.choose(main, R.id.menu_baby_tracker, NorleRaLaunchActivity.class).get();
+            waitFor("the babies asked of the new server", () -> other.log.contains("GET /v1/baby_tracker/profile"));
+            // and keeps there the units he picks in the tracker's settings
+            HomeScreen.tap(tracker.findViewById(R.id.norlera_settings));
+            idle();
+            HomeScreen.tap(tracker.findViewById(R.id.ms_metric));
+            waitFor("the units sent to the new server", () -> other.log.contains("POST /v1/user_preferences"));
         } finally {
             other.stop();
         }

@@ -12,6 +12,8 @@ import com.jalbebex.analytics.HubbleAnalyticsManager;
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.util.AppLog;
 import com.jalbebex.framework.gdpr.di.GDPRDaggerComponent;
+import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
+import com.jalbebex.framework.norlera.babyprofile.model.remote.MeasurementUnit.MeasurementServerRepository;
 import com.jalbebex.framework.service.cloudclient.Config;
 import com.jalbebex.framework.service.p2p.P2pManager;
 import com.jalbebex.notifications.NotificationReceiver;
@@ -67,8 +69,9 @@ public class HubbleApplication extends Application {
     /**
      * Points every REST client at the server URL saved under "string_ServerUrl" (the setting the
      * launch screen's server dialog writes), or at the compiled default when none is saved, and
-     * builds the GDPR component anew on it; remote config (whose values that server serves) loads
-     * its defaults, then fetches.
+     * builds the GDPR component anew on it; the baby tracker's server repositories, which keep the
+     * URL they were built with, are dropped (the next BabyProfileViewModel takes new ones); remote
+     * config (whose values that server serves) loads its defaults, then fetches.
      */
     public static void applyServerUrl() {
         String url = AppConfig.getString("string_ServerUrl", PublicDefines.SERVER_URL);
@@ -78,6 +81,8 @@ public class HubbleApplication extends Application {
         JsonRequest.init(userAgent);
         Api.init(AppContext, url, userAgent, "hubble", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
         GDPRDaggerComponent.getInstance().initialize();
+        BabyProfileServerRepository.getInstance().clearRepoInstance();
+        MeasurementServerRepository.getInstance().clearRepoInstance();
         FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
         // Selrotia's events go to the saved server (its /v2/events), else to Selrotia's own host
         HttpHelper.setServerUrl(AppConfig.getString("string_ServerUrl", null));

@@ -47,8 +47,8 @@ public class MeasurementServerRepository {
             return chain.proceed(newBuilder.build());
         });
 
-        // The base URL is fixed when the singleton is first created. This class has no method to
-        // reset the instance.
+        // Config.getApiServerUrl() is read only once, when the instance is built. Later URL
+        // changes take effect only after clearRepoInstance() and a new getInstance().
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Config.getApiServerUrl())
                 .client(builder.build())
@@ -69,6 +69,15 @@ public class MeasurementServerRepository {
             mMeasurementServerRepository = new MeasurementServerRepository();
         }
         return mMeasurementServerRepository;
+    }
+
+    /**
+     * This clears the static reference without holding the class lock. Objects that already hold
+     * the old instance keep using it.
+     */
+    public void clearRepoInstance()
+    {
+        mMeasurementServerRepository = null;
     }
 
     /**
