@@ -104,6 +104,8 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         } else if (articles.get(position) == null) {
             final ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
             progressViewHolder.progressBar.setVisibility(View.VISIBLE);
+            // the loading row opens nothing: it gets no click listener below
+            return;
         } else {
             final ViewHolder mViewHolder = (ViewHolder) holder;
             mViewHolder.title
@@ -158,7 +160,6 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicking the loading row reaches a null entry here and fails on getLink.
                 String link = articles.get(holder.getAdapterPosition()).getLink();
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 intent.putExtra("URL", link);

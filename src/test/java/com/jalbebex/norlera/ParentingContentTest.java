@@ -2,6 +2,7 @@ package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +86,25 @@ public class ParentingContentTest {
         list.getLocationInWindow(listAt);
         activity.findViewById(R.id.bottom_navigation).getLocationInWindow(barAt);
         assertEquals(barAt[1], listAt[1] + list.getHeight());
+    }
+
+    @Test
+    public void aFingerOnTheLoadingRowLeavesTheListShown() throws Exception {
+        CloudStub stub = TrackerTestSupport.server();
+        stub.table("content").put("feeds/first.rss", RSS);
+        // of two feeds the second loads once the list is scrolled to its end; till then a loading row ends the list
+        TrackerTestSupport.remoteConfig(stub, "baby_development_content_rss", "{\"version\":1.0,\"urls\":[\"Example Parenting,"
+                + stub.url() + "/content/feeds/first.rss\",\"Example Parenting," + stub.url() + "/content/feeds/more.rss\"]}");
+        AccountRoutes.addUser(stub, "tapper", "tapper@example.com", "Secret123");
+        FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("tapper", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
+        RecyclerView list = feeds.findViewById(R.id.list);
+        TrackerTestSupport.waitFor(() -> list.getChildCount() == 4);
+        View loading = list.getChildAt(3);
+        assertNotNull(loading.findViewById(R.id.progressBar1));
+        HomeScreen.tap(loading);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(feeds).getNextStartedActivity());
+        assertTrue(list.isShown());
     }
 
     private static final String VIDEOS = "<feed><entry><title>Tummy time</title><yt:videoId>vid42</yt:videoId>"
