@@ -36,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+
 import cameras.QueuedJobWork;
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
@@ -181,5 +183,14 @@ public class ParentingContentTest {
         // the providers of the feeds remote config names (its defaults here)
         assertEquals(1, providers.getAdapter().getCount());
         assertNotNull(activity.getSupportActionBar());
+        // both toolbars' titles read white on their blue
+        assertEquals(Color.WHITE, title(feeds).getCurrentTextColor());
+        assertEquals(Color.WHITE, title(activity).getCurrentTextColor());
+    }
+
+    private static TextView title(android.app.Activity screen) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewById(R.id.toolbar).findViewsWithText(found, "CareCam", View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
     }
 }
