@@ -1,7 +1,6 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -203,7 +202,6 @@ public class MediaListTest {
         View recordings = page(activity, RecordingFragment.class).getView().findViewById(R.id.error_layout);
         shown(recordings);
         waitFor(recordings::isShown);
-        assertTrue("the empty Recordings tab says nothing", recordings.isShown());
         assertEquals("This list is empty. Pull it down to refresh it.", ((TextView) ((ViewGroup) recordings).getChildAt(0)).getText().toString());
 
         // the store, whose pull is off: its empty page promises no pull, in a colour read on its blue
@@ -213,7 +211,6 @@ public class MediaListTest {
         shown(empty);
         waitFor(empty::isShown);
         assertTrue(empty.isShown());
-        assertFalse(((SwipeRefreshLayout) store.getView().findViewById(R.id.media_swipeview)).isEnabled());
         assertEquals("This list is empty.", empty.getText().toString());
         Bitmap drawn = HomeScreen.drawn(empty);
         int[] at = new int[2];

@@ -83,6 +83,10 @@ public class ParentingContentTest {
         assertTrue(firstTitle.getText().toString().contains("Sleep routines that work"));
         assertTrue(((TextView) list.getChildAt(2).findViewById(com.jalbebex.R.id.title)).getText().toString().contains("Tummy time"));
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
+        reachesTheTabBar(activity, list);
+    }
+
+    private static void reachesTheTabBar(FeedsActivity activity, View list) {
         int[] listAt = new int[2];
         int[] barAt = new int[2];
         list.getLocationInWindow(listAt);
@@ -159,6 +163,7 @@ public class ParentingContentTest {
         TrackerTestSupport.waitFor(() -> feeds.findViewById(R.id.list) != null
                 && ((RecyclerView) feeds.findViewById(R.id.list)).getChildCount() > 0);
         RecyclerView list = feeds.findViewById(R.id.list);
+        reachesTheTabBar(feeds, list);
         TrackerTestSupport.tap(list.getChildAt(0));
 
         Intent play = shadowOf(feeds).getNextStartedActivity();
