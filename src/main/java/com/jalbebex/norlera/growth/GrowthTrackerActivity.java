@@ -165,8 +165,11 @@ public class GrowthTrackerActivity extends AppCompatActivity  implements SwitchF
 
         // The dashboard is the root fragment and is not added to the back stack, so pressing back
         // on it leaves the activity.
-        switchFragment(GrowthDashBoardFragment.newInstance(), false);
-        showBottomSheetFragment();
+        // A recreated activity (the phone turned) keeps the fragments Android restored: an open form stays.
+        if (savedInstanceState == null) {
+            switchFragment(GrowthDashBoardFragment.newInstance(), false);
+            showBottomSheetFragment();
+        }
     }
 
     @Override

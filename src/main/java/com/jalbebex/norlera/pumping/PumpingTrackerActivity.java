@@ -165,8 +165,11 @@ public class PumpingTrackerActivity extends AppCompatActivity  implements Switch
 
         // The dashboard is the root fragment and is not added to the back stack, so pressing back
         // on it leaves the activity.
-        switchFragment(PumpingDashboardFragment.newInstance(), false);
-        showBottomSheetFragment();
+        // A recreated activity (the phone turned) keeps the fragments Android restored: an open form stays.
+        if (savedInstanceState == null) {
+            switchFragment(PumpingDashboardFragment.newInstance(), false);
+            showBottomSheetFragment();
+        }
     }
 
     @Override
