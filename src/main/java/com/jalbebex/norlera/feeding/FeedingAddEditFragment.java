@@ -159,7 +159,8 @@ public class FeedingAddEditFragment extends Fragment {
             subType = NorleRaUtil.FoodSubType.values()[mFood.getSelectedItemPosition()].toString();
         }
         boolean oneSide = mBreast.isChecked() && !mSideBoth.isChecked();
-        FeedingData data = new FeedingData(epoch, profileId, type, subType, quantity, oneSide ? 0 : minutes * 60,
+        // the quantity is kept in ounces (a metric one converted from ml, as pumping does)
+        FeedingData data = new FeedingData(epoch, profileId, type, subType, NorleRaUtil.unitConversionVolume(quantity), oneSide ? 0 : minutes * 60,
                 oneSide && mSideLeft.isChecked() ? minutes * 60 : 0, oneSide && mSideRight.isChecked() ? minutes * 60 : 0,
                 null, TextUtils.isEmpty(notes) ? null : notes);
         hideSoftKeyBoard();
