@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -62,13 +66,7 @@ public class GrowthTrackerTest {
         activity.findViewById(R.id.tracking_add).performClick();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
         // the entry's date tapped and set to 13 December 2026 on the date picker
-        TrackerTestSupport.tap(activity.findViewById(R.id.growth_date_view));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(date.isShowing());
-        date.updateDate(2026, Calendar.DECEMBER, 13);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TrackerTestSupport.waitFor(() -> !date.isShowing());
+        pickDate(activity, 13);
         ((RulerValuePicker) activity.findViewById(R.id.height_ruler_picker)).selectValue(24.5);
         ((RulerValuePicker) activity.findViewById(R.id.weight_ruler_picker)).selectValue(210);
         ((EditText) activity.findViewById(R.id.tracker_notes)).setText("first visit");
@@ -114,6 +112,53 @@ public class GrowthTrackerTest {
         TrackerTestSupport.waitFor(() -> shown.getChildCount() == 1 && "second visit".contentEquals(((TextView) shown.getChildAt(0).findViewById(R.id.growth_note)).getText()));
         assertEquals("second visit", ((TextView) shown.getChildAt(0).findViewById(R.id.growth_note)).getText().toString());
         assertEquals(1, shown.getAdapter().getItemCount());
+
+        // a new entry (it opens with the last one's measures) on that day is refused; on the 12th, the weight a
+        // finger then moves (210 oz and twice 2.5 more) is the one saved
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TrackerTestSupport.tap(activity.findViewById(R.id.tracking_add));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
+        pickDate(activity, 13);
+        drag(activity.findViewById(R.id.weight_ruler_picker));
+        TrackerTestSupport.tap(activity.findViewById(R.id.growth_save));
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.growth_error_msg));
+        assertTrue(current(activity) instanceof GrowthAddEditFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pickDate(activity, 12);
+        drag(activity.findViewById(R.id.weight_ruler_picker));
+        assertEquals("13 lb 07 oz", ((TextView) activity.findViewById(R.id.growth_weight_text)).getText().toString());
+        TrackerTestSupport.tap(activity.findViewById(R.id.growth_save));
+        String twelfth = profile + "|" + (day.getTimeInMillis() / 1000 - 86400);
+        TrackerTestSupport.waitFor(() -> stub.table("tracker_growth").containsKey(twelfth) && current(activity) instanceof GrowthDashBoardFragment);
+        assertTrue(current(activity) instanceof GrowthDashBoardFragment);
+        assertEquals(215, ((JsonObject) stub.table("tracker_growth").get(twelfth)).get("weight").getAsDouble(), 0.001);
+    }
+
+    /** The form's date tapped and set to that day of December 2026 on the date picker. */
+    private static void pickDate(GrowthTrackerActivity activity, int day) {
+        TrackerTestSupport.tap(activity.findViewById(R.id.growth_date_view));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(date.isShowing());
+        date.updateDate(2026, Calendar.DECEMBER, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackerTestSupport.waitFor(() -> !date.isShowing());
+    }
+
+    /** A finger drawn 300 pixels leftwards along the ruler: 2.5 of its units up. */
+    private static void drag(View ruler) {
+        ruler.requestRectangleOnScreen(new Rect(0, 0, ruler.getWidth(), ruler.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        ruler.getLocationInWindow(at);
+        float y = at[1] + ruler.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float x = at[0] + ruler.getWidth() - 10 - (i == 0 ? 0 : 300);
+            ruler.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonObject growth(CloudStub stub, String profile) {

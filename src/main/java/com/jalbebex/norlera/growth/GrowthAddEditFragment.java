@@ -72,6 +72,7 @@ public class GrowthAddEditFragment extends Fragment {
     private RulerValuePicker mRulerHeight;
     private RulerValuePicker mRulerHead;
     private RulerValuePicker mRulerWeight;
+    private RulerValuePickerListener mHeightListener, mHeadListener, mWeightListener;
     private TextView mBabyNameView;
     private TextView mDateView;
     private TextView mHeightValue;
@@ -266,7 +267,7 @@ public class GrowthAddEditFragment extends Fragment {
 
         // Both the final and the intermediate callbacks update the field, so mHeight always
         // follows what the ruler shows, even while it is being dragged.
-        mRulerHeight.setValuePickerListener(new RulerValuePickerListener() {
+        mRulerHeight.setValuePickerListener(mHeightListener = new RulerValuePickerListener() {
             @Override
             public void onValueChange(float selectedValue) {
                 mHeight = selectedValue;
@@ -280,7 +281,7 @@ public class GrowthAddEditFragment extends Fragment {
             }
         });
 
-        mRulerHead.setValuePickerListener(new RulerValuePickerListener() {
+        mRulerHead.setValuePickerListener(mHeadListener = new RulerValuePickerListener() {
             @Override
             public void onValueChange(float selectedValue) {
                 mHeadSize = selectedValue;
@@ -296,7 +297,7 @@ public class GrowthAddEditFragment extends Fragment {
 
         // The ruler reports kilograms in metric mode and ounces otherwise. mWeight keeps that raw
         // value until saveData converts it.
-        mRulerWeight.setValuePickerListener(new RulerValuePickerListener() {
+        mRulerWeight.setValuePickerListener(mWeightListener = new RulerValuePickerListener() {
             @Override
             public void onValueChange(float selectedValue) {
                 mWeight = selectedValue;
@@ -609,6 +610,10 @@ public class GrowthAddEditFragment extends Fragment {
                     } else {
                         NorleRaUtil.dismissProgress();
                         NorleRaUtil.showSnackBar(mContext, true, mSwitchFragmentListener.getRootLayout(), BaseContext.getBaseContext().getString(R.string.growth_error_msg), null, null);
+                        // the form stays open: the rulers report to it again
+                        mRulerHeight.setValuePickerListener(mHeightListener);
+                        mRulerWeight.setValuePickerListener(mWeightListener);
+                        mRulerHead.setValuePickerListener(mHeadListener);
                     }
                 }
             });
