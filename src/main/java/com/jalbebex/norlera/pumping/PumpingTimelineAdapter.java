@@ -67,13 +67,18 @@ public class PumpingTimelineAdapter extends RecyclerView.Adapter<PumpingTimeline
         return new TimelineVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.feedpump_timeline_item, parent, false));
     }
 
+    /** An amount as the row shows it: ml rounded as the pumping form and feeding timeline do. */
+    private float shown(double amount) {
+        return "ml".equals(mUnit) ? NorleRaUtil.roundToNearestNumberMl((float) amount) : (float) amount;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull TimelineVH holder, int position) {
         final PumpingData item = mItems.get(position);
         holder.mTime.setText(NorleRaUtil.epochToDate(item.getEpochValue(), new SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault())));
         holder.mDetail.setText(item.getTotalTime() / 60 + " " + mContext.getString(R.string.mins));
-        holder.mSide.setText(TextUtils.concat(mContext.getString(R.string.left_text), " ", NorleRaUtil.getFormattedStringVolume((float) item.getLeftQuanity(), mUnit),
-                "  ", mContext.getString(R.string.right_text), " ", NorleRaUtil.getFormattedStringVolume((float) item.getRightQuantity(), mUnit)));
+        holder.mSide.setText(TextUtils.concat(mContext.getString(R.string.left_text), " ", NorleRaUtil.getFormattedStringVolume(shown(item.getLeftQuanity()), mUnit),
+                "  ", mContext.getString(R.string.right_text), " ", NorleRaUtil.getFormattedStringVolume(shown(item.getRightQuantity()), mUnit)));
         if (!TextUtils.isEmpty(item.getNotes()) && !item.getNotes().equalsIgnoreCase("null")) {
             holder.mNotes.setVisibility(View.VISIBLE);
             holder.mNotes.setText(item.getNotes());
