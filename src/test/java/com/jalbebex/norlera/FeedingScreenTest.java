@@ -22,7 +22,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 
 import com.google.gson.JsonObject;
+import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.dashboard.NorleRaSettingsFragment;
 import com.jalbebex.norlera.feeding.FeedingAddEditFragment;
 import com.jalbebex.norlera.feeding.FeedingDashboardFragment;
 import com.jalbebex.norlera.feeding.FeedingGraphFragment;
@@ -34,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,13 +47,15 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedingScreenTest {
+    /** The feeding screen on show (another once the phone is turned). */
+    private FeedingTrackerActivity activity;
+
     @After
     public void tearDown() {
         TrackerTestSupport.finish();
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
     public void breastAndBottleFeedsAddedOnTheScreenAreKeptShownAndGraphed() throws Exception {
         CloudStub stub = TrackerTestSupport.stub();
         NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.parent"));
@@ -64,8 +68,17 @@ public class FeedingScreenTest {
         TextView summary = tracker.findViewById(R.id.feeding_last_data);
         TrackerTestSupport.waitFor(() -> "Tap to track".contentEquals(summary.getText()));
         assertEquals("Tap to track", summary.getText().toString());
+        // the tracker's settings: a finger on Metric unticks Standard
+        TrackerTestSupport.tap(tracker.findViewById(R.id.norlera_settings));
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.current(tracker) instanceof NorleRaSettingsFragment);
+        TrackerTestSupport.tap(tracker.findViewById(R.id.ms_metric));
+        assertTrue(((RadioButton) tracker.findViewById(R.id.ms_metric)).isChecked());
+        assertFalse(((RadioButton) tracker.findViewById(R.id.ms_standard)).isChecked());
+        TrackerTestSupport.tap(tracker.findViewById(R.id.norlera_back));
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.current(tracker) instanceof NorleRaDashBoardFrag && TrackerTestSupport.current(tracker).isVisible());
         // the dashboard's feeding card opens the tracker, its tips sheet listing remote config's feeds
-        FeedingTrackerActivity activity = TrackerTestSupport.openCard(tracker, R.id.feeding_tracker, FeedingTrackerActivity.class);
+        ActivityController<FeedingTrackerActivity> screen = TrackerTestSupport.openCardScreen(tracker, R.id.feeding_tracker, FeedingTrackerActivity.class);
+        activity = screen.get();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
 
         activity.findViewById(R.id.feeding_add).performClick();
@@ -79,9 +92,9 @@ public class FeedingScreenTest {
         assertFalse(hasFeeding(stub, profile));
         assertTrue(current(activity) instanceof FeedingAddEditFragment);
 
-        // a bottle of breast milk
+        // a bottle of 120 ml of breast milk
         activity.findViewById(R.id.feeding_milk_breast).performClick();
-        ((EditText) activity.findViewById(R.id.feeding_quantity)).setText("3.5");
+        ((EditText) activity.findViewById(R.id.feeding_quantity)).setText("120");
         ((EditText) activity.findViewById(R.id.tracker_notes)).setText("after nap");
         activity.findViewById(R.id.feeding_save).performClick();
         TrackerTestSupport.waitFor(() -> hasFeeding(stub, profile) && current(activity) instanceof FeedingDashboardFragment);
@@ -104,6 +117,10 @@ public class FeedingScreenTest {
         TrackerTestSupport.tap(minutes);
         assertTrue(minutes.isFocused());
         minutes.setText("12");
+        // the phone turned: the open form keeps the minutes
+        activity = screen.recreate().get();
+        assertTrue(current(activity) instanceof FeedingAddEditFragment);
+        assertEquals("12", ((EditText) activity.findViewById(R.id.feeding_duration_min)).getText().toString());
         activity.findViewById(R.id.feeding_save).performClick();
         TrackerTestSupport.waitFor(() -> feedings(stub, profile).size() == 2 && current(activity) instanceof FeedingDashboardFragment);
         JsonObject breast = null;
@@ -123,6 +140,7 @@ public class FeedingScreenTest {
         assertTrue(shown(timeline, "Side: Right"));
         assertTrue(shown(timeline, "Right: 12 mins"));
         assertTrue(shown(timeline, "(Breast milk)"));
+        assertTrue(shown(timeline, "Bottle: 120.0ml"));
 
         // the breast feed's row opened for editing (once the saved message has gone) shows its side and minutes back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -139,8 +157,9 @@ public class FeedingScreenTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.feeding_type_breast)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.feeding_side_right)).isChecked());
         assertEquals("12", ((EditText) activity.findViewById(R.id.feeding_duration_min)).getText().toString());
-        activity.onBackPressed();
-        TrackerTestSupport.waitFor(() -> current(activity) instanceof FeedingDashboardFragment);
+        // one back tap returns to the dashboard
+        TrackerTestSupport.tap(activity.findViewById(R.id.feeding_back));
+        assertTrue(current(activity) instanceof FeedingDashboardFragment);
 
         // the dashboard's graph control opens the graph: today's bar holds the breast feed and the bottle of breast milk
         TrackerTestSupport.tap(activity.findViewById(R.id.feeding_view_pattern));

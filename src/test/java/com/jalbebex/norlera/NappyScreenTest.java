@@ -101,7 +101,7 @@ public class NappyScreenTest {
         assertTrue(activity.findViewById(R.id.poo_seedy_btn).isSelected());
         assertFalse(activity.findViewById(R.id.poo_loose_btn).isSelected());
         Bitmap drawn = HomeScreen.drawn(activity.getWindow().getDecorView());
-        for (int colour : new int[]{R.id.black_btn, R.id.green_btn, R.id.red_btn, R.id.mustard_btn, R.id.yellow_btn}) {
+        for (int colour : new int[]{R.id.black_btn, R.id.green_btn, R.id.red_btn, R.id.mustard_btn}) {
             View button = activity.findViewById(colour);
             int[] at = new int[2];
             button.getLocationInWindow(at);

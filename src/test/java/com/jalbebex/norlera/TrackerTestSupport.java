@@ -20,6 +20,7 @@ import com.jalbebex.HubbleApplication;
 import com.jalbebex.util.FirebaseRemoteConfigUtil;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
+import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileRepository;
 import com.jalbebex.framework.norlera.babyprofile.model.local.HubbleRoomDatabase;
 import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
@@ -82,6 +83,8 @@ final class TrackerTestSupport {
         forget(AppSDKConfiguration.class, "sInstance");
         forget(AccountManager.class, "mInstance");
         forget(DeviceSingleton.class, "deviceSingleton");
+        // and reads its own preferences (an earlier test may have chosen metric units)
+        forget(SDKSharedPreferenceHelper.class, "mInstance");
         // Android creates the manifest's providers at start; Robolectric leaves it to the test
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         forget(BabyProfileServerRepository.class, "mBabyProfileServerRepository");
