@@ -2,11 +2,13 @@ package com.jalbebex.norlera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -84,10 +86,21 @@ public class TrackerRecordsTest {
         date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TrackerTestSupport.waitFor(() -> !date.isShowing());
-        save(activity, 1.0, 0.5, "10");
+        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_left)).selectValue(1.0);
+        ((RulerValuePicker) activity.findViewById(R.id.pumping_ruler_picker_right)).selectValue(0.5);
+        ((EditText) activity.findViewById(R.id.pumping_duration_min_et)).setText("10");
+        // the phone turned before Save: the screen is kept, with the amounts and the day picked
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        screen.configurationChange(turned);
+        assertSame(activity, screen.get());
+        activity.findViewById(R.id.pumping_save).performClick();
         TrackerTestSupport.waitFor(() -> pumping(stub, user).size() == 2 && current(activity) instanceof PumpingDashboardFragment
                 && timeline(activity).getAdapter().getItemCount() == 2);
         assertEquals(2, pumping(stub, user).size());
+        assertTrue(pumping(stub, user).stream().anyMatch(p -> p.get("leftQuantity").getAsFloat() == 1.0f && p.get("totalTime").getAsInt() == 600));
         // the timeline shows both
         assertEquals(2, timeline(activity).getAdapter().getItemCount());
 
