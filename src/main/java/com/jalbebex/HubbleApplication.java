@@ -81,8 +81,8 @@ public class HubbleApplication extends Application {
         JsonRequest.init(userAgent);
         Api.init(AppContext, url, userAgent, "hubble", BuildConfig.APPLICATION_ID, BuildConfig.VERSION_NAME);
         GDPRDaggerComponent.getInstance().initialize();
-        BabyProfileServerRepository.getInstance().clearRepoInstance();
-        MeasurementServerRepository.getInstance().clearRepoInstance();
+        BabyProfileServerRepository.clearRepoInstance();
+        MeasurementServerRepository.clearRepoInstance();
         FirebaseRemoteConfigUtil.getInstance().setupFirebaseRemoteConfig();
         // Selrotia's events go to the saved server (its /v2/events), else to Selrotia's own host
         HttpHelper.setServerUrl(AppConfig.getString("string_ServerUrl", null));

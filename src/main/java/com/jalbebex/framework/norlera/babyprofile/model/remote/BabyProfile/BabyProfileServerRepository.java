@@ -84,7 +84,7 @@ public class BabyProfileServerRepository
      * This clears the static reference without holding the class lock. Objects that already hold
      * the old instance keep using it.
      */
-    public void clearRepoInstance()
+    public static void clearRepoInstance()
     {
         mBabyProfileServerRepository = null;
     }

@@ -75,7 +75,7 @@ public class MeasurementServerRepository {
      * This clears the static reference without holding the class lock. Objects that already hold
      * the old instance keep using it.
      */
-    public void clearRepoInstance()
+    public static void clearRepoInstance()
     {
         mMeasurementServerRepository = null;
     }
