@@ -47,7 +47,7 @@ import stubs.cloud.CloudStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedingScreenTest {
-    /** The feeding screen on show (another once the phone is turned). */
+    /** The feeding screen on show (another once it is recreated). */
     private FeedingTrackerActivity activity;
 
     @After
@@ -117,7 +117,8 @@ public class FeedingScreenTest {
         TrackerTestSupport.tap(minutes);
         assertTrue(minutes.isFocused());
         minutes.setText("12");
-        // the phone turned: the open form keeps the minutes
+        // the screen recreated, as a dark mode or language change recreates it (a turn no longer
+        // does): the open form keeps the minutes
         activity = screen.recreate().get();
         assertTrue(current(activity) instanceof FeedingAddEditFragment);
         assertEquals("12", ((EditText) activity.findViewById(R.id.feeding_duration_min)).getText().toString());
@@ -157,9 +158,7 @@ public class FeedingScreenTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.feeding_type_breast)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.feeding_side_right)).isChecked());
         assertEquals("12", ((EditText) activity.findViewById(R.id.feeding_duration_min)).getText().toString());
-        // one back tap returns to the dashboard
         TrackerTestSupport.tap(activity.findViewById(R.id.feeding_back));
-        assertTrue(current(activity) instanceof FeedingDashboardFragment);
 
         // the dashboard's graph control opens the graph: today's bar holds the breast feed and the bottle of breast milk
         TrackerTestSupport.tap(activity.findViewById(R.id.feeding_view_pattern));

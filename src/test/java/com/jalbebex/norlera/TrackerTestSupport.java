@@ -23,8 +23,6 @@ import com.jalbebex.framework.awsauthentication.CognitoSyncClientManager;
 import com.jalbebex.framework.common.util.SDKSharedPreferenceHelper;
 import com.jalbebex.framework.norlera.babyprofile.model.local.BabyProfileRepository;
 import com.jalbebex.framework.norlera.babyprofile.model.local.HubbleRoomDatabase;
-import com.jalbebex.framework.norlera.babyprofile.model.remote.BabyProfile.BabyProfileServerRepository;
-import com.jalbebex.framework.norlera.babyprofile.model.remote.MeasurementUnit.MeasurementServerRepository;
 import com.jalbebex.framework.networkinterface.user.AccountManager;
 import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
 import com.jalbebex.model.DatabaseContentProvider;
@@ -87,8 +85,6 @@ final class TrackerTestSupport {
         forget(SDKSharedPreferenceHelper.class, "mInstance");
         // Android creates the manifest's providers at start; Robolectric leaves it to the test
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
-        forget(BabyProfileServerRepository.class, "mBabyProfileServerRepository");
-        forget(MeasurementServerRepository.class, "mMeasurementServerRepository");
         // a fresh process: no AWS identity until a log-in or the baby tracker sets one up
         CognitoSyncClientManager.isInitialized = false;
         return stub;

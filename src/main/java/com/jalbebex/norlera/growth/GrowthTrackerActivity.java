@@ -165,7 +165,9 @@ public class GrowthTrackerActivity extends AppCompatActivity  implements SwitchF
 
         // The dashboard is the root fragment and is not added to the back stack, so pressing back
         // on it leaves the activity.
-        // A recreated activity (the phone turned) keeps the fragments Android restored: an open form stays.
+        // An activity Android recreates (after a dark mode, language or font size change, which
+        // the manifest doesn't keep it through as it does a turn, or when the app comes back
+        // after Android ended its process) keeps the fragments Android restored: an open form stays.
         if (savedInstanceState == null) {
             switchFragment(GrowthDashBoardFragment.newInstance(), false);
             showBottomSheetFragment();
