@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -119,13 +115,13 @@ public class GrowthTrackerTest {
         TrackerTestSupport.tap(activity.findViewById(R.id.tracking_add));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof GrowthAddEditFragment);
         pickDate(activity, 13);
-        drag(activity.findViewById(R.id.weight_ruler_picker));
+        TrackerTestSupport.drag(activity.findViewById(R.id.weight_ruler_picker));
         TrackerTestSupport.tap(activity.findViewById(R.id.growth_save));
         TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.growth_error_msg));
         assertTrue(current(activity) instanceof GrowthAddEditFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pickDate(activity, 12);
-        drag(activity.findViewById(R.id.weight_ruler_picker));
+        TrackerTestSupport.drag(activity.findViewById(R.id.weight_ruler_picker));
         assertEquals("13 lb 07 oz", ((TextView) activity.findViewById(R.id.growth_weight_text)).getText().toString());
         TrackerTestSupport.tap(activity.findViewById(R.id.growth_save));
         String twelfth = profile + "|" + (day.getTimeInMillis() / 1000 - 86400);
@@ -143,22 +139,6 @@ public class GrowthTrackerTest {
         date.updateDate(2026, Calendar.DECEMBER, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TrackerTestSupport.waitFor(() -> !date.isShowing());
-    }
-
-    /** A finger drawn 300 pixels leftwards along the ruler: 2.5 of its units up. */
-    private static void drag(View ruler) {
-        ruler.requestRectangleOnScreen(new Rect(0, 0, ruler.getWidth(), ruler.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        ruler.getLocationInWindow(at);
-        float y = at[1] + ruler.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            float x = at[0] + ruler.getWidth() - 10 - (i == 0 ? 0 : 300);
-            ruler.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], x, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonObject growth(CloudStub stub, String profile) {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -174,6 +176,22 @@ final class TrackerTestSupport {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         HomeScreen.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn 300 pixels leftwards along the ruler: 2.5 of its units up. */
+    static void drag(View ruler) {
+        ruler.requestRectangleOnScreen(new Rect(0, 0, ruler.getWidth(), ruler.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        ruler.getLocationInWindow(at);
+        float y = at[1] + ruler.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float x = at[0] + ruler.getWidth() - 10 - (i == 0 ? 0 : 300);
+            ruler.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], x, y, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

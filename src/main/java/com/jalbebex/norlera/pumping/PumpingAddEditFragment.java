@@ -72,6 +72,7 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
     private TextView mPumpingTime;
     private TextView mPumpingDate;
     private RulerValuePicker mRightQuantityView;
+    private RulerValuePickerListener mLeftListener, mRightListener;
     private int mEpochValue;
     private TextView mLeftQuantityText;
     private TextView mRightQuantityText;
@@ -104,6 +105,9 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
             NorleRaUtil.showSnackBar(mContext, false, mSwitchFragmentListener.getRootLayout(), BaseContext.getBaseContext().getString(R.string.pumping_success_msg), null, null);
         } else {
             NorleRaUtil.showSnackBar(mContext, true, mSwitchFragmentListener.getRootLayout(), BaseContext.getBaseContext().getString(R.string.pumping_error_msg), null, null);
+            // the form stays open: the rulers report to it again
+            mLeftQuantityView.setValuePickerListener(mLeftListener);
+            mRightQuantityView.setValuePickerListener(mRightListener);
         }
     }
 
@@ -167,7 +171,7 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
 
         // Intermediate values only update the label while dragging; the stored quantity changes
         // only when the ruler settles.
-        mLeftQuantityView.setValuePickerListener(new RulerValuePickerListener() {
+        mLeftQuantityView.setValuePickerListener(mLeftListener = new RulerValuePickerListener() {
             @Override
             public void onIntermediateValueChange(float value) {
                 mLeftQuantityText.setText(NorleRaUtil.getFormattedStringVolume(value, mUnit));
@@ -180,7 +184,7 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
             }
         });
 
-        mRightQuantityView.setValuePickerListener(new RulerValuePickerListener() {
+        mRightQuantityView.setValuePickerListener(mRightListener = new RulerValuePickerListener() {
             @Override
             public void onIntermediateValueChange(float value) {
                 mRightQuantityText.setText(NorleRaUtil.getFormattedStringVolume(value, mUnit));
@@ -481,6 +485,9 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
                 savePumpingData(data);
             } else {
                 NorleRaUtil.showSnackBar(getContext(), mSwitchFragmentListener.getRootLayout(), getString(R.string.norlera_time_validation), null, null);
+                // the form stays open: the rulers report to it again
+                mLeftQuantityView.setValuePickerListener(mLeftListener);
+                mRightQuantityView.setValuePickerListener(mRightListener);
             }
         }
     }
