@@ -272,12 +272,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Acc
 
     /**
      * Forgets the baby tracker data the last user left on the phone (its babies, its tracker user
-     * id and the chosen baby), at log-in and at sign-up.
+     * id, the chosen baby, and its units: unit_pref and the Weight, Volume and Length that the
+     * server's units are read into), at log-in and at sign-up.
      */
     static void clearTrackerData(AppCompatActivity activity) {
         ViewModelProviders.of(activity).get(BabyProfileViewModel.class).deleteAll();
         SDKSharedPreferenceHelper.getInstance().remove("userid_tracker");
         SDKSharedPreferenceHelper.getInstance().remove("selected_profile");
+        SDKSharedPreferenceHelper.getInstance().remove("unit_pref");
+        SDKSharedPreferenceHelper.getInstance().remove("Weight");
+        SDKSharedPreferenceHelper.getInstance().remove("Volume");
+        SDKSharedPreferenceHelper.getInstance().remove("Length");
     }
 
     @Override
