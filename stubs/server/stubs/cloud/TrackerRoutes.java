@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  *   tracker records per owner (profile, or user for pumping) and answers each operation, found by
  *   its operation name in the query text, from them;
  * - baby profiles (/v1/baby_tracker/profile, /v1/baby_tracker/{id}/profile) and the unit
- *   preference (/v1/user_preferences);
+ *   preferences (/v1/user_preferences), both kept per user;
  * - parenting content: the feed list and RSS feeds (/content/...) and baby facts, served from
  *   the "content" table a test fills.
  */
@@ -121,7 +121,7 @@ public final class TrackerRoutes {
         s.route("GET", "/v1/user_preferences", r -> {
             JsonObject answer = new JsonObject();
             JsonArray data = new JsonArray();
-            for (Map.Entry<String, Object> e : s.table("user_preferences").entrySet()) {
+            for (Map.Entry<String, Object> e : s.table("user_preferences/" + owner(s, r)).entrySet()) {
                 JsonObject kv = new JsonObject();
                 kv.addProperty("key", e.getKey());
                 kv.addProperty("value", String.valueOf(e.getValue()));
@@ -131,17 +131,19 @@ public final class TrackerRoutes {
             return new CloudStub.Response(200, answer);
         });
         s.route("POST", "/v1/user_preferences", r -> {
+            // each user's own: the table "user_preferences/" and the uuid of the user of the API key
+            Map<String, Object> mine = s.table("user_preferences/" + owner(s, r));
             JsonElement data = r.json().get("data");
             if (data != null && data.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : data.getAsJsonObject().entrySet()) {
                     if (!e.getValue().isJsonNull()) {
-                        s.table("user_preferences").put(e.getKey(), e.getValue().getAsString());
+                        mine.put(e.getKey(), e.getValue().getAsString());
                     }
                 }
             }
             JsonObject answer = new JsonObject();
             JsonArray saved = new JsonArray();
-            for (Map.Entry<String, Object> e : s.table("user_preferences").entrySet()) {
+            for (Map.Entry<String, Object> e : mine.entrySet()) {
                 JsonObject kv = new JsonObject();
                 kv.addProperty("key", e.getKey());
                 kv.addProperty("value", String.valueOf(e.getValue()));
