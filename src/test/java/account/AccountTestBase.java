@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
 import com.obbefen.registration.LaunchScreenActivity;
@@ -21,7 +22,9 @@ import com.obbetia.carecam.R;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.AccountRoutes;
@@ -39,6 +42,12 @@ abstract class AccountTestBase {
     public void startCloud() throws Exception {
         stub = new CloudStub().start();
         stub.pointAppHere();
+        // a fresh process reads the user's token (which the baby tracker sends) through its own
+        // configuration, not one an earlier test's singletons built on their application
+        Field config = AppSDKConfiguration.class.getDeclaredField("sInstance");
+        config.setAccessible(true);
+        config.set(null, null);
+        AppSDKConfiguration.getInstance(RuntimeEnvironment.getApplication());
         // the AWS SDK keeps its credentials cache under a key in the device's key store
         TestAndroidKeyStore.install();
         // Android creates the manifest's providers at start; Robolectric leaves it to the test

@@ -87,7 +87,9 @@ public class ConsentTest extends AccountTestBase {
         HomeScreen.logOut(logInToHome());
         CloudStub other = new CloudStub().start();
         try {
-            AccountRoutes.addUser(other, "piet", "piet@example.org", "Secret789");
+            Map<String, Object> piet = AccountRoutes.addUser(other, "piet", "piet@example.org", "Secret789");
+            // he keeps Standard units there, as the tracker's settings send them
+            other.table("user_preferences/" + piet.get("uuid")).putAll(Map.of("Weight", "lb", "Volume", "oz", "Length", "in"));
             LaunchScreenActivity launcher = launch();
             // a finger held on the logo opens the server dialog
             View logo = launcher.findViewById(R.id.imageView2);

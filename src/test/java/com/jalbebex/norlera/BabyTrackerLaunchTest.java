@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
+import com.jalbebex.norlera.dashboard.NorleRaSettingsFragment;
 import com.jalbebex.norlera.profile.BabyAddProfileLaunchFrag;
 import com.jalbebex.norlera.profile.BabyProfileAdditionFrag;
 import com.obbetia.carecam.HomeScreen;
@@ -83,6 +85,31 @@ public class BabyTrackerLaunchTest {
         TrackerTestSupport.waitFor(() -> current(other) instanceof BabyAddProfileLaunchFrag);
         assertTrue(current(other) instanceof BabyAddProfileLaunchFrag);
         assertFalse("the last user's baby was shown: " + shown, shown.contains(NorleRaDashBoardFrag.class));
+    }
+
+    @Test
+    public void eachUserSeesTheUnitsHeKeepsOnTheServer() throws Exception {
+        CloudStub stub = TrackerTestSupport.stub();
+        // olga keeps no units on the server, which the tracker reads as metric: she picks Metric
+        // (ticked already) and logs out
+        AccountRoutes.addUser(stub, "olga", "olga@example.com", "Secret123");
+        MainActivity olga = HomeScreen.logIn("olga", "Secret123");
+        TrackerTestSupport.tap(settings(olga).findViewById(R.id.ms_metric));
+        HomeScreen.logOut(olga);
+        // vera, whose server keeps lb/oz/in, logs in on the same phone: Standard
+        MainActivity vera = TrackerTestSupport.homeScreen(stub, "vera");
+        assertTrue(((RadioButton) settings(vera).findViewById(R.id.ms_standard)).isChecked());
+        HomeScreen.logOut(vera);
+        // olga again: Metric
+        assertTrue(((RadioButton) settings(HomeScreen.logIn("olga", "Secret123")).findViewById(R.id.ms_metric)).isChecked());
+    }
+
+    /** The home menu's baby tracker, and its settings opened with a finger on their icon. */
+    private static NorleRaLaunchActivity settings(MainActivity main) {
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(main);
+        TrackerTestSupport.tap(tracker.findViewById(R.id.norlera_settings));
+        TrackerTestSupport.waitFor(() -> current(tracker) instanceof NorleRaSettingsFragment);
+        return tracker;
     }
 
     /** The fragments the next screen of that class shows, in the order they come. */

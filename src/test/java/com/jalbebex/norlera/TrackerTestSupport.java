@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import base.hubble.meapi.PublicDefines;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.AccountRoutes;
@@ -79,8 +80,10 @@ final class TrackerTestSupport {
         // hold an earlier test's application)
         forget(HubbleRoomDatabase.class, "INSTANCE");
         HubbleRoomDatabase.getDatabase(RuntimeEnvironment.getApplication());
-        // the token the trackers send is read through this process's own configuration
+        // the token the trackers send is read through this process's own configuration (not one
+        // that an earlier test's singletons would build on their application)
         forget(AppSDKConfiguration.class, "sInstance");
+        AppSDKConfiguration.getInstance(RuntimeEnvironment.getApplication());
         forget(AccountManager.class, "mInstance");
         forget(DeviceSingleton.class, "deviceSingleton");
         // and reads its own preferences (an earlier test may have chosen metric units)
@@ -110,17 +113,22 @@ final class TrackerTestSupport {
 
     /**
      * A new user logs in from the launcher and the home screen is started as Android would start
-     * it (the cameras the stand-in keeps for the user load there).
+     * it (the cameras the stand-in keeps for the user load there). He keeps Standard units on the
+     * server, as the tracker's settings send them.
      */
     static MainActivity homeScreen(CloudStub stub, String user) {
-        AccountRoutes.addUser(stub, user, user + "@example.com", "Secret123");
+        Map<String, Object> kept = AccountRoutes.addUser(stub, user, user + "@example.com", "Secret123");
+        stub.table("user_preferences/" + kept.get("uuid")).putAll(Map.of("Weight", "lb", "Volume", "oz", "Length", "in"));
         return HomeScreen.logIn(user, "Secret123");
     }
 
-    /** The home screen's "Baby tracker" entry, and the screen it asks for started as Android would. */
+    /**
+     * The home screen's "Baby tracker" entry, and the screen it asks for started as Android would;
+     * the units the user keeps on the server have been read (log-in forgets the last user's).
+     */
     static NorleRaLaunchActivity openTracker(MainActivity main) {
         NorleRaLaunchActivity tracker = HomeScreen.choose(main, R.id.menu_baby_tracker, NorleRaLaunchActivity.class).get();
-        waitFor(() -> !(current(tracker) instanceof NorleRaSplashScreen));
+        waitFor(() -> !(current(tracker) instanceof NorleRaSplashScreen) && SDKSharedPreferenceHelper.getInstance().getString("unit_pref", null) != null);
         return tracker;
     }
 

@@ -64,11 +64,13 @@ public class NorleRaLaunchActivity extends AppCompatActivity implements NorleRaF
 
     /**
      * Syncs the profiles with the server: none gives the add-profile screen, a failed load (null)
-     * the same screen with its error text, otherwise the dashboard (the one showing is kept).
+     * the same screen with its error text, otherwise the dashboard (the one showing is kept). The
+     * units the user keeps on the server (the settings send them there) are read as well.
      */
     @Override
     public void refreshData() {
         String apiKey = AppSDKConfiguration.getInstance(BaseContext.getBaseContext()).getAccessToken();
+        mBabyProfileViewModel.getMeasurementPref(apiKey);
         CognitoSyncClientManager cognito = CognitoSyncClientManager.getInstance();
         if (!cognito.isInitialized() && !cognito.isInitInProgress()) {
             // a session kept from before the app restarted has no AWS identity for the trackers yet
