@@ -165,7 +165,7 @@ public class Attributes extends Model implements Serializable {
 
 
     /**
-     * Copies every attribute, but human_detection is not among them. A null source gives an object
+     * Copies every attribute. A null source gives an object
      * with every field null. The copy is a new, unsaved model.
      */
     public Attributes(Attributes attr) {
@@ -178,6 +178,7 @@ public class Attributes extends Model implements Serializable {
             this.high_tem_threshold = attr.getHighTemThreshold();
             this.low_temp_status = attr.getLow_temp_status();
             this.low_temp_threshold = attr.getLowTempThreshold();
+            this.human_detection = attr.getHumanDetectionStatus();
             this.storage_mode = attr.getStorageMode();
             this.p2p_protocol = attr.getP2pProtocol();
             this.streammode = attr.getStreammode();
