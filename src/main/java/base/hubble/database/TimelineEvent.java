@@ -70,11 +70,16 @@ public class TimelineEvent extends Model implements Serializable {
     }
 
     /**
-     * Equality compares only the event id, and hashCode is not overridden here to match.
+     * Equality compares only the event id, and hashCode is overridden here to match.
      */
     @Override
     public boolean equals(Object obj) {
         return (obj instanceof TimelineEvent && ((TimelineEvent) obj).id == id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public int getAlert() {
