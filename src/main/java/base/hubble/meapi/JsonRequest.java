@@ -187,7 +187,7 @@ public class JsonRequest
                     try{
 						DataOutputStream outputStreamWriter = new DataOutputStream(urlConnection.getOutputStream());
 						log = "Sending data: " + removeSecret(jsonData);
-						outputStreamWriter.writeBytes(jsonData);
+						outputStreamWriter.write(jsonData.getBytes("UTF-8"));
 						outputStreamWriter.flush();
 						outputStreamWriter.close();
 					} catch (ClassCastException ex) {
@@ -220,8 +220,7 @@ public class JsonRequest
                         urlConnection.getErrorStream())));
                 data = reader.readLine();
                 log = "Exception: Server response code: " + responseCode + " data: " + removeSecret(data);
-                JsonResponse jr = new Gson().fromJson(data, JsonResponse.class);
-                responseCode = jr.getStatus();
+                responseCode = statusOf(data, responseCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,7 +237,7 @@ public class JsonRequest
                 if (jsonData != null && !jsonData.equals("")) {
                     urlConnection.setDoOutput(true);
 					DataOutputStream outputStreamWriter = new DataOutputStream(urlConnection.getOutputStream());
-					outputStreamWriter.writeBytes(jsonData);
+					outputStreamWriter.write(jsonData.getBytes("UTF-8"));
 					outputStreamWriter.flush();
 					outputStreamWriter.close();
                 }
@@ -260,7 +259,7 @@ public class JsonRequest
 				BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(
 						urlConnection.getErrorStream())));
 				data = reader.readLine();
-				responseCode =  new Gson().fromJson(data, JsonResponse.class).getStatus();
+				responseCode = statusOf(data, responseCode);
 			}
         }
         PublicDefines.setHttpTimeout(30000);
@@ -272,6 +271,19 @@ public class JsonRequest
 	public String getJsonData()
 	{
 		return jsonData;
+	}
+
+	private static int statusOf(String data, int fallback)
+	{
+		try
+		{
+			JsonResponse jr = gson.fromJson(data, JsonResponse.class);
+			return jr != null ? jr.getStatus() : fallback;
+		}
+		catch (JsonSyntaxException e)
+		{
+			return fallback;
+		}
 	}
 	
 	public String getMethod()
