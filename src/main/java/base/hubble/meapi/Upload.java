@@ -4,6 +4,8 @@ import android.content.Context;
 
 import base.hubble.Api;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,18 +46,25 @@ public class Upload
 		try
 		{
 			URL uploadUrl = new URL(ServerUrl + "?api_key=" + apiKey);
-			HttpURLConnection connection = (HttpURLConnection) uploadUrl.openConnection();
-			connection.setDoInput(true);
-			connection.setDoOutput(true);
-			connection.setUseCaches(false);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Connection", "Keep-Alive");
-			connection.setRequestProperty("ENCTYPE", "multipart/form-data");
-			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[2 * 1024 * 1024];
+			int n;
+			while ((n = in.read(chunk)) != -1)
+				buffer.write(chunk, 0, n);
+			in.close();
+			byte[] data = buffer.toByteArray();
 			int retry = 0;
 			while (retry < 3 && responseCode != 200)
 			{
-				writeStream(connection, in, user_upload_token, regId);
+				HttpURLConnection connection = (HttpURLConnection) uploadUrl.openConnection();
+				connection.setDoInput(true);
+				connection.setDoOutput(true);
+				connection.setUseCaches(false);
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("Connection", "Keep-Alive");
+				connection.setRequestProperty("ENCTYPE", "multipart/form-data");
+				connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+				writeStream(connection, new ByteArrayInputStream(data), user_upload_token, regId);
 				responseCode = connection.getResponseCode();
 				retry++;
 			}
@@ -65,10 +74,14 @@ public class Upload
 		catch (ProtocolException e)
 		{
 			new StringBuilder().append("ProtocolException: ").append(e.getStackTrace());
+			if (upload != null)
+				upload.onComplete(responseCode);
 		}
 		catch (IOException e)
 		{
 			new StringBuilder().append("IOException: ").append(e.getStackTrace());
+			if (upload != null)
+				upload.onComplete(responseCode);
 		}
 	}
 
@@ -91,15 +104,11 @@ public class Upload
 			out.writeBytes(lineEnd);
 
 			int bufferSize = 2 * 1024 * 1024;
-			int bytesAvailable = in.available();
-			bufferSize = Math.min(bytesAvailable, bufferSize);
 			byte[] b = new byte[bufferSize];
 			int bytesRead = in.read(b, 0, bufferSize);
 			while (bytesRead > 0)
 			{
 				out.write(b, 0, bytesRead);
-				bytesAvailable = in.available();
-				bufferSize = Math.min(bytesAvailable, 2 * 1024 * 1024);
 				bytesRead = in.read(b, 0, bufferSize);
 			}
 			out.writeBytes(lineEnd);
