@@ -4,6 +4,8 @@ import base.hubble.meapi.JsonRequest;
 import base.hubble.meapi.PublicDefines;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 
@@ -17,8 +19,14 @@ public class UpdateAppRequest extends JsonRequest {
 	public UpdateAppRequest(String api_key, int id, String name) {
 		String url;
 		
-		// The name is inserted without URL encoding, so spaces or & in it change the query.
-		url = String.format(UPDATE_APP_URI, id, api_key, name);
+		// The name is URL encoded, so spaces or & in it stay part of the value.
+		String encodedName;
+		try {
+			encodedName = URLEncoder.encode(name, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		url = String.format(UPDATE_APP_URI, id, api_key, encodedName);
 
 		setUrl(PublicDefines.getServerURL() + url);
 		setMethod("PUT");
