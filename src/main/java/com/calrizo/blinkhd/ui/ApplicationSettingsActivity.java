@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obbetia.carecam.R;
@@ -59,16 +60,17 @@ public class ApplicationSettingsActivity extends BaseActivity {
 
     public void switchFragment(Fragment fragment, boolean addToBackStack) {
         if (fragment != null) {
-            //Pop the root fragment from the stack as we are going to switch the root fragment
-            getSupportFragmentManager().popBackStackImmediate(ROOT_FRAGMENT, 0);
+            //Clear the back stack as we are going to switch the root fragment
+            if (!addToBackStack) {
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
 
             Fragment currentRootFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 
-            // Back-stack entries are unnamed, so the pop by ROOT_FRAGMENT above never matches them
-            // by name.
+            // Back-stack entries are unnamed, so switching the root above pops all of them.
             if(addToBackStack) {
                 ft.replace(R.id.main_content, fragment);
                 ft.addToBackStack(null);
