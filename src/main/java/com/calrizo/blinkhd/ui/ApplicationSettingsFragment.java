@@ -315,10 +315,11 @@ public class ApplicationSettingsFragment extends Fragment implements
                         String errorMessage = "Error:" + throwable.getMessage();
                         updateLocalDatabase((consentList), true);
                     }, () -> {
-                        compositeDisposable.dispose();
+                        compositeDisposable.clear();
                     }, disposable -> {
                         compositeDisposable.add(disposable);
                     });
+            currentStatus = consentStatus;
 
         }
     }
@@ -362,9 +363,9 @@ public class ApplicationSettingsFragment extends Fragment implements
 
         }
         gdprViewModel.insertAllConsents(localConsentList);
-        // Disposing the shared CompositeDisposable also disposes anything added to it later,
+        // Clearing the shared CompositeDisposable disposes the subscriptions added so far,
         // including the subscription from updateFromLocal.
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     @Override
