@@ -296,6 +296,8 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
                     mNightModeEndTimeButton.setEnabled(true);
                     CommonUtils.setSettingValue(context, "night_mode_start", 2100);
                     CommonUtils.setSettingValue(context, "night_mode_end", 600);
+                    mNightModeStartTimeButton.setText(getTimeFromInt(2100));
+                    mNightModeEndTimeButton.setText(getTimeFromInt(600));
                 } else {
                     mNightModeStartTimeButton.setEnabled(false);
                     mNightModeEndTimeButton.setEnabled(false);
@@ -806,9 +808,9 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
             consents.add(transformConsent);
         }
         gdprViewModel.insertAllConsents(consents);
-        // Disposing the CompositeDisposable here also ends the subscription made in
-        // updateFromLocal, and any subscription added to it later is disposed at once.
-        compositeDisposable.dispose();
+        // Clearing the CompositeDisposable here also ends the subscription made in
+        // updateFromLocal, while subscriptions added to it later still run.
+        compositeDisposable.clear();
     }
 
     private void updateFromLocal() {
@@ -859,7 +861,7 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
                                         + throwable.getMessage();
                                 updateLocalDatabase(features,true);
                             },
-                            () -> compositeDisposable.dispose(),
+                            () -> compositeDisposable.clear(),
                             disposable -> compositeDisposable.add(disposable)
                     );
         }
