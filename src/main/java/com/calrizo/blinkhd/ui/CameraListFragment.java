@@ -160,7 +160,12 @@ public class CameraListFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Throwable t) {
-                showCameras(null);
+                if (!isAdded()) {
+                    return;
+                }
+                // the cameras already listed stay, with the P2P service that serves them
+                mEmptyText.setText(R.string.failed_to_retrieve_camera_data);
+                mEmptyText.setVisibility(View.VISIBLE);
             }
         }, new java.util.concurrent.Executor() {
             @Override
