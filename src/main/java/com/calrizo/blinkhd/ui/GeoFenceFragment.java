@@ -461,8 +461,10 @@ public class GeoFenceFragment extends Fragment implements OnMapReadyCallback, Go
                                 mLastGeoFenceNotificationStatus = 2;
 
                                 // Check if we are inside the geo fence
-                                if (isInsideGeoFence && fcmAppId == -1) {
-                                    registerForFCM = true;
+                                if (isInsideGeoFence) {
+                                    if (fcmAppId == -1) {
+                                        registerForFCM = true;
+                                    }
                                 } else {
                                     remove = true;
                                 }
@@ -776,8 +778,9 @@ public class GeoFenceFragment extends Fragment implements OnMapReadyCallback, Go
         // Center the map to the marker
         if (mGeoFenceMarker != null && marker != null && marker.getId().compareTo(mGeoFenceMarker.getId()) == 0) {
             // Keeps the dragged marker as the fence centre so save reads the new position. The
-            // geofence itself is not registered again until a new marker is placed.
+            // geofence is registered again at the new position.
             mGeoFenceMarker = marker;
+            startGeofence();
 
             mGoogleMAP.animateCamera(
                     CameraUpdateFactory.newLatLng(marker.getPosition()));
