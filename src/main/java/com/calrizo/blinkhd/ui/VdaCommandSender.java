@@ -2,6 +2,7 @@ package com.calrizo.blinkhd.ui;
 
 import android.app.ProgressDialog;
 import android.util.Pair;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -142,6 +143,15 @@ class VdaCommandSender implements Runnable {
                                 Arrays.toString(volleyerror.networkResponse.data);
                             }
                         }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Restore the switch to the last applied state and tell the user.
+                                activity.motionSwitch.setChecked(activity.motionDetection.booleanValue);
+                                Toast.makeText(activity, R.string.motion_detection_change_failed,
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 
