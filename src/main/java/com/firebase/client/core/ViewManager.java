@@ -111,7 +111,7 @@ public class ViewManager {
                 if (!existingView.hasCallbacks()) {
                     it.remove();
                     removedQueryParams.add(existingQueryParams);
-                    if (queryParams != null) {
+                    if (queryParams != null && !queryParams.isDefault()) {
                         break;
                     }
                 }
@@ -470,9 +470,9 @@ public class ViewManager {
     public List<NodeAndPath> pruneUpdate(Path path, Node node, SnapshotHolder accessor) {
         List<NodeAndPath> update = getAncestorUpdate(path, node, accessor);
 
-        // A single ancestor entry that is empty, or an empty incoming node, already describes the
+        // A single ancestor entry that is not empty, or an empty incoming node, already describes the
         // whole update, so no pruning below the path is needed.
-        if (update.size() == 1 && (update.get(0).getNode().isEmpty() || node.isEmpty())) {
+        if (update.size() == 1 && (!update.get(0).getNode().isEmpty() || node.isEmpty())) {
             return update;
         }
         Tree<QueryMap> tree = viewsTree.subTree(path);
