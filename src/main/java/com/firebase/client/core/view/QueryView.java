@@ -222,7 +222,7 @@ public class QueryView extends View {
                 @Override
                 public boolean meetsConstraint(ChildName childKey, NodePriority childPriority) {
                     // The start priority check is added whether or not a start name was given.
-                    return params.getStartPriority().compareTo(childPriority) < 1;
+                    return params.getStartPriority() == null || params.getStartPriority().compareTo(childPriority) < 1;
                 }
             });
         }
