@@ -137,7 +137,7 @@ public class SnapshotDiffer {
                 Node oldChildNode = oldChild.getValue();
                 Node newChildNode = newChild.getValue();
 
-                boolean childChanged = diffRecursive(path.child(newChild.getKey().asString()), oldChild.getValue(), newChild.getValue());
+                boolean childChanged = oldChildNode.getPriority().compareTo(newChildNode.getPriority()) == 0 && diffRecursive(path.child(newChild.getKey().asString()), oldChild.getValue(), newChild.getValue());
                 if (childChanged) {
                     changedChildren.add(newChild);
                     changed = true;
