@@ -21,11 +21,10 @@ public class DoublePriority implements NodePriority {
     public int compareTo(NodePriority other) {
         if (other.isNull()) {
             return 1;
-        } else if (other instanceof StringPriority) {
+        } else if (other instanceof StringPriority || other instanceof DeferredValuePriority) {
             return -1;
         } else {
-            // Any priority that is not null or a string is cast here, so comparing with a
-            // DeferredValuePriority throws ClassCastException.
+            // Any priority that is not null, a string or deferred is numeric.
             DoublePriority otherPrio = (DoublePriority) other;
             return Double.valueOf(value).compareTo(otherPrio.value);
         }
