@@ -19,9 +19,11 @@ public class StringPriority implements NodePriority {
     public int compareTo(NodePriority o) {
         if (o instanceof StringPriority) {
             return this.value.compareTo(((StringPriority) o).value);
+        } else if (o instanceof DeferredValuePriority) {
+            // A DeferredValuePriority sorts after strings.
+            return -1;
         } else {
-            // Any non-string priority sorts before strings, including a DeferredValuePriority,
-            // which itself also claims to sort after strings.
+            // Any other non-string priority sorts before strings.
             return 1;
         }
     }
