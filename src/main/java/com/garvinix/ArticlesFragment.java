@@ -171,7 +171,7 @@ public class ArticlesFragment extends Fragment implements Observer {
             Links links = gson.fromJson(remoteValue, Links.class);
             // A JSON value that parses but has no urls leaves feedLinks null, and filterFeeds then
             // throws.
-            feedLinks = links.getUrls();
+            feedLinks = links != null ? links.getUrls() : getResources().getStringArray(R.array.feed_links);
         } catch (JsonSyntaxException e) {
             feedLinks = getResources().getStringArray(R.array.feed_links);
         }
@@ -218,6 +218,7 @@ public class ArticlesFragment extends Fragment implements Observer {
      * one.
      */
     private void loadFeedLinks(String[] routineList) {
+        feedLinksCount = 0;
         String[] split = routineList[feedLinksCount++].split(",");
         loadFeedData(split[1]);
     }
@@ -285,7 +286,7 @@ public class ArticlesFragment extends Fragment implements Observer {
             // The loading row is kept while feeds remain. For example, with 3 links and
             // feedLinksCount at 2, another row is added; at 3 none is added and overscroll is
             // enabled again.
-            if (feedLinksCount < feedLinks.length - 1) {
+            if (feedLinksCount < feedLinks.length) {
                 articlesList.add(null); // add progress bar at end
             } else {
                 mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_ALWAYS);
