@@ -45,6 +45,9 @@ public class FeedsJobIntentService extends JobIntentService implements Parser.On
         try {
             String feedVal = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_development_content_rss");
             Links links = new Gson().fromJson(feedVal, Links.class);
+            if (links == null) {
+                throw new JsonSyntaxException("Empty feed config");
+            }
             latestVersion = links.getVersion();
             feedsLinks = links.getUrls();
         } catch (JsonSyntaxException e) {
@@ -135,7 +138,8 @@ public class FeedsJobIntentService extends JobIntentService implements Parser.On
         String[] videoLinks;
         try {
             String videoURLString = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_development_content_youtube");
-            videoLinks = new Gson().fromJson(videoURLString, Links.class).getUrls();
+            Links links = new Gson().fromJson(videoURLString, Links.class);
+            videoLinks = links != null ? links.getUrls() : getResources().getStringArray(R.array.video_links);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             videoLinks = getResources().getStringArray(R.array.video_links);
