@@ -78,6 +78,14 @@ public class FilterActivity extends AppCompatActivity {
             ContentSharedPrefHelper.getInstance().putString("SELECTED_FEEDS", sb.toString());
             filteredFeeds = sb.toString().split(",");
         }
+        for (int i = 0; i < providers.size(); i++) {
+            for (String filteredFeed : filteredFeeds) {
+                // Names are matched without regard to case.
+                if (filteredFeed.equalsIgnoreCase(providers.get(i))) {
+                    selected[i] = providers.get(i);
+                }
+            }
+        }
     }
 
     @Override
@@ -148,13 +156,8 @@ public class FilterActivity extends AppCompatActivity {
                     }
                 }
             });
-            if (filteredFeeds != null) {
-                for (String filteredFeed : filteredFeeds) {
-                    // Names are matched without regard to case.
-                    if (filteredFeed.equalsIgnoreCase(providers.get(position))) {
-                        checkBox.setChecked(true);
-                    }
-                }
+            if (selected[position] != null) {
+                checkBox.setChecked(true);
             }
             TextView textView = convertView.findViewById(R.id.provider_logo);
             // Colors repeat in a cycle; with 5 colors, row 7 gets color 2.
