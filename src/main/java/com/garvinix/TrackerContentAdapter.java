@@ -139,7 +139,11 @@ public class TrackerContentAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Reads the holder's current position rather than the bound one, so the link still
                 // matches after items shift.
-                String mUrl = articles.get(articleHolder.getAdapterPosition()).getLink();
+                Article clicked = articles.get(articleHolder.getAdapterPosition());
+                if (clicked == null) {
+                    return;
+                }
+                String mUrl = clicked.getLink();
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 intent.putExtra("URL", mUrl);
                 mContext.startActivity(intent);
