@@ -51,8 +51,8 @@ public class TrackerContentFragment extends Fragment implements Observer {
      */
     private String[] feedLinks;
     /**
-     * Index of the next entry in feedLinks to load; it only grows and is never reset within this
-     * fragment's lifetime.
+     * Index of the next entry in feedLinks to load; it grows with each page and is reset to 0 when
+     * the feeds are fetched again for a new view.
      */
     private int feedLinksCount = 0;
     private int contentType = FEEDING_CONTENT_TYPE;
@@ -119,6 +119,8 @@ public class TrackerContentFragment extends Fragment implements Observer {
      * Any unknown content type is handled as growth content.
      */
     private void fetchFeeds() {
+        feedLinksCount = 0;
+        videosList.clear();
         switch (contentType) {
             case FEEDING_CONTENT_TYPE:
                 fetchFeedingFeeds();
@@ -293,7 +295,7 @@ public class TrackerContentFragment extends Fragment implements Observer {
         if (mAdapter != null) mAdapter.clearData();
 
         if (mRecyclerView != null) mRecyclerView.setAdapter(null);
-        if (compositeDisposable != null) compositeDisposable.dispose();
+        if (compositeDisposable != null) compositeDisposable.clear();
     }
 
 
@@ -314,10 +316,10 @@ public class TrackerContentFragment extends Fragment implements Observer {
         } else {
             videosList.remove(videosList.size() - 1);
             videosList.addAll((ArrayList) arg);
-            // feedLinksCount has already advanced past the page just loaded, so length - 1 is
-            // compared. Example: with 3 links, the second page arrives with count 2, and 2 < 2 is
-            // false, so no placeholder is added and overscroll is enabled.
-            if (feedLinksCount < feedLinks.length - 1) {
+            // feedLinksCount has already advanced past the page just loaded, so it is the index of
+            // the next link. Example: with 3 links, the second page arrives with count 2, and 2 < 3
+            // is true, so a placeholder is kept; after the third page overscroll is enabled.
+            if (feedLinksCount < feedLinks.length) {
                 videosList.add(null);
             } else {
                 mRecyclerView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
