@@ -84,7 +84,7 @@ public class VideosFragment extends Fragment implements Observer {
         } catch (JsonSyntaxException e) {
             feedLinks = null;
         }
-        if (feedLinks != null && feedLinks.length > 0) {
+        if (feedLinks != null && feedLinksCount < feedLinks.length) {
             loadFeedData(feedLinks[feedLinksCount++].split(",")[1]);
         }
         return v;
