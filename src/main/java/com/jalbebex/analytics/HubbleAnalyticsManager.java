@@ -3,6 +3,7 @@ package com.jalbebex.analytics;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -23,12 +24,15 @@ public class HubbleAnalyticsManager {
     */
    private static boolean isDEBUGBUILD = false;
    /**
-    * These three flags are static and never cleared. Each user setter therefore runs once per
-    * process, and a later call with a different value is ignored.
+    * These three flags are static and never cleared. Each user setter runs again only when it is
+    * called with a value different from the last one sent.
     */
    private static boolean isUserIDUpdated = false;
    private static boolean isUserPlanUpdated = false;
    private static boolean isUserPropertyUpdated = false;
+   private static String mLastUserId = null;
+   private static String mLastUserPlan = null;
+   private static String mLastUserType = null;
    private static HubbleAnalyticsManager mHubbleAnalyticsManager = null;
    private FirebaseAnalytics mFirebaseAnalyticsInstance;
    private Context mContext;
@@ -413,27 +417,30 @@ public class HubbleAnalyticsManager {
    }
 
    /**
-    * Only the first call per process sets the user id, even if it comes with a different user.
+    * The user id is sent on the first call and again whenever a different user id is passed.
     */
    public void trackUserID(String userId) {
-      if (this.mFirebaseAnalyticsInstance != null && !isUserIDUpdated && !isDEBUGBUILD) {
+      if (this.mFirebaseAnalyticsInstance != null && (!isUserIDUpdated || !TextUtils.equals(mLastUserId, userId)) && !isDEBUGBUILD) {
          isUserIDUpdated = true;
+         mLastUserId = userId;
          this.mFirebaseAnalyticsInstance.setUserId(userId);
       }
 
    }
 
    public void trackUserPlanProperty(String userPlan) {
-      if (this.mFirebaseAnalyticsInstance != null && !isUserPlanUpdated && !isDEBUGBUILD) {
+      if (this.mFirebaseAnalyticsInstance != null && (!isUserPlanUpdated || !TextUtils.equals(mLastUserPlan, userPlan)) && !isDEBUGBUILD) {
          isUserPlanUpdated = true;
+         mLastUserPlan = userPlan;
          this.mFirebaseAnalyticsInstance.setUserProperty("UserPlan", userPlan);
       }
 
    }
 
    public void trackUserTypeProperty(String userType) {
-      if (this.mFirebaseAnalyticsInstance != null && !isUserPropertyUpdated && !isDEBUGBUILD) {
+      if (this.mFirebaseAnalyticsInstance != null && (!isUserPropertyUpdated || !TextUtils.equals(mLastUserType, userType)) && !isDEBUGBUILD) {
          isUserPropertyUpdated = true;
+         mLastUserType = userType;
          this.mFirebaseAnalyticsInstance.setUserProperty("UserType", userType);
       }
 
