@@ -385,7 +385,7 @@ public class AudioRecordView extends View {
 
 
         // Calculate next translation
-        nextTranslation = getTranslation();
+        nextTranslation = isRunning ? getTranslation() : 0f;
 
         // Check state running
         if ((timeMarkerPosition == currentMarkerPosition &&
@@ -407,8 +407,8 @@ public class AudioRecordView extends View {
         int w = resolveSizeAndState(getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth(), widthMeasureSpec, 1);
         // The height is based on the resolved width, so an unconstrained view comes out square.
         int h = resolveSizeAndState(MeasureSpec.getSize(w) + getPaddingBottom() + getPaddingTop(), heightMeasureSpec, 0);
-        width = w;
-        height = h;
+        width = w & MEASURED_SIZE_MASK;
+        height = h & MEASURED_SIZE_MASK;
         setMeasuredDimension(w, h);
     }
 
