@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import base.hubble.database.ActivityDayEventAggregate;
 import base.hubble.database.ActivityWeekEventAggregate;
@@ -60,9 +59,9 @@ public class DrawData {
             }
         }
         SimpleDateFormat timeFormat = new SimpleDateFormat(is12HourFormat ? "h:mm a" : "HH:mm", Locale.getDefault());
-        timeFormat.setTimeZone(TimeZone.getTimeZone(zone.getID()));
+        timeFormat.setTimeZone(zone.toTimeZone());
         SimpleDateFormat dayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
-        dayFormat.setTimeZone(TimeZone.getTimeZone(zone.getID()));
+        dayFormat.setTimeZone(zone.toTimeZone());
 
         long first = from.getMillis() / WINDOW_MS;
         long last = to.getMillis() / WINDOW_MS;
@@ -110,9 +109,9 @@ public class DrawData {
 
     private void buildWeek(DateTime from, DateTime to, List<ActivityWeekEventAggregate> events) {
         SimpleDateFormat dayFormat = new SimpleDateFormat("EEE\nd", Locale.getDefault());
-        dayFormat.setTimeZone(TimeZone.getTimeZone(from.getZone().getID()));
+        dayFormat.setTimeZone(from.getZone().toTimeZone());
         SimpleDateFormat activeDayFormat = new SimpleDateFormat("EEE, d MMM", Locale.getDefault());
-        activeDayFormat.setTimeZone(TimeZone.getTimeZone(from.getZone().getID()));
+        activeDayFormat.setTimeZone(from.getZone().toTimeZone());
         long totalActiveSeconds = 0;
         float mostActiveMinutes = 0;
         String mostActiveDay = null;
