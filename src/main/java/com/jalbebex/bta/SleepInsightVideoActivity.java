@@ -138,10 +138,9 @@ public class SleepInsightVideoActivity extends AppCompatActivity implements Hand
         mTotal = mClipURLList.length;
         if (eventCodeList != null && eventCodeList.length > 0) {
             mTotal += eventCodeList.length;
-            // The fetch runs in the background and fills the reserved slots, while initializeVideo
-            // below builds every tile now. Tiles past the passed-in clips stay hidden until the
+            // The fetch is started after initializeVideo below has built every tile, and fills the
+            // reserved slots in the background. Tiles past the passed-in clips stay hidden until the
             // fetch shows them.
-            fetchEventCodeVideo();
         } else {
             // With no event codes there is no later fetch to set the date, so the passed-in clip
             // time is shown right away.
@@ -149,6 +148,9 @@ public class SleepInsightVideoActivity extends AppCompatActivity implements Hand
             dateView.setText(mDateTime);
         }
         initializeVideo();
+        if (eventCodeList != null && eventCodeList.length > 0) {
+            fetchEventCodeVideo();
+        }
     }
 
     private void initializeVideo() {
@@ -306,7 +308,7 @@ public class SleepInsightVideoActivity extends AppCompatActivity implements Hand
                                 if (eventCode != null) {
                                     fetchEventCodeURL(mCurrentPlayClip, eventCode);
                                 } else {
-                                    resetPlayer(mCurrentPlayClip, false);
+                                    resetPlayer(mCurrentPlayClip, true);
                                 }
                             }
                         }
