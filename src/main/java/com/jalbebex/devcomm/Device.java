@@ -22,6 +22,7 @@ import com.jalbebex.devcomm.models.device.SendCommandForStatus;
 import com.jalbebex.devcomm.models.device.SendVariadicCommand;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -35,6 +36,8 @@ public class Device implements Comparable<Device> {
 
     public DeviceProfile profile;
     public IDeviceCommunicator communicator;
+
+    private static final ExecutorService CALLBACK_EXECUTOR = Executors.newCachedThreadPool();
 
     /**
      * Handles one message type per branch and returns null for any type it does not recognise.
@@ -66,19 +69,16 @@ public class Device implements Comparable<Device> {
                                     asyncResult.value,
                                     asyncResult.setup));
                 } else if (msg instanceof SendCommandForStatus) {
-                    // The message is read as a status request here, so a SendCommandForStatus that
-                    // is not also a DeviceRequestForStatus fails this cast with
-                    // ClassCastException.
-                    DeviceRequestForStatus requestForStatus = (DeviceRequestForStatus) msg;
+                    // The message is read as a SendCommandForStatus and wrapped in a status request.
+                    SendCommandForStatus requestForStatus = (SendCommandForStatus) msg;
                     return communicator
                             .send(new DeviceRequestForStatus(this,
                                     requestForStatus.commandName,
                                     requestForStatus.value,
                                     requestForStatus.setup));
                 } else if (msg instanceof SendVariadicCommand) {
-                    VariadicDeviceRequest requestVariadic = (VariadicDeviceRequest) msg;
-                    // The message is read as a variadic request here, so the cast fails unless the
-                    // message is also a VariadicDeviceRequest.
+                    SendVariadicCommand requestVariadic = (SendVariadicCommand) msg;
+                    // The message is read as a SendVariadicCommand and wrapped in a variadic request.
                     return communicator.send(new VariadicDeviceRequest(this,
                             requestVariadic.commandName,
                             requestVariadic.params)).get();
@@ -90,11 +90,10 @@ public class Device implements Comparable<Device> {
                     return communicator.isAvailableLocally();
                 } else if (msg instanceof CheckForDeviceRemotely) {
                     CheckForDeviceRemotely cdrm = (CheckForDeviceRemotely) msg;
-                    // A forced remote check refreshes state, but the value returned is the local
-                    // availability flag.
+                    // A forced remote check refreshes the communicator's remote state before it is read.
                     if (cdrm.force)
                         communicator.forceRemoteCheck();
-                    return communicator.isAvailableLocally();
+                    return communicator.isAvailableRemotely();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -209,9 +208,9 @@ public class Device implements Comparable<Device> {
     }
 
     public void sendCommandAsync(final String commandName, final String value, final String setup, FutureCallback<Object> futureResultCallback) {
-        // Each call creates a new single-thread executor for the callback and never shuts it down.
+        // Callbacks run on a shared pool whose idle threads end on their own.
         Futures.addCallback(actor.send(new SendCommandForResult(commandName, value, setup)), futureResultCallback,
-                Executors.newSingleThreadExecutor());
+                CALLBACK_EXECUTOR);
     }
 
     public void sendCommandAsyncNoCallback(final String commandName, final String value, final String setup) {
@@ -274,8 +273,8 @@ public class Device implements Comparable<Device> {
         Pair<String, Object> response;
         if (communicator != null) {
             try {
-                // The request uses a new empty WifiAccessPoint, not the argument passed in.
-                Future futureResponse = communicator.send(new SetupDeviceRequest(actor, new WifiAccessPoint()));
+                // The request uses the access point passed in.
+                Future futureResponse = communicator.send(new SetupDeviceRequest(actor, wifiAccessPoint));
                 response = (Pair<String, Object>) futureResponse.get();
                 return response;
             } catch (InterruptedException e) {
