@@ -147,7 +147,8 @@ public class DeviceFactory {
                 }
                 if (device != null) {
                     if (profile.getDeviceLocation() != null) {
-                        if (isInSameLocation(device.profile.deviceLocation,
+                        if (device.profile.deviceLocation != null
+                                && isInSameLocation(device.profile.deviceLocation,
                                 profile.deviceLocation)) {
                             devices.add(build(profile, device.communicator));
                         } else {
