@@ -49,7 +49,7 @@ public class DeviceSingleton extends Actor {
     public DeviceLocator locator = null;
     private static DeviceSingleton deviceSingleton = null;
     public  ArrayList<Device> mDevices = null;
-    private HashMap<String,LocalDevice> localDevices = new HashMap<>();
+    private volatile HashMap<String,LocalDevice> localDevices = new HashMap<>();
 
     private Device selectedDevice = null;
     private static long lastTlsCheck = 0;
@@ -133,7 +133,7 @@ public class DeviceSingleton extends Actor {
                 clonedDevices.add(new Device(dev.getProfile(), dev.getCommunicator()));
         }
 
-        localDevices.clear();
+        HashMap<String,LocalDevice> newLocalDevices = new HashMap<>();
 
         BaseContext.getBaseContext();
 
@@ -157,8 +157,9 @@ public class DeviceSingleton extends Actor {
             }
             new StringBuilder().append("Put device to list: ").append(regId);
             // Devices without a location are still stored, with a null value.
-            localDevices.put(regId, localDevice);
+            newLocalDevices.put(regId, localDevice);
         }
+        localDevices = newLocalDevices;
     }
 
     /**
@@ -358,7 +359,7 @@ public class DeviceSingleton extends Actor {
     public Object receive(Object o) {
         if (o instanceof UpdateDeviceList) {
             if (factory != null) {
-                if (mDevices == null) {
+                if (mDevices == null || mDevices.isEmpty()) {
                     new StringBuilder().append("((UpdateDeviceList) o).fromCache :- ").append(((UpdateDeviceList) o).fromCache);
                     if (((UpdateDeviceList) o).fromCache) {
                         mDevices = factory.getCacheDevices();
