@@ -43,9 +43,9 @@ public class SubscriptionCommandExecutor {
 
                     boolean mRespFromServer = false;
 
-                    // Success means the reply mentions the parameter name and contains a "0"
-                    // anywhere. A reply such as "param: 10" therefore also counts.
-                    if (resp != null && resp.contains(mParma) && resp.contains("0")) {
+                    // Success means the reply mentions the parameter name and the value after it
+                    // is exactly "0". A reply such as "param: 10" does not count.
+                    if (resp != null && resp.contains(mParma) && resp.substring(resp.indexOf(mParma) + mParma.length()).replace(":", "").trim().equals("0")) {
                         mRespFromServer = true;
 
                     } else {
