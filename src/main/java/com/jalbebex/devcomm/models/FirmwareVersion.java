@@ -1,7 +1,7 @@
 package com.jalbebex.devcomm.models;
 
 /**
- * Firmware version in major.minor.build form, ordered by its zero-padded string form.
+ * Firmware version in major.minor.build form, ordered numerically part by part.
  */
 public class FirmwareVersion implements Comparable<FirmwareVersion> {
 
@@ -38,10 +38,11 @@ public class FirmwareVersion implements Comparable<FirmwareVersion> {
 
     @Override
     public int compareTo(FirmwareVersion that) {
-        // The comparison is on the padded strings, so 1.2.3 ("010203") sorts before 1.10.0
-        // ("011000").
-        String v1 = String.format("%02d%02d%02d", this.major, this.minor, this.build);
-        String v2 = String.format("%02d%02d%02d", that.major, that.minor, that.build);
-        return v1.compareTo(v2);
+        // The comparison is numeric part by part, so 1.2.3 sorts before 1.10.0
+        // and 1.0.99 sorts before 1.0.100.
+        int c = Integer.compare(this.major, that.major);
+        if (c == 0) c = Integer.compare(this.minor, that.minor);
+        if (c == 0) c = Integer.compare(this.build, that.build);
+        return c;
     }
 }
