@@ -1,8 +1,8 @@
 package com.jalbebex.devcomm.models;
 
 /**
- * These fields hide the same-named fields of IpDeviceProfile. Reading them through an
- * IpDeviceProfile reference gives the superclass defaults, not the values set here.
+ * These fields hide the same-named fields of IpDeviceProfile. The constructor sets both
+ * copies, so reading them through an IpDeviceProfile reference gives the values set here.
  */
 public class WifiDeviceProfile extends IpDeviceProfile{
     public Constants.DeviceFamily family;
@@ -20,5 +20,10 @@ public class WifiDeviceProfile extends IpDeviceProfile{
         this.port = port;
         this.ip = ip;
         this.registrationId = registrationId;
+        super.family = family;
+        super.isLocal = isLocal;
+        super.port = port;
+        super.ip = ip;
+        super.registrationId = registrationId;
     }
 }
