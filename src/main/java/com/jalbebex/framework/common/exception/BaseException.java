@@ -13,11 +13,12 @@ public class BaseException extends Exception{
     }
 
     /**
-     * This overload never stores errorCode, so getResponseCode() returns 0 for exceptions built
+     * This overload stores errorCode, so getResponseCode() returns it for exceptions built
      * through it.
      */
     public BaseException(int errorCode, String detailMessage, Throwable throwable) {
         super(detailMessage, throwable);
+        mResponseCode = errorCode;
     }
 
     public int getResponseCode() {
