@@ -62,7 +62,7 @@ public class AppLog {
     public static int pkgVersionCode = 0;
     public static String pkgVersion = "0";
     /**
-     * Not synchronized; concurrent logging threads can corrupt the list or race with flushLog().
+     * Guarded by the class lock held by the logging methods and flushLog().
      */
     private static ArrayList<String> logBuffer = new ArrayList<String>();
 
@@ -93,7 +93,7 @@ public class AppLog {
      * Buffers a DEBUG line for the file; the logcat branch only formats the text and prints
      * nothing.
      */
-    public static void d(String tag, String format, String... args) {
+    public static synchronized void d(String tag, String format, String... args) {
         if (LOG_TO_FILE) {
             String logMessage = formatFileMessage(tag + "\tDEBUG", format, args);
             logBuffer.add(logMessage);
@@ -126,7 +126,7 @@ public class AppLog {
         return file;
     }
 
-    public static void e(String tag, String format, String... args) {
+    public static synchronized void e(String tag, String format, String... args) {
         if (LOG_TO_FILE) {
             String logMessage = formatFileMessage(tag + "\tERROR", format, args);
             logBuffer.add(logMessage);
@@ -177,7 +177,7 @@ public class AppLog {
      * Appends every buffered line to today's log file and then empties the buffer; on an
      * IOException the buffer is kept for the next attempt.
      */
-    private static File flushLog() {
+    private static synchronized File flushLog() {
         File logFile = getAppLogFile();
         try {
             Writer fileout = new FileWriter(logFile, true);
@@ -205,8 +205,8 @@ public class AppLog {
             message = format + ". Arguments format error";
         }
         message = tag + "\t" + "\t" + message;
-        // Shared SimpleDateFormat is not thread-safe, so concurrent calls can produce garbled
-        // timestamps.
+        // Shared SimpleDateFormat is not thread-safe; the logging methods that call this hold the
+        // class lock.
         String msg = sdf.format(new Date()) + "\t" + message;
         return msg;
     }
@@ -288,7 +288,7 @@ public class AppLog {
 
     private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss.SSS");
 
-    public static void i(String tag, String format, String... args) {
+    public static synchronized void i(String tag, String format, String... args) {
         if (LOG_TO_FILE) {
             String msg = formatFileMessage(tag + "\tINFO", format, args);
             logBuffer.add(msg);
@@ -332,7 +332,7 @@ public class AppLog {
         }
     }
 
-    public static void v(String tag, String format, String... args) {
+    public static synchronized void v(String tag, String format, String... args) {
         if (LOG_TO_FILE) {
             String logMessage = formatFileMessage(tag + "\tVERBOSE", format, args);
             logBuffer.add(logMessage);
@@ -344,7 +344,7 @@ public class AppLog {
             formatLogcatMessage(format, args);
     }
 
-    public static void w(String tag, String format, String... args) {
+    public static synchronized void w(String tag, String format, String... args) {
         if (LOG_TO_FILE) {
             String logMessage = formatFileMessage(tag + "\tWARN", format, args);
             logBuffer.add(logMessage);
@@ -453,11 +453,12 @@ public class AppLog {
                 origin.close();
             } catch (Exception exception) {
                 e("zipFile", exception.getMessage());
-                // The retry deletes and rewrites the same archive while this outer call keeps
-                // writing to its own stream on the same path.
+                // The retry deletes and rewrites the same archive, so this outer call drops its
+                // own stream and returns the retry's result.
                 if (try_number == 1) {
                     d("zipFile", "Zip time 2");
-                    zipFile(files, try_number);
+                    fileOutputStream.close();
+                    return zipFile(files, try_number);
                 }
             }
         }
