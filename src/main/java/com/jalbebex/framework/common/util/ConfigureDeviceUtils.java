@@ -28,9 +28,9 @@ public class ConfigureDeviceUtils {
         String inputPasswordLenght = configuration.getPassWord();
         // SSID length is in bytes, padded to 3 digits; example: "Home" gives "004".
         String ssidLength = String.format("%03d", inputSSidLenght.getBytes().length);
-        // Password length counts chars, not bytes, and is padded to 2 digits, so multibyte or
-        // passwords over 99 chars break the field width.
-        String passwordLength = String.format("%02d", inputPasswordLenght.length());
+        // Password length is in bytes, like the SSID, and is padded to 2 digits, so passwords
+        // over 99 bytes break the field width.
+        String passwordLength = String.format("%02d", inputPasswordLenght.getBytes().length);
         String messageType = String.format("%02d", 6);
         String messageType1 = String.format("%02d", 6);
         String destination = "";
