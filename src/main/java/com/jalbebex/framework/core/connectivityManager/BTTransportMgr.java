@@ -159,19 +159,19 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (pairedDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                     int state = intent.getIntExtra(
-                            BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
+                            BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
                     RemoteDevice remoteDevice = new RemoteDevice();
                     remoteDevice.setName(pairedDevice.getName());
                     remoteDevice.setAddress(pairedDevice.getAddress());
                     remoteDevice.setType(0);
 
-                    if(pairedDevice.getName().equals("Moto Surround")){
+                    if("Moto Surround".equals(pairedDevice.getName())){
                         BluetoothA2DPRequester btA2DPRequester = new BluetoothA2DPRequester(BTTransportMgr.this);
                         btA2DPRequester.request(context, (BluetoothAdapter) mBluetoothAdapter);
                     }
 
                     if (state != Integer.MIN_VALUE) {
-                        if (state == BluetoothAdapter.STATE_CONNECTED) {
+                        if (state == BluetoothDevice.BOND_BONDED) {
                             if (mListener != null) {
                                 mListener.onConnectStatus(NetworkStatusManager.NetworkConnectEvent.BT_CONNECT_SUCCESS, remoteDevice);
                             }
@@ -194,6 +194,7 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
     public List<RemoteDevice> getBondedDevices() {
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
                 .getBondedDevices();
+        mBTDevicePairedList.clear();
         // Loop through paired devices
         for (BluetoothDevice device : pairedDevices) {
             RemoteDevice remoteDevice = new RemoteDevice();
