@@ -125,6 +125,8 @@ public class LanTransportMgr implements TransportManager {
                         public void onResult(String response) {
                             if ("restart_system: 0".equals(response)) {
                                 mListener.onDeviceRegistrationOnServer();
+                            } else {
+                                mListener.onConnectStatus(NetworkStatusManager.NetworkConnectEvent.LAN_WIFI_INFO_FAILURE, null);
                             }
                         }
                     });
