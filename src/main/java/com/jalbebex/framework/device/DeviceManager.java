@@ -45,7 +45,7 @@ public class DeviceManager {
     public void initializeDeviceRegistration (long deviceType, RegistrationCallBack callBack ) throws com.jalbebex.framework.common.exception.IllegalArgumentException{
         
         if(callBack == null)
-            new com.jalbebex.framework.common.exception.IllegalArgumentException(-201, mContext.getResources().getString(R.string.exception_registration_callback_missing));
+            throw new com.jalbebex.framework.common.exception.IllegalArgumentException(-201, mContext.getResources().getString(R.string.exception_registration_callback_missing));
     }
     
     
