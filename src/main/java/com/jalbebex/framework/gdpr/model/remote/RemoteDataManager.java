@@ -37,7 +37,8 @@ public class RemoteDataManager {
     public LiveData<Features[]> getConsentList(String apiKey) {
         // A new LiveData is created on every call, so earlier observers do not get results from
         // later requests.
-        featureList = new MutableLiveData<>();
+        final MutableLiveData<Features[]> result = new MutableLiveData<>();
+        featureList = result;
         Call<Features[]> call = gdprService.getFeaturesList(apiKey);
         call.enqueue( new Callback<Features[]>() {
 
@@ -45,15 +46,15 @@ public class RemoteDataManager {
             public void onResponse(Call<Features[]> call, Response<Features[]> response) {
                 // The body is null on a non-2xx response, so observers get null both for HTTP
                 // errors and for network failures.
-                featureList.setValue(response.body());
+                result.setValue(response.body());
             }
 
             @Override
             public void onFailure(Call<Features[]> call, Throwable t) {
-                featureList.setValue(null);
+                result.setValue(null);
             }
         });
-        return featureList;
+        return result;
     }
 
     public Observable<ResponseBody> updateConsentList(String apiKey, Features[] dataList) {
