@@ -22,6 +22,7 @@ import com.jalbebex.framework.service.cloudclient.app.pojo.response.DeviceCreden
 import com.jalbebex.framework.service.cloudclient.currency.pojo.response.CountryDetails;
 import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
 
+import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,7 +81,8 @@ public class AppManager {
 
     public void getAllApplication(HubbleRequest hubbleReq, Response.Listener<AllAppDetails> listener,
                                Response.ErrorListener errorListener){
-        String lURL = Config.getApiServerUrl() + "/v1/apps.json";
+        String lURL = Config.getApiServerUrl() + "/v1/apps.json" +
+                String.format(Locale.ENGLISH, "?api_key=%s", hubbleReq.getAuthToken());
         mHeaders.remove(HttpHeader.CONTENT_LENGTH);
         GsonRequest<AllAppDetails> lJSonRequest = new GsonRequest<>(
                 lURL,
@@ -105,8 +107,8 @@ public class AppManager {
         }
         mHeaders.remove(HttpHeader.CONTENT_LENGTH);
         if(lBody != null) {
-            // Length counts chars, not bytes, so it matches only while the JSON is plain ASCII.
-            mHeaders.put(HttpHeader.CONTENT_LENGTH, lBody.length()+"");
+            // Length counts the UTF-8 bytes of the JSON body.
+            mHeaders.put(HttpHeader.CONTENT_LENGTH, lBody.getBytes(Charset.forName("UTF-8")).length+"");
         }
         GsonRequest<AppDetails> lJSonRequest = new GsonRequest<>(
                 Request.Method.POST, lURL,
@@ -152,7 +154,7 @@ public class AppManager {
         }
         mHeaders.remove(HttpHeader.CONTENT_LENGTH);
         if(lBody != null) {
-            mHeaders.put(HttpHeader.CONTENT_LENGTH, lBody.length()+"");
+            mHeaders.put(HttpHeader.CONTENT_LENGTH, lBody.getBytes(Charset.forName("UTF-8")).length+"");
         }
 
         GsonRequest< AppDetails> lJSonRequest = new GsonRequest<>(
@@ -220,7 +222,7 @@ public class AppManager {
         }
         mHeaders.remove(HttpHeader.CONTENT_LENGTH);
         if(lBody != null) {
-            mHeaders.put(HttpHeader.CONTENT_LENGTH, lBody.length()+"");
+            mHeaders.put(HttpHeader.CONTENT_LENGTH, lBody.getBytes(Charset.forName("UTF-8")).length+"");
         }
         GsonRequest<AppDetails> lJSonRequest = new GsonRequest<>(Request.Method.POST,
                                                                 lURL,
