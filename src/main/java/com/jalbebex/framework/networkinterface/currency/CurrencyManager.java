@@ -27,8 +27,8 @@ public class CurrencyManager {
      * @param context A context
      */
     private CurrencyManager(Context context) {
-        mContext = context;
-        mNetworkManager = NetworkManager.getInstance(context);
+        mContext = context.getApplicationContext();
+        mNetworkManager = NetworkManager.getInstance(mContext);
         mHeaders = new ConcurrentHashMap<>();
         Map<String, String> headers = AppSDKConfiguration.getInstance(mContext.getApplicationContext()).getAppHttpHeader();
         if (headers != null) {
