@@ -3,6 +3,7 @@ package com.jalbebex.framework.networkinterface.device;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -103,6 +104,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -881,6 +883,7 @@ public class DeviceManager {
 							deviceModel.getDeviceModelID())
 					+ String.format("?api_key=%s",
 							deviceModel.getAuthToken());
+			mHeaders.remove("Content-Length");
 			GsonRequest<DeviceModelDetails> request = new GsonRequest<DeviceModelDetails>(
 					url, DeviceModelDetails.class, mHeaders, listener,
 					errorListener);
@@ -1025,7 +1028,7 @@ public class DeviceManager {
 			if (mediaRequest.getKeyword() != null) {
 
 				url = url + String.format("&keyword=%s",
-						mediaRequest.getKeyword());
+						Uri.encode(mediaRequest.getKeyword()));
 			}
 		}
 		mHeaders.remove("Content-Length");
@@ -1358,7 +1361,7 @@ public class DeviceManager {
 		mHeaders.remove("Content-Length");
 
 		if (body != null) {
-			mHeaders.put("Content-Length", "" + body.length());
+			mHeaders.put("Content-Length", "" + body.getBytes(Charset.forName("UTF-8")).length);
 		}
 
 		GsonRequest<DeviceDetail> request = new GsonRequest<DeviceDetail>(
@@ -1456,7 +1459,7 @@ public class DeviceManager {
 				url, HubbleResponse.class, mParam, listener, errorListener,
 				uploadFile);
 		uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
-				(int) TimeUnit.SECONDS.toMillis(SEND_COMMAND_TIMEOUT_MS), 2, 2));
+				SEND_COMMAND_TIMEOUT_MS, 2, 2));
 		mNetworkManager.getRequestQueue().add(uploadRequest);
 	}
 
@@ -1813,7 +1816,7 @@ public class DeviceManager {
 		UploadFileRequest<HubbleResponse> uploadRequest = new UploadFileRequest<HubbleResponse>( 
 				url,HubbleResponse.class, mParam,listener, errorListener,output);
 		uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
-				(int) TimeUnit.SECONDS.toMillis(SEND_COMMAND_TIMEOUT_MS), 2, 2));
+				SEND_COMMAND_TIMEOUT_MS, 2, 2));
 		mNetworkManager.getRequestQueue().add(uploadRequest);
 	}
 
