@@ -119,6 +119,7 @@ public class MQTTConnection implements MqttCallback {
     public void disconnect() {
         if (mqttAndroidClient != null) {
             try {
+                connected = false;
                 IMqttToken token = mqttAndroidClient.disconnect();
                 token.setActionCallback(new IMqttActionListener() {
                     @Override
@@ -230,6 +231,7 @@ public class MQTTConnection implements MqttCallback {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSendCommandFail(cmd);
         }
     }
 
