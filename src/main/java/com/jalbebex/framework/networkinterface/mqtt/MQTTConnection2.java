@@ -91,6 +91,7 @@ public class MQTTConnection2 implements MqttCallback {
      */
     public void connect(String mqttUrl) {
         clientId = MqttClient.generateClientId();
+        subscribedTopic.clear();
         mqttAndroidClient = new MqttAndroidClient(context, mqttUrl, clientId);
 
         if (DEBUG) AppLog.i(TAG, "Connecting to mqtt server: " + mqttUrl);
@@ -288,7 +289,7 @@ public class MQTTConnection2 implements MqttCallback {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            back.onSendCommandFail(cmd);
         }
     }
 
