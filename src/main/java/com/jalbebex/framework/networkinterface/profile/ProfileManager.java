@@ -11,6 +11,7 @@ import com.android.internal.http.multipart.StringPart;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.google.gson.Gson;
 import com.jalbebex.framework.common.util.HubbleLog;
@@ -31,6 +32,7 @@ import com.jalbebex.framework.service.cloudclient.profile.pojo.response.Register
 import com.jalbebex.framework.service.configuration.AppSDKConfiguration;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -132,9 +134,8 @@ public class ProfileManager {
 
         mHeaders.remove("Content-Length");
         if(responseBody != null) {
-            // Length counts UTF-16 chars, not bytes, so it matches the body only for ASCII-only
-            // JSON.
-            mHeaders.put("Content-Length", ""+responseBody.length());
+            // Length counts the UTF-8 bytes of the body.
+            mHeaders.put("Content-Length", ""+responseBody.getBytes(Charset.forName("UTF-8")).length);
         }
 
         GsonRequest<ProfileUpdateStatus> request = new GsonRequest<ProfileUpdateStatus>(Request.Method.PUT, url,
@@ -242,8 +243,8 @@ public class ProfileManager {
             url += String.format("/v1/profile/%s/picture?api_key=%s", profleImage.getProfileID(), profleImage.getAuthToken());
         }
 
-        // A missing file makes FilePart throw; the error is printed and no request is queued, so
-        // neither listener is called.
+        // A missing file makes FilePart throw; no request is queued and the error listener is
+        // called.
         File file = new File(imagePath);
         try {
             // device_id and timestamp are sent as fixed literal form fields alongside the file.
@@ -266,7 +267,9 @@ public class ProfileManager {
             mNetworkManager.getRequestQueue().add(multipartRequest);
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
         }
     }
 
@@ -300,7 +303,9 @@ public class ProfileManager {
             mNetworkManager.getRequestQueue().add(multipartRequest);
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
         }
     }
 }
