@@ -140,10 +140,11 @@ public class GsonRequest<T> extends Request<T> {
             // For HubbleResponse subclasses the raw headers are attached after parsing instead of
             // being merged into the JSON.
             if (HubbleResponse.class.isAssignableFrom(mResponseClazz)) {
-                // An empty body makes Gson return null, and the header assignment below then
-                // throws NullPointerException.
+                // An empty body makes Gson return null, in which case no headers are attached.
                 T value = (T) mGSON.fromJson(json, mResponseClazz);
-                ((HubbleResponse) value).header = response.headers;
+                if (value != null) {
+                    ((HubbleResponse) value).header = response.headers;
+                }
                 return Response.success(value, HttpHeaderParser
                         .parseCacheHeaders(response));
             }
