@@ -45,7 +45,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -85,6 +87,8 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
     // Paging tokens of the list query and of the offline cache edit
     private  String mNextToken, mEditToken;
     private AWSAppSyncClient mAWSAppSyncClient;
+    // Page buffers of offline cache edit chains, held while each chain loads its next page
+    private final Map<MutableLiveData<Boolean>, List<GetPumpingForUserQuery.Item>> mChainItems = new ConcurrentHashMap<>();
 
     /**
      * Shared callback for syncPumpingDataForProfile. It keeps requesting pages of 100, newest
@@ -154,7 +158,7 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
 
     /**
      * Rebuilds the cached first page of the user's list after a local change. It reads every
-     * cached page through CACHE_ONLY, gathers them in the shared items list, applies the change,
+     * cached page through CACHE_ONLY, gathers them in a list of its own, applies the change,
      * and writes the merged list back as one page with no next token. It recurses once per page
      * and reports the result on isDataModified.
      */
@@ -163,11 +167,10 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
             refreshAppSyncClient(BaseContext.getBaseContext());
         }
 
-        // Only the first call of a chain (nextToken null) clears the buffer. Calls that follow
-        // keep adding pages to it.
-        if (nextToken == null) {
-            items.clear();
-        }
+        // Only the first call of a chain (nextToken null) starts a new buffer. Calls that follow
+        // take back the buffer of their chain and keep adding pages to it.
+        final List<GetPumpingForUserQuery.Item> chainItems = nextToken == null
+                ? new ArrayList<GetPumpingForUserQuery.Item>() : mChainItems.remove(isDataModified);
 
         if (mAWSAppSyncClient != null) {
             GetPumpingForUserQuery query = GetPumpingForUserQuery.builder()
@@ -185,6 +188,9 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
                         @Override
                         public void onResponse(@Nonnull Response<GetPumpingForUserQuery.Data> response) {
 
+                            // Each chain works on its own buffer and its own token.
+                            List<GetPumpingForUserQuery.Item> items = chainItems;
+                            String mEditToken;
                             if (response.data() != null && response.data().listNorleRaPumpings() != null
                                     && response.data().listNorleRaPumpings().items() != null) {
                                 items.addAll(response.data().listNorleRaPumpings().items());
@@ -235,6 +241,13 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
                                             Collections.sort(items, new SortingHelper());
                                         }
                                         break;
+                                    // Epoch 0 deletes every entry for the user, so the cached
+                                    // list is emptied.
+                                    case DELETE:
+                                        if (epochValue == 0) {
+                                            items.clear();
+                                        }
+                                        break;
                                 }
 
                                 // remove the deleted data from the sdk cache
@@ -277,6 +290,7 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
                             } else {
                                 // More cached pages remain, so the next one is loaded with the
                                 // same operation and the same result holder.
+                                mChainItems.put(isDataModified, items);
                                 addUpdateDeleteOffline(userId, pumpingData, epochValue, offlineOp, mEditToken, isDataModified);
                             }
 
@@ -768,11 +782,13 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
                             emitter.onNext(filteredDataList);
                         }
 
-                        // On failure the emitter gets neither a value nor an error, so subscribers
-                        // never hear back.
+                        // On failure the error is passed on to subscribers.
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
                     };
                     mAWSAppSyncClient.query(pumpingData.build()).responseFetcher(TrackerUtil.getResponseType(responseType)).enqueue(userCallback);
@@ -951,7 +967,7 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
     }
 
     /**
-     * Shared buffer used by addUpdateDeleteOffline. Chains that overlap all use the same list.
+     * Shared buffer; addUpdateDeleteOffline keeps a separate list for each chain.
      */
     public List<GetPumpingForUserQuery.Item> items = new ArrayList<>();
     public class SortingHelper implements Comparator<GetPumpingForUserQuery.Item> {
