@@ -178,6 +178,7 @@ public class TrackerUtil {
             month = 0;
             calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
         }
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
         return calendar.getTimeInMillis();
