@@ -61,7 +61,7 @@ public class BabyProfileData {
      * Constructor Room uses when reading rows; parameter order must stay aligned with the columns
      * Room maps by name.
      */
-    public BabyProfileData(@NonNull UUID babyProfileId, UUID userId, String dateOfBirth, String gender, String name, String countryCode, String profileImagePath, String profileUpdatedAt) {
+    public BabyProfileData(@NonNull UUID babyProfileId, UUID userId, String dateOfBirth, String gender, String name, String countryCode, String profileImagePath, String updatedAtTime) {
         this.mBabyProfileId = babyProfileId;
         this.mUserId = userId;
         this.mDateOfBirth = dateOfBirth;
@@ -69,7 +69,7 @@ public class BabyProfileData {
         this.mName = name;
         this.mCountryCode = countryCode;
         this.mProfileImagePath = profileImagePath;
-        this.mUpdatedAtTime = profileUpdatedAt;
+        this.mUpdatedAtTime = updatedAtTime;
     }
 
     public UUID getBabyProfileId() {
