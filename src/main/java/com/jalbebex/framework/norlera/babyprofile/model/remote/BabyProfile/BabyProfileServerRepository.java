@@ -98,7 +98,8 @@ public class BabyProfileServerRepository
      * stored in the field.
      */
     public LiveData<BabyProfileServerData> getBabyProfile(String apiKey, UUID babyProfileId){
-        babyProfile = new MutableLiveData<BabyProfileServerData>();
+        final MutableLiveData<BabyProfileServerData> result = new MutableLiveData<BabyProfileServerData>();
+        babyProfile = result;
 
         Call<BabyProfileServerData> call = mBabyProfileServerApi.getBabyProfile(apiKey, babyProfileId);
         call.enqueue(new Callback<BabyProfileServerData>() {
@@ -106,16 +107,16 @@ public class BabyProfileServerRepository
             public void onResponse(Call<BabyProfileServerData> call, Response<BabyProfileServerData> response) {
                 // A non-2xx response has a null body, so it also posts null. Callers cannot tell
                 // an HTTP error apart from a network failure.
-                babyProfile.setValue(response.body());
+                result.setValue(response.body());
             }
 
             @Override
             public void onFailure(Call<BabyProfileServerData> call, Throwable t) {
                 // Transport failure or cancellation gives null.
-                babyProfile.setValue(null);
+                result.setValue(null);
             }
         });
-        return babyProfile;
+        return result;
     }
 
     public Single<BabyProfileServerData> createBabyProfile(String apiKey, BabyProfileServerData babyProfileRequest){
