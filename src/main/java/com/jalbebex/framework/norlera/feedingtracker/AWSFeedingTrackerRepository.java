@@ -332,11 +332,13 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
 
             modified = addDeleteFeedingOffline(feedingData.profileId(), new GetFeedingForProfileQuery.Item("NorleRaFeeding", new GetFeedingForProfileQuery.Item.Fragments(feedingData)), epochId, offlineOp, null, isDataModified);
 
-            // Each event adds a new source to the mediator, and that source is never removed.
+            // Each event adds a new source to the mediator on the main thread, and that source is
+            // removed once its result arrives.
             // Every completed cache write is reposted to observers as a change notice.
-            mFeedingDataFromSubscription.addSource(modified, result -> {
+            mHandler.post(() -> mFeedingDataFromSubscription.addSource(modified, result -> {
+                mFeedingDataFromSubscription.removeSource(modified);
                 mFeedingDataFromSubscription.postValue(result);
-            });
+            }));
         }
     }
 
@@ -596,9 +598,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
 
                         feedingDataLiveData.postValue(feedingData);
                     } else {
-                        // setValue only runs on the main thread. If this callback is delivered on
-                        // another thread, postValue is needed, as in the success branch.
-                        feedingDataLiveData.setValue(null);
+                        feedingDataLiveData.postValue(null);
                     }
 
                 }
@@ -607,7 +607,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
                 @Override
                 public void onFailure(@Nonnull ApolloException e) {
                     refreshAppSyncClient(BaseContext.getBaseContext());
-                    feedingDataLiveData.setValue(null);
+                    feedingDataLiveData.postValue(null);
                 }
             });
         } else {
