@@ -517,9 +517,9 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                     isDataModified);
             // Each pushed event adds its own source to the shared mediator, so observers of
             // getGrowthSubscription see every merge result.
-            mGrowthDataFromSubscription.addSource(modificationLiveData, aBoolean -> {
+            mHandler.post(() -> mGrowthDataFromSubscription.addSource(modificationLiveData, aBoolean -> {
                 mGrowthDataFromSubscription.postValue(aBoolean);
-            });
+            }));
         }
     }
 
@@ -647,8 +647,8 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                 }
             });
         } else {
-            // No client could be built, and this path posts true without touching cache or server.
-            liveData.postValue(true);
+            // No client could be built, and this path posts false without touching cache or server.
+            liveData.postValue(false);
         }
         return liveData;
     }
@@ -807,7 +807,7 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
 
     /**
      * Returns a cold Observable that runs the query on subscribe and emits one GrowthDataList with
-     * the next token. It returns null when no client can be built, and a failure emits nothing.
+     * the next token. It returns null when no client can be built, and a failure emits an error.
      */
     @Override
     public Observable<GrowthDataList> getGrowthDataForProfile(String profileId, boolean scanIndexForward, int limit, String nextToken, TrackerUtil.ResponseType responseType) {
@@ -835,6 +835,9 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                                 @Override
                                 public void onFailure(@Nonnull final ApolloException e) {
                                     refreshAppSyncClient(BaseContext.getBaseContext());
+                                    if (!emitter.isDisposed()) {
+                                        emitter.onError(e);
+                                    }
                                 }
 
                                 @Override
@@ -1041,7 +1044,7 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
 
 
     /**
-     * Cancels the add and delete subscriptions.
+     * Cancels the add, update and delete subscriptions.
      */
     @Override
     public void unRegisterSubscription() {
@@ -1051,6 +1054,9 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
 
         if (onDeletesubscriptionWatcher != null)
             onDeletesubscriptionWatcher.cancel();
+
+        if (onUpdatesubscriptionWatcher != null)
+            onUpdatesubscriptionWatcher.cancel();
     }
 
     /**
