@@ -228,14 +228,14 @@ public class ImageTrackerRepository {
 
 
     /**
-     * Disposing the CompositeDisposable is permanent in RxJava: every later add disposes the new
-     * subscription at once. After this call the instance stays in the static field, and further
-     * requests through it do not deliver results.
+     * Clearing the CompositeDisposable cancels running subscriptions but keeps it usable. After
+     * this call the instance stays in the static field, and later requests through it still
+     * deliver results.
      */
     public void clearRepoInstance() {
         mImageTrackerServerRepository.clearRepoInstance();
         if (mCompositeDisposable != null)
-            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
         imageRecordMap.clear();
         pageMapper.clear();
     }
@@ -283,10 +283,12 @@ public class ImageTrackerRepository {
                     .subscribe(
                             (DbList) -> {
                                 // When the table is empty, the changed records go through
-                                // addAllDataToDb, and the method returns before the gathered list
-                                // is cleared and before the sync time is saved.
+                                // addAllDataToDb; the gathered list is cleared and the sync time
+                                // is saved before returning.
                                 if(DbList==null||DbList.size()==0){
                                     addAllDataToDb(subListContainer, tracker, false, true);
+                                    imageRecordMap.put(tracker, new LinkedList<>());
+                                    SDKSharedPreferenceHelper.getInstance().putLong("image_last_sync_time" + tracker, System.currentTimeMillis());
                                     return;
                                 }
                                 Log.d(TAG, "DBListSize " + DbList.size());
@@ -416,8 +418,8 @@ public class ImageTrackerRepository {
     }
 
     /**
-     * The LiveData is updated only with non-empty lists. Once the last image is removed, it keeps
-     * showing the previous list.
+     * The LiveData is updated with every non-null list, including an empty one once the last image
+     * is removed.
      */
     public LiveData<List<ImageTrackerData>> getTrackerAllImageObservable(String profile, String tracker) {
 
@@ -428,7 +430,7 @@ public class ImageTrackerRepository {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ImageTrackerData>>() {
                     @Override
                     public void accept(List<ImageTrackerData> imageTrackerData) throws Exception {
-                        if (imageTrackerData != null && imageTrackerData.size() > 0) {
+                        if (imageTrackerData != null) {
                             mutableLiveData.setValue(imageTrackerData);
                         }
                     }
