@@ -44,6 +44,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -273,8 +274,8 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
                 getNappyByProfileBuilder.nextToken(nextToken);
             }
 
-            // The query runs on each subscribe. Only onNext is ever called, so subscribers never
-            // get onComplete, and a failure emits nothing at all.
+            // The query runs on each subscribe. Subscribers never get onComplete; a failure is
+            // passed on through onError.
             Observable<NappyDataList> nappyObservable = Observable.create(new ObservableOnSubscribe<NappyDataList>() {
                 @Override
                 public void subscribe(final ObservableEmitter<NappyDataList> emitter) throws Exception {
@@ -309,6 +310,9 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
                     };
 
@@ -606,9 +610,16 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
         }
 
         // A null nextToken marks the first page of a fresh rebuild, so the shared items list is
-        // emptied; later pages arrive with a token and append to it. Two rebuilds running at the
-        // same time share this one list and can mix their items.
+        // emptied; later pages arrive with a token and append to it. Rebuilds share this one
+        // list, so a rebuild that starts while another runs waits in a queue until it finishes.
         if (nextToken == null) {
+            synchronized (mPendingEdits) {
+                if (mIsEditRunning) {
+                    mPendingEdits.add(() -> addDeleteNappyOffline(profileId, nappyData, deleteId, offlineOp, null, modified));
+                    return modified;
+                }
+                mIsEditRunning = true;
+            }
             items.clear();
         }
 
@@ -704,18 +715,22 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
                                                 @Override
                                                 public void onSuccess(Set<String> response) {
                                                     modified.postValue(true);
+                                                    finishOfflineEdit();
                                                 }
 
                                                 @Override
                                                 public void onFailure(Throwable t) {
                                                     modified.postValue(false);
+                                                    finishOfflineEdit();
                                                 }
                                             });
+                                } else {
+                                    finishOfflineEdit();
                                 }
                             } else {
                                 // Recursion goes one level per cached page; each level uses
-                                // mEditToken, a shared field, so overlapping edits can swap tokens
-                                // with each other.
+                                // mEditToken, a shared field, which only one edit uses at a
+                                // time.
                                 addDeleteNappyOffline(profileId, nappyData, deleteId, offlineOp, mEditToken, modified);
                             }
                         }
@@ -724,13 +739,30 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
                         public void onFailure(@Nonnull ApolloException e) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
                             modified.postValue(false);
+                            finishOfflineEdit();
                         }
                     });
+        } else {
+            finishOfflineEdit();
         }
         return modified;
     }
 
     public List<GetNappiesByProfileQuery.Item> items = new ArrayList<>();
+
+    private final ArrayDeque<Runnable> mPendingEdits = new ArrayDeque<>();
+    private boolean mIsEditRunning = false;
+
+    private void finishOfflineEdit() {
+        Runnable next;
+        synchronized (mPendingEdits) {
+            mIsEditRunning = false;
+            next = mPendingEdits.poll();
+        }
+        if (next != null) {
+            next.run();
+        }
+    }
 
     /**
      * Orders items newest first, by descending epochValue. For example, epochs 300, 100, 200 sort
@@ -925,9 +957,9 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
             }
             final MutableLiveData<Boolean> subscriptionCheck = new MutableLiveData<>();
             LiveData<Boolean> subscriptionMediatorCheck = addDeleteNappyOffline(data.profileId(), new GetNappiesByProfileQuery.Item("NorleRaNappy", new GetNappiesByProfileQuery.Item.Fragments(data)), deleteDataId, op, null, subscriptionCheck);
-            mNappyDataFromSubscription.addSource(subscriptionMediatorCheck, result -> {
+            mHandler.post(() -> mNappyDataFromSubscription.addSource(subscriptionMediatorCheck, result -> {
                 mNappyDataFromSubscription.postValue(result);
-            });
+            }));
         }
     }
 
