@@ -141,7 +141,7 @@ public class AlarmScheduler implements NorleRaScheduler {
         Intent alarmIntent = new Intent(BaseContext.getBaseContext(), receiverClass);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this checks
         // without creating one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseContext.getBaseContext(), UUID.fromString(profileId).hashCode() + profileAge, alarmIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseContext.getBaseContext(), UUID.fromString(profileId).hashCode() + profileAge, alarmIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_NO_CREATE);
         if(pendingIntent != null) {
             return true;
         } else {
