@@ -454,12 +454,18 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
             MutableLiveData<Boolean> isDataAdded = new MutableLiveData<>();
             LiveData<Boolean> updateOrAdd = addUpdateDeleteOffline(sleepData.profileId(), new GetSleepDataForProfileQuery.Item(NORLERA_SLEEP_DATA
                     , new GetSleepDataForProfileQuery.Item.Fragments(sleepData)), sleepDate, operation, null, isDataAdded);
-            // Each event adds one more source to the shared mediator. Every cache result is
-            // reposted as the subscription value.
-            mSleepDataFromSubscription.addSource(updateOrAdd, new Observer<Boolean>() {
+            // Each event adds one source to the shared mediator on the main thread. Its cache
+            // result is reposted as the subscription value and the source is then removed.
+            mHandler.post(new Runnable() {
                 @Override
-                public void onChanged(Boolean aBoolean) {
-                    mSleepDataFromSubscription.postValue(aBoolean);
+                public void run() {
+                    mSleepDataFromSubscription.addSource(updateOrAdd, new Observer<Boolean>() {
+                        @Override
+                        public void onChanged(Boolean aBoolean) {
+                            mSleepDataFromSubscription.removeSource(updateOrAdd);
+                            mSleepDataFromSubscription.postValue(aBoolean);
+                        }
+                    });
                 }
             });
         }
@@ -673,7 +679,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
 
             // The query runs when the Observable is subscribed. A successful response emits one
             // list together with the next page token. The stream never calls onComplete, and a
-            // failure emits nothing and only rebuilds the client.
+            // failure rebuilds the client and emits the error.
             return Observable.create(new ObservableOnSubscribe<SleepDataList>() {
                 @Override
                 public void subscribe(ObservableEmitter<SleepDataList> emitter) throws Exception {
@@ -683,6 +689,9 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
