@@ -149,6 +149,8 @@ public class SleepUtil {
                     firstDayByteArray[localDaySleepdataLength] = dayByteArray[j];
                     localDaySleepdataLength++;
                 }
+            } else {
+                localDaySleepdataLength = SLEEP_ARRAY_SIZE - firstByteArrayIndexLocal;
             }
             listPosition--;
 
