@@ -47,19 +47,14 @@ public class Config {
 			SimpleDateFormat format = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss'Z'",
 					Locale.getDefault());
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			// parse our UTC date time to local time
 			try {
 				Date offsetedDate = format.parse(strDate);
 
-				// get default time zone of device
-				TimeZone defaultTimeZone = TimeZone.getDefault();
-				// Raw offset in milliseconds; for UTC+5:30 it is 19,800,000, and that amount is
-				// added to the parsed time.
-				final int offset = defaultTimeZone.getRawOffset();
-
-				// now offset with default time zone
-				long localeTimeInMillisec = offsetedDate.getTime() + offset;
+				// the format parses in UTC, so the parsed time is already the correct instant
+				long localeTimeInMillisec = offsetedDate.getTime();
 				dLocal = new Date(localeTimeInMillisec);
 
 			} catch (ParseException e) {
