@@ -24,8 +24,7 @@ public class RegNotification extends HubbleRequest {
 	private String mAppUniqueID;
 
 	/**
-	 * Stays 0 when the four-argument constructor is used, since it only sets the type and
-	 * registration id.
+	 * Set by both constructors and serialized under "id".
 	 */
 	public int getAppId() {
 		return appId;
@@ -76,6 +75,7 @@ public class RegNotification extends HubbleRequest {
 	 */
 	public RegNotification(String strRequestID, int appId, String strNotificationType, String strAppRegID) {
 		super(strRequestID);
+		this.appId = appId;
 		this.mNotificationType = strNotificationType;
 		this.mAppRegID = strAppRegID;
 	}
