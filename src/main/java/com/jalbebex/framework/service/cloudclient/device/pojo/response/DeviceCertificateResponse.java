@@ -21,7 +21,7 @@ public class DeviceCertificateResponse extends HubbleResponse {
         // concatenate the result see "null".
         if (mCertificateDetails != null) {
             return "Device client certificate :- "+ mCertificateDetails.getClientCertificate() +
-                    " and client key :- " + mCertificateDetails.getClientKey();
+                    " and client key present :- " + (mCertificateDetails.getClientKey() != null);
         }
 
         return null;
