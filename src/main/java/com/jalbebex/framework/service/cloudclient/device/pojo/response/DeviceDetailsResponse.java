@@ -300,7 +300,8 @@ public class DeviceDetailsResponse {
 		"and mac address :- "+mMACAddress+", and firmware version :- "+mFirmwareVersion+", "+
 		"and firmware status :- "+mFirmwareStatus+", and plan id :- "+mPlanID+
 		", and host router :- "+mHostRouter+", and host ssid :- "+mHostSSID+
-		", and mqtt topic code :- "+mMqttTopicCode+", and derived key:- "+mDerivedKey+"} ";
+		", and mqtt topic code :- "+(mMqttTopicCode == null ? null : "****")+
+		", and derived key:- "+(mDerivedKey == null ? null : "****")+"} ";
 	}  
 
 
