@@ -84,7 +84,10 @@ public class EventDetails {
          */
         @Override
         public String toString() {
-            return "{ alert :- " + mAlertType + ", event code :-" + mEventData + ", message :-" + mAlertMessage + ",title :- " + mTitle + "}";
+            if (EventDetails.this == null) {
+                return "{ title :- " + mTitle + "}";
+            }
+            return "{ alert :- " + mAlertType + ", event code :-" + mEventValue + ", message :-" + mAlertMessage + ",title :- " + mTitle + "}";
         }
     }
 
