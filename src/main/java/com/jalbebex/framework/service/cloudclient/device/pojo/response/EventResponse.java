@@ -172,15 +172,16 @@ public class EventResponse {
 
                 TimeZone timeZone = TimeZone.getTimeZone(getCameraTimeZone(camTimeZoneOffset));
 
-                // The pattern matches a trailing literal Z, so the parser reads the text in the
-                // default zone.
+                // The pattern matches a trailing literal Z, so the parser is set to read the text
+                // in UTC.
                 SimpleDateFormat dtf = new SimpleDateFormat(originalFormat, Locale.getDefault());
+                dtf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 origDate = dtf.parse(mEventTime);
 
-                // The default zone's offset at that instant is added, e.g. +19800000 ms for a
-                // +05:30 device zone.
+                // The camera zone's offset at that instant is added and the default zone's offset
+                // removed, so the date shows the camera's wall time in the default zone.
                 TimeZone tz = TimeZone.getDefault();
-                int offsetFromUTC = tz.getOffset(origDate.getTime());
+                int offsetFromUTC = timeZone.getOffset(origDate.getTime()) - tz.getOffset(origDate.getTime());
                 origDate = new Date(origDate.getTime() + offsetFromUTC);
             }catch (ParseException e1){
                 HubbleLog.e(e1.getMessage());
