@@ -17,14 +17,14 @@ public class CertificateResponse extends HubbleResponse {
 
 
     /**
-     * The output includes the client key in plain text. Returns null when "data" is missing.
+     * The output does not include the client key. Returns null when "data" is missing.
      */
     @Override
     public String toString() {
         if (mCertificateDetails != null) {
             return " Client Certificate :- "
                     + mCertificateDetails.getClientCertificate()
-                    + " and Client Key :- " + mCertificateDetails.getClientKey();
+                    + " and Client Key :- [hidden]";
         }
         return null;
     }
