@@ -129,7 +129,7 @@ public class RemoteDevice implements Parcelable {
 			return false;
 
 		RemoteDevice rdObj = (RemoteDevice) o;
-		if (this.name != null
+		if (this.name != null && rdObj.name != null
 				&& this.name.compareToIgnoreCase(rdObj.name) == 0)
 			return true;
 
