@@ -66,8 +66,8 @@ public class Event {
     }
 
     /**
-     * Hashes the full millisecond timestamp, so 1500 and 1999 are equal yet usually hash
-     * differently; hashed collections may keep both.
+     * Hashes the timestamp at one-second granularity, matching equals, so 1500 and 1999
+     * hash alike.
      */
     public int hashCode() {
         int result;
@@ -81,7 +81,7 @@ public class Event {
         if (this.value != null) {
             valueHash = this.value.hashCode();
         }
-        return (31 * ((31 * ((31 * hashCode) + valueHash)) + ((int) (this.timeStamp ^ (this.timeStamp >>> 32))))) + (this.apiKey != null ? this.apiKey.hashCode() : 0);
+        return (31 * ((31 * ((31 * hashCode) + valueHash)) + ((int) ((this.timeStamp / 1000) ^ ((this.timeStamp / 1000) >>> 32))))) + (this.apiKey != null ? this.apiKey.hashCode() : 0);
     }
 
     public void setApiKey(String apiKey) {
