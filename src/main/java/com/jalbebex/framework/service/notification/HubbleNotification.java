@@ -442,9 +442,7 @@ public class HubbleNotification implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The field order here must match the Parcel constructor exactly. The Bundle, offer type,
-        // alert type, summary day, title, image URL and zone details are not written, so they come
-        // back null after a round trip.
+        // The field order here must match the Parcel constructor exactly.
         dest.writeString(deviceRegistrationId);
         dest.writeString(deviceName);
         dest.writeString(tagName);
@@ -461,6 +459,13 @@ public class HubbleNotification implements Parcelable
         dest.writeString(registrationId);
         dest.writeString(freeTrialExpiresInXDays);
         dest.writeString(alertVal);
+        dest.writeString(offerType);
+        dest.writeString(alertType);
+        dest.writeString(summaryDay);
+        dest.writeString(mNotificationTitle);
+        dest.writeString(mImageURL);
+        dest.writeString(zoneDetails);
+        dest.writeBundle(data);
     }
 
     public static final Parcelable.Creator<HubbleNotification> CREATOR = new Parcelable.Creator<HubbleNotification>() {
@@ -476,8 +481,8 @@ public class HubbleNotification implements Parcelable
     };
 
     /**
-     * The read order mirrors writeToParcel. The formatter field is still initialised, but data
-     * stays null here, so getBundle returns null on a restored instance.
+     * The read order mirrors writeToParcel. The formatter field is still initialised, and data is
+     * restored from the parcel.
      */
     public HubbleNotification (Parcel parcel) {
         super();
@@ -495,5 +500,12 @@ public class HubbleNotification implements Parcelable
         registrationId = parcel.readString();
         freeTrialExpiresInXDays = parcel.readString();
         alertVal = parcel.readString();
+        offerType = parcel.readString();
+        alertType = parcel.readString();
+        summaryDay = parcel.readString();
+        mNotificationTitle = parcel.readString();
+        mImageURL = parcel.readString();
+        zoneDetails = parcel.readString();
+        data = parcel.readBundle(HubbleNotification.class.getClassLoader());
     }
 }
