@@ -38,7 +38,7 @@ public class P2pFlowController {
                         nextP2pMode = 2;
                     }
                     // Local flag is false or (local flag is true and this is the first time local not responding)
-                    else if (!attributes.mCameraInLocal) {
+                    else if (!attributes.mCameraInLocal || (attributes.mP2pLocalTries != 0)) {
                         attributes.mP2pRemoteTries++;
                         nextP2pMode = 1;
                     } else {
