@@ -139,6 +139,7 @@ public class P2pManager {
         mUserToken = userToken;
         mRegistrationId = regId;
         mDoesSupportRelayP2p = supportRelay;
+        isDestroy = false;
 
 
         boolean isSuccess = false;
@@ -189,6 +190,7 @@ public class P2pManager {
         // A fresh session never counts as pooled, so destroyP2pSession will always close it.
         mIsExistInP2pList = isExist;
         mDoesSupportRelayP2p = supportRelay;
+        isDestroy = false;
 
 
         boolean isSuccess = false;
@@ -274,6 +276,8 @@ public class P2pManager {
 
         mP2pSessionType = P2P_SESSION_TYPE_RELAY;
         mRegistrationId = regId;
+        mIsExistInP2pList = false;
+        isDestroy = false;
 
         mCurrP2pClients = new P2pClient(null);
         mCurrP2pClients.setP2pMode(2);
@@ -295,8 +299,7 @@ public class P2pManager {
     }
 
     /**
-     * Runs at most once per manager, because isDestroy is never reset outside the constructor,
-     * which runs only once for the singleton. Later create calls are therefore never torn down.
+     * Runs at most once per created session, because each create call resets isDestroy.
      * The teardown itself runs in the background under the write lock.
      */
     public void destroyP2pSession() {
