@@ -859,13 +859,15 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
             }
         }
 
-        // A new receiver is created and registered on every start command. The previous one is not
-        // unregistered, and onDestroy unregisters only the latest.
-        mP2pServiceReceiver = new NetworkChangeReceiver(this);
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("P2pManager_action_camera_list_changed");
-        intentFilter.addAction("P2PService_stats_changed");
-        registerReceiver(mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // The receiver is created and registered on the first start command only, and onDestroy
+        // unregisters it.
+        if (mP2pServiceReceiver == null) {
+            mP2pServiceReceiver = new NetworkChangeReceiver(this);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("P2pManager_action_camera_list_changed");
+            intentFilter.addAction("P2PService_stats_changed");
+            registerReceiver(mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
 
         // The reserved client is built before syncing channels, and both run on one background
         // task. Each may block for up to 10 seconds on STUN retries.
