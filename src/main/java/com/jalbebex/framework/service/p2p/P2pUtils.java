@@ -274,7 +274,7 @@ public class P2pUtils {
                     String registrationId = p2pClient.getRegistrationId();
                     if (registrationId != null) {
                         String modelName = registrationId.substring(2, 6);
-                        if (modelName.compareToIgnoreCase(ORBIT_MODEL) == 0) {
+                        if (isOrbitModel(modelName)) {
                             portPostfix = ":" + P2P_COMMAND_PORT;
                         }
                     }
@@ -543,7 +543,7 @@ public class P2pUtils {
                 String registrationId = currP2pClient.getRegistrationId();
                 if (registrationId != null) {
                     String modelName = registrationId.substring(2, 6);
-                    if (modelName.compareToIgnoreCase(ORBIT_MODEL) == 0) {
+                    if (isOrbitModel(modelName)) {
                         portPostfix = ":" + P2P_COMMAND_PORT;
                     }
                 }
@@ -1265,7 +1265,7 @@ public class P2pUtils {
         if (p2pMode > 0) {
             client = new P2pClient(null);
             try {
-                client = initP2pClient(mediaType);
+                client = initP2pClient(p2pMode);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
