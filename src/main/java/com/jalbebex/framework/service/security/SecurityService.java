@@ -85,11 +85,11 @@ public class SecurityService {
 	}
 
 	/**
-	 * Removes only the stored string; the cached copy in decryptKeyMap and the flag entry remain,
-	 * so getKeyForAlias can still return the old key while this instance lives.
+	 * Removes the stored string and the cached copy in decryptKeyMap; the flag entry remains.
 	 */
 	public boolean deleteKeyForAlias(String alias) {
 		SDKSharedPreferenceHelper.getInstance().putString(alias, null);
+		decryptKeyMap.remove(alias);
 		return true;
 	}
 
