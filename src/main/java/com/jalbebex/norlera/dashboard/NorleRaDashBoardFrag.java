@@ -699,12 +699,12 @@ public class NorleRaDashBoardFrag extends Fragment implements View.OnClickListen
                    // A fact index advances only when no timestamp is stored (-1) or more than
                    // 86400000 ms (one day) have passed since the last advance; otherwise the
                    // stored index is shown again unchanged.
-                   if (time_0_6 == -1 || (System.currentTimeMillis() - time_0_6) > 86400000L) {
+                   if (time_0_6 == -1 || (System.currentTimeMillis() - time_0_6) > 86400000L || index >= range_0_6.getFacts().length) {
                        ContentSharedPrefHelper.getInstance().putLong("BABY_FACT_TIME_0_6", System.currentTimeMillis());
                        // The index wraps to 0 after the last fact, so a range with 3 facts cycles
                        // 0, 1, 2, 0 on successive days. A stored value of -1 means nothing was
                        // shown yet for this range.
-                       if (index == -1 || index == (range_0_6.getFacts().length - 1)) {
+                       if (index == -1 || index >= (range_0_6.getFacts().length - 1)) {
                            index = 0;
                        } else {
                            index = index + 1;
@@ -719,10 +719,10 @@ public class NorleRaDashBoardFrag extends Fragment implements View.OnClickListen
                    // Same daily rotation as the 0-6 branch, kept under the 6-12 keys.
                    long time_0_6 = ContentSharedPrefHelper.getInstance().getLong("BABY_FACT_TIME_6_12", -1);
                    int index = ContentSharedPrefHelper.getInstance().getInt("6_12_INDEX", -1);
-                   if (time_0_6 == -1 || (System.currentTimeMillis() - time_0_6) > 86400000L) {
+                   if (time_0_6 == -1 || (System.currentTimeMillis() - time_0_6) > 86400000L || index >= range_6_12.getFacts().length) {
                        ContentSharedPrefHelper.getInstance().putLong("BABY_FACT_TIME_6_12", System.currentTimeMillis());
 
-                       if (index == -1 || index == (range_6_12.getFacts().length - 1)) {
+                       if (index == -1 || index >= (range_6_12.getFacts().length - 1)) {
                            index = 0;
                        } else {
                            index = index + 1;
@@ -737,10 +737,10 @@ public class NorleRaDashBoardFrag extends Fragment implements View.OnClickListen
                    // 12-24 facts.
                    long time_0_24 = ContentSharedPrefHelper.getInstance().getLong("BABY_FACT_TIME_12_24", -1);
                    int index = ContentSharedPrefHelper.getInstance().getInt("12_24_INDEX", -1);
-                   if (time_0_24 == -1 || (System.currentTimeMillis() - time_0_24) > 86400000L) {
+                   if (time_0_24 == -1 || (System.currentTimeMillis() - time_0_24) > 86400000L || index >= range_12_24.getFacts().length) {
                        ContentSharedPrefHelper.getInstance().putLong("BABY_FACT_TIME_12_24", System.currentTimeMillis());
 
-                       if (index == -1 || index == (range_12_24.getFacts().length - 1)) {
+                       if (index == -1 || index >= (range_12_24.getFacts().length - 1)) {
                            index = 0;
                        } else {
                            index = index + 1;
