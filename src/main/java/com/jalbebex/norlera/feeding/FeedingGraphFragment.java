@@ -204,8 +204,8 @@ public class FeedingGraphFragment extends Fragment implements OnChartValueSelect
             // a day with 15 feeds gives a maximum of 17.
             int maxYValue = Y_AXIS_MAX;
             for (int i = dateDiff; i >= 0; i--) {
-                // one day in milliseconds
-                long milli = startTime.withTimeAtStartOfDay().getMillis() - (i * 86400000L);
+                // start of the local day i days before the selected day
+                long milli = startTime.minusDays(i).withTimeAtStartOfDay().getMillis();
                 String labelMessage = NorleRaUtil.getRelativeSpanTime(mContext, milli);
                 FeedDetails feedDetails = mFeedDetailsArray.get(milli);
                 if (feedDetails != null) {
