@@ -147,7 +147,10 @@ public class GrowthDashBoardFragment extends Fragment {
             public void onClick(View v) {
                 mShowHideTipsListener.showHideTips(false);
                 // Uses the spinner index of the current baby. The list is loaded asynchronously,
-                // so it is still null if the button is tapped before profiles arrive.
+                // so a tap before profiles arrive does nothing.
+                if (mBabyProfileNameIdList == null) {
+                    return;
+                }
                 String babyName = mBabyProfileNameIdList.get(mSelectedPosition).getName();
                 String babyDob = mBabyProfileNameIdList.get(mSelectedPosition).getDateOfBirth();
                 // Item 0 is passed as the starting values for a new entry when the timeline has
@@ -228,6 +231,9 @@ public class GrowthDashBoardFragment extends Fragment {
                     @Override
                     public void onNext(GrowthDataList items) {
                         mSwipeRefreshView.setRefreshing(false);
+                        if (!babyProfileId.equals(mSelectedProfile.toString())) {
+                            return;
+                        }
                         if (items != null) {
                             mGrowthTimeLineView.setVisibility(View.VISIBLE);
                             mGrowthItem = items;
@@ -264,7 +270,7 @@ public class GrowthDashBoardFragment extends Fragment {
                             mGrowthTimeLineAdapter.setGrowthData(mGrowthItem.getGrowthDataList());
                             if (items.getNextToken() != null) {
                                 // more pages remain, fetch the next one
-                                getAllGrowthTimeLineData(mSelectedProfile.toString(), TrackerUtil.ResponseType.CACHE_ONLY, items.getNextToken());
+                                getAllGrowthTimeLineData(babyProfileId, TrackerUtil.ResponseType.CACHE_ONLY, items.getNextToken());
                             } else {
                                 SharedPrefUtil.getInstance().putInt("app_rating_tracker_count", mGrowthTimeLineAdapter.getItemCount());
                             }
