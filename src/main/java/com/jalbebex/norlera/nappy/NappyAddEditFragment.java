@@ -401,7 +401,7 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
             }
 
             //If an edited entry's date is changed, remove the old value
-            if (mDateChanged && mIsEditMode) {
+            if (mDateChanged && mIsEditMode && epoch != mEpochVal) {
                 //Delete old data
                 deleteNappyData(mSelectedProfile.toString(), epoch, nappyData);
             } else {
@@ -426,20 +426,31 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
      * @param epoch         Epoch value of the selected nappy data
      * @param nappyData    Nappy data object
      */
-    private void deleteNappyData(String bd, int epoch, final NappyData nappyData) {
+    private void deleteNappyData(final String bd, final int epoch, final NappyData nappyData) {
         NorleRaUtil.showProgress(getActivity(), getString(R.string.save_changes));
-        // The add happens only after the delete reports success; on failure the old record stays
+        // The delete happens only after the add reports success; on failure the old record stays
         // and nothing new is written.
-        mNappyViewModel.deleteNappyData(bd, epoch).observe(this, new Observer<Boolean>() {
+        mNappyViewModel.addNappyData(nappyData).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean status) {
                 // Unboxing a null status here would throw.
                 if (status) {
-                    //Delete done, now add the changes
-                    addNappyData(nappyData, false);
+                    //Add done, now delete the old data
+                    mNappyViewModel.deleteNappyData(bd, epoch).observe(NappyAddEditFragment.this, new Observer<Boolean>() {
+                        @Override
+                        public void onChanged(@Nullable Boolean deleted) {
+                            NorleRaUtil.dismissProgress();
+                            if (deleted) {
+                                NorleRaUtil.showSnackBar(getContext(), false, mSwitchFragmentListener.getRootLayout(), BaseContext.getBaseContext().getString(R.string.nappy_save_success), null, null);
+                                getActivity().onBackPressed();
+                            } else {
+                                NorleRaUtil.showSnackBar(getActivity(), true, mSwitchFragmentListener.getRootLayout(), getString(R.string.nappy_change_error), null, null);
+                            }
+                        }
+                    });
                 } else {
                     NorleRaUtil.dismissProgress();
-                    NorleRaUtil.showSnackBar(getActivity(), true, mSwitchFragmentListener.getRootLayout(), getString(R.string.nappy_change_error), null, null);
+                    NorleRaUtil.showSnackBar(getActivity(), true, mSwitchFragmentListener.getRootLayout(), getString(R.string.nappy_add_error), null, null);
                 }
             }
         });
