@@ -250,8 +250,8 @@ public class NappyDashboardFragment extends Fragment implements View.OnClickList
     }
 
     private void getAllBabyProfileId() {
-        // Profile names load on the io thread and are handled on the main thread; the error
-        // handler is empty, so a failure leaves the spinner unset and no entries loaded.
+        // Profile names load on the io thread and are handled on the main thread; a failure
+        // leaves the spinner unset but still loads the entries.
         Disposable disposable = mBabyProfileViewModel.getAllProfileIdName().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(babyProfileIds -> {
@@ -261,11 +261,13 @@ public class NappyDashboardFragment extends Fragment implements View.OnClickList
                     {
                         mNappyAdapter.clearData();
                     }
-                    // Entries are only fetched after the profile list arrives, so the onClick and
-                    // onUpdate paths that index the list find it filled once data is shown. They are
+                    // Entries are fetched once the profile list call ends; the onClick and onUpdate
+                    // paths skip when no list arrived. They are
                     // read from the server, which fills the cache the later reads use.
                     getNappyDataForCurrentProfile(mSelectedProfile.toString(), TrackerUtil.ResponseType.NETWORK_ONLY, null);
                 }, throwable -> {
+                    throwable.printStackTrace();
+                    getNappyDataForCurrentProfile(mSelectedProfile.toString(), TrackerUtil.ResponseType.NETWORK_ONLY, null);
                 });
         mCompositeDisposable.add(disposable);
     }
@@ -333,7 +335,10 @@ public class NappyDashboardFragment extends Fragment implements View.OnClickList
                 String selectedBabyName;
                 String dob;
                 // With more than one profile the spinner position picks the baby; otherwise the
-                // only entry is used. A null or empty profile list would fail here.
+                // only entry is used. A null or empty profile list does nothing.
+                if (mBabyProfileNameIdList == null || mBabyProfileNameIdList.isEmpty()) {
+                    break;
+                }
                 if (mBabyProfileNameIdList.size() > 1) {
                     selectedBabyName = mBabyProfileNameIdList.get(mSelectedPosition).getName();
                     dob = mBabyProfileNameIdList.get(mSelectedPosition).getDateOfBirth();
@@ -673,6 +678,9 @@ public class NappyDashboardFragment extends Fragment implements View.OnClickList
         String dob;
         // Uses the same baby choice as the add button and opens the edit screen filled with this
         // entry's time, type, texture, colour and notes.
+        if (mBabyProfileNameIdList == null || mBabyProfileNameIdList.isEmpty()) {
+            return;
+        }
         if (mBabyProfileNameIdList.size() > 1) {
             selectedBabyName = mBabyProfileNameIdList.get(mSelectedPosition).getName();
             dob = mBabyProfileNameIdList.get(mSelectedPosition).getDateOfBirth();
