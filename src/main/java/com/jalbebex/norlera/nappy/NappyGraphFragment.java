@@ -374,9 +374,9 @@ public class NappyGraphFragment extends Fragment implements OnChartValueSelected
             // positions match mXAxisLabel order.
             for (int i = noOfDaysToDisplay; i >= 0; i--) {
                 // Each bar covers one local day, keyed by its start-of-day millis so it can match
-                // the keys that calculateNappyDetails stores. The fixed 24h step can land off
-                // midnight across a DST change, and that day then reads as empty.
-                long dayMillis = selectedTime.withTimeAtStartOfDay().getMillis() - i * (24 * 60 * 60 * 1000L);
+                // the keys that calculateNappyDetails stores. Stepping by calendar day keeps each
+                // key on local midnight across a DST change.
+                long dayMillis = selectedTime.minusDays(i).withTimeAtStartOfDay().getMillis();
                 String dayName = NorleRaUtil.getRelativeSpanTime(mContext, dayMillis);
                 NappyDetails nappyDetails = mNappyDetailsArray.get(dayMillis);
                 if (nappyDetails != null) {
