@@ -157,7 +157,7 @@ public class PostGrowthNotification {
         }
 
         // The data gap and the baby-camera flag both have to pass. When they do not, the listener
-        // is never called.
+        // is called at once.
         if (checkShouldSendNotification(profileID, requestCode) && checkForBabySupportedModels()) {
             new Thread(new Runnable() {
                 @Override
@@ -176,7 +176,7 @@ public class PostGrowthNotification {
                     String years = "";
                     // Any whole month is shown as a total month count, so 1 year and 3 months
                     // reads as "15 months". Only ages under one month fall back to days.
-                    if (age.getMonths() > 0) {
+                    if (age.getMonths() > 0 || age.getYears() > 0) {
                         int months = age.getMonths();
                         int yrs = age.getYears();
                         if (yrs > 0) {
@@ -223,6 +223,8 @@ public class PostGrowthNotification {
                     }
                 }
             }).start();
+        } else if (workCompleteListener != null) {
+            workCompleteListener.workCompleted();
         }
     }
 
