@@ -212,18 +212,20 @@ public class PumpingDashboardFragment extends Fragment implements View.OnClickLi
                             mBabyPumpingRecyclerView.setVisibility(View.VISIBLE);
                             mPumpingTimeLineView.setVisibility(View.VISIBLE);
 
-                            // Each page replaces mPumpingItem, so after paging only the last
-                            // page's list backs deletions made from the timeline.
-                            mPumpingItem = pumpingDataList;
+                            // The first page replaces mPumpingItem and later pages are appended to
+                            // it, so every loaded entry backs deletions made from the timeline.
+                            // The adapter is cleared only for the first page, so pages accumulate.
+                            if (nextToken == null) {
+                                mPumpingItem = pumpingDataList;
+                                mPumpingTimelineAdapter.clearData();
+                            } else {
+                                mPumpingItem.getPumpingList().addAll(pumpingDataList.getPumpingList());
+                            }
 
-                            // The adapter is cleared before each page is set, so the list shows
-                            // only the most recent page rather than an accumulation.
-                            mPumpingTimelineAdapter.clearData();
+                            mPumpingTimelineAdapter.setPumpingData(pumpingDataList.getPumpingList());
 
-                            mPumpingTimelineAdapter.setPumpingData(mPumpingItem.getPumpingList());
-
-                            if (mPumpingItem.getNextToken() != null) {
-                                getAllPumpingTimeLineData(uuid, TrackerUtil.ResponseType.CACHE_ONLY, mPumpingItem.getNextToken());
+                            if (pumpingDataList.getNextToken() != null) {
+                                getAllPumpingTimeLineData(uuid, TrackerUtil.ResponseType.CACHE_ONLY, pumpingDataList.getNextToken());
                             } else {
                                 SharedPrefUtil.getInstance().putInt("app_rating_tracker_count", mPumpingTimelineAdapter.getItemCount());
                             }
