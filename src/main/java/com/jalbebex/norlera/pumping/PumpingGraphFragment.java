@@ -220,11 +220,10 @@ public class PumpingGraphFragment extends Fragment implements OnChartValueSelect
                 days = 6;
             }
             for (int i = days; i >= 0; i--) {
-                // Keys must match the start-of-day millis used in calculatePumpingDetails.
-                // Stepping back by fixed 24-hour blocks misses the key on days with a daylight
-                // saving shift. The int product stays in range because i is at most 6: 6 * 24 *
-                // 3600000 = 518400000.
-                long timeStamp = currentDate.withTimeAtStartOfDay().getMillis() - i * 24 * 3600000;
+                // Keys must match the start-of-day millis used in calculatePumpingDetails, so each
+                // day is found by stepping back calendar days, which keeps days with a daylight
+                // saving shift aligned.
+                long timeStamp = currentDate.minusDays(i).withTimeAtStartOfDay().getMillis();
                 String label = NorleRaUtil.getRelativeSpanTime(mContext, timeStamp);
                 PumpingDetail pumpingDetails = mPumpingDetailArray.get(timeStamp);
                 if (pumpingDetails != null) {
