@@ -574,6 +574,9 @@ public class NorleRaUtil {
      */
     public static BabyAge getBabyAgeNow(String DOB) {
         BabyAge babyAge = null;
+        if (DOB == null) {
+            return null;
+        }
         try {
             DateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
             Date date = simpleDateFormat.parse(DOB);
@@ -773,8 +776,10 @@ public class NorleRaUtil {
         Cursor cursor = null;
         try {
             cursor = BaseContext.getBaseContext().getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -822,12 +827,12 @@ public class NorleRaUtil {
     }
 
     /**
-     * Deletes "<name>.jpg" from imageDir. It does nothing if the file is absent.
+     * Deletes "<name>.png" from imageDir. It does nothing if the file is absent.
      */
     public static void deleteImage(String profileForDeleteStorage) {
         ContextWrapper cw = new ContextWrapper(BaseContext.getBaseContext());
         File directory = cw.getDir(PROFILE_IMAGE_DIR, Context.MODE_PRIVATE);
-        File file = new File(directory, profileForDeleteStorage + ".jpg");
+        File file = new File(directory, profileForDeleteStorage + ".png");
 
         if (file.exists()) {
             file.delete();
