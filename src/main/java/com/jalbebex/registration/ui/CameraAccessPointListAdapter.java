@@ -173,14 +173,14 @@ public class CameraAccessPointListAdapter extends BaseAdapter {
 
     /**
      * "VC073abc" gives "0073" and "CameraHD-0066-x" gives "0066". Other prefixes give "". A name
-     * with a matching prefix but too few characters throws StringIndexOutOfBoundsException.
+     * with a matching prefix but too few characters also gives "".
      */
     private String getDeviceModel(String cameraName) {
         String cameraModel = "";
 
-        if (cameraName.startsWith("VC")) {
+        if (cameraName.startsWith("VC") && cameraName.length() >= 5) {
             cameraModel = "0" + cameraName.substring(2, 5);
-        } else if (cameraName.startsWith("CameraHD-")) {
+        } else if (cameraName.startsWith("CameraHD-") && cameraName.length() >= 13) {
             cameraModel = cameraName.substring(9, 13);
         }
 
