@@ -80,7 +80,12 @@ public class ViewFinderService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_VIEW_FINDER_SERVICE_STOPPED);
         // Not exported, so only broadcasts from this app can stop the service.
-        registerReceiver(mServiceMonitorReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // The flags overload is API 26 and later; older phones have no exported flag to set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mServiceMonitorReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mServiceMonitorReceiver, intentFilter);
+        }
         // Do not restart this service if the system kills it.
         return START_NOT_STICKY;
     }
@@ -139,7 +144,7 @@ public class ViewFinderService extends Service {
 			if (intent.getAction() != null
 					&& intent.getAction().equals(
 							ACTION_VIEW_FINDER_SERVICE_STOPPED)) {
-				stopSelf(ViewFinderService.HUBBLE_P2P_NOTIFICATION);
+				stopSelf();
 			}
 		}
 	}
