@@ -118,7 +118,7 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
      */
     private void startMediaConversion() {
         if (mMediaFileList != null && mMediaFileList.size() != 0) {
-            if (!inConversionStarted) {
+            while (!inConversionStarted && mMediaFileList.size() != 0) {
                 String srcMedia = mMediaFileList.remove(0);
                 if (srcMedia != null && srcMedia.contains(".flv")) {
                     FFMpeg fFMpeg = null;
@@ -131,7 +131,7 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
                         String destFile = srcMedia.replace(".flv", ".mp4") ;
                         int ret = fFMpeg.convertAsync(srcMedia, destFile, true, false);
                         // A nonzero return leaves the flag false. No callback is expected for that
-                        // file, so nothing restarts the queue until new work arrives.
+                        // file, so the loop moves on to the next entry.
                         inConversionStarted = (ret == 0);
                     } catch (FFMpegException e) {
                         new StringBuilder().append("Error when initializing ffmpeg: ").append(e.getMessage());
@@ -320,15 +320,20 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
     public void migrateAudio() {
         File audioDir = FileService.getRecordFolder();
         File[] dirs = audioDir.listFiles();
-
+        if (dirs == null) {
+            dirs = new File[0];
+        }
 
         boolean migrationStatus = true;
         boolean currentAudioStatus = true;
 
-        // Every entry under the record folder is treated as a category directory holding audio
-        // files.
+        // Every directory under the record folder is treated as a category holding audio files;
+        // plain files are skipped.
         for (File dir : dirs) {
             File[] audioFiles = dir.listFiles();
+            if (audioFiles == null) {
+                continue;
+            }
             for (File audioFile : audioFiles) {
                 if (audioFile != null) {
                     new StringBuilder().append("migrateAudio: audio file to be migrated =").append(audioFile);
@@ -738,12 +743,14 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
                 Uri videoUri = getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 if(videoUri != null) {
                     OutputStream photoOutputStream = getApplicationContext().getContentResolver().openOutputStream(videoUri);
-                    photoBitmap.compress(compressFormat, 100, photoOutputStream);
-                    // The source is deleted once compress has been called, whatever compress
-                    // returns.
-                    boolean isFileDeleted = photoFile.delete();
-                    new StringBuilder().append("migratePhotoToMediaStore: image migration file deleted =").append(isFileDeleted);
-                    isMigrated = true;
+                    boolean isCompressed = photoBitmap.compress(compressFormat, 100, photoOutputStream);
+                    photoOutputStream.close();
+                    // The source is deleted only when compress succeeds.
+                    if (isCompressed) {
+                        boolean isFileDeleted = photoFile.delete();
+                        new StringBuilder().append("migratePhotoToMediaStore: image migration file deleted =").append(isFileDeleted);
+                        isMigrated = true;
+                    }
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
