@@ -53,7 +53,7 @@ public class DeviceSettingSyncService extends IntentService {
             }
             for(int index=0; index<devices.size(); index++) {
                 Device device = devices.get(index);
-                if(device == null || !device.getProfile().isAvailable() || !device.getProfile().isStandBySupported()) {
+                if(device == null || !device.getProfile().isAvailable()) {
                     continue;
                 }
                 String result = CameraCommandUtils.sendCommandGetStringValue(device, "camera_parameter_setting", null, null);
