@@ -56,7 +56,7 @@ class SecureDevice {
                     String info = "*** SECURE DEVICE PERFORM TEST (BLOCKING MODE) OK " + response.getResponse();
                 }
                 if (response.getResponse() != null) {
-                    regId = response.getResponse().replace("get_uuid: ", "");
+                    regId = response.getResponse().replace("get_udid: ", "");
                 }
                 supportTLSPSK = true;
             } else {
@@ -89,7 +89,7 @@ class SecureDevice {
                             String info = "*** SECURE DEVICE PERFORM TEST OK " + response.getResponse();
                         }
                         if (response.getResponse() != null) {
-                            regId = response.getResponse().replace("get_uuid: ", "");
+                            regId = response.getResponse().replace("get_udid: ", "");
                         }
                         supportTLSPSK = true;
                     } else {
