@@ -148,11 +148,12 @@ public class AudioBookFragment extends Fragment implements IMediaCommandListener
             @Override
             public boolean onQueryTextSubmit(String query) {
                 ArrayList<MediaContent> searchList = new ArrayList<>();
-                // Takes a snapshot of the shown list before filtering. Clearing the query or
-                // closing the search restores this snapshot.
-                mMediaMasterList.clear();
-                mMediaMasterList.addAll(mMediaContentList);
-                for (MediaContent mediaContent : mMediaContentList) {
+                // Takes a snapshot of the shown list before the first filtering. Clearing the query
+                // or closing the search restores this snapshot.
+                if (mMediaMasterList.isEmpty()) {
+                    mMediaMasterList.addAll(mMediaContentList);
+                }
+                for (MediaContent mediaContent : mMediaMasterList) {
                     // Matches the query case-insensitively against either the display title or the
                     // file name.
                     if (mediaContent.getTitle().toLowerCase().contains(query.toLowerCase())
@@ -173,8 +174,11 @@ public class AudioBookFragment extends Fragment implements IMediaCommandListener
                 // Only an empty query restores the list. Typing alone does not filter, and
                 // filtering happens on submit.
                 if ("".equals(text)) {
-                    mMediaContentList.clear();
-                    mMediaContentList.addAll(mMediaMasterList);
+                    if (!mMediaMasterList.isEmpty()) {
+                        mMediaContentList.clear();
+                        mMediaContentList.addAll(mMediaMasterList);
+                        mMediaMasterList.clear();
+                    }
                     setCurrentPlayingMediaPos();
                     mMediaAdapter.setData(mMediaContentList);
                     mMediaAdapter.notifyDataSetChanged();
@@ -187,8 +191,11 @@ public class AudioBookFragment extends Fragment implements IMediaCommandListener
         mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                mMediaContentList.clear();
-                mMediaContentList.addAll(mMediaMasterList);
+                if (!mMediaMasterList.isEmpty()) {
+                    mMediaContentList.clear();
+                    mMediaContentList.addAll(mMediaMasterList);
+                    mMediaMasterList.clear();
+                }
                 setCurrentPlayingMediaPos();
                 mMediaAdapter.setData(mMediaContentList);
                 mMediaAdapter.notifyDataSetChanged();
@@ -796,11 +803,13 @@ public class AudioBookFragment extends Fragment implements IMediaCommandListener
                 mPreloadedList.clear();
                 mPreloadedList.addAll(mediaList);
                 Collections.sort(mPreloadedList);
+                deleteAllFromDB(contentType);
                 writeToDB(mPreloadedList, contentType);
                 mMediaSet.addAll(mPreloadedList);
             } else if ("12".equals(contentType)) {
                 mDownloadedList.clear();
                 mDownloadedList.addAll(mediaList);
+                deleteAllFromDB(contentType);
                 writeToDB(mDownloadedList, contentType);
                 mMediaSet.addAll(mDownloadedList);
                 Iterator<MediaContent> iterator = mMediaSet.iterator();
