@@ -68,6 +68,7 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
     private ArrayList<MediaContent> mDownloadedMediaList = new ArrayList<>();
     private String mLastPlayedMedia = "";
     private String mFwVersion;
+    private String mSearchQuery;
 
     public AudioBookLibraryFragment() {
     }
@@ -112,8 +113,24 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                     mLastPlayedIndex = mCurrentPos;
                     // The file name, not the index, is what survives a reload. fetchAudioBookList
                     // uses it to restore the playing flag.
-                    mLastPlayedMedia = mMediaContentList.get(mLastPlayedIndex).getFile();
+                    if (mLastPlayedIndex >= 0 && mLastPlayedIndex < mMediaContentList.size())
+                        mLastPlayedMedia = mMediaContentList.get(mLastPlayedIndex).getFile();
                 }
+            }
+        });
+
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dismissProgressDialog();
+                if (getActivity() != null && isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.media_play_failed), Toast.LENGTH_SHORT).show();
+                    if (mCurrentPos >= 0 && mCurrentPos < mMediaContentList.size()) {
+                        mMediaContentList.get(mCurrentPos).setPlaying(false);
+                        mMediaAdapter.notifyItemChanged(mCurrentPos);
+                    }
+                }
+                return true;
             }
         });
 
@@ -210,7 +227,7 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                     mPageNo++;
                     mIsLoading = true;
                     showLoadingProgress();
-                    fetchAudioBookList(mPageNo, null);
+                    fetchAudioBookList(mPageNo, mSearchQuery);
                 }
             }
         });
@@ -232,7 +249,8 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // A new search restarts from page 1 with the keyword. Pages loaded later by
-                // scrolling pass a null query, so they are fetched unfiltered.
+                // scrolling pass the same keyword, so they stay filtered.
+                mSearchQuery = query;
                 mPageNo = 1;
                 mMediaContentList.clear();
                 showProgress();
@@ -366,6 +384,7 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
 
     private void loadAllData() {
 
+        mSearchQuery = null;
         mPageNo = 1;
         mMediaContentList.clear();
         showProgress();
