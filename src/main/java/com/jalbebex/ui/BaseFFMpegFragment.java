@@ -61,6 +61,8 @@ public abstract class BaseFFMpegFragment extends Fragment implements FFMpeg.IFFM
                         } else {
                             numberOfConvertFile ++;
                         }
+                    } else {
+                        numberOfConvertFile ++;
                     }
                 } catch (Exception ex) {
                     String stackTrace = "Exception " + Log.getStackTraceString(ex);
@@ -68,6 +70,8 @@ public abstract class BaseFFMpegFragment extends Fragment implements FFMpeg.IFFM
                 }
             } else if (isImageFile(fullPath) || isVideoFile(fullPath)){
                 mConvertFileList.add(fullPath);
+                numberOfConvertFile ++;
+            } else {
                 numberOfConvertFile ++;
             }
         }
