@@ -157,7 +157,10 @@ public class ClipMovieViewAndroid extends SurfaceView implements ClipVideoContro
 						synchronized (ClipMovieViewAndroid.this) 
 						{
 							if(mPlayer == null)
+							{
+								shouldInterrupt = false;
 								return;
+							}
 							/*To avoid interrupted before "Start" command has been issued. Set the interrupt flag before set interrupt
 							 * for mPlayer and release mPlayer*/
 							isInitilizing = true;
@@ -396,7 +399,7 @@ public class ClipMovieViewAndroid extends SurfaceView implements ClipVideoContro
 	}
 	public void enableAudio(Boolean isAudioEnable1) {
 		if(mPlayer!= null)
-			mPlayer.setAudioStreamMuted(isAudioEnable1);
+			mPlayer.setAudioStreamMuted(!isAudioEnable1);
 	}
 	public void setAudio(boolean muted) {
 		if(mPlayer!= null)
