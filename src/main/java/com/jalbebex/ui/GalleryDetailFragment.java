@@ -368,6 +368,7 @@ public class GalleryDetailFragment extends BaseFFMpegFragment {
 
     public void getUpdatedDeleteMediaList() {
 
+        mScopedStorageViewModel.getDeleteImages().removeObservers(getViewLifecycleOwner());
         mScopedStorageViewModel.getDeleteImages().observe(getViewLifecycleOwner(), deletePhotos -> {
             IntentSender intentSender;
             if (photoObserverChanged) {
