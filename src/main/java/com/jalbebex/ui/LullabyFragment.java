@@ -717,7 +717,7 @@ public class LullabyFragment extends Fragment implements IMediaCommandListener {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // An empty query restores the list saved when the last search was submitted.
-                if ("".equals(newText)) {
+                if ("".equals(newText) && !mMediaMasterList.isEmpty()) {
                     mMediaContentList.clear();
                     mMediaContentList.addAll(mMediaMasterList);
                     setCurrentPlayingMediaPos();
@@ -851,11 +851,13 @@ public class LullabyFragment extends Fragment implements IMediaCommandListener {
                 // Collections.sort requires MediaContent to be Comparable. Only the preloaded list
                 // is sorted before saving.
                 Collections.sort(mPreloadedList);
+                deleteAllFromDB(contentType);
                 writeToDB(mPreloadedList, contentType);
                 mMediaSet.addAll(mPreloadedList);
             } else if ("10".equals(contentType)) {
                 mDownloadedList.clear();
                 mDownloadedList.addAll(mediaList);
+                deleteAllFromDB(contentType);
                 writeToDB(mDownloadedList, contentType);
                 mMediaSet.addAll(mDownloadedList);
                 // Any downloaded entry not in the new list is removed from both the set and the
