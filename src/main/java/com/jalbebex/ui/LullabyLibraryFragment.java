@@ -2,6 +2,7 @@ package com.jalbebex.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,6 +89,10 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
      * succeeds.
      */
     private int mCurrentPos = -1;
+    /**
+     * Keyword of the submitted search, or null when the full list is shown.
+     */
+    private String mKeyword;
 
 
     private ArrayList<MediaContent> mDownloadedMediaList = new ArrayList<>();
@@ -134,9 +139,26 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
 
                 }
                 mLastPlayedIndex = mCurrentPos;
-                // Reads mCurrentPos without a range check, so the list must not have shrunk while
-                // the track was preparing.
-                mLastPlayedMedia = mMediaContentList.get(mLastPlayedIndex).getFile();
+                // Checks mCurrentPos against the list, which may have shrunk while the track was
+                // preparing.
+                if (mLastPlayedIndex >= 0 && mLastPlayedIndex < mMediaContentList.size()) {
+                    mLastPlayedMedia = mMediaContentList.get(mLastPlayedIndex).getFile();
+                }
+            }
+        });
+
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dismissProgressDialog();
+                if (getActivity() == null || !isAdded()) {
+                    return false;
+                }
+                if (mCurrentPos >= 0 && mCurrentPos < mMediaContentList.size()) {
+                    mMediaContentList.get(mCurrentPos).setPlaying(false);
+                    mMediaAdapter.notifyItemChanged(mCurrentPos);
+                }
+                return false;
             }
         });
 
@@ -152,8 +174,9 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
                 }
                 mLastPlayedIndex = -1;
                 mLastPlayedMedia = "";
-                // Drops the reference without release(); later stopMedia calls then see null and
-                // do nothing.
+                // Releases the player and drops the reference; later stopMedia calls then see null
+                // and do nothing.
+                mp.release();
                 mMediaPlayer = null;
 
             }
@@ -168,8 +191,13 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
         mProgressDialog = new ProgressDialog(getActivity(), R.style.CustomAlertDialogTheme);
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgressDialog.setMessage(getString(R.string.please_wait));
-        // Cancelling by back or outside touch does not run dismissProgressDialog, so mIsInProgress
-        // can stay true and block downloadMedia.
+        // Cancelling by back or outside touch clears mIsInProgress through the cancel listener.
+        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mIsInProgress = false;
+            }
+        });
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(true);
 
@@ -245,9 +273,11 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
                         mErrorText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Indices found here are positions within this page only; on page 2 and later
-                    // they differ from positions in the combined list.
-                    mLastPlayedIndex = -1;
+                    // Indices found here are positions in the combined list; the mark is reset
+                    // only when a first page fills an empty list.
+                    if (mMediaContentList.isEmpty()) {
+                        mLastPlayedIndex = -1;
+                    }
                     for (int i = 0; i < contents.length; i++) {
                         MediaResponse.Content content = contents[i];
                         MediaContent mediaContent = new MediaContent(content.getFileUrl(),
@@ -264,7 +294,7 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
                         // still playing.
                         if (mediaContent.getFile().equals(mLastPlayedMedia)) {
                             mediaContent.setPlaying(true);
-                            mLastPlayedIndex = i;
+                            mLastPlayedIndex = mMediaContentList.size();
                         } else {
                             mediaContent.setPlaying(false);
                         }
@@ -343,6 +373,7 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
 
     private void loadAllData() {
         mPageNo = 1;
+        mKeyword = null;
         // Clearing before the fetch means the error path sees an empty list and shows the error
         // text.
         mMediaContentList.clear();
@@ -481,9 +512,11 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
      * Stop media.
      */
     private void stopMedia() {
-        // Releases only a player that is playing; a paused or preparing player is kept.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.pause();
+        // Releases the player whether it is playing, paused or preparing.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
 
@@ -560,9 +593,9 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
                 // This is the total item count, not the visible count.
                 int visibleItemCount = mLinearLayoutManager.getItemCount();
                 int lastVisibleItemPosition = ((LinearLayoutManager) mLullabyRecylerView.getLayoutManager()).findLastVisibleItemPosition();
-                // Loads the next page when the last visible row is exactly three from the end.
-                // With 10 items that is position 7, so a fast scroll past it does not trigger.
-                if (lastVisibleItemPosition == visibleItemCount - 3) {
+                // Loads the next page once the last visible row is within three of the end.
+                // With 10 items that is position 7 or later.
+                if (lastVisibleItemPosition >= visibleItemCount - 3) {
                     // Pages are 1-based, so paging stops once mPageNo reaches mTotalPages.
                     if (!mIsLoading && mPageNo != mTotalPages) {
                         // The page number moves forward before the request succeeds; a failed page
@@ -570,7 +603,7 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
                         mPageNo = mPageNo + 1;
                         mIsLoading = true;
                         showLoadingProgress();
-                        fetchLullabyList(mPageNo, null);
+                        fetchLullabyList(mPageNo, mKeyword);
                     }
                 }
             }
@@ -591,9 +624,10 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // A search restarts at page 1. Scrolling later fetches further pages without the
+                // A search restarts at page 1. Scrolling later fetches further pages with the same
                 // keyword, and those results are appended.
                 mPageNo = 1;
+                mKeyword = query;
                 mMediaContentList.clear();
                 showProgress();
                 fetchLullabyList(mPageNo, query);
@@ -647,7 +681,7 @@ public class LullabyLibraryFragment extends Fragment implements IMediaCommandLis
     public void playPauseMedia(int pos, boolean play) {
         mCurrentPos = pos;
         if (play) {
-            if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            if (mMediaPlayer != null) {
                 stopMedia();
             }
             playMedia(pos);
