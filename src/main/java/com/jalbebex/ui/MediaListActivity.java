@@ -173,11 +173,13 @@ public class MediaListActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(JobStatusResponse mediaResp)
                     {
-                        // This is read before the status check, so a response without data or
-                        // output throws here whatever its status.
-                        String resp = mediaResp.getData().getOutput().getResponseMessage();
-                        if (mediaResp.getStatus() == 200 && !isFinishing())
+                        // The message is read only for a successful status with data and output
+                        // present.
+                        if (mediaResp.getStatus() == 200 && !isFinishing()
+                                && mediaResp.getData() != null
+                                && mediaResp.getData().getOutput() != null)
                         {
+                            String resp = mediaResp.getData().getOutput().getResponseMessage();
                             // The reply is expected as "key:value", and any other shape is
                             // ignored. For example "x:file=a,type=b,c" yields the value
                             // "file=a,type=b,c".
@@ -352,8 +354,9 @@ public class MediaListActivity extends AppCompatActivity implements View.OnClick
                         }
                         else
                         {
-                            // An empty or missing reply gives null to every fragment, while
-                            // mRecordingList keeps its previous entries.
+                            // An empty or missing reply gives null to every fragment and
+                            // empties mRecordingList.
+                            mRecordingList.clear();
                             if (mLullabyFragment != null && mLullabyFragment.isAdded())
                             {
                                 mLullabyFragment
@@ -450,8 +453,8 @@ public class MediaListActivity extends AppCompatActivity implements View.OnClick
                                         "02");
                             }
                             
-                            // The downloaded list is requested only after the preloaded lists have
-                            // been handed over, and only when that reply had entries.
+                            // The downloaded list is requested after the preloaded lists have
+                            // been handed over; an empty or failed reply also requests it.
                             getDownloadedList(regId);
 
                         }
@@ -468,6 +471,7 @@ public class MediaListActivity extends AppCompatActivity implements View.OnClick
                                 mAudioBookFragment.setMediaList(null, "02");
                             }
 
+                            getDownloadedList(regId);
                         }
 
                     }
@@ -487,6 +491,7 @@ public class MediaListActivity extends AppCompatActivity implements View.OnClick
                         {
                             mAudioBookFragment.setMediaList(null, "02");
                         }
+                        getDownloadedList(regId);
                     }
                 });
     }
