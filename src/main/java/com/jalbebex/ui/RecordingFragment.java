@@ -141,12 +141,12 @@ public class RecordingFragment extends Fragment implements IMediaCommandListener
             public boolean onQueryTextSubmit(String newText) {
                 List<MediaContent> filteredList = new ArrayList<>();
 
-                // The master list is snapshotted from the currently shown list on each submit, so
-                // a second search while filtered narrows within the filtered results and loses the
-                // rest.
-                mMediaMasterList.clear();
-                mMediaMasterList.addAll(mMediaContentList);
-                for (MediaContent eachVideoContent : mMediaContentList) {
+                // The master list is snapshotted from the shown list only when no filter is active,
+                // so a later search while filtered still searches every recording.
+                if (mMediaMasterList.isEmpty()) {
+                    mMediaMasterList.addAll(mMediaContentList);
+                }
+                for (MediaContent eachVideoContent : mMediaMasterList) {
                     if ((eachVideoContent.getTitle().toLowerCase().contains(newText.toLowerCase())) ||
                             eachVideoContent.getFile().toLowerCase().contains(newText.toLowerCase())) {
                         filteredList.add(eachVideoContent);
@@ -162,10 +162,13 @@ public class RecordingFragment extends Fragment implements IMediaCommandListener
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Clearing the query restores the snapshot taken at the last submit.
+                // Clearing the query restores the snapshot taken before filtering began.
                 if ("".equals(newText)) {
-                    mMediaContentList.clear();
-                    mMediaContentList.addAll(mMediaMasterList);
+                    if (!mMediaMasterList.isEmpty()) {
+                        mMediaContentList.clear();
+                        mMediaContentList.addAll(mMediaMasterList);
+                        mMediaMasterList.clear();
+                    }
                     setCurrentPlayingMediaPos();
                     mMediaAdapter.setData(mMediaContentList);
                     mMediaAdapter.notifyDataSetChanged();
@@ -178,8 +181,11 @@ public class RecordingFragment extends Fragment implements IMediaCommandListener
         mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                mMediaContentList.clear();
-                mMediaContentList.addAll(mMediaMasterList);
+                if (!mMediaMasterList.isEmpty()) {
+                    mMediaContentList.clear();
+                    mMediaContentList.addAll(mMediaMasterList);
+                    mMediaMasterList.clear();
+                }
                 setCurrentPlayingMediaPos();
                 mMediaAdapter.setData(mMediaContentList);
                 mMediaAdapter.notifyDataSetChanged();
