@@ -565,7 +565,7 @@ public class SleepInsightFragment extends Fragment implements OnChartValueSelect
         mPromoSubscriptionView = (ImageView) rootView.findViewById(R.id.daily_summary_iv);
         // Looks up the local subscription record for the device's plan; the promo image is shown
         // only for plans flagged as video analytics.
-        SubscriptionDetailInfo subscriptionDetailInfo = new Select().from(SubscriptionDetailInfo.class).where("plan_id = ?", mDevice.getProfile().getPlanId()).executeSingle();
+        SubscriptionDetailInfo subscriptionDetailInfo = mDevice == null ? null : new Select().from(SubscriptionDetailInfo.class).where("plan_id = ?", mDevice.getProfile().getPlanId()).executeSingle();
         boolean isVideoAnalytics = subscriptionDetailInfo != null && subscriptionDetailInfo.isVideoAnalytics();
         if (isVideoAnalytics) {
             mPromoSubscriptionView.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class SleepInsightFragment extends Fragment implements OnChartValueSelect
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 // Steps back to the locale's first day of the week. For example, a Wednesday
                 // (DAY_OF_WEEK 4) with Sunday (1) as the first day moves back 3 days.
-                calendar.add(Calendar.DATE, -(calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek()));
+                calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
                 Date startWeekDate = calendar.getTime();
                 calendar.add(Calendar.DATE, 6);
                 calendar.set(Calendar.MILLISECOND, 999);
@@ -1097,6 +1097,7 @@ public class SleepInsightFragment extends Fragment implements OnChartValueSelect
                             }
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone(CommonUtils.getCameraTimeZone(mDeviceTimeZone)));
                             if (mDayPreviousSummary != null && mDayPreviousSummary.getDaySummary() != null) {
+                                mActivitySummary1RL.setVisibility(View.VISIBLE);
                                 mActivitySummaryDate1Tv.setText(getDateMonth(mFromDayTime, true));
 
                                 // Peak time strings go through PublicDefineGlob.getTime; a null
