@@ -126,6 +126,9 @@ public class ViewFinderFragment extends Fragment {
         mZoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDevice == null) {
+                    return;
+                }
                 if (mZoneView.getVisibility() == View.VISIBLE) {
                     saveZone();
                 } else {
@@ -146,6 +149,9 @@ public class ViewFinderFragment extends Fragment {
         mTalkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDevice == null) {
+                    return;
+                }
                 if (mTalking) {
                     stopTalkback();
                 } else {
@@ -156,6 +162,9 @@ public class ViewFinderFragment extends Fragment {
         view.findViewById(R.id.viewfinder_events).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDevice == null) {
+                    return;
+                }
                 EventHistoryFragment fragment = EventHistoryFragment.newInstance(1);
                 fragment.setSelectedDevice(mDevice.getProfile().getRegistrationId());
                 ((ViewFinderActivity) requireActivity()).switchFragment(fragment, true);
@@ -164,6 +173,9 @@ public class ViewFinderFragment extends Fragment {
         view.findViewById(R.id.viewfinder_sleep_insight).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDevice == null) {
+                    return;
+                }
                 isLaunchingActivity = true;
                 Intent intent = new Intent(getActivity(), SleepInsightActivity.class);
                 intent.putExtra(SleepInsightActivity.EXTRA_REGISTRATION_ID, mDevice.getProfile().getRegistrationId());
