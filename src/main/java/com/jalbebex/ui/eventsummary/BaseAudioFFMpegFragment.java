@@ -196,7 +196,9 @@ public abstract class BaseAudioFFMpegFragment extends Fragment implements FFMpeg
      */
     public void convertFile(ArrayList<String> fileList) {
         mConvertFileList.clear();
-        mShareFileList.clear();
+        if (mShareFileList != fileList) {
+            mShareFileList.clear();
+        }
 
         if(fileList != null && fileList.size() > 0) {
             numberOfSharedFile = fileList.size();
