@@ -719,8 +719,8 @@ public class AppRatingFeedbackUtil implements View.OnClickListener, RatingBar.On
             switch (mType) {
                 case TRACKER_GROWTH:
                     mFeedbackOne.setText(BaseContext.getBaseContext().getString(R.string.growth_tips));
-                    mFeedbackTwo.setText(BaseContext.getBaseContext().getString(R.string.growth_tracker) + " " + BaseContext.getBaseContext().getString(R.string.rating_feedback_reminder));
-                    mFeedbackThree.setText(BaseContext.getBaseContext().getString(R.string.growth_tracker) + " " + BaseContext.getBaseContext().getString(R.string.rating_feedback_analysis));
+                    mFeedbackTwo.setText(BaseContext.getBaseContext().getString(R.string.growth_tracker) + " " + BaseContext.getBaseContext().getString(R.string.rating_feedback_analysis));
+                    mFeedbackThree.setText(BaseContext.getBaseContext().getString(R.string.growth_tracker) + " " + BaseContext.getBaseContext().getString(R.string.rating_feedback_reminder));
                     mFeedbackFour.setVisibility(View.GONE);
                     mFeedbackFive.setText(BaseContext.getBaseContext().getString(R.string.others));
                     break;
