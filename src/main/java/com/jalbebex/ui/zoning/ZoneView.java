@@ -75,6 +75,7 @@ public class ZoneView extends View {
 
         newX = 0;
         newY = 0;
+        mScaleDetector = new ScaleGestureDetector(mContext, new ScaleListener());
 
         mMinWidth = mContext.getResources().getDimensionPixelSize(R.dimen.zone_min_width);
         mMinHeight = mContext.getResources().getDimensionPixelSize(R.dimen.zone_min_height);
@@ -186,6 +187,7 @@ public class ZoneView extends View {
         float currX = ev.getX();
         float currY = ev.getY();
         int pointerCount = ev.getPointerCount();
+        mScaleDetector.onTouchEvent(ev);
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_MOVE: {
