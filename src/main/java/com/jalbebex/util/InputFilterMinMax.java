@@ -20,10 +20,11 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate value is built by appending the typed text to the existing text, so it
-            // only holds for input at the end of the field; "12" plus "3" is checked as 123.
-            int input = Integer.parseInt(dest.toString() + source.toString());
-            if (isInRange(min, max, input))
+            // The candidate value is the field text with the typed text put in place of the
+            // replaced range; a value that more digits can still bring into range is kept.
+            String text = dest.toString();
+            int input = Integer.parseInt(text.substring(0, dstart) + source.subSequence(start, end) + text.substring(dend));
+            if (isInRange(min, max, input) || (input != 0 && canStillReach(min, max, input)))
                 return null;
         } catch (NumberFormatException nfe) {
             String msg = nfe.getMessage()+"";
@@ -36,5 +37,19 @@ public class InputFilterMinMax implements InputFilter {
     private boolean isInRange(int a, int b, int c) {
         // For example, with bounds 10 and 1, the value 5 passes.
         return b > a ? c >= a && c <= b : c >= b && c <= a;
+    }
+
+    // True if appending digits to c can give a value between the bounds
+    private boolean canStillReach(int a, int b, int c) {
+        long lo = Math.min(a, b), hi = Math.max(a, b);
+        long bound = Math.max(Math.abs(lo), Math.abs(hi));
+        long first = c, last = c;
+        while (Math.min(Math.abs(first), Math.abs(last)) <= bound) {
+            first = c < 0 ? first * 10 - 9 : first * 10;
+            last = c < 0 ? last * 10 : last * 10 + 9;
+            if (first <= hi && last >= lo)
+                return true;
+        }
+        return false;
     }
 }
