@@ -65,8 +65,7 @@ public class ProfileImageUtil {
 
     public static int getExifAngel(String srcImagePath) {
         ExifInterface exif;
-        // Falls back to the raw orientation value, or 1 if reading fails, which callers get as the
-        // angle when no rotation applies.
+        // Returns 0 when no rotation applies or reading fails.
         int exifAngel = 1;
         try {
             exif = new ExifInterface(srcImagePath);
@@ -86,7 +85,7 @@ public class ProfileImageUtil {
         catch (IOException e) {
 
         }
-        return exifAngel;
+        return 0;
     }
 
     /**
@@ -99,7 +98,9 @@ public class ProfileImageUtil {
 
         if (bitmap != null) {
             rotateImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            bitmap.recycle();
+            if (rotateImage != bitmap) {
+                bitmap.recycle();
+            }
 
         }
         return rotateImage;
