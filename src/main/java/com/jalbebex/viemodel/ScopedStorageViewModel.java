@@ -158,13 +158,22 @@ public class ScopedStorageViewModel extends AndroidViewModel {
         return mimeType;
     }
 
+    private String getImageMimeType(Bitmap.CompressFormat format) {
+        if (format == Bitmap.CompressFormat.PNG) {
+            return "image/png";
+        } else if (format == Bitmap.CompressFormat.JPEG) {
+            return "image/jpeg";
+        }
+        return "image/webp";
+    }
+
     private Completable saveAudioInDevice(File file, String albumName) {
         Completable completable = Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull CompletableEmitter emitter) throws Exception {
                 String fileName = file.getName();
                 String saveForUser = FileService.getUserFolder();
-                long dateAdded = System.currentTimeMillis();
+                long dateAdded = System.currentTimeMillis() / 1000;
                 if (PublicDefine.isSdkHigherThan28()) {
                     MediaStore.Audio.Media.getContentUri(
                             MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -248,8 +257,7 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                         contentValues.put(MediaStore.Audio.Media.DATE_ADDED,dateAdded);
                         contentValues.put(MediaStore.Audio.Media.SIZE, file.getTotalSpace());
 
-                        // When insert returns null, no bytes are copied, yet the source is still
-                        // deleted below and onComplete fires.
+                        // When insert returns null, no bytes are copied and the source is kept.
                         Uri contentUri = application.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
                         if (contentUri != null) {
                             ParcelFileDescriptor pfd = application.getContentResolver().openFileDescriptor(contentUri, "w");
@@ -263,11 +271,11 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                             inputStream.close();
                             outputStream.close();
                             pfd.close();
-                        }
-                        boolean isDeleted = file.delete();
-                        Log.d(TAG, "audio internal file deleted ="+isDeleted);
+                            boolean isDeleted = file.delete();
+                            Log.d(TAG, "audio internal file deleted ="+isDeleted);
 
-                        emitter.onComplete();
+                            emitter.onComplete();
+                        }
 
                     } catch (Exception e) {
                         Log.e(TAG, "subscribe: error "+e );
@@ -296,9 +304,8 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                         Log.i(TAG, "saving "+fileName + " folder:" +relativePath);
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME,fileName);
-                        // "$format" is a literal Java string, not interpolation. The MIME type
-                        // stored is exactly "image/$format".
-                        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/$format");
+                        // The MIME type is derived from the compression format.
+                        contentValues.put(MediaStore.Images.Media.MIME_TYPE, getImageMimeType(format));
                         contentValues.put(MediaStore.Images.Media.DATE_MODIFIED,date);
                         contentValues.put(MediaStore.Images.Media.DATE_ADDED,date);
                         contentValues.put(MediaStore.Images.Media.SIZE, bmp.getByteCount());
@@ -317,8 +324,9 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                             Log.d(TAG, "content values for images are "+ imageUri);
                             OutputStream outputStream = application.getContentResolver().openOutputStream(imageUri);
                             // Quality 100 is ignored for lossless formats. The stream from
-                            // openOutputStream is not closed in this branch.
+                            // openOutputStream is closed once the bitmap is written.
                             bmp.compress(format, 100, outputStream);
+                            outputStream.close();
                             if (deleteFileInInternalStorage) {
                                 File fileToDelete;
                                 // Images saved to the user's root folder come from the internal
@@ -361,7 +369,7 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-                        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/$format");
+                        contentValues.put(MediaStore.Images.Media.MIME_TYPE, getImageMimeType(format));
                         contentValues.put(MediaStore.Images.Media.DATE_MODIFIED,date);
                         contentValues.put(MediaStore.Images.Media.DATE_ADDED,date);
                         contentValues.put(MediaStore.Images.Media.SIZE, bmp.getByteCount());
@@ -408,9 +416,9 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                 // getMimeType returns "".
                 String extension = fileName.split("\\.")[1];
                 String saveForUser = FileService.getUserFolder();
-                // Videos keep the source file's modification time in milliseconds, while audio
+                // Videos keep the source file's modification time in seconds, while audio
                 // uses the current time.
-                long dateAdded = file.lastModified();
+                long dateAdded = file.lastModified() / 1000;
                 if (PublicDefine.isSdkHigherThan28()) {
                     MediaStore.Video.Media.getContentUri(
                             MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -504,12 +512,12 @@ public class ScopedStorageViewModel extends AndroidViewModel {
                             // after this point is dropped, because a Completable terminates only
                             // once.
                             emitter.onComplete();
-                        }
-                        // This runs even when contentUri is null, so the source can be deleted
-                        // without being copied.
-                        if (moveFileToInternalStorage) {
-                            boolean isDeleted = file.delete();
-                            Log.d(TAG, "delete video file in internal storage="+isDeleted );
+                            // This runs only after the copy, so the source is never deleted
+                            // without being copied.
+                            if (moveFileToInternalStorage) {
+                                boolean isDeleted = file.delete();
+                                Log.d(TAG, "delete video file in internal storage="+isDeleted );
+                            }
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "error:"+e.getStackTrace());
@@ -525,7 +533,7 @@ public class ScopedStorageViewModel extends AndroidViewModel {
         Completable completable = Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull CompletableEmitter emitter) throws Exception {
-                long dateModified = System.currentTimeMillis();
+                long dateModified = System.currentTimeMillis() / 1000;
                 if (PublicDefine.isSdkHigherThan28()){
                     IntentSender intentSender = null;
                     try {
