@@ -243,27 +243,32 @@ public class FFMpeg {
 
         File destinationFile = new File(outputFile);
         FileOutputStream out = null;
+        int result = TRANSCODE_FAIL;
         if (cs != null) {
             try {
                 out = new FileOutputStream(destinationFile);
                 // The format is picked by substring, not by extension; a name with neither ".png"
                 // nor ".jpg" yields an empty file.
                 if (outputFile.contains(".png")) {
-                    cs.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    result = cs.compress(Bitmap.CompressFormat.PNG, 90, out) ? TRANSCODE_SUCCESS : TRANSCODE_FAIL;
                 } else if (outputFile.contains(".jpg")) {
-                    cs.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    result = cs.compress(Bitmap.CompressFormat.JPEG, 90, out) ? TRANSCODE_SUCCESS : TRANSCODE_FAIL;
+                } else {
+                    result = TRANSCODE_INVALID_OUTPUT_FILE;
                 }
                 out.close();
             } catch (FileNotFoundException fileNotFoundException) {
+                result = TRANSCODE_INVALID_OUTPUT_FILE;
                 final StringBuilder fetchBufferExceptionBuilder = new StringBuilder().append("File not found: ");
                 fetchBufferExceptionBuilder.append(fileNotFoundException.getMessage());
             } catch (IOException IOException) {
+                result = TRANSCODE_FAIL;
                 final StringBuilder fetchBufferExceptionBuilder = new StringBuilder().append("Error accessing file: ");
                 fetchBufferExceptionBuilder.append(IOException.getMessage());
             }
         }
-        // Returns success even when decoding or writing failed.
-        return TRANSCODE_SUCCESS;
+        // Returns success only when the watermarked image was written.
+        return result;
     }
 
     /**
