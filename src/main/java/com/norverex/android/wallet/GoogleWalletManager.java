@@ -189,7 +189,7 @@ public class GoogleWalletManager implements GoogleApiClient.ConnectionCallbacks,
         WalletFragmentInitParams walletFragmentInitParams;
         WalletFragmentInitParams.Builder startParamsBuilder = WalletFragmentInitParams.newBuilder()
                 .setMaskedWalletRequest(maskedWalletRequest)
-                .setMaskedWalletRequestCode(REQUEST_CODE_WALLET_BUY)
+                .setMaskedWalletRequestCode(REQUEST_CODE_WALLET_SUBSCRIBE)
                 .setAccountName(ACCOUNT_NAME);
         walletFragmentInitParams = startParamsBuilder.build();
         supportWalletFragment.initialize(walletFragmentInitParams);
