@@ -589,9 +589,9 @@ public class ShowerHeadControlFragment extends Fragment implements View.OnClickL
 						String responseBody = response.getData().getOutput().getResponseMessage();
 					int responseCode = response.getStatus();
 												
-						// The body is not null-checked here, unlike in the other handlers. Replies
+						// A null body is ignored, as in the other handlers. Replies
 						// with no ':' are ignored.
-						if (responseCode == 200) {
+						if (responseCode == 200 && responseBody != null) {
 							String[] responsePart = responseBody.split(":");
 							if (responsePart.length >= 2) {
 								String requiredSubStr = responsePart[1];
