@@ -339,7 +339,7 @@ public class GetCameraInfoTask extends AsyncTask<Void, Void, Void> {
                                 new StringBuilder().append("dashboard:responseCode:").append(responseCode).append("responseBody:").append(responseBody);
                                 // Only HTTP 200 is handled. Other codes and network errors leave
                                 // the cached params and the fetch time unchanged.
-                                if (responseCode == 200) {
+                                if (responseCode == 200 && responseBody != null) {
                                     // Everything after the first ':' and before any second ':' is
                                     // taken. Example: "cmd: a,b" gives " a,b", and a body without
                                     // ':' is ignored.
@@ -583,10 +583,9 @@ public class GetCameraInfoTask extends AsyncTask<Void, Void, Void> {
                         displayValue = "" + Math.round(CommonUtils.convertCtoF(temperature));
                         unitSymbol = "\u2109";
                     }
-                    // This writes the field, not the local read above, so the int cache is
-                    // replaced by this task's last parsed temperature, which is 0 if nothing was
-                    // parsed.
-                    mSharedPreferences.edit().putInt(device.getProfile().getRegistrationId() + "camera_temperature", Math.round(GetCameraInfoTask.this.temperature)).apply();
+                    // This writes back the local read above, so the int cache keeps the last
+                    // good Celsius reading.
+                    mSharedPreferences.edit().putInt(device.getProfile().getRegistrationId() + "camera_temperature", Math.round(temperature)).apply();
                     mSharedPreferences.edit().putString(device.getProfile().getRegistrationId() + "temp", displayValue + unitSymbol).apply();
                 }
             });
