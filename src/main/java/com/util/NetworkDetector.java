@@ -65,7 +65,9 @@ public class NetworkDetector {
 
         try {
             start = System.nanoTime();
-            in.isReachable(((int) timeout));
+            if (!in.isReachable(((int) timeout))) {
+                return 0.0;
+            }
             end = System.nanoTime();
         } catch (IOException e) {
             return 0.0;
@@ -73,7 +75,7 @@ public class NetworkDetector {
 
         float elapsed = end - start;
         // Adds the remainder fraction on top of elapsed/1e6, so sub-millisecond parts count twice;
-        // e.g. 2,500,000 ns gives 2.5 + 0.5 = 3.0. The time is measured whether or not the host
+        // e.g. 2,500,000 ns gives 2.5 + 0.5 = 3.0. The time is only returned when the host
         // answered.
         return elapsed / 1000000f + elapsed % 1000000f / 1000000f;
     }
