@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,6 +57,8 @@ public class ShowDynamicContentFragment extends DialogFragment {
     private DynamicContentListener mDynamicContentListener;
 
     private boolean readyToShowPage = true;
+
+    private volatile String mCurrentPageUrl;
 
     /**
      * Reads the application config at construction, so the fragment relies on the application
@@ -177,13 +180,21 @@ public class ShowDynamicContentFragment extends DialogFragment {
         final String langPref = Locale.getDefault().getLanguage();
         final String langUrl = mWebURL + LANG_APPEND + langPref;
         String langLog = "langUrl :- " + langUrl;
+        setReadyToShowPage(this, true);
         mWebView.loadUrl(langUrl);
 
         // Set after loadUrl, so events from the start of the load may be missed by this client.
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mCurrentPageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                mCurrentPageUrl = url;
                 String logMessage = "Received URL : " + url + " \n original URL : " + langUrl;
                 if (mDynamicContentListener != null) {
                     // Reports an error when an earlier error callback cleared the ready flag, or
@@ -205,8 +216,8 @@ public class ShowDynamicContentFragment extends DialogFragment {
                 if (mContext != null) {
                     Toast.makeText(mContext, mContext.getString(R.string.unknown_error), Toast.LENGTH_LONG).show();
                 }
-                // The flag is never set back to true, so after one failure every later page finish
-                // counts as an error for this fragment.
+                // The flag is set back to true only when onStart loads the page again, so until then
+                // every later page finish counts as an error for this fragment.
                 setReadyToShowPage(ShowDynamicContentFragment.this, false);
             }
 
@@ -289,6 +300,9 @@ public class ShowDynamicContentFragment extends DialogFragment {
 
         @JavascriptInterface
         public void launchManagePlanPage() {
+            if (!isExpectedPage()) {
+                return;
+            }
             if (mContext != null && CommonUtils.isInternetAvailable(mContext)) {
                 if (mDynamicContentListener != null) {
                     // Closes the dialog before notifying the listener, so the listener runs after
@@ -305,6 +319,9 @@ public class ShowDynamicContentFragment extends DialogFragment {
 
         @JavascriptInterface
         public void launchPlanTab() {
+            if (!isExpectedPage()) {
+                return;
+            }
             if (mContext != null && CommonUtils.isInternetAvailable(mContext)) {
                 if (mDynamicContentListener != null) {
                     dismissAllowingStateLoss();
@@ -319,6 +336,9 @@ public class ShowDynamicContentFragment extends DialogFragment {
 
         @JavascriptInterface
         public void launchURL(String url) {
+            if (!isExpectedPage()) {
+                return;
+            }
             // An empty URL gets the same no-connection toast as having no connection at all.
             if (mContext != null && CommonUtils.isInternetAvailable(mContext) && !TextUtils.isEmpty(url)) {
                 if (mDynamicContentListener != null) {
@@ -331,6 +351,18 @@ public class ShowDynamicContentFragment extends DialogFragment {
                 }
             }
         }
+    }
+
+    private boolean isExpectedPage() {
+        String page = mCurrentPageUrl;
+        if (page == null || mWebURL == null) {
+            return false;
+        }
+        Uri pageUri = Uri.parse(page);
+        Uri baseUri = Uri.parse(mWebURL);
+        return baseUri.getHost() != null && baseUri.getHost().equalsIgnoreCase(pageUri.getHost())
+                && baseUri.getScheme() != null && baseUri.getScheme().equalsIgnoreCase(pageUri.getScheme())
+                && baseUri.getPort() == pageUri.getPort();
     }
 
     public static String getLogTag() {
