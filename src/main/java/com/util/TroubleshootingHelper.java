@@ -210,6 +210,9 @@ public class TroubleshootingHelper {
         };
         // The disposable is kept in a field so that onDestroy and the final tick can stop the
         // countdown.
+        if (camSpeedDisposable != null && !camSpeedDisposable.isDisposed()) {
+            camSpeedDisposable.dispose();
+        }
         camSpeedDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
