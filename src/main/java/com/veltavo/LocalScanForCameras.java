@@ -48,6 +48,9 @@ public class LocalScanForCameras {
 
 	private boolean shouldScan = true;
 	private ScanProfile[] merged_results;
+	private boolean ipsv_done = false;
+	private boolean bj_done = false;
+	private boolean merged_reported = false;
 	
 	public LocalScanForCameras(Context context, Handler handler, IScanner scanner) {
 		
@@ -99,7 +102,7 @@ public class LocalScanForCameras {
 					}
 				}
 				// report merged results only once the other scan is done too
-				if (bj_scan_task==null||bj_scan_task.isFinished()) {
+				if (should_report_merged(true)) {
 					merged_results = merge_scan_results(ipsv_scan_results_callback,
 							bj_scan_results_callback);
 					scan_status = SCAN_CAMERA_FINISHED;
@@ -124,7 +127,7 @@ public class LocalScanForCameras {
 					}
 				}
 				
-				if (ipsv_scan_task==null||ipsv_scan_task.isFinished()) {
+				if (should_report_merged(false)) {
 					merged_results = merge_scan_results(ipsv_scan_results_callback,
 							bj_scan_results_callback);
 					scan_status = SCAN_CAMERA_FINISHED;
@@ -362,6 +365,21 @@ public class LocalScanForCameras {
 		
 	}
 	
+	private synchronized boolean should_report_merged(boolean from_ipsv) {
+		if (from_ipsv) {
+			ipsv_done = true;
+		} else {
+			bj_done = true;
+		}
+		CameraScan other = from_ipsv ? bj_scan_task : ipsv_scan_task;
+		boolean other_done = from_ipsv ? bj_done : ipsv_done;
+		if (merged_reported || !(other == null || other.isFinished() || other_done)) {
+			return false;
+		}
+		merged_reported = true;
+		return true;
+	}
+
 	public void setShouldGetSnapshot(boolean bool){
 		ipsv_scan_task.setShouldGetSnapshot(bool);
 		bj_scan_task.setShouldGetSnapshot(bool);
@@ -392,11 +410,17 @@ public class LocalScanForCameras {
 	
 	/**
 	 * An empty or null list disables scanning, so later getScanResults calls return null;
-	 * shouldScan is never set back to true.
+	 * a later call with profiles enables scanning again.
 	 */
 	public void startScan(ScanProfile[] sps) {
 
 		if (sps != null && sps.length > 0) {
+			shouldScan = true;
+			synchronized (this) {
+				ipsv_done = false;
+				bj_done = false;
+				merged_reported = false;
+			}
 			scan_status = SCAN_CAMERA_PROGRESS;
 			if (ipsv_scan_task != null) {
 				ipsv_scan_task.startScan(sps);
