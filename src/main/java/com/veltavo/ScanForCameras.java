@@ -238,10 +238,10 @@ class ScanForCameras implements Runnable {
         if (profiles != null) {
 
             int valid_client_no = 0;
-            InetAddress[] client_ips = new InetAddress[MAX_CHANNEL_NUM];
+            InetAddress[] client_ips = new InetAddress[profiles.length];
             byte[] msg = null;
-            String[] clientMacs = new String[MAX_CHANNEL_NUM];
-            int[] clientPorts = new int[MAX_CHANNEL_NUM];
+            String[] clientMacs = new String[profiles.length];
+            int[] clientPorts = new int[profiles.length];
             for (ScanProfile profile : profiles) {
                 if (shouldSkipScannning(profile)) {
                     ScanProfile tempSp = new ScanProfile(
@@ -564,10 +564,10 @@ class ScanForCameras implements Runnable {
 
             if (scanned_profiles != null) {
                 // send broadcast packets
-                client_ips = new InetAddress[MAX_CHANNEL_NUM];
+                client_ips = new InetAddress[scanned_profiles.length];
                 byte[] msg = null;
-                clientMacs = new String[MAX_CHANNEL_NUM];
-                clientPorts = new int[MAX_CHANNEL_NUM];
+                clientMacs = new String[scanned_profiles.length];
+                clientPorts = new int[scanned_profiles.length];
 				/*
 				 * listening to the broadcast port
 				 */
