@@ -292,7 +292,7 @@ class ScanForCamerasByBonjour implements Runnable {
                                     progress.setInLocal(true);
                                     this.onProgressUpdate(new ScanProfile[]{progress});
                                     ++array_idx;
-                                    break;
+                                    continue profileLoop;
                                  }
                               }
                            }
