@@ -94,10 +94,16 @@ public class PingTool {
 				e.printStackTrace();
 				endTime = -1;
 			}
+			
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// If the connect fails, startTime and endTime keep their values from the last ping, so a
-		// failed host can count again. The socket is never closed.
+		// failed host can count again.
 		if((startTime == -1) || endTime == -1)
 			return;
 		
