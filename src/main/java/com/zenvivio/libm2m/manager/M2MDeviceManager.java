@@ -541,6 +541,10 @@ public class M2MDeviceManager implements DeviceApi {
         // Clearing active makes later scheduleReconnect calls cancel any pending retry instead of
         // queuing a new one.
         active = false;
+        if (retryTimer != null) {
+            retryTimer.cancel();
+            retryTimer = null;
+        }
         CloseConnect();
     }
 
