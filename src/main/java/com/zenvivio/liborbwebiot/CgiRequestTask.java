@@ -492,24 +492,24 @@ public  class  CgiRequestTask extends AsyncTask<String, String, Boolean> {
                     // Decoded with the platform default charset, not ISO-8859-1 as used when
                     // sending.
                     response = new String(msg).split("\0")[0];
-                    // Remaining byte count is computed only to decide whether to keep reading; the
-                    // loop then reads until the peer closes or the timeout throws, not until this
-                    // count is met.
+                    // Remaining byte count; the loop below reads until this count is met or the
+                    // peer closes.
                     len = length - msg.length;
                 } else {
+                    response = "";
                     len = length;
                 }
                 if (len > 0) {
                     ZenvivioP2PManager.olog(logTag, "reminding:  " + len +": "+length + "\n"+response);
-                    for (; ; ) {
+                    for (; len > 0; ) {
 
                         int bytesRead = in.read(recvedBuf);
                         if (bytesRead <= 0) {
                             break;
                         }
-                        // If the first read held only the header, response is still null and
-                        // concatenation begins with the text "null".
+                        // If the first read held only the header, response starts empty.
                         response += new String(recvedBuf, 0, bytesRead);
+                        len -= bytesRead;
                     }
                 }
 
