@@ -117,6 +117,8 @@ public class HostObject {
 						return;
 					}
 				}
+				inErrorBackoff = true;
+				registerPending = false;
 				broadcastErrorMsg("com.zenvivio.libm2m.common.BROADCAST_HOST_ERROR", code, message);
 			}
 		};
@@ -256,6 +258,7 @@ public class HostObject {
 		this.videoRemotePort = videoLocalPort;
 		this.audioRemotePort = audioLocalPort;
 		if (this.serviceThread == null) {
+			this.stopped = false;
 			(this.serviceThread = new Thread(this.serviceTask)).start();
 		}
 		else {
@@ -267,6 +270,7 @@ public class HostObject {
 	public void startService(final String tunnelHost) {
         this.tunnelHost = tunnelHost;
         if (this.serviceThread == null) {
+            this.stopped = false;
             (this.serviceThread = new Thread(this.serviceTask)).start();
         }
         else {
