@@ -461,6 +461,9 @@ public class ZenvivioP2PManager {
 								CGI_Auth(retObj.getLocalPort(9001), retObj.clientP2PServerID, usr, pwd, new CGI_AuthListener(){
 									public void onAuthDone(boolean result, int code){	
 										olog(TAG, "onAuthDone:"+result+" "+code);
+										if(!result){
+											removeP2PManagerByID(retObj.strSID, retObj.getCurrentP2PType());
+										}
 										List<P2P_OnConnectionReadyListener> list = mOnGoingP2PMamagerList.get(onGoingKey);
 										if(list!=null){
 											for(P2P_OnConnectionReadyListener l:list){
