@@ -65,6 +65,9 @@ public class SidRequestTask extends AsyncTask<String, Integer, Object> {
         } catch (IOException e) {
             e.toString();
         }
+        if (connection == null) {
+            return "";
+        }
 
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
