@@ -138,22 +138,23 @@ public class P2PManager {
         public Boolean doInBackground(Integer... params) {
             ZenvivioP2PManager.olog(TAG, "doConnectToHost ");
 
-            if (getInvoker(P2PManager.this) == null) return false;
+            TunnelAPIs tunnel = getInvoker(P2PManager.this);
+            if (tunnel == null) return false;
 
             int timeout;
             if (getIntP2ptype(P2PManager.this) == P2PTYPE_SPEED_HIGH) {
                 ZenvivioP2PManager.olog(TAG, "startConnClient speedup...");
-                getInvoker(P2PManager.this).setConfigType(P2PTYPE_SPEED_HIGH);
+                tunnel.setConfigType(P2PTYPE_SPEED_HIGH);
                 timeout = DEFAULT_CONNECTION_TIMEOUT_SHORT;
             } else {
-                getInvoker(P2PManager.this).setConfigType(P2PTYPE_SPEED_NORMAL);
+                tunnel.setConfigType(P2PTYPE_SPEED_NORMAL);
                 timeout = DEFAULT_CONNECTION_TIMEOUT;
             }
 
             ZenvivioP2PManager.olog(TAG, "#####startConnClient " + strSID + " " + getIntP2ptype(P2PManager.this) + " " + timeout + " " + getStrRDZServer(P2PManager.this));
 
             String strRDZServer = getStrRDZServer(P2PManager.this);
-            String clientIDNestResult = getInvoker(P2PManager.this).startConnClient(timeout, strSID, strRDZServer);
+            String clientIDNestResult = tunnel.startConnClient(timeout, strSID, strRDZServer);
             boolean success = true;
 
             // mCanceled is set by onCancelled, so a cancel that lands after startConnClient
@@ -170,13 +171,13 @@ public class P2PManager {
                 // high-speed connect can block this worker for about 17 s plus native overhead.
                 if(result != 0 && getIntP2ptype(P2PManager.this) == P2PTYPE_SPEED_HIGH && result != 1005) {
                     ZenvivioP2PManager.olog(TAG, "#####RetryConnClient " + strSID + " " + getIntP2ptype(P2PManager.this) + " " + DEFAULT_CONNECTION_TIMEOUT_SHORT2 + " " + strRDZServer);
-                    clientIDNestResult = getInvoker(P2PManager.this).startConnClient(DEFAULT_CONNECTION_TIMEOUT_SHORT2, strSID, strRDZServer);
+                    clientIDNestResult = tunnel.startConnClient(DEFAULT_CONNECTION_TIMEOUT_SHORT2, strSID, strRDZServer);
                     sArray = clientIDNestResult.split(",");
                     result = Integer.parseInt(sArray[0]);
 
                     if (result != 0) {
                         ZenvivioP2PManager.olog(TAG, "#####RetryConnClient " + strSID + " " + getIntP2ptype(P2PManager.this) + " " + DEFAULT_CONNECTION_TIMEOUT + " " + strRDZServer);
-                        clientIDNestResult = getInvoker(P2PManager.this).startConnClient(DEFAULT_CONNECTION_TIMEOUT, strSID, strRDZServer);
+                        clientIDNestResult = tunnel.startConnClient(DEFAULT_CONNECTION_TIMEOUT, strSID, strRDZServer);
                         sArray = clientIDNestResult.split(",");
                         result = Integer.parseInt(sArray[0]);
                     }
@@ -184,9 +185,9 @@ public class P2PManager {
 
                 if (result == 0) {
                     clientP2PServerID = sArray[1];
-                    peerRealType = getInvoker(P2PManager.this).GetClientTunnelConnType(clientP2PServerID);
+                    peerRealType = tunnel.GetClientTunnelConnType(clientP2PServerID);
                     ZenvivioP2PManager.olog(TAG, "ConnectHostAsyncTask success. Nat type:" + Integer.toString(peerRealType) + " " + clientP2PServerID);
-                    PeerIP = getInvoker(P2PManager.this).GetClientTunnelPeerAddress(clientP2PServerID);
+                    PeerIP = tunnel.GetClientTunnelPeerAddress(clientP2PServerID);
 
                     // Every requested remote port must map; the first failure stops the whole
                     // connection, so partial mappings are never reported as success.
@@ -290,13 +291,14 @@ public class P2PManager {
     }
 
     public int StartPortMapping(String clientID, int DST, int SRC) {
-        if (invoker == null) return 0;
+        TunnelAPIs tunnel = invoker;
+        if (tunnel == null) return 0;
         // Tries up to 100 consecutive local ports starting at SRC and returns the first one the
         // native layer accepts. For example, SRC 10105 tries 10105 through 10204. A return of 0
         // means no port worked or the invoker was released.
         for(int i = SRC; i < SRC + 100; i++) {
             int bind = i;
-            int returnCode = invoker.addClientPortMapping(clientID, bind, DST);
+            int returnCode = tunnel.addClientPortMapping(clientID, bind, DST);
             if (returnCode != 0) {
                 olog("Port mapping error " + returnCode + "[" + bind + "]");
             } else {
@@ -421,9 +423,12 @@ public class P2PManager {
 
     public void WriteJsonFile(String extra_info_data) {
         // Needs ReadJsonFile to have succeeded first: text and tag come from it. The stored
-        // P2PConnectionTypeConfig value is replaced textually in the whole file.
+        // P2PConnectionTypeConfig value is replaced textually at its first occurrence after that key.
         if (text != null && tag != null && !tag.equals("")) {
-            String content = text.replace(tag, extra_info_data);
+            String key = "P2PConnectionTypeConfig";
+            int keyPos = text.indexOf(key);
+            int valPos = keyPos < 0 ? -1 : text.indexOf(tag, keyPos + key.length());
+            String content = valPos < 0 ? text : text.substring(0, valPos) + extra_info_data + text.substring(valPos + tag.length());
             ZenvivioP2PManager.olog(TAG, "WriteJsonFile " + content);
 
             try {
