@@ -470,6 +470,8 @@ public class ApplicationSettingsFragment extends Fragment implements
                     //Set default values
                     CommonUtils.setSettingValue(context, "night_mode_start", 2100);
                     CommonUtils.setSettingValue(context, "night_mode_end", 600);
+                    mNightModeStartTimeButton.setText(getTimeFromInt(2100));
+                    mNightModeEndTimeButton.setText(getTimeFromInt(600));
                 } else {
                     mNightModeStartTimeButton.setEnabled(false);
                     mNightModeEndTimeButton.setEnabled(false);
