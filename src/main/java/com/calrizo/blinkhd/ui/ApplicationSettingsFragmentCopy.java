@@ -864,6 +864,7 @@ public class ApplicationSettingsFragmentCopy extends Fragment implements View.On
                             () -> compositeDisposable.clear(),
                             disposable -> compositeDisposable.add(disposable)
                     );
+            currentStatus = checked;
         }
     }
 
