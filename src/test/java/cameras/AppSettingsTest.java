@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Map;
+
 import stubs.cloud.CloudStub;
 
 /** The app settings screen keeps what the user switches, and shows it again when reopened. */
@@ -64,5 +66,29 @@ public class AppSettingsTest {
         assertEquals(!before, ((SwitchCompat) again.get().findViewById(R.id.vibrate_on_off_switch)).isChecked());
         assertTrue(((RadioButton) again.get().findViewById(R.id.rb_fh)).isChecked());
         assertFalse(((RadioButton) again.get().findViewById(R.id.rb_celsius)).isChecked());
+    }
+
+    @Test
+    public void eachEmailOptInChangeReachesTheCloudWhenTheScreenIsLeft() throws Exception {
+        MainActivity main = Cameras.logIn(cloud, "anna");
+        ActivityController<ApplicationSettingsActivity> settings = HomeScreen.choose(main, R.id.menu_app_settings, ApplicationSettingsActivity.class);
+        Cameras.waitFor(() -> settings.get().findViewById(R.id.agree_email) != null);
+
+        // the user opts in and leaves the app, which sends it
+        settings.get().findViewById(R.id.agree_email).performClick();
+        settings.pause().stop();
+        assertTrue(Cameras.waitFor(() -> Boolean.TRUE.equals(marketing())));
+
+        // back in the app, the user opts out again and leaves
+        settings.restart().start().resume();
+        settings.get().findViewById(R.id.agree_email).performClick();
+        settings.pause().stop();
+        assertTrue(Cameras.waitFor(() -> Boolean.FALSE.equals(marketing())));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object marketing() {
+        Map<String, Object> consents = (Map<String, Object>) cloud.table("consents").get("anna");
+        return consents == null ? null : consents.get("UNO_Marketing");
     }
 }
