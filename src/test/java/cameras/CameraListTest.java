@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,26 @@ public class CameraListTest {
         assertEquals("Nursery", row(list, 1, R.id.camera_row_name));
         assertEquals("Online", row(list, 1, R.id.camera_row_status));
         assertTrue(cloud.log.stream().noneMatch(l -> l.contains("010877998877665544ABCDEFGH/publish_command")));
+    }
+
+    @Test
+    public void theListedCamerasStayWhenTheCloudCannotBeReached() throws Exception {
+        CameraRoutes.addCamera(cloud, "anna", Cameras.NURSERY, "Nursery", "127.0.0.1");
+        MainActivity main = Cameras.logIn(cloud, "anna");
+        final ListView list = main.findViewById(R.id.camera_list);
+        assertTrue(Cameras.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        // the phone loses the network; the user opens the lullabies and comes back to the camera
+        // list, which loads again
+        cloud.stop();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_lullabies));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        TextView empty = main.findViewById(R.id.camera_list_empty);
+        assertTrue(Cameras.waitFor(() -> empty.getVisibility() == View.GONE
+                || !main.getString(R.string.loading).contentEquals(empty.getText())));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Nursery", row(list, 0, R.id.camera_row_name));
     }
 
     private static String row(ListView list, int position, int viewId) {
