@@ -344,7 +344,7 @@ public class DeviceManager {
 			}
 			mHeaders.remove("Content-Length");
 			if (body !=  null){
-				mHeaders.put("Content-Length", ""+body.length());
+				mHeaders.put("Content-Length", ""+body.getBytes(Charset.forName("UTF-8")).length);
 			}
 			
 			HeaderGsonRequest<SmartZoneResponse> headerGsonRequest=new HeaderGsonRequest<SmartZoneResponse>(Method.POST,
@@ -1213,7 +1213,7 @@ public class DeviceManager {
 		mHeaders.remove("Content-Length");
 
 		if (body != null) {
-			mHeaders.put("Content-Length", "" + body.length());
+			mHeaders.put("Content-Length", "" + body.getBytes(Charset.forName("UTF-8")).length);
 		}
 
 		GsonRequest<RegisterDetails> request = new GsonRequest<RegisterDetails>(
@@ -1407,7 +1407,7 @@ public class DeviceManager {
 		}
 		mHeaders.remove("Content-Length");
 		if (body !=null ){
-			mHeaders.put("Content-Length",""+body.length());
+			mHeaders.put("Content-Length",""+body.getBytes(Charset.forName("UTF-8")).length);
 		}
 		HeaderGsonRequest<SmartZoneResponse> request=new HeaderGsonRequest<SmartZoneResponse>(Method.PUT,
 				url, body, SmartZoneResponse.class, mHeaders, listener, errorListener);
