@@ -160,7 +160,7 @@ public class ProfileManager {
 
         mHeaders.remove("Content-Length");
         if(responseBody != null) {
-            mHeaders.put("Content-Length", "" + responseBody.length());
+            mHeaders.put("Content-Length", "" + responseBody.getBytes(Charset.forName("UTF-8")).length);
         }
 
         GsonRequest<RegisterProfileDetails> request =
