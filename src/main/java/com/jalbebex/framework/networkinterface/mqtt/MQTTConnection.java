@@ -75,6 +75,7 @@ public class MQTTConnection implements MqttCallback {
     public void connect() {
         if (!connected) {
             String sid = MqttClient.generateClientId();
+            subscribedTopic.clear();
             mqttAndroidClient = new MqttAndroidClient(context, MQTT_SERVER, sid);
             try {
                 IMqttToken token = mqttAndroidClient.connect();
