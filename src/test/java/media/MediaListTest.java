@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -255,6 +257,36 @@ public class MediaListTest {
         waitFor(onCamera::isEmpty);
         assertTrue(onCamera.isEmpty());
         list(activity, LullabyFragment.class, 1);
+    }
+
+    @Test
+    public void aStoreSearchOfSeveralWordsFindsThatLullaby() throws Exception {
+        MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "rockabye.mp3", "title", "Rock a bye baby", "content_type", "10"));
+        MediaRoutes.listOf(stub, "media_store", "all").add(MediaRoutes.entry("file", "cradle.mp3", "title", "Rock the cradle", "content_type", "10"));
+        HomeScreen.tap(open().findViewById(R.id.cloud_img));
+        RecyclerView store = list(activity, LullabyLibraryFragment.class, 2);
+
+        // the words typed in the store's search box and sent with the keyboard's search key
+        EditText query = editText(page(activity, LullabyLibraryFragment.class).getView().findViewById(R.id.search_view));
+        query.setText("Rock a bye");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> store.getAdapter().getItemCount() == 1);
+        assertEquals(1, store.getAdapter().getItemCount());
+        waitFor(() -> store.getChildCount() == 1);
+        assertEquals("Rock a bye baby", name(store, 0));
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
