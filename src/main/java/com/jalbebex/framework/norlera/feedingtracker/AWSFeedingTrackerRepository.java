@@ -47,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -1075,12 +1077,10 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
         if (mAWSAppSyncClient == null) {
             refreshAppSyncClient(BaseContext.getBaseContext());
         }
-        // A null token marks the first page of a fresh pass, so the shared accumulator is emptied.
-        // Follow-up pages pass mEditToken and append to it instead. Two passes running at the same
-        // time share this one list and mEditToken field.
-        if (nextToken == null) {
-            items.clear();
-        }
+        // A null token marks the first page of a fresh pass, which starts a list of its own.
+        // Follow-up pages take back the list of their pass and append to it.
+        final List<GetFeedingForProfileQuery.Item> chainItems = nextToken == null
+                ? new ArrayList<GetFeedingForProfileQuery.Item>() : mChainItems.remove(isDataModified);
 
         if (mAWSAppSyncClient != null) {
             GetFeedingForProfileQuery go;
@@ -1090,6 +1090,9 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
             mAWSAppSyncClient.query(go).responseFetcher(AppSyncResponseFetchers.CACHE_ONLY).enqueue(new GraphQLCall.Callback<GetFeedingForProfileQuery.Data>() {
                 @Override
                 public void onResponse(@Nonnull Response<GetFeedingForProfileQuery.Data> query) {
+                    // Each pass works on its own list and its own token.
+                    List<GetFeedingForProfileQuery.Item> items = chainItems;
+                    String mEditToken;
                     if (query.data() != null && query.data().listNorleRaFeedings() != null && query.data().listNorleRaFeedings().items() != null) {
                         items.addAll(query.data().listNorleRaFeedings().items());
                         mEditToken = query.data().listNorleRaFeedings().nextToken();
@@ -1187,6 +1190,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
 
                         // Another cached page exists. Recurse with its token, reusing the same
                         // isDataModified so the caller gets exactly one final result.
+                        mChainItems.put(isDataModified, items);
                         addDeleteFeedingOffline(profileId, newItem, epochValue, offlineOp, mEditToken, isDataModified);
 
 
@@ -1209,10 +1213,11 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
     }
 
     /**
-     * Shared accumulator for addDeleteFeedingOffline. Its contents are only meaningful during a
-     * pass, between the clear at line 981 and the store write.
+     * Shared accumulator; addDeleteFeedingOffline keeps a separate list for each pass.
      */
     public List<GetFeedingForProfileQuery.Item> items = new ArrayList<>();
+    // Lists of the offline passes, held while each pass loads its next page
+    private final Map<MutableLiveData<Boolean>, List<GetFeedingForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
 
     /**
      * Orders items by epochValue, largest first. The arguments are swapped inside Integer.compare
