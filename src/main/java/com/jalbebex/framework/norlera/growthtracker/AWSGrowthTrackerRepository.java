@@ -47,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -60,6 +62,8 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
     private static AppSyncSubscriptionCall<OnDeleteGrowthSubscription.Data> onDeletesubscriptionWatcher;
     private static AppSyncSubscriptionCall<OnUpdateGrowthSubscription.Data> onUpdatesubscriptionWatcher;
     public List<GetGrowthForProfileQuery.Item> items = new ArrayList<>();
+    // Lists of the offline walks, held while each walk loads its next page
+    private final Map<MutableLiveData<Boolean>, List<GetGrowthForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
     private AWSAppSyncClient mAWSAppSyncClient;
     private ImageTrackerRepository mImageTrackerRepository;
     private String mEditToken;
@@ -129,11 +133,10 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
             refreshAppSyncClient(BaseContext.getBaseContext());
         }
 
-        // A null token marks the first page of a new walk, so the shared items list is emptied
-        // here; later pages must not clear it or earlier pages would be lost.
-        if (nextToken == null) {
-            items.clear();
-        }
+        // A null token marks the first page of a new walk, which starts a list of its own; later
+        // pages take back the list of their walk, so earlier pages are kept.
+        final List<GetGrowthForProfileQuery.Item> chainItems = nextToken == null
+                ? new ArrayList<GetGrowthForProfileQuery.Item>() : mChainItems.remove(isDataAdded);
 
         if (mAWSAppSyncClient != null) {
             GetGrowthForProfileQuery getRecordedData = GetGrowthForProfileQuery
@@ -151,6 +154,9 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                     .enqueue(new GraphQLCall.Callback<GetGrowthForProfileQuery.Data>() {
                         @Override
                         public void onResponse(@Nonnull Response<GetGrowthForProfileQuery.Data> response) {
+                            // Each walk works on its own list and its own token.
+                            List<GetGrowthForProfileQuery.Item> items = chainItems;
+                            String mEditToken;
                             if (response.data() != null
                                     && response.data().listNorleRaGrowths() != null
                                     && response.data().listNorleRaGrowths().items() != null) {
@@ -165,6 +171,7 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                             // itself with that token and appends the next page to items before any
                             // edit is applied.
                             if (mEditToken != null) {
+                                mChainItems.put(isDataAdded, items);
                                 addDeleteGrowthOffline(profileId, addItem, deleteEpoch, offlineOp, mEditToken, isDataAdded);
                             } else {
                                 // Only the last page gets here: items now holds every cached
