@@ -49,7 +49,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -111,6 +113,8 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
     }
 
     public List<GetSleepDataForProfileQuery.Item> items = new ArrayList<>();
+    // Lists of the offline paging chains, held while each chain loads its next page
+    private final Map<MutableLiveData<Boolean>, List<GetSleepDataForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
     private String mEditToken;
     private String mNextToken;
 
@@ -126,11 +130,10 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
         if (mAWSAppSyncClient == null) {
             refreshAppSyncClient(BaseContext.getBaseContext());
         }
-        // A null token marks the first call of a paging chain, so the shared items list is emptied
-        // here; later pages arrive with a token and append to it.
-        if (token == null) {
-            items.clear();
-        }
+        // A null token marks the first call of a paging chain, which starts a list of its own;
+        // later pages arrive with a token, take back the list of their chain and append to it.
+        final List<GetSleepDataForProfileQuery.Item> chainItems = token == null
+                ? new ArrayList<GetSleepDataForProfileQuery.Item>() : mChainItems.remove(isDataAdded);
         // Reads only the local cache, 100 items per page, newest first, and follows nextToken page
         // by page until the last page, so the whole cached list for the profile is in items before
         // it is edited and written back.
@@ -145,6 +148,9 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                     new GraphQLCall.Callback<GetSleepDataForProfileQuery.Data>() {
                         @Override
                         public void onResponse(@Nonnull Response<GetSleepDataForProfileQuery.Data> listTrackerDataResponse) {
+                            // Each chain works on its own list and its own token.
+                            List<GetSleepDataForProfileQuery.Item> items = chainItems;
+                            String mEditToken;
                             if (listTrackerDataResponse.data() != null && listTrackerDataResponse.data().listNorleRaSleepData() != null && listTrackerDataResponse.data().listNorleRaSleepData().items() != null) {
                                 items.addAll(listTrackerDataResponse.data().listNorleRaSleepData().items());
                                 mEditToken = listTrackerDataResponse.data().listNorleRaSleepData().nextToken();
@@ -231,6 +237,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                                 // More cached pages remain, so the call repeats with the next
                                 // token. The same isDataAdded goes along, so the caller still gets
                                 // exactly one result.
+                                mChainItems.put(isDataAdded, items);
                                 addUpdateDeleteOffline(profileId, dataAdd, sleepDate, operation, mEditToken, isDataAdded);
                             }
 
