@@ -489,10 +489,11 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
             LiveData<Boolean> isLocalSaved = addUpdateDeleteOffline(pumpingSubscriptionData.userId(), new GetPumpingForUserQuery.Item("NorleRaPumping",
                             new GetPumpingForUserQuery.Item.Fragments(pumpingSubscriptionData)), epochValue,
                     subscriptionOp, null, isDataModified);
-            // Each event adds a new source, and sources are never removed.
-            mPumpingDataFromSubscription.addSource(isLocalSaved, aBoolean -> {
+            // Each event adds a new source on the main thread, removed once its result arrives.
+            mHandler.post(() -> mPumpingDataFromSubscription.addSource(isLocalSaved, aBoolean -> {
+                mPumpingDataFromSubscription.removeSource(isLocalSaved);
                 mPumpingDataFromSubscription.postValue(aBoolean);
-            });
+            }));
         }
     }
 
