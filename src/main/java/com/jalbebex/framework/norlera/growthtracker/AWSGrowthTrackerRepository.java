@@ -523,8 +523,9 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                     null,
                     isDataModified);
             // Each pushed event adds its own source to the shared mediator, so observers of
-            // getGrowthSubscription see every merge result.
+            // getGrowthSubscription see every merge result; the source is removed once it arrives.
             mHandler.post(() -> mGrowthDataFromSubscription.addSource(modificationLiveData, aBoolean -> {
+                mGrowthDataFromSubscription.removeSource(modificationLiveData);
                 mGrowthDataFromSubscription.postValue(aBoolean);
             }));
         }
