@@ -958,6 +958,7 @@ public class AWSNappyTrackerRepository implements INappyTrackerRepository {
             final MutableLiveData<Boolean> subscriptionCheck = new MutableLiveData<>();
             LiveData<Boolean> subscriptionMediatorCheck = addDeleteNappyOffline(data.profileId(), new GetNappiesByProfileQuery.Item("NorleRaNappy", new GetNappiesByProfileQuery.Item.Fragments(data)), deleteDataId, op, null, subscriptionCheck);
             mHandler.post(() -> mNappyDataFromSubscription.addSource(subscriptionMediatorCheck, result -> {
+                mNappyDataFromSubscription.removeSource(subscriptionMediatorCheck);
                 mNappyDataFromSubscription.postValue(result);
             }));
         }
