@@ -374,7 +374,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
             }
 
             // The query runs on each subscribe. Each response emits one page, but onComplete is
-            // never called. Failures only refresh the client, so subscribers receive no error.
+            // never called. A failure refreshes the client and is passed on to subscribers.
             Observable<FeedingDataList> observable = Observable.create(new ObservableOnSubscribe<FeedingDataList>() {
                 @Override
                 public void subscribe(ObservableEmitter<FeedingDataList> e) throws Exception {
@@ -440,9 +440,11 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
                         }
 
                         @Override
-                        public void onFailure(@Nonnull ApolloException e) {
+                        public void onFailure(@Nonnull ApolloException exception) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
-
+                            if (!e.isDisposed()) {
+                                e.onError(exception);
+                            }
                         }
                     };
 
