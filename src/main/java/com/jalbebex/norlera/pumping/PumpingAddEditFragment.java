@@ -504,16 +504,20 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
                 }
             });
         } else if (mPumpingData != null && data.getEpochValue() != mPumpingData.getEpochValue()) {
-            // The old entry is deleted and the new one added only after the delete reports back,
-            // whatever its result; success shown is that of the add alone.
-            LiveData<Boolean> awakeDeleted = mPumpingViewModel.deletePumpingItem(mUserId, mPumpingData.getEpochValue());
-            awakeDeleted.observe(this, new Observer<Boolean>() {
+            // The new entry is added first and the old one deleted only after the add succeeds,
+            // whatever the delete's result; success shown is that of the add alone.
+            LiveData<Boolean> stoolAdded = mPumpingViewModel.addPumpingItem(data);
+            stoolAdded.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean status) {
-                    LiveData<Boolean> stoolDelete = mPumpingViewModel.addPumpingItem(data);
-                    stoolDelete.observe(PumpingAddEditFragment.this, new Observer<Boolean>() {
+                    if (!status) {
+                        exitAddEdit(status);
+                        return;
+                    }
+                    LiveData<Boolean> awakeDeleted = mPumpingViewModel.deletePumpingItem(mUserId, mPumpingData.getEpochValue());
+                    awakeDeleted.observe(PumpingAddEditFragment.this, new Observer<Boolean>() {
                         @Override
-                        public void onChanged(@Nullable Boolean status) {
+                        public void onChanged(@Nullable Boolean deleted) {
                             exitAddEdit(status);
                         }
                     });
