@@ -31,8 +31,8 @@ public class TrackerJobService extends JobService {
                     , TrackerUtil.SchedulerType.JOBSCH, new PostGrowthNotification.WorkCompleteListener() {
                         @Override
                         public void workCompleted() {
-                            // The job is only marked finished once a notification has actually
-                            // been posted. The false argument asks for no reschedule.
+                            // The job is marked finished once the notification is posted, or at
+                            // once when none is due. The false argument asks for no reschedule.
                             TrackerJobService.this.jobFinished(params, false);
                         }
                     });
