@@ -564,6 +564,9 @@ public class NappyDashboardFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onNext(NappyDataList nappyDataList) {
                         mSwipeRefreshView.setRefreshing(false);
+                        if (!profileId.equals(mSelectedProfile.toString())) {
+                            return;
+                        }
                         if (nappyDataList != null) {
                             mNappyDataList = nappyDataList;
                             mTrackerEmptyView.setVisibility(View.GONE);
