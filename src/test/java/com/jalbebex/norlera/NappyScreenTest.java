@@ -199,6 +199,24 @@ public class NappyScreenTest {
         RecyclerView shown = activity.findViewById(R.id.tracker_dashboard_recyclerview);
         TrackerTestSupport.waitFor(() -> shown.getAdapter().getItemCount() == 3);
         assertEquals(3, shown.getAdapter().getItemCount());
+
+        // the wet one's time moved to that first minute, which the added one holds: it cannot be
+        // saved there, and the wet one is kept as it was
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TrackerTestSupport.tap(row(activity, "dry by noon").findViewById(R.id.edit_img));
+        TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
+        activity.findViewById(R.id.tracker_time_text).performClick();
+        TimePickerDialog moved = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        moved.updateTime(0, 0);
+        moved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TrackerTestSupport.waitFor(() -> !moved.isShowing());
+        TrackerTestSupport.tap(activity.findViewById(R.id.nappy_save));
+        TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.nappy_add_error));
+        assertTrue(TrackerTestSupport.shows(activity, R.string.nappy_add_error));
+        stub.settle();
+        assertEquals(3, nappies(stub, profileId));
+        assertTrue(stub.table("tracker_nappy").entrySet().stream().anyMatch(e -> e.getKey().startsWith(profileId + "|")
+                && String.valueOf(((JsonObject) e.getValue()).get("notes")).equals("\"dry by noon\"")));
     }
 
     /** The timeline's row that shows the text, or null. */
