@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import stubs.cloud.CloudStub;
 import stubs.device.ShadowFFMpeg;
@@ -120,6 +121,24 @@ public class EventHistoryTest {
         assertEquals("1 event", status(activity));
         assertEquals(1, stub.table("events").size());
         assertEquals("Motion detected", ((java.util.Map<?, ?>) stub.table("events").values().iterator().next()).get("alert_name"));
+    }
+
+    @Test
+    public void anEventTimeShowsInThePhonesSummerTime() throws Exception {
+        TimeZone phoneZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            cameraUploads("ev-motion-7", "Motion detected", "2026-07-12T08:00:00Z");
+            ViewFinderActivity activity = openEventList();
+            LiveTestSupport.waitFor(() -> status(activity).equals("1 event"));
+            ListView list = activity.findViewById(R.id.event_history_list);
+            shadowOf(list).populateItems();
+            // 08:00 UTC is 10:00 in Berlin's summer time
+            String time = ((TextView) list.getChildAt(0).findViewById(R.id.event_row_time)).getText().toString();
+            assertTrue(time, time.contains("10:00"));
+        } finally {
+            TimeZone.setDefault(phoneZone);
+        }
     }
 
     @Test
