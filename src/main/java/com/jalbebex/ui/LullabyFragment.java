@@ -716,10 +716,11 @@ public class LullabyFragment extends Fragment implements IMediaCommandListener {
         mSearchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                // An empty query restores the list saved when the last search was submitted.
+                // An empty query restores the list saved when the first search was submitted.
                 if ("".equals(newText) && !mMediaMasterList.isEmpty()) {
                     mMediaContentList.clear();
                     mMediaContentList.addAll(mMediaMasterList);
+                    mMediaMasterList.clear();
                     setCurrentPlayingMediaPos();
                     mMediaAdapter.setData(mMediaContentList);
                     mMediaAdapter.notifyDataSetChanged();
@@ -732,12 +733,12 @@ public class LullabyFragment extends Fragment implements IMediaCommandListener {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 ArrayList<MediaContent> searchMediaList = new ArrayList<>();
-                // Saves the currently shown list as the master list before filtering. A second
-                // search therefore filters the previous results, and clearing restores those
-                // results.
-                mMediaMasterList.clear();
-                mMediaMasterList.addAll(mMediaContentList);
-                for (MediaContent mediaContent : mMediaContentList) {
+                // Saves the shown list as the master list before the first filtering, so a second
+                // search still filters the whole list, and clearing restores it.
+                if (mMediaMasterList.isEmpty()) {
+                    mMediaMasterList.addAll(mMediaContentList);
+                }
+                for (MediaContent mediaContent : mMediaMasterList) {
                     // The match is a case-insensitive substring match on either the title or the
                     // file name.
                     if (mediaContent.getTitle().toLowerCase().contains(query.toLowerCase())
