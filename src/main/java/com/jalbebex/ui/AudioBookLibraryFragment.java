@@ -1,6 +1,7 @@
 package com.jalbebex.ui;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -453,8 +454,8 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
             createProgressDialog();
 
         mProgressDialog.show();
-        // mIsInProgress mirrors the dialog being shown. It is cleared only through
-        // dismissProgressDialog.
+        // mIsInProgress mirrors the dialog being shown. It is cleared through
+        // dismissProgressDialog or by cancelling the dialog.
         mIsInProgress = true;
     }
 
@@ -462,8 +463,14 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
         mProgressDialog = new ProgressDialog(getActivity(), R.style.CustomAlertDialogTheme);
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgressDialog.setMessage(getString(R.string.please_wait));
-        // The dialog can be cancelled by the user, which does not reset mIsInProgress, so
-        // downloads stay blocked until some later dismissProgressDialog call.
+        // The dialog can be cancelled by the user, which resets mIsInProgress through the cancel
+        // listener.
+        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mIsInProgress = false;
+            }
+        });
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(true);
     }
