@@ -146,10 +146,11 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                         mMediaContentList.get(mLastPlayedIndex).setPlaying(false);
                         mMediaAdapter.notifyItemChanged(mLastPlayedIndex);
                     }
-                    // After completion no item counts as playing. The player reference is dropped
-                    // without release(), unlike in stopMedia().
+                    // After completion no item counts as playing. The player is released and its
+                    // reference dropped, as in stopMedia().
                     mLastPlayedIndex = -1;
                     mLastPlayedMedia = "";
+                    mp.release();
                     mMediaPlayer = null;
                 }
             }
