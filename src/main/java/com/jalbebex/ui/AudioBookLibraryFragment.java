@@ -317,7 +317,9 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                     // start a fresh list (page 1) must clear it first, as loadAllData and
                     // onQueryTextSubmit do.
                     if (contents != null && contents.length != 0) {
-                        mLastPlayedIndex = -1;
+                        if (mMediaContentList.isEmpty()) {
+                            mLastPlayedIndex = -1;
+                        }
                         for (int i = 0; i < contents.length; i++) {
                             MediaResponse.Content content = contents[i];
                             MediaContent mediaContent = new MediaContent(content.getFileUrl(), content.getThumbnail(), content.getFile(), content.getSize(), content.getLength(), content.getMD5Checksum(), content.getTitle(), content.getThumbnailUrl(), "12");
@@ -328,12 +330,12 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                                     mediaContent.setDownloadable(false);
 
                             // An item is marked as playing by matching its file name against
-                            // mLastPlayedMedia. The index of the match is reset on every response,
-                            // so a playing item found on a later page gets i relative to that page
-                            // only, not its position in mMediaContentList.
+                            // mLastPlayedMedia. The index of the match is its position in
+                            // mMediaContentList, and it is reset only when a first page fills an
+                            // empty list.
                             if(mediaContent.getFile().equals(mLastPlayedMedia)) {
                                 mediaContent.setPlaying(true);
-                                mLastPlayedIndex = i;
+                                mLastPlayedIndex = mMediaContentList.size();
                             } else
                                 mediaContent.setPlaying(false);
                             mMediaContentList.add(mediaContent);
