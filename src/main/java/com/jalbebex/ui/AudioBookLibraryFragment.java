@@ -411,9 +411,9 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
         // its list item.
         mCurrentPos = index;
         if (play) {
-            // Only a player that is actually playing is stopped. A player that is still preparing
-            // is simply replaced by the one playMedia creates.
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying())
+            // Any earlier player, playing or still preparing, is stopped before playMedia creates
+            // the new one.
+            if(mMediaPlayer != null)
                 stopMedia();
             playMedia(index);
         }
@@ -549,9 +549,11 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
     }
 
     private void stopMedia() {
-        // Only a playing player is released. A paused or still-preparing player is left as it is.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.pause();
+        // The player is released whether it is playing, paused or still preparing.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
