@@ -222,10 +222,10 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                 int total = mLinearLayoutManager.getItemCount();
                 int lastItem = ((LinearLayoutManager) mAudioRecylerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Loads the next page once the second-to-last row is visible. The row must be
-                // exactly total - 2, and a request must not already be in flight. mPageNo must
+                // total - 2 or later, and a request must not already be in flight. mPageNo must
                 // also differ from mTotalPages, so a response that reports 0 pages never stops
                 // paging this way.
-                if (lastItem == total - 2 && !mIsLoading && mPageNo != mTotalPages) {
+                if (lastItem >= total - 2 && !mIsLoading && mPageNo != mTotalPages) {
                     mPageNo++;
                     mIsLoading = true;
                     showLoadingProgress();
