@@ -404,6 +404,7 @@ public class GalleryDetailFragment extends BaseFFMpegFragment {
 
     public void getUpdatedDeleteMediaVideoList() {
 
+        mScopedStorageViewModel.getDeleteVideos().removeObservers(getViewLifecycleOwner());
         mScopedStorageViewModel.getDeleteVideos().observe(getViewLifecycleOwner(), deleteVideos -> {
             IntentSender intentSender;
             if (videoObserverChanged) {
