@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -102,7 +103,12 @@ public class MainActivity extends AppCompatActivity {
         } catch (SelrotiaException e) {
             e.printStackTrace();
         }
-        registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
+        // The flags overload is API 26 and later; older phones have no exported flag to set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"));
+        }
         // the service itself checks no more often than the upgrade file asks
         startService(new Intent(this, AppUpgradeService.class));
         // the user's plan and the cameras' model capabilities, kept for the screens that check them
