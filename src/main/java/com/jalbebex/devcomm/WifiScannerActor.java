@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.jalbebex.actors.Actor;
 import com.jalbebex.devcomm.models.Constants;
@@ -121,9 +122,15 @@ public abstract class WifiScannerActor extends Actor
     {
         if(!registeredWithWifiReceiver)
         {
-            context.registerReceiver(wifiScannerBroadcastReceiver,
-                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
-                    Context.RECEIVER_EXPORTED);
+            // The flags overload is API 26 and later; older phones have no exported flag to set.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                context.registerReceiver(wifiScannerBroadcastReceiver,
+                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
+                        Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(wifiScannerBroadcastReceiver,
+                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            }
 
             registeredWithWifiReceiver = true;
         }
