@@ -265,7 +265,12 @@ public class WiFITransportMgr implements TransportManager {
         mWifiBroadcastReceiver = new WifiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        BaseContext.getBaseContext().registerReceiver(mWifiBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        // The flags overload is API 26 and later; older phones have no exported flag to set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            BaseContext.getBaseContext().registerReceiver(mWifiBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            BaseContext.getBaseContext().registerReceiver(mWifiBroadcastReceiver, intentFilter);
+        }
     }
 
     private String removeQuotesFromSSID(String ssid) {
