@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 
 public class NetUtils {
@@ -55,7 +56,12 @@ public class NetUtils {
         IntentFilter i = new IntentFilter();
         i.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered as exported so broadcasts from other apps are accepted too.
-        context.registerReceiver(receiver, i, Context.RECEIVER_EXPORTED);
+        // The flags overload is API 26 and later; older phones have no exported flag to set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(receiver, i, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, i);
+        }
     }
 
     /**
