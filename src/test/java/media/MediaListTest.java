@@ -187,6 +187,14 @@ public class MediaListTest {
     }
 
     @Test
+    public void aCameraWithoutPreloadedMediaListsTheLullabiesDownloadedToIt() throws Exception {
+        MediaRoutes.listOf(stub, "preloaded_media", REG_ID).clear();
+        CameraCommands.downloadedMedia(CameraRoutes.settingsOf(stub, REG_ID)).add(MediaRoutes.entry("filename", "rain.mp3", "type", "10"));
+        RecyclerView list = list(open(), LullabyFragment.class, 1);
+        assertEquals("rain.mp3", name(list, 0));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anExpiredSignInShowsNoMedia() throws Exception {
         MainActivity main = home();
