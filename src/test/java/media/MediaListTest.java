@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -192,6 +193,16 @@ public class MediaListTest {
         CameraCommands.downloadedMedia(CameraRoutes.settingsOf(stub, REG_ID)).add(MediaRoutes.entry("filename", "rain.mp3", "type", "10"));
         RecyclerView list = list(open(), LullabyFragment.class, 1);
         assertEquals("rain.mp3", name(list, 0));
+    }
+
+    @Test
+    public void aSearchTypedAndErasedKeepsTheLullabies() throws Exception {
+        RecyclerView list = list(open(), LullabyFragment.class, 1);
+        SearchView search = page(activity, LullabyFragment.class).getView().findViewById(R.id.search_view);
+        search.setQuery("T", false);
+        search.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
