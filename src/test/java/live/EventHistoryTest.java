@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -154,6 +156,24 @@ public class EventHistoryTest {
         assertEquals(1, clips.size());
         assertTrue(clips.get(0).toString(), clips.get(0).getPath().endsWith("/Nursery_ev-motion-3.flv"));
         assertTrue(stub.log.contains("GET /uploads/" + LiveTestSupport.CAMERA + "/ev-motion-3.flv"));
+    }
+
+    @Test
+    public void downloadingAnEventFullScreenSavesItsClipDatedInSeconds() throws Exception {
+        cameraUploads("ev-motion-4", "Motion detected", "2026-12-12T11:30:00Z");
+        cameraUploadsClip("ev-motion-4", "clip bytes of ev-motion-4");
+        EventHistoryFullScreenActivity fullScreen = openOnlyEvent(openEventList(), "Motion detected", new ShadowActivity.IntentForResult[1]);
+        fullScreen.findViewById(R.id.event_download).performClick();
+        ShadowContentResolver phone = shadowOf(fullScreen.getContentResolver());
+        LiveTestSupport.waitFor(() -> phone.getInsertStatements().stream()
+                .anyMatch(i -> i.getUri().equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)));
+        ShadowContentResolver.InsertStatement saved = phone.getInsertStatements().stream()
+                .filter(i -> i.getUri().equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)).findFirst().get();
+        assertTrue(saved.getContentValues().getAsString(MediaStore.Video.Media.DISPLAY_NAME).endsWith("ev-motion-4.flv"));
+        // the phone's media store keeps dates in seconds: the clip was saved just now
+        long now = System.currentTimeMillis() / 1000;
+        long added = saved.getContentValues().getAsLong(MediaStore.Video.Media.DATE_ADDED);
+        assertTrue(String.valueOf(added), added > now - 600 && added <= now);
     }
 
     @Test
