@@ -866,7 +866,12 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("P2pManager_action_camera_list_changed");
             intentFilter.addAction("P2PService_stats_changed");
-            registerReceiver(mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            // The flags overload is API 26 and later; older phones have no exported flag to set.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                registerReceiver(mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mP2pServiceReceiver, intentFilter);
+            }
         }
 
         // The reserved client is built before syncing channels, and both run on one background
