@@ -49,7 +49,8 @@ public class FilterActivity extends AppCompatActivity {
         String[] feedsLinks;
         try {
             String feedVal = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_development_content_rss");
-            feedsLinks = new Gson().fromJson(feedVal, Links.class).getUrls();
+            Links links = new Gson().fromJson(feedVal, Links.class);
+            feedsLinks = links != null ? links.getUrls() : getResources().getStringArray(R.array.feed_links);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             feedsLinks = getResources().getStringArray(R.array.feed_links);
