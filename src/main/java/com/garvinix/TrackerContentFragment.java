@@ -68,14 +68,14 @@ public class TrackerContentFragment extends Fragment implements Observer {
     }
 
     /**
-     * Remote config is tried first; only a JsonSyntaxException falls back to the bundled string
-     * array, so JSON that parses to an object with null URLs is not caught here.
+     * Remote config is tried first; a JsonSyntaxException or an empty value falls back to the
+     * bundled string array, but JSON that parses to an object with null URLs is not caught here.
      */
     private void fetchFeedingFeeds() {
         try {
             String feedingFeedLinks = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_feeding_content_rss");
             Links contentData = new Gson().fromJson(feedingFeedLinks, Links.class);
-            feedLinks = contentData.getUrls();
+            feedLinks = contentData != null ? contentData.getUrls() : getResources().getStringArray(R.array.baby_feeding_content_rss);
         } catch (JsonSyntaxException e) {
             feedLinks = getResources().getStringArray(R.array.baby_feeding_content_rss);
         }
@@ -86,7 +86,7 @@ public class TrackerContentFragment extends Fragment implements Observer {
         try {
             String nappyFeedLinks = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_nappy_content_rss");
             Links contentData = new Gson().fromJson(nappyFeedLinks, Links.class);
-            feedLinks = contentData.getUrls();
+            feedLinks = contentData != null ? contentData.getUrls() : getResources().getStringArray(R.array.baby_nappy_content_rss);
         } catch (JsonSyntaxException e) {
             feedLinks = getResources().getStringArray(R.array.baby_nappy_content_rss);
         }
@@ -97,7 +97,7 @@ public class TrackerContentFragment extends Fragment implements Observer {
         try {
             String pumpingFeedLinks = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_pumping_content_rss");
             Links contentData = new Gson().fromJson(pumpingFeedLinks, Links.class);
-            feedLinks = contentData.getUrls();
+            feedLinks = contentData != null ? contentData.getUrls() : getResources().getStringArray(R.array.baby_pumping_content_rss);
         } catch (JsonSyntaxException e) {
             feedLinks = getResources().getStringArray(R.array.baby_pumping_content_rss);
         }
@@ -108,7 +108,7 @@ public class TrackerContentFragment extends Fragment implements Observer {
         try {
             String pumpingFeedLinks = FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString("baby_growth_content_rss");
             Links contentData = new Gson().fromJson(pumpingFeedLinks, Links.class);
-            feedLinks = contentData.getUrls();
+            feedLinks = contentData != null ? contentData.getUrls() : getResources().getStringArray(R.array.baby_growth_content_rss);
         } catch (JsonSyntaxException e) {
             feedLinks = getResources().getStringArray(R.array.baby_growth_content_rss);
         }
