@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +113,61 @@ public class ParentingContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(feeds).getNextStartedActivity());
         assertTrue(list.isShown());
+    }
+
+    private static String oneArticle(String title) {
+        return "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Example Parenting</title><item><title>" + title
+                + "</title><link>https://articles.example.invalid/" + title.hashCode() + "</link><description>More</description></item></channel></rss>";
+    }
+
+    /** A finger drawn up the list, from near its bottom to near its top, held still before it lifts. */
+    private static void readOn(RecyclerView list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float[] ys = {at[1] + list.getHeight() - 10, at[1] + list.getHeight() / 2f, at[1] + 10, at[1] + 10};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + (i < 3 ? i * 50 : 1000), actions[i], x, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void readingOnThroughThreeFeedsKeepsEveryArticle() throws Exception {
+        CloudStub stub = TrackerTestSupport.server();
+        stub.table("content").put("feeds/one.rss", RSS);
+        stub.table("content").put("feeds/two.rss", oneArticle("Bath time"));
+        stub.table("content").put("feeds/three.rss", oneArticle("Nap schedules"));
+        TrackerTestSupport.remoteConfig(stub, "baby_development_content_rss", "{\"version\":1.0,\"urls\":[\"Example Parenting,"
+                + stub.url() + "/content/feeds/one.rss\",\"Example Parenting," + stub.url() + "/content/feeds/two.rss\",\"Example Parenting,"
+                + stub.url() + "/content/feeds/three.rss\"]}");
+        AccountRoutes.addUser(stub, "reader3", "reader3@example.com", "Secret123");
+        FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("reader3", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
+        RecyclerView list = feeds.findViewById(R.id.list);
+        TrackerTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        // read to the list's end, the next feed loads, and read on, the last one
+        readOn(list);
+        TrackerTestSupport.waitFor(() -> shows(list, "Bath time"));
+        TrackerTestSupport.waitFor(() -> {
+            readOn(list);
+            return shows(list, "Nap schedules");
+        });
+        // the three articles of the first feed and the one of each other feed, no loading row left
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Bath time"));
+    }
+
+    private static boolean shows(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(com.jalbebex.R.id.title);
+            if (shown != null && shown.getText().toString().contains(title)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static final String VIDEOS = "<feed><entry><title>Tummy time</title><yt:videoId>vid42</yt:videoId>"
