@@ -250,6 +250,23 @@ public class ParentingContentTest {
         assertEquals(Color.WHITE, title(activity).getCurrentTextColor());
     }
 
+    @Test
+    public void aBlankFeedsConfigFallsBackToTheBundledFeeds() throws Exception {
+        CloudStub stub = TrackerTestSupport.server();
+        // the server's remote config gives the feeds key an empty value
+        TrackerTestSupport.remoteConfig(stub, "baby_development_content_rss", "");
+        AccountRoutes.addUser(stub, "blank", "blank@example.com", "Secret123");
+        FeedsActivity feeds = HomeScreen.choose(HomeScreen.logIn("blank", "Secret123"), R.id.menu_parenting, FeedsActivity.class).get();
+        assertTrue(feeds.findViewById(R.id.list).isShown());
+
+        // the filter lists the bundled feeds' provider
+        assertTrue(shadowOf(feeds).clickMenuItem(R.id.action_filter));
+        Intent filter = shadowOf(feeds).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+        ListView providers = HomeScreen.build(FilterActivity.class, filter).get().findViewById(R.id.providers_list);
+        assertEquals(1, providers.getAdapter().getCount());
+    }
+
     private static TextView title(android.app.Activity screen) {
         ArrayList<View> found = new ArrayList<>();
         screen.findViewById(R.id.toolbar).findViewsWithText(found, "CareCam", View.FIND_VIEWS_WITH_TEXT);
