@@ -308,7 +308,7 @@ public class DeviceCommunicatorImpl_AlveZa extends IDeviceCommunicator {
             }
         }
         else if (eventData instanceof DeviceRequestForStatus) {
-            // DeviceRequestForStatus is dispatched exactly like DeviceRequest.
+            // DeviceRequestForStatus is dispatched like DeviceRequest, but answered with the status.
             DeviceRequestForStatus m = (DeviceRequestForStatus)eventData;
             List<DeviceCommand> allCommands = new DeviceCommandFactory().getCommands(deviceProfile);
             DeviceCommand command = null;
@@ -319,14 +319,14 @@ public class DeviceCommunicatorImpl_AlveZa extends IDeviceCommunicator {
             }
 
             if (isValidGetter(command)) {
-                return  api.sendCommand(command.command, null, null, isAvailableLocally());
+                return  api.sendCommandGetStatus(command.command, null, null, isAvailableLocally());
             }
             else if (isValidInstruction(command)) {
-                return  api.sendCommand(command.command, null, null, isAvailableLocally());
+                return  api.sendCommandGetStatus(command.command, null, null, isAvailableLocally());
             }
             else if (isValidSetter(command, m)) {
                 if (isAcceptableValue(command, (String) m.value, m.setup)) {
-                    return  api.sendCommand(command.command, (String) m.value, m.setup, isAvailableLocally());
+                    return  api.sendCommandGetStatus(command.command, (String) m.value, m.setup, isAvailableLocally());
                 }
                 else {
                     try {
