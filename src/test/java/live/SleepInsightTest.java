@@ -98,13 +98,7 @@ public class SleepInsightTest {
         assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/aggregated/five_minute")));
 
         // a tap on the active bar opens its clip
-        Entry peak = null;
-        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
-            Entry e = chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
-            if (e.getY() >= 60) {
-                peak = e;
-            }
-        }
+        Entry peak = activeBar(chart);
         assertNotNull(peak);
         float[] bar = {peak.getX(), peak.getY()};
         chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
@@ -121,11 +115,44 @@ public class SleepInsightTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aCameraFiveAndAHalfHoursAheadLabelsItsBarsInItsOwnTime() throws Exception {
+        ((java.util.Map<String, Object>) stub.table("devices").get(LiveTestSupport.CAMERA)).put("time_zone", 5.5);
+        // an active window in the last hour of the camera's today
+        long zone = (5 * 60 + 30) * 60 * 1000L;
+        long now = System.currentTimeMillis();
+        long start = Math.max((now + zone) / 86400000L * 86400000L - zone, now - 60 * 60 * 1000) / 300000 * 300000;
+        cameraReports(new Date(start), "high", 60);
+        SleepInsightActivity activity = open();
+        HaloBarChart chart = activity.findViewById(R.id.sleep_insight_barchart_view);
+        // the chart as it ends up: yesterday's and today's five-minute windows
+        LiveTestSupport.waitFor(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() > 288);
+        Entry peak = activeBar(chart);
+        assertNotNull(peak);
+        // the bar's time under it reads as the camera's clock shows it
+        SimpleDateFormat cameraClock = new SimpleDateFormat("h:mm a", Locale.getDefault());
+        cameraClock.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
+        assertEquals(cameraClock.format(new Date(start)), chart.getXAxis().getValueFormatter().getFormattedValue(peak.getX(), chart.getXAxis()));
+    }
+
+    @Test
     public void aDayWithoutActivityShowsNoTotal() throws Exception {
         SleepInsightActivity activity = open();
         LiveTestSupport.waitFor(() -> stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/summary/daily")));
         TextView total = activity.findViewById(R.id.sleep_insight_activity_summary_total_2_tv);
         LiveTestSupport.waitFor(() -> "--".equals(total.getText().toString()));
         assertEquals("--", total.getText().toString());
+    }
+
+    /** The last bar of the chart that shows the baby active (60 and over). */
+    private static Entry activeBar(HaloBarChart chart) {
+        Entry peak = null;
+        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            Entry e = chart.getData().getDataSetByIndex(0).getEntryForIndex(i);
+            if (e.getY() >= 60) {
+                peak = e;
+            }
+        }
+        return peak;
     }
 }
