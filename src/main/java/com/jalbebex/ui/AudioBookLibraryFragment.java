@@ -1,6 +1,7 @@
 package com.jalbebex.ui;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
     private ArrayList<MediaContent> mDownloadedMediaList = new ArrayList<>();
     private String mLastPlayedMedia = "";
     private String mFwVersion;
+    private String mSearchQuery;
 
     public AudioBookLibraryFragment() {
     }
@@ -112,8 +114,24 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                     mLastPlayedIndex = mCurrentPos;
                     // The file name, not the index, is what survives a reload. fetchAudioBookList
                     // uses it to restore the playing flag.
-                    mLastPlayedMedia = mMediaContentList.get(mLastPlayedIndex).getFile();
+                    if (mLastPlayedIndex >= 0 && mLastPlayedIndex < mMediaContentList.size())
+                        mLastPlayedMedia = mMediaContentList.get(mLastPlayedIndex).getFile();
                 }
+            }
+        });
+
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dismissProgressDialog();
+                if (getActivity() != null && isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.media_play_failed), Toast.LENGTH_SHORT).show();
+                    if (mCurrentPos >= 0 && mCurrentPos < mMediaContentList.size()) {
+                        mMediaContentList.get(mCurrentPos).setPlaying(false);
+                        mMediaAdapter.notifyItemChanged(mCurrentPos);
+                    }
+                }
+                return true;
             }
         });
 
@@ -128,10 +146,11 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                         mMediaContentList.get(mLastPlayedIndex).setPlaying(false);
                         mMediaAdapter.notifyItemChanged(mLastPlayedIndex);
                     }
-                    // After completion no item counts as playing. The player reference is dropped
-                    // without release(), unlike in stopMedia().
+                    // After completion no item counts as playing. The player is released and its
+                    // reference dropped, as in stopMedia().
                     mLastPlayedIndex = -1;
                     mLastPlayedMedia = "";
+                    mp.release();
                     mMediaPlayer = null;
                 }
             }
@@ -203,14 +222,14 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                 int total = mLinearLayoutManager.getItemCount();
                 int lastItem = ((LinearLayoutManager) mAudioRecylerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Loads the next page once the second-to-last row is visible. The row must be
-                // exactly total - 2, and a request must not already be in flight. mPageNo must
+                // total - 2 or later, and a request must not already be in flight. mPageNo must
                 // also differ from mTotalPages, so a response that reports 0 pages never stops
                 // paging this way.
-                if (lastItem == total - 2 && !mIsLoading && mPageNo != mTotalPages) {
+                if (lastItem >= total - 2 && !mIsLoading && mPageNo != mTotalPages) {
                     mPageNo++;
                     mIsLoading = true;
                     showLoadingProgress();
-                    fetchAudioBookList(mPageNo, null);
+                    fetchAudioBookList(mPageNo, mSearchQuery);
                 }
             }
         });
@@ -232,7 +251,8 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // A new search restarts from page 1 with the keyword. Pages loaded later by
-                // scrolling pass a null query, so they are fetched unfiltered.
+                // scrolling pass the same keyword, so they stay filtered.
+                mSearchQuery = query;
                 mPageNo = 1;
                 mMediaContentList.clear();
                 showProgress();
@@ -297,7 +317,9 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                     // start a fresh list (page 1) must clear it first, as loadAllData and
                     // onQueryTextSubmit do.
                     if (contents != null && contents.length != 0) {
-                        mLastPlayedIndex = -1;
+                        if (mMediaContentList.isEmpty()) {
+                            mLastPlayedIndex = -1;
+                        }
                         for (int i = 0; i < contents.length; i++) {
                             MediaResponse.Content content = contents[i];
                             MediaContent mediaContent = new MediaContent(content.getFileUrl(), content.getThumbnail(), content.getFile(), content.getSize(), content.getLength(), content.getMD5Checksum(), content.getTitle(), content.getThumbnailUrl(), "12");
@@ -308,12 +330,12 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
                                     mediaContent.setDownloadable(false);
 
                             // An item is marked as playing by matching its file name against
-                            // mLastPlayedMedia. The index of the match is reset on every response,
-                            // so a playing item found on a later page gets i relative to that page
-                            // only, not its position in mMediaContentList.
+                            // mLastPlayedMedia. The index of the match is its position in
+                            // mMediaContentList, and it is reset only when a first page fills an
+                            // empty list.
                             if(mediaContent.getFile().equals(mLastPlayedMedia)) {
                                 mediaContent.setPlaying(true);
-                                mLastPlayedIndex = i;
+                                mLastPlayedIndex = mMediaContentList.size();
                             } else
                                 mediaContent.setPlaying(false);
                             mMediaContentList.add(mediaContent);
@@ -366,6 +388,7 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
 
     private void loadAllData() {
 
+        mSearchQuery = null;
         mPageNo = 1;
         mMediaContentList.clear();
         showProgress();
@@ -388,9 +411,9 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
         // its list item.
         mCurrentPos = index;
         if (play) {
-            // Only a player that is actually playing is stopped. A player that is still preparing
-            // is simply replaced by the one playMedia creates.
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying())
+            // Any earlier player, playing or still preparing, is stopped before playMedia creates
+            // the new one.
+            if(mMediaPlayer != null)
                 stopMedia();
             playMedia(index);
         }
@@ -434,8 +457,8 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
             createProgressDialog();
 
         mProgressDialog.show();
-        // mIsInProgress mirrors the dialog being shown. It is cleared only through
-        // dismissProgressDialog.
+        // mIsInProgress mirrors the dialog being shown. It is cleared through
+        // dismissProgressDialog or by cancelling the dialog.
         mIsInProgress = true;
     }
 
@@ -443,8 +466,14 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
         mProgressDialog = new ProgressDialog(getActivity(), R.style.CustomAlertDialogTheme);
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgressDialog.setMessage(getString(R.string.please_wait));
-        // The dialog can be cancelled by the user, which does not reset mIsInProgress, so
-        // downloads stay blocked until some later dismissProgressDialog call.
+        // The dialog can be cancelled by the user, which resets mIsInProgress through the cancel
+        // listener.
+        mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mIsInProgress = false;
+            }
+        });
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(true);
     }
@@ -520,9 +549,11 @@ public class AudioBookLibraryFragment extends Fragment implements IMediaCommandL
     }
 
     private void stopMedia() {
-        // Only a playing player is released. A paused or still-preparing player is left as it is.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.pause();
+        // The player is released whether it is playing, paused or still preparing.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }

@@ -368,6 +368,7 @@ public class GalleryDetailFragment extends BaseFFMpegFragment {
 
     public void getUpdatedDeleteMediaList() {
 
+        mScopedStorageViewModel.getDeleteImages().removeObservers(getViewLifecycleOwner());
         mScopedStorageViewModel.getDeleteImages().observe(getViewLifecycleOwner(), deletePhotos -> {
             IntentSender intentSender;
             if (photoObserverChanged) {
@@ -403,6 +404,7 @@ public class GalleryDetailFragment extends BaseFFMpegFragment {
 
     public void getUpdatedDeleteMediaVideoList() {
 
+        mScopedStorageViewModel.getDeleteVideos().removeObservers(getViewLifecycleOwner());
         mScopedStorageViewModel.getDeleteVideos().observe(getViewLifecycleOwner(), deleteVideos -> {
             IntentSender intentSender;
             if (videoObserverChanged) {

@@ -315,10 +315,11 @@ public class ApplicationSettingsFragment extends Fragment implements
                         String errorMessage = "Error:" + throwable.getMessage();
                         updateLocalDatabase((consentList), true);
                     }, () -> {
-                        compositeDisposable.dispose();
+                        compositeDisposable.clear();
                     }, disposable -> {
                         compositeDisposable.add(disposable);
                     });
+            currentStatus = consentStatus;
 
         }
     }
@@ -362,9 +363,9 @@ public class ApplicationSettingsFragment extends Fragment implements
 
         }
         gdprViewModel.insertAllConsents(localConsentList);
-        // Disposing the shared CompositeDisposable also disposes anything added to it later,
+        // Clearing the shared CompositeDisposable disposes the subscriptions added so far,
         // including the subscription from updateFromLocal.
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     @Override
@@ -469,6 +470,8 @@ public class ApplicationSettingsFragment extends Fragment implements
                     //Set default values
                     CommonUtils.setSettingValue(context, "night_mode_start", 2100);
                     CommonUtils.setSettingValue(context, "night_mode_end", 600);
+                    mNightModeStartTimeButton.setText(getTimeFromInt(2100));
+                    mNightModeEndTimeButton.setText(getTimeFromInt(600));
                 } else {
                     mNightModeStartTimeButton.setEnabled(false);
                     mNightModeEndTimeButton.setEnabled(false);

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
@@ -159,19 +160,19 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (pairedDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                     int state = intent.getIntExtra(
-                            BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
+                            BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
                     RemoteDevice remoteDevice = new RemoteDevice();
                     remoteDevice.setName(pairedDevice.getName());
                     remoteDevice.setAddress(pairedDevice.getAddress());
                     remoteDevice.setType(0);
 
-                    if(pairedDevice.getName().equals("Moto Surround")){
+                    if("Moto Surround".equals(pairedDevice.getName())){
                         BluetoothA2DPRequester btA2DPRequester = new BluetoothA2DPRequester(BTTransportMgr.this);
                         btA2DPRequester.request(context, (BluetoothAdapter) mBluetoothAdapter);
                     }
 
                     if (state != Integer.MIN_VALUE) {
-                        if (state == BluetoothAdapter.STATE_CONNECTED) {
+                        if (state == BluetoothDevice.BOND_BONDED) {
                             if (mListener != null) {
                                 mListener.onConnectStatus(NetworkStatusManager.NetworkConnectEvent.BT_CONNECT_SUCCESS, remoteDevice);
                             }
@@ -194,6 +195,7 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
     public List<RemoteDevice> getBondedDevices() {
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter
                 .getBondedDevices();
+        mBTDevicePairedList.clear();
         // Loop through paired devices
         for (BluetoothDevice device : pairedDevices) {
             RemoteDevice remoteDevice = new RemoteDevice();
@@ -243,7 +245,12 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
         mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         mIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         mIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        context.registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_EXPORTED);
+        // The flags overload is API 26 and later; older phones have no exported flag to set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, mIntentFilter);
+        }
     }
 
     public void unRegisterReceiver(Context context) {

@@ -75,6 +75,7 @@ public class MQTTConnection implements MqttCallback {
     public void connect() {
         if (!connected) {
             String sid = MqttClient.generateClientId();
+            subscribedTopic.clear();
             mqttAndroidClient = new MqttAndroidClient(context, MQTT_SERVER, sid);
             try {
                 IMqttToken token = mqttAndroidClient.connect();
@@ -119,6 +120,7 @@ public class MQTTConnection implements MqttCallback {
     public void disconnect() {
         if (mqttAndroidClient != null) {
             try {
+                connected = false;
                 IMqttToken token = mqttAndroidClient.disconnect();
                 token.setActionCallback(new IMqttActionListener() {
                     @Override
@@ -230,6 +232,7 @@ public class MQTTConnection implements MqttCallback {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSendCommandFail(cmd);
         }
     }
 

@@ -47,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -332,11 +334,13 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
 
             modified = addDeleteFeedingOffline(feedingData.profileId(), new GetFeedingForProfileQuery.Item("NorleRaFeeding", new GetFeedingForProfileQuery.Item.Fragments(feedingData)), epochId, offlineOp, null, isDataModified);
 
-            // Each event adds a new source to the mediator, and that source is never removed.
+            // Each event adds a new source to the mediator on the main thread, and that source is
+            // removed once its result arrives.
             // Every completed cache write is reposted to observers as a change notice.
-            mFeedingDataFromSubscription.addSource(modified, result -> {
+            mHandler.post(() -> mFeedingDataFromSubscription.addSource(modified, result -> {
+                mFeedingDataFromSubscription.removeSource(modified);
                 mFeedingDataFromSubscription.postValue(result);
-            });
+            }));
         }
     }
 
@@ -370,7 +374,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
             }
 
             // The query runs on each subscribe. Each response emits one page, but onComplete is
-            // never called. Failures only refresh the client, so subscribers receive no error.
+            // never called. A failure refreshes the client and is passed on to subscribers.
             Observable<FeedingDataList> observable = Observable.create(new ObservableOnSubscribe<FeedingDataList>() {
                 @Override
                 public void subscribe(ObservableEmitter<FeedingDataList> e) throws Exception {
@@ -436,9 +440,11 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
                         }
 
                         @Override
-                        public void onFailure(@Nonnull ApolloException e) {
+                        public void onFailure(@Nonnull ApolloException exception) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
-
+                            if (!e.isDisposed()) {
+                                e.onError(exception);
+                            }
                         }
                     };
 
@@ -596,9 +602,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
 
                         feedingDataLiveData.postValue(feedingData);
                     } else {
-                        // setValue only runs on the main thread. If this callback is delivered on
-                        // another thread, postValue is needed, as in the success branch.
-                        feedingDataLiveData.setValue(null);
+                        feedingDataLiveData.postValue(null);
                     }
 
                 }
@@ -607,7 +611,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
                 @Override
                 public void onFailure(@Nonnull ApolloException e) {
                     refreshAppSyncClient(BaseContext.getBaseContext());
-                    feedingDataLiveData.setValue(null);
+                    feedingDataLiveData.postValue(null);
                 }
             });
         } else {
@@ -1075,12 +1079,10 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
         if (mAWSAppSyncClient == null) {
             refreshAppSyncClient(BaseContext.getBaseContext());
         }
-        // A null token marks the first page of a fresh pass, so the shared accumulator is emptied.
-        // Follow-up pages pass mEditToken and append to it instead. Two passes running at the same
-        // time share this one list and mEditToken field.
-        if (nextToken == null) {
-            items.clear();
-        }
+        // A null token marks the first page of a fresh pass, which starts a list of its own.
+        // Follow-up pages take back the list of their pass and append to it.
+        final List<GetFeedingForProfileQuery.Item> chainItems = nextToken == null
+                ? new ArrayList<GetFeedingForProfileQuery.Item>() : mChainItems.remove(isDataModified);
 
         if (mAWSAppSyncClient != null) {
             GetFeedingForProfileQuery go;
@@ -1090,6 +1092,9 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
             mAWSAppSyncClient.query(go).responseFetcher(AppSyncResponseFetchers.CACHE_ONLY).enqueue(new GraphQLCall.Callback<GetFeedingForProfileQuery.Data>() {
                 @Override
                 public void onResponse(@Nonnull Response<GetFeedingForProfileQuery.Data> query) {
+                    // Each pass works on its own list and its own token.
+                    List<GetFeedingForProfileQuery.Item> items = chainItems;
+                    String mEditToken;
                     if (query.data() != null && query.data().listNorleRaFeedings() != null && query.data().listNorleRaFeedings().items() != null) {
                         items.addAll(query.data().listNorleRaFeedings().items());
                         mEditToken = query.data().listNorleRaFeedings().nextToken();
@@ -1187,6 +1192,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
 
                         // Another cached page exists. Recurse with its token, reusing the same
                         // isDataModified so the caller gets exactly one final result.
+                        mChainItems.put(isDataModified, items);
                         addDeleteFeedingOffline(profileId, newItem, epochValue, offlineOp, mEditToken, isDataModified);
 
 
@@ -1209,10 +1215,11 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
     }
 
     /**
-     * Shared accumulator for addDeleteFeedingOffline. Its contents are only meaningful during a
-     * pass, between the clear at line 981 and the store write.
+     * Shared accumulator; addDeleteFeedingOffline keeps a separate list for each pass.
      */
     public List<GetFeedingForProfileQuery.Item> items = new ArrayList<>();
+    // Lists of the offline passes, held while each pass loads its next page
+    private final Map<MutableLiveData<Boolean>, List<GetFeedingForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
 
     /**
      * Orders items by epochValue, largest first. The arguments are swapped inside Integer.compare

@@ -49,7 +49,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -111,6 +113,8 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
     }
 
     public List<GetSleepDataForProfileQuery.Item> items = new ArrayList<>();
+    // Lists of the offline paging chains, held while each chain loads its next page
+    private final Map<MutableLiveData<Boolean>, List<GetSleepDataForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
     private String mEditToken;
     private String mNextToken;
 
@@ -126,11 +130,10 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
         if (mAWSAppSyncClient == null) {
             refreshAppSyncClient(BaseContext.getBaseContext());
         }
-        // A null token marks the first call of a paging chain, so the shared items list is emptied
-        // here; later pages arrive with a token and append to it.
-        if (token == null) {
-            items.clear();
-        }
+        // A null token marks the first call of a paging chain, which starts a list of its own;
+        // later pages arrive with a token, take back the list of their chain and append to it.
+        final List<GetSleepDataForProfileQuery.Item> chainItems = token == null
+                ? new ArrayList<GetSleepDataForProfileQuery.Item>() : mChainItems.remove(isDataAdded);
         // Reads only the local cache, 100 items per page, newest first, and follows nextToken page
         // by page until the last page, so the whole cached list for the profile is in items before
         // it is edited and written back.
@@ -145,6 +148,9 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                     new GraphQLCall.Callback<GetSleepDataForProfileQuery.Data>() {
                         @Override
                         public void onResponse(@Nonnull Response<GetSleepDataForProfileQuery.Data> listTrackerDataResponse) {
+                            // Each chain works on its own list and its own token.
+                            List<GetSleepDataForProfileQuery.Item> items = chainItems;
+                            String mEditToken;
                             if (listTrackerDataResponse.data() != null && listTrackerDataResponse.data().listNorleRaSleepData() != null && listTrackerDataResponse.data().listNorleRaSleepData().items() != null) {
                                 items.addAll(listTrackerDataResponse.data().listNorleRaSleepData().items());
                                 mEditToken = listTrackerDataResponse.data().listNorleRaSleepData().nextToken();
@@ -231,6 +237,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                                 // More cached pages remain, so the call repeats with the next
                                 // token. The same isDataAdded goes along, so the caller still gets
                                 // exactly one result.
+                                mChainItems.put(isDataAdded, items);
                                 addUpdateDeleteOffline(profileId, dataAdd, sleepDate, operation, mEditToken, isDataAdded);
                             }
 
@@ -454,12 +461,18 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
             MutableLiveData<Boolean> isDataAdded = new MutableLiveData<>();
             LiveData<Boolean> updateOrAdd = addUpdateDeleteOffline(sleepData.profileId(), new GetSleepDataForProfileQuery.Item(NORLERA_SLEEP_DATA
                     , new GetSleepDataForProfileQuery.Item.Fragments(sleepData)), sleepDate, operation, null, isDataAdded);
-            // Each event adds one more source to the shared mediator. Every cache result is
-            // reposted as the subscription value.
-            mSleepDataFromSubscription.addSource(updateOrAdd, new Observer<Boolean>() {
+            // Each event adds one source to the shared mediator on the main thread. Its cache
+            // result is reposted as the subscription value and the source is then removed.
+            mHandler.post(new Runnable() {
                 @Override
-                public void onChanged(Boolean aBoolean) {
-                    mSleepDataFromSubscription.postValue(aBoolean);
+                public void run() {
+                    mSleepDataFromSubscription.addSource(updateOrAdd, new Observer<Boolean>() {
+                        @Override
+                        public void onChanged(Boolean aBoolean) {
+                            mSleepDataFromSubscription.removeSource(updateOrAdd);
+                            mSleepDataFromSubscription.postValue(aBoolean);
+                        }
+                    });
                 }
             });
         }
@@ -673,7 +686,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
 
             // The query runs when the Observable is subscribed. A successful response emits one
             // list together with the next page token. The stream never calls onComplete, and a
-            // failure emits nothing and only rebuilds the client.
+            // failure rebuilds the client and emits the error.
             return Observable.create(new ObservableOnSubscribe<SleepDataList>() {
                 @Override
                 public void subscribe(ObservableEmitter<SleepDataList> emitter) throws Exception {
@@ -683,6 +696,9 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
                             refreshAppSyncClient(BaseContext.getBaseContext());
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
