@@ -33,7 +33,7 @@ public final class MediaRoutes {
     private MediaRoutes() {
     }
 
-    /** Adds an entry to a list kept in a table under a key. */
+    /** The list kept in a table under a key, made empty when there is none yet. */
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> listOf(CloudStub s, String table, String key) {
         return (List<Map<String, Object>>) s.table(table).computeIfAbsent(key, k -> new CopyOnWriteArrayList<Map<String, Object>>());
