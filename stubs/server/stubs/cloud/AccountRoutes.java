@@ -41,7 +41,7 @@ public final class AccountRoutes {
             return null;
         }
         Map<String, Object> session = cast(s.table("sessions").get(token));
-        return session == null ? null : cast(s.table("users").get((String) session.get("user")));
+        return session == null ? null : cast(s.table("users").get(session.get("user")));
     }
 
     /** The user whose name or email is the given login, or null. */
@@ -176,7 +176,7 @@ public final class AccountRoutes {
                 Map<String, Object> session = cast(e.getValue());
                 if (refresh != null && refresh.equals(session.get("refresh_token"))) {
                     s.table("sessions").remove(e.getKey());
-                    Map<String, Object> user = cast(s.table("users").get((String) session.get("user")));
+                    Map<String, Object> user = cast(s.table("users").get(session.get("user")));
                     Map<String, Object> renewed = newSession(s, user, (String) session.get("user_agent"));
                     return new CloudStub.Response(200, sessionBody(renewed));
                 }
@@ -211,7 +211,7 @@ public final class AccountRoutes {
                 return error(401, "invalid api_key");
             }
             List<Map<String, Object>> list = new ArrayList<>();
-            Map<String, Object> consents = cast(s.table("consents").get((String) user.get("name")));
+            Map<String, Object> consents = cast(s.table("consents").get(user.get("name")));
             if (consents != null) {
                 for (Map.Entry<String, Object> e : consents.entrySet()) {
                     Map<String, Object> item = new LinkedHashMap<>();
