@@ -302,7 +302,7 @@ public class AWSAppSyncClient {
             for (Entry<String, JsonElement> field : data.getAsJsonObject().entrySet()) {
                 String subscriptionField = "on" + Character.toUpperCase(field.getKey().charAt(0)) + field.getKey().substring(1);
                 for (SubscriptionCall<?, ?, ?> s : SUBSCRIPTIONS) {
-                    if (serverUrl.equals(s.client()) && s.field.equals(subscriptionField)) {
+                    if (serverUrl.equals(s.serverUrl()) && s.field.equals(subscriptionField)) {
                         s.deliver(field.getValue());
                     }
                 }
@@ -321,7 +321,7 @@ public class AWSAppSyncClient {
             this.field = m.find() ? m.group(1) : "";
         }
 
-        String client() {
+        String serverUrl() {
             return serverUrl;
         }
 
