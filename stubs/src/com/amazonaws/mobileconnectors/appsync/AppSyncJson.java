@@ -42,7 +42,7 @@ public final class AppSyncJson {
         return json;
     }
 
-    static JsonElement custom(Object value) {
+    static JsonElement jsonValue(Object value) {
         if (value == null) {
             return JsonNull.INSTANCE;
         }
@@ -69,27 +69,27 @@ public final class AppSyncJson {
 
         @Override
         public void writeInt(String name, Integer value) {
-            out.add(name, custom(value));
+            out.add(name, jsonValue(value));
         }
 
         @Override
         public void writeLong(String name, Long value) {
-            out.add(name, custom(value));
+            out.add(name, jsonValue(value));
         }
 
         @Override
         public void writeDouble(String name, Double value) {
-            out.add(name, custom(value));
+            out.add(name, jsonValue(value));
         }
 
         @Override
         public void writeBoolean(String name, Boolean value) {
-            out.add(name, custom(value));
+            out.add(name, jsonValue(value));
         }
 
         @Override
         public void writeCustom(String name, ScalarType scalarType, Object value) {
-            out.add(name, custom(value));
+            out.add(name, jsonValue(value));
         }
 
         @Override
@@ -113,32 +113,32 @@ public final class AppSyncJson {
             listWriter.write(new ListItemWriter() {
                 @Override
                 public void writeString(String value) {
-                    array.add(custom(value));
+                    array.add(jsonValue(value));
                 }
 
                 @Override
                 public void writeInt(Integer value) {
-                    array.add(custom(value));
+                    array.add(jsonValue(value));
                 }
 
                 @Override
                 public void writeLong(Long value) {
-                    array.add(custom(value));
+                    array.add(jsonValue(value));
                 }
 
                 @Override
                 public void writeDouble(Double value) {
-                    array.add(custom(value));
+                    array.add(jsonValue(value));
                 }
 
                 @Override
                 public void writeBoolean(Boolean value) {
-                    array.add(custom(value));
+                    array.add(jsonValue(value));
                 }
 
                 @Override
                 public void writeCustom(ScalarType scalarType, Object value) {
-                    array.add(custom(value));
+                    array.add(jsonValue(value));
                 }
 
                 @Override
@@ -163,32 +163,32 @@ public final class AppSyncJson {
 
         @Override
         public void writeString(ResponseField field, String value) {
-            out.add(field.responseName(), custom(value));
+            out.add(field.responseName(), jsonValue(value));
         }
 
         @Override
         public void writeInt(ResponseField field, Integer value) {
-            out.add(field.responseName(), custom(value));
+            out.add(field.responseName(), jsonValue(value));
         }
 
         @Override
         public void writeLong(ResponseField field, Long value) {
-            out.add(field.responseName(), custom(value));
+            out.add(field.responseName(), jsonValue(value));
         }
 
         @Override
         public void writeDouble(ResponseField field, Double value) {
-            out.add(field.responseName(), custom(value));
+            out.add(field.responseName(), jsonValue(value));
         }
 
         @Override
         public void writeBoolean(ResponseField field, Boolean value) {
-            out.add(field.responseName(), custom(value));
+            out.add(field.responseName(), jsonValue(value));
         }
 
         @Override
         public void writeCustom(ResponseField.CustomTypeField field, Object value) {
-            out.add(field.responseName(), custom(value));
+            out.add(field.responseName(), jsonValue(value));
         }
 
         @Override
@@ -207,32 +207,32 @@ public final class AppSyncJson {
                 listWriter.write(value, new ListItemWriter() {
                     @Override
                     public void writeString(Object value) {
-                        array.add(custom(value));
+                        array.add(jsonValue(value));
                     }
 
                     @Override
                     public void writeInt(Object value) {
-                        array.add(custom(value));
+                        array.add(jsonValue(value));
                     }
 
                     @Override
                     public void writeLong(Object value) {
-                        array.add(custom(value));
+                        array.add(jsonValue(value));
                     }
 
                     @Override
                     public void writeDouble(Object value) {
-                        array.add(custom(value));
+                        array.add(jsonValue(value));
                     }
 
                     @Override
                     public void writeBoolean(Object value) {
-                        array.add(custom(value));
+                        array.add(jsonValue(value));
                     }
 
                     @Override
                     public void writeCustom(ScalarType scalarType, Object value) {
-                        array.add(custom(value));
+                        array.add(jsonValue(value));
                     }
 
                     @Override
