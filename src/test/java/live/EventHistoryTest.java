@@ -38,7 +38,7 @@ import java.util.TimeZone;
 import stubs.cloud.CloudStub;
 import stubs.device.ShadowFFMpeg;
 
-/** J11: the events a camera recorded, opened full screen, shared and deleted. */
+/** The events a camera recorded, opened full screen, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFFMpeg.class)
 public class EventHistoryTest {

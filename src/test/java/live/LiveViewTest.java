@@ -56,7 +56,7 @@ import stubs.cloud.CloudStub;
 import stubs.device.ShadowRmcChannel;
 import stubs.device.ShadowStunClient;
 
-/** J7: the live view of a camera, its remote command, talkback and notification. */
+/** The live view of a camera, its remote command, talkback and notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     private CloudStub stub;

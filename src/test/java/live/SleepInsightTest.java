@@ -37,7 +37,7 @@ import java.util.TimeZone;
 
 import stubs.cloud.CloudStub;
 
-/** J12: sleep insights of a camera from the baby-activity aggregates. */
+/** Sleep insights of a camera from the baby-activity aggregates. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepInsightTest {
     private CloudStub stub;
