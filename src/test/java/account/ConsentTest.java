@@ -40,9 +40,9 @@ public class ConsentTest extends AccountTestBase {
 
     private MainActivity logInToHome() {
         registeredUser();
-        android.app.Activity launcher = logIn(PASSWORD);
+        LaunchScreenActivity launcher = logIn(PASSWORD);
         waitFor("the token", () -> HubbleApplication.AppConfig.getString("string_PortalToken", null) != null);
-        return openStartedMainActivity((com.obbefen.registration.LaunchScreenActivity) launcher);
+        return openStartedMainActivity(launcher);
     }
 
     private DialogFragment consentDialog(MainActivity main) {

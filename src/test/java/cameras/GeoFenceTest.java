@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
@@ -65,7 +64,7 @@ public class GeoFenceTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
         cloud = Cameras.cloud();
-        app = shadowOf((Application) HubbleApplication.AppContext);
+        app = shadowOf(HubbleApplication.AppContext);
         // the phone's id the app registers its push under
         Settings.Secure.putString(HubbleApplication.AppContext.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         QueuedJobWork.WORK.clear();

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarEntry;
 
 import com.google.gson.JsonObject;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
@@ -167,7 +166,7 @@ public class FeedingScreenTest {
         TrackerTestSupport.waitFor(() -> chart.getData() != null);
         assertNotNull(chart.getData());
         int days = chart.getData().getDataSetByIndex(0).getEntryCount();
-        float[] today = ((BarEntry) chart.getData().getDataSetByIndex(0).getEntryForIndex(days - 1)).getYVals();
+        float[] today = chart.getData().getDataSetByIndex(0).getEntryForIndex(days - 1).getYVals();
         // breast, bottle milk, solid, formula
         assertArrayEquals(new float[]{1, 1, 0, 0}, today, 0f);
 
