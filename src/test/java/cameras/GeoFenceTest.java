@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.calrizo.blinkhd.ui.ApplicationSettingsActivity;
 import com.calrizo.blinkhd.ui.MainActivity;
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
@@ -204,16 +205,16 @@ public class GeoFenceTest {
         registered(app.getNextStartedService());
         assertNull(PlayServices.Fences.request);
 
-        // "away" again, at home: off; then geofencing is not available (1000): push is kept on
+        // "away" again, at home: off; then geofencing is not available: push is kept on
         setFence(openGeofence(), R.id.notify_away_geo_fence_rb);
         Intent unregister = app.getNextStartedService();
         assertEquals(UnRegisterFCMIntentService.class.getName(), unregister.getComponent().getClassName());
         Robolectric.buildIntentService(UnRegisterFCMIntentService.class, unregister).create().get().onHandleIntent(unregister);
-        cross(0, 1000);
+        cross(0, GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE);
         registered(app.getNextStartedService());
 
         // already registered: nothing is sent twice
-        cross(0, 1000);
+        cross(0, GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE);
         assertNull(app.getNextStartedService());
     }
 }

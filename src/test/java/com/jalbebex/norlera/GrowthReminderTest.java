@@ -28,6 +28,7 @@ import com.jalbebex.norlera.growth.GrowthAddEditFragment;
 import com.jalbebex.norlera.growth.GrowthTrackerActivity;
 import com.jalbebex.norlera.notification.TrackerJobService;
 import com.jalbebex.norlera.rulerpicker.RulerValuePicker;
+import com.jalbebex.norlera.util.NorleRaUtil;
 import com.obbetia.carecam.HomeScreen;
 import com.obbetia.carecam.R;
 
@@ -96,7 +97,7 @@ public class GrowthReminderTest {
         // the save scheduled the monthly reminder; Android runs its job when it is due
         JobInfo job = null;
         for (JobInfo pending : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
-            if (pending.getExtras().getInt("growth_notification_type") == 5030) {
+            if (pending.getExtras().getInt("growth_notification_type") == NorleRaUtil.GROWTH_NOTIFICATION_MONTHLY) {
                 job = pending;
             }
         }
