@@ -31,7 +31,7 @@ import stubs.cloud.CloudStub;
 final class LiveTestSupport {
     static final String USER = "livemum";
     /** A log-in token of USER in the stand-in, set up in startCloudWithCamera. */
-    static String API_KEY;
+    static String apiKey;
     static final String CAMERA = "010877AABBCCDDEE0101";
 
     private LiveTestSupport() {
@@ -44,7 +44,7 @@ final class LiveTestSupport {
         CloudStub stub = new CloudStub().start();
         stub.pointAppHere();
         // a signed-up user (password "secret123") with a log-in session
-        API_KEY = Users.signedIn(stub, USER);
+        apiKey = Users.signedIn(stub, USER);
         CameraRoutes.addCamera(stub, USER, CAMERA, "Nursery", "127.0.0.1").put("plan_id", "freemium");
         return stub;
     }

@@ -131,7 +131,7 @@ public class LiveViewTest {
         request.setRegistrationId(LiveTestSupport.CAMERA);
         request.setPublishCommandRequestBody(new PublishCommandRequestBody.Builder().setCommand("get_session_key").create());
         assertNull(P2PCommandUtils.sendRemoteCommand(request));
-        request.setApiKey(LiveTestSupport.API_KEY);
+        request.setApiKey(LiveTestSupport.apiKey);
         request.setPublishCommandRequestBody(null);
         assertNull(P2PCommandUtils.sendRemoteCommand(request));
         assertTrue(stub.log.stream().noneMatch(l -> l.contains("publish_command")));

@@ -28,7 +28,7 @@ import stubs.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListCacheTest {
-    private static String API_KEY;
+    private static String apiKey;
     private static final String NURSERY = "010877AABBCCDDEEFF";
     private static final String KITCHEN = "010854112233445566";
 
@@ -39,7 +39,7 @@ public class CameraListCacheTest {
         stub = new CloudStub().start();
         stub.pointAppHere();
         // a user signed in with the api key, as log-in leaves the app and the server
-        API_KEY = Users.signedIn(stub, "anna");
+        apiKey = Users.signedIn(stub, "anna");
         // Android creates the manifest's provider when the app starts; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(DatabaseContentProvider.class, "com.obbetia.carecam");
     }
@@ -50,7 +50,7 @@ public class CameraListCacheTest {
     }
 
     private static DeviceProfile cached(String registrationId) {
-        for (DeviceProfile profile : Api.getInstance().getDeviceProfiles(API_KEY, true)) {
+        for (DeviceProfile profile : Api.getInstance().getDeviceProfiles(apiKey, true)) {
             if (registrationId.equals(profile.getRegistrationId())) {
                 return profile;
             }
@@ -63,7 +63,7 @@ public class CameraListCacheTest {
         CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
         CameraRoutes.addCamera(stub, "anna", KITCHEN, "Kitchen", "192.168.1.21");
 
-        assertEquals(2, Api.getInstance().getDeviceProfiles(API_KEY, false).size());
+        assertEquals(2, Api.getInstance().getDeviceProfiles(apiKey, false).size());
         DeviceProfile nursery = cached(NURSERY);
         assertEquals("Nursery", nursery.getName());
         assertEquals("0877", nursery.modelId);
@@ -75,10 +75,10 @@ public class CameraListCacheTest {
         onServer.put("name", "Baby room");
         stub.table("devices").remove(KITCHEN);
 
-        List<DeviceProfile> synced = Api.getInstance().getDeviceProfiles(API_KEY, false);
+        List<DeviceProfile> synced = Api.getInstance().getDeviceProfiles(apiKey, false);
         assertEquals(1, synced.size());
         assertEquals("Baby room", synced.get(0).getName());
-        assertEquals(1, Api.getInstance().getDeviceProfiles(API_KEY, true).size());
+        assertEquals(1, Api.getInstance().getDeviceProfiles(apiKey, true).size());
         assertNull(cached(KITCHEN));
     }
 }

@@ -25,7 +25,7 @@ import stubs.cloud.CloudStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendCommandThroughServerTest {
-    private static String API_KEY;
+    private static String apiKey;
     private static final String NURSERY = "010877AABBCCDDEEFF";
     private static final String OPEN_SESSION = "get_session_key&mode=relay&port1=5000&ip=10.0.0.2&streamname=s1";
 
@@ -36,7 +36,7 @@ public class SendCommandThroughServerTest {
         stub = new CloudStub().start();
         stub.pointAppHere();
         // a user signed in with the api key, as log-in leaves the app and the server
-        API_KEY = Users.signedIn(stub, "anna");
+        apiKey = Users.signedIn(stub, "anna");
         CameraRoutes.addCamera(stub, "anna", NURSERY, "Nursery", "192.168.1.20");
     }
 
@@ -47,22 +47,22 @@ public class SendCommandThroughServerTest {
 
     @Test
     public void theCamerasAnswerComesBackInTheReply() throws Exception {
-        SendCommandResponse set = Device.sendCommand(API_KEY, NURSERY, "set_melody&value=2");
+        SendCommandResponse set = Device.sendCommand(apiKey, NURSERY, "set_melody&value=2");
         assertEquals(200, set.getStatus());
         assertEquals("set_melody: 0", set.getSendCommandResponseData().getDevice_response().getBody());
-        SendCommandResponse get = Device.sendCommand(API_KEY, NURSERY, "get_melody");
+        SendCommandResponse get = Device.sendCommand(apiKey, NURSERY, "get_melody");
         assertEquals("get_melody: 2", get.getSendCommandResponseData().getDevice_response().getBody());
 
-        assertTrue(P2pUtils.sendOpenP2pRemoteSession(API_KEY, NURSERY, OPEN_SESSION).startsWith("get_session_key:"));
+        assertTrue(P2pUtils.sendOpenP2pRemoteSession(apiKey, NURSERY, OPEN_SESSION).startsWith("get_session_key:"));
     }
 
     @Test
     public void anErrorReplyKeepsItsStatusAndMessage() throws Exception {
-        SendCommandResponse reply = Device.sendCommand(API_KEY, "010877000000000000", "get_melody");
+        SendCommandResponse reply = Device.sendCommand(apiKey, "010877000000000000", "get_melody");
         assertEquals(404, reply.getStatus());
         assertEquals("device not found", reply.getMessage());
 
-        assertNull(P2pUtils.sendOpenP2pRemoteSession(API_KEY, "010877000000000000", OPEN_SESSION));
+        assertNull(P2pUtils.sendOpenP2pRemoteSession(apiKey, "010877000000000000", OPEN_SESSION));
         assertNull(P2pUtils.sendOpenP2pRemoteSession("key-someone-else", NURSERY, OPEN_SESSION));
     }
 }
