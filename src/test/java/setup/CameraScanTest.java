@@ -92,10 +92,10 @@ public class CameraScanTest {
     @Test
     public void mergeAddsBonjourResultsOnlyForNewMacs() throws Exception {
         LocalScanForCameras scan = new LocalScanForCameras(context, null);
-        InetAddress a = InetAddress.getByName("127.0.0.1");
-        ScanProfile udp = new ScanProfile(a, 80, MAC);
-        ScanProfile sameCamera = new ScanProfile(a, 80, MAC.toLowerCase());
-        ScanProfile other = new ScanProfile(a, 81, "00:11:22:33:44:55");
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        ScanProfile udp = new ScanProfile(loopback, 80, MAC);
+        ScanProfile sameCamera = new ScanProfile(loopback, 80, MAC.toLowerCase());
+        ScanProfile other = new ScanProfile(loopback, 81, "00:11:22:33:44:55");
 
         ScanProfile[] merged = scan.merge_scan_results(new ScanProfile[]{udp}, new ScanProfile[]{sameCamera, other});
 
