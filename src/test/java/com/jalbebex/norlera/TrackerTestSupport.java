@@ -217,7 +217,7 @@ final class TrackerTestSupport {
         waitFor(() -> value.equals(FirebaseRemoteConfigUtil.getInstance().getFirebaseRemoteConfig().getString(key)));
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** Idles the main looper until the condition holds, for at most thirty seconds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
