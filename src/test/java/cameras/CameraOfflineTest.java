@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.SeekBar;
 
 import com.calrizo.blinkhd.ui.CameraSettingsActivity;
 import com.calrizo.blinkhd.ui.MainActivity;
@@ -63,7 +62,7 @@ public class CameraOfflineTest {
         assertTrue(Cameras.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(settings.getString(R.string.camera_offline), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.findViewById(R.id.ll_camera_settings).isEnabled());
-        assertFalse(((SeekBar) settings.findViewById(R.id.brightness_seekbar)).isEnabled());
+        assertFalse(settings.findViewById(R.id.brightness_seekbar).isEnabled());
         // the "Please wait" the screen opened with is closed
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(cloud.log.stream().anyMatch(l -> l.contains("_command")));

@@ -121,7 +121,7 @@ public class CameraSettingsTest {
     public void aSwitchWhoseCommandFailedGoesBack() throws Exception {
         CameraSettingsActivity settings = openSettings();
         // once the screen has read the camera's values (its switches enabled),
-        assertTrue(Cameras.waitFor(((Switch) settings.findViewById(R.id.motion_detection_switch))::isEnabled));
+        assertTrue(Cameras.waitFor(settings.findViewById(R.id.motion_detection_switch)::isEnabled));
         // the camera leaves the account while its settings are open: the cloud refuses the command
         cloud.table("devices").remove(Cameras.NURSERY);
         Switch motion = switchMotionDetection(settings);
