@@ -2375,9 +2375,9 @@ public class CameraSettingsActor extends Actor {
             if (mDevice.getProfile().isStandBySupported()) {
                 // On newer firmware with standby support, raw volume is scaled as (raw - 30) / 10
                 // with integer division, so 75 becomes 4 and anything below 30 becomes 0.
-                if (data >= 30) {
-                    data -= 30;
-                    data /= 10;
+                if (data >= DEVICE_VOLUME_RANGE_100_LL) {
+                    data -= DEVICE_VOLUME_RANGE_100_LL;
+                    data /= DEVICE_VOLUME_RANGE_SEPARATOR;
                 } else {
                     data = 0;
                 }
@@ -4401,9 +4401,9 @@ public class CameraSettingsActor extends Actor {
     private void setVolume(final ListChild listChild, int value) {
         // devices with standby support take the volume on a 30..100 scale
         if (mDevice != null && mDevice.getProfile().isStandBySupported()) {
-            value = value * 10 + 30;
-            if (value > 100) {
-                value = 100;
+            value = value * DEVICE_VOLUME_RANGE_SEPARATOR + DEVICE_VOLUME_RANGE_100_LL;
+            if (value > DEVICE_VOLUME_RANGE_100_UL) {
+                value = DEVICE_VOLUME_RANGE_100_UL;
             }
         }
         PublishCommand publishCommand = new PublishCommand(settings.getString(
