@@ -138,7 +138,7 @@ public class GrowthTrackerActivity extends AppCompatActivity  implements SwitchF
         TextView heading_text = findViewById(R.id.heading_content);
         heading_text.setText(R.string.growth_tips);
 
-        mBack = (ImageView) findViewById(R.id.growth_back);
+        mBack = findViewById(R.id.growth_back);
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class GrowthTrackerActivity extends AppCompatActivity  implements SwitchF
             }
         });
 
-        mSave = (TextView) findViewById(R.id.growth_save);
+        mSave = findViewById(R.id.growth_save);
         mSave.setVisibility(View.GONE);
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,7 +138,7 @@ public class NappyTrackerActivity extends AppCompatActivity  implements SwitchFr
         TextView heading_text = findViewById(R.id.heading_content);
         heading_text.setText(R.string.nappy_tips);
 
-        mBack = (ImageView) findViewById(R.id.nappy_back);
+        mBack = findViewById(R.id.nappy_back);
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class NappyTrackerActivity extends AppCompatActivity  implements SwitchFr
             }
         });
 
-        mSave = (TextView) findViewById(R.id.nappy_save);
+        mSave = findViewById(R.id.nappy_save);
         mSave.setVisibility(View.GONE);
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override

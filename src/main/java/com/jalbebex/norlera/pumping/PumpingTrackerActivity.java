@@ -138,7 +138,7 @@ public class PumpingTrackerActivity extends AppCompatActivity  implements Switch
         TextView heading_text = findViewById(R.id.heading_content);
         heading_text.setText(R.string.pumping_tips);
 
-        mBack = (ImageView) findViewById(R.id.pumping_back);
+        mBack = findViewById(R.id.pumping_back);
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class PumpingTrackerActivity extends AppCompatActivity  implements Switch
             }
         });
 
-        mSave = (TextView) findViewById(R.id.pumping_save);
+        mSave = findViewById(R.id.pumping_save);
         mSave.setVisibility(View.GONE);
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
