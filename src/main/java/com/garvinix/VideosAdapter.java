@@ -105,11 +105,11 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(com.jalbebex.R.id.title);
-            this.image = (ImageView) view.findViewById(com.jalbebex.R.id.image);
-            this.description = (TextView) view.findViewById(R.id.description);
-            this.shareFeed = (ImageView) view.findViewById(R.id.share_feed);
-            this.poweredBy = (TextView) view.findViewById(R.id.powered_by);
+            this.title = view.findViewById(com.jalbebex.R.id.title);
+            this.image = view.findViewById(com.jalbebex.R.id.image);
+            this.description = view.findViewById(R.id.description);
+            this.shareFeed = view.findViewById(R.id.share_feed);
+            this.poweredBy = view.findViewById(R.id.powered_by);
         }
     }
 
@@ -118,7 +118,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ProgressViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            this.progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -50,7 +50,7 @@ public class VideosFragment extends Fragment implements Observer {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tracker_content_fragmnet, container, false);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
+        mRecyclerView = v.findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new VideosAdapter(videosList, getActivity());
         mRecyclerView.setAdapter(mAdapter);
