@@ -66,9 +66,9 @@ public class AudioRecordFragment extends Fragment implements IMediaCommandListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_record, container, false);
-        mStatusText = (TextView) view.findViewById(R.id.record_status);
-        mRecordButton = (Button) view.findViewById(R.id.record_button);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.audio_record_list);
+        mStatusText = view.findViewById(R.id.record_status);
+        mRecordButton = view.findViewById(R.id.record_button);
+        RecyclerView list = view.findViewById(R.id.audio_record_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new AudioRecordAdapter(getActivity());
         mAdapter.setMediaCommandListener(this);

@@ -23,12 +23,12 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
     public MediaViewHolder(View itemView) {
         super(itemView);
-        mediaImage = (ImageView) itemView.findViewById(R.id.media_image);
-        mediaNameText = (TextView) itemView.findViewById(R.id.media_name);
-        mediaDetailText = (TextView) itemView.findViewById(R.id.media_detail_text);
-        playImage = (ImageView) itemView.findViewById(R.id.media_play);
-        downloadImage = (ImageView) itemView.findViewById(R.id.media_download);
-        moreOptions = (ImageView) itemView.findViewById(R.id.media_more_options);
+        mediaImage = itemView.findViewById(R.id.media_image);
+        mediaNameText = itemView.findViewById(R.id.media_name);
+        mediaDetailText = itemView.findViewById(R.id.media_detail_text);
+        playImage = itemView.findViewById(R.id.media_play);
+        downloadImage = itemView.findViewById(R.id.media_download);
+        moreOptions = itemView.findViewById(R.id.media_more_options);
         separator = itemView.findViewById(R.id.media_separator);
     }
 }
