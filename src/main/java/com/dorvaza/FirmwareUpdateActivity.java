@@ -44,7 +44,7 @@ public class FirmwareUpdateActivity extends Activity implements IUpgradeCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firmware_update);
-        mStatusView = (TextView) findViewById(R.id.tv_status);
+        mStatusView = findViewById(R.id.tv_status);
         ArrayList<CameraModel> models = new ArrayList<>();
         for (Device camera : DeviceSingleton.getInstance().getDevices()) {
             String modelId = camera.getProfile().getModelId();

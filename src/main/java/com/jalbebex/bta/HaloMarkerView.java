@@ -25,7 +25,7 @@ public class HaloMarkerView extends MarkerView {
     public HaloMarkerView(Context context, int layoutResource, Device device) {
         super(context, layoutResource);
         mDevice = device;
-        mTimeText = (TextView) findViewById(R.id.halo_marker_time);
+        mTimeText = findViewById(R.id.halo_marker_time);
     }
 
     @Override
