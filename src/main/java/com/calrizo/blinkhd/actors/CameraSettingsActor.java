@@ -3254,9 +3254,10 @@ public class CameraSettingsActor extends Actor {
     /**
      * mode 0 or below disables. 1 starts "start_ait_md" with no value, 2 starts "start_vda" with
      * "bsc", and 3 starts "start_vda" with "bsd". Any other positive mode leaves the method name
-     * empty. z only gates the PIR path and the disable path; y is not read.
+     * empty. prevPosition only gates the PIR path and the disable path; motionDetectionLevel is
+     * not read.
      */
-    private void setMotionDetectionVda(final ListChild listChild, final int mode, int y, int z) {
+    private void setMotionDetectionVda(final ListChild listChild, final int mode, int motionDetectionLevel, int prevPosition) {
         boolean booleanValue = false;
         if(mode > 0){
             booleanValue = true;
@@ -3265,7 +3266,7 @@ public class CameraSettingsActor extends Actor {
         if (booleanValue) {
 
             // Devices without multi motion type support but with PIR support send nothing here.
-            // When z is 0 they only switch the motion notification.
+            // When prevPosition is 0 they only switch the motion notification.
             if (NotificationSettingUtils.supportMultiMotionTypes(mDevice.getProfile().getModelId(), mDevice.getProfile().getFirmwareVersion())) {
                 String cmdMode = "";
                 String methodName = "";
@@ -3353,15 +3354,15 @@ public class CameraSettingsActor extends Actor {
                     }
                 }, isLocal);
             } else if (NotificationSettingUtils.supportMultiMotionTypesPIR(mDevice.getProfile().getModelId(), mDevice.getProfile().getFirmwareVersion())) {
-                if (z == 0) {
+                if (prevPosition == 0) {
                     setMotionNotification(listChild, listChild.booleanValue);
                 }
             }
         } else {
-            // z equal to 1 skips disabling entirely. Otherwise a disable command is sent only to
-            // model "0877"; other models get only the local booleanValue change and the event
-            // below.
-            if (z != 1) {
+            // prevPosition equal to 1 skips disabling entirely. Otherwise a disable command is sent
+            // only to model "0877"; other models get only the local booleanValue change and the
+            // event below.
+            if (prevPosition != 1) {
                 if(mDevice.getProfile().getModelId().equals("0877")){
                     final PublishCommand command = new PublishCommand(settings.getString("string_PortalToken", null),
                             regId, "set_playpause_motion_detection", null);
