@@ -3895,10 +3895,10 @@ public class CameraSettingsActor extends Actor {
     }
 
 
-    private void setSoundDetection(final ListChild lc, final boolean anmodeOnOff) {
+    private void setSoundDetection(final ListChild lc, final boolean soundDetectionEnabled) {
 
         // The command name itself carries the on/off choice, so no value is set on this publish.
-        String command = anmodeOnOff ? "vox_enable" : "vox_disable";
+        String command = soundDetectionEnabled ? "vox_enable" : "vox_disable";
         PublishCommand publish = new PublishCommand(settings.getString("string_PortalToken", null), regId, command, null);
 
         // update local IP in the command
@@ -3906,16 +3906,16 @@ public class CameraSettingsActor extends Actor {
             publish.setDeviceIP(mDevice.getProfile().getDeviceLocation().getLocalIp());
         }
         // The reply must contain the same name that was sent, vox_enable or vox_disable.
-        final String anmodestr = command;
+        final String sentCommand = command;
         mDeviceManager.publishCommandRequest(publish, new Response.Listener<JobStatusResponse>() {
             @Override
             public void onResponse(JobStatusResponse jobStatusResponse) {
                 String responseStr = jobStatusResponse.getData().getOutput()
                         .getResponseMessage();
-                if (responseStr != null && responseStr.contains(anmodestr) && responseStr.contains("0")) {
+                if (responseStr != null && responseStr.contains(sentCommand) && responseStr.contains("0")) {
                     try {
                         CommonUtils.parsePublishResponseBody(responseStr);
-                        // Persists lc.booleanValue, not anmodeOnOff, under regId plus
+                        // Persists lc.booleanValue, not soundDetectionEnabled, under regId plus
                         // "-sound_status".
                         CommonUtils.setSettingInfo(mContext, regId + "-sound_status", lc.booleanValue);
                         SendCommandEvent event = new SendCommandEvent(4, true);
@@ -3924,8 +3924,8 @@ public class CameraSettingsActor extends Actor {
                         // failed one.
                         trackUnoCoreDeviceSettingsEvent(3006L, mDevice);
                         handleSetterResponse(lc, true,
-                                anmodeOnOff ? R.string.sound_detection_changed : R.string.sound_detection_changed,
-                                anmodeOnOff ? R.string.sound_detection_change_failed : R.string.sound_detection_change_failed);
+                                soundDetectionEnabled ? R.string.sound_detection_changed : R.string.sound_detection_changed,
+                                soundDetectionEnabled ? R.string.sound_detection_change_failed : R.string.sound_detection_change_failed);
 
                     } catch (Exception e) {
                         // A parse failure tracks 3007 but posts no event and gives no UI result.
@@ -3936,8 +3936,8 @@ public class CameraSettingsActor extends Actor {
                 SendCommandEvent event = new SendCommandEvent(4, false);
                 EventBus.getDefault().post(event);
                 handleSetterResponse(lc, false,
-                        anmodeOnOff ? R.string.sound_detection_changed : R.string.sound_detection_changed,
-                        anmodeOnOff ? R.string.sound_detection_change_failed : R.string.sound_detection_change_failed);
+                        soundDetectionEnabled ? R.string.sound_detection_changed : R.string.sound_detection_changed,
+                        soundDetectionEnabled ? R.string.sound_detection_change_failed : R.string.sound_detection_change_failed);
                 trackUnoCoreDeviceSettingsEvent(3007L, mDevice);
             }
         }, new Response.ErrorListener() {
@@ -3951,8 +3951,8 @@ public class CameraSettingsActor extends Actor {
                 SendCommandEvent event = new SendCommandEvent(4, false);
                 EventBus.getDefault().post(event);
                 handleSetterResponse(lc, false,
-                        anmodeOnOff ? R.string.sound_detection_changed : R.string.sound_detection_changed,
-                        anmodeOnOff ? R.string.sound_detection_change_failed : R.string.sound_detection_change_failed);
+                        soundDetectionEnabled ? R.string.sound_detection_changed : R.string.sound_detection_changed,
+                        soundDetectionEnabled ? R.string.sound_detection_change_failed : R.string.sound_detection_change_failed);
             }
         }, isLocal);
     }
