@@ -506,16 +506,16 @@ public class PumpingAddEditFragment extends Fragment implements View.OnClickList
         } else if (mPumpingData != null && data.getEpochValue() != mPumpingData.getEpochValue()) {
             // The new entry is added first and the old one deleted only after the add succeeds,
             // whatever the delete's result; success shown is that of the add alone.
-            LiveData<Boolean> stoolAdded = mPumpingViewModel.addPumpingItem(data);
-            stoolAdded.observe(this, new Observer<Boolean>() {
+            LiveData<Boolean> pumpingAdded = mPumpingViewModel.addPumpingItem(data);
+            pumpingAdded.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean status) {
                     if (!status) {
                         exitAddEdit(status);
                         return;
                     }
-                    LiveData<Boolean> awakeDeleted = mPumpingViewModel.deletePumpingItem(mUserId, mPumpingData.getEpochValue());
-                    awakeDeleted.observe(PumpingAddEditFragment.this, new Observer<Boolean>() {
+                    LiveData<Boolean> pumpingDeleted = mPumpingViewModel.deletePumpingItem(mUserId, mPumpingData.getEpochValue());
+                    pumpingDeleted.observe(PumpingAddEditFragment.this, new Observer<Boolean>() {
                         @Override
                         public void onChanged(@Nullable Boolean deleted) {
                             exitAddEdit(status);
