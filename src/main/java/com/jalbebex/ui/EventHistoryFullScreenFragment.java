@@ -322,8 +322,8 @@ public class EventHistoryFullScreenFragment extends BaseFFMpegFragment implement
             }
 
             if (mSelectedDevice != null) {
-                double deviceId = mSelectedDevice.getProfile().getTimeZone();
-                String timeStamp = CommonUtils.getTimeStampFromTimeZone(eventTime, deviceId, timeStampFormat);
+                double deviceTimeZone = mSelectedDevice.getProfile().getTimeZone();
+                String timeStamp = CommonUtils.getTimeStampFromTimeZone(eventTime, deviceTimeZone, timeStampFormat);
                 // Quote marks left by the format pattern's literal text are removed from the shown
                 // timestamp.
                 timeStamp = timeStamp.replace("'", "");
