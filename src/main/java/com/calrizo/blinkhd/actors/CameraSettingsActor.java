@@ -1842,11 +1842,11 @@ public class CameraSettingsActor extends Actor {
                                 && decodedString
                                 .contains("get_led_func")) {
                             try {
-                                Pair<String, Object> mLedpair = CommonUtils
+                                Pair<String, Object> ledPair = CommonUtils
                                         .parseResponseBody(decodedString);
-                                if (mLedpair != null
-                                        && mLedpair.second instanceof Integer) {
-                                    int intData = ((Integer) mLedpair.second)
+                                if (ledPair != null
+                                        && ledPair.second instanceof Integer) {
+                                    int intData = ((Integer) ledPair.second)
                                             .intValue();
                                     // is led on?
                                     boolean result = intData == 1 ? true : false;
@@ -2583,12 +2583,12 @@ public class CameraSettingsActor extends Actor {
                                 // An Integer or Float value is converted to int; any other type,
                                 // or a parse exception, leaves responseVal at -1 and the call is
                                 // reported as failed.
-                                Pair<String, Object> mPair = CommonUtils.parsePublishResponseBody(successMessage);
+                                Pair<String, Object> pair = CommonUtils.parsePublishResponseBody(successMessage);
                                 int responseVal = -1;
-                                if(mPair.second instanceof Integer) {
-                                    responseVal = (Integer) mPair.second;
-                                } else if(mPair.second instanceof Float) {
-                                    responseVal = ((Float) mPair.second).intValue();
+                                if(pair.second instanceof Integer) {
+                                    responseVal = (Integer) pair.second;
+                                } else if(pair.second instanceof Float) {
+                                    responseVal = ((Float) pair.second).intValue();
                                 }
                                 if(responseVal == 0)
                                     didSuccess = true;
@@ -3011,35 +3011,35 @@ public class CameraSettingsActor extends Actor {
 					@Override
 					public void onResponse(JobStatusResponse response) {
 						String successMessage = response.getData().getOutput().getResponseMessage();
-						boolean didSuceed = false;
+						boolean didSucceed = false;
 						// As with blink LED, contains("0") is a prefilter; success requires the
 						// parsed value to be exactly 0.
 						if (successMessage != null && successMessage.contains("set_ldc_status") && successMessage.contains("0")) {
 							try {
-								Pair<String, Object> mPair = CommonUtils.parsePublishResponseBody(successMessage);
-								int ldcResponseMsg = -1;
-								// mPair is null-checked here, unlike in setBlinkLED; a null result
+								Pair<String, Object> pair = CommonUtils.parsePublishResponseBody(successMessage);
+								int ldcResponseValue = -1;
+								// pair is null-checked here, unlike in setBlinkLED; a null result
 								// leaves the value at -1 and counts as failure.
-								if (mPair != null && (mPair.second instanceof Integer)) {
-									ldcResponseMsg = (Integer) mPair.second;
-								} else if (mPair != null && (mPair.second instanceof Float)) {
-									ldcResponseMsg = ((Float) mPair.second).intValue();
+								if (pair != null && (pair.second instanceof Integer)) {
+									ldcResponseValue = (Integer) pair.second;
+								} else if (pair != null && (pair.second instanceof Float)) {
+									ldcResponseValue = ((Float) pair.second).intValue();
 								}
-								if (ldcResponseMsg == 0)
-									didSuceed = true;
+								if (ldcResponseValue == 0)
+									didSucceed = true;
 							} catch (Exception e) {
-								didSuceed = false;
+								didSucceed = false;
 							}
 						}
                         // Event id 18 identifies the lens correction command.
-                        SendCommandEvent event = new SendCommandEvent(18, didSuceed);
+                        SendCommandEvent event = new SendCommandEvent(18, didSucceed);
                         EventBus.getDefault().post(event);
                         // Only ldcState 1 uses the "applied" message; every other value, including
                         // unexpected ones, is reported as "removed".
                         if(ldcState == 1) {
-							handleSetterResponse(setting, didSuceed, R.string.lens_correction_applied, R.string.lens_correction_failed);
+							handleSetterResponse(setting, didSucceed, R.string.lens_correction_applied, R.string.lens_correction_failed);
 						} else {
-							handleSetterResponse(setting, didSuceed, R.string.lens_correction_removed, R.string.lens_correction_failed);
+							handleSetterResponse(setting, didSucceed, R.string.lens_correction_removed, R.string.lens_correction_failed);
 						}
                     }
 				}, new Response.ErrorListener() {
