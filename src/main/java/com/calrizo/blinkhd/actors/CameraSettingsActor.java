@@ -649,7 +649,7 @@ public class CameraSettingsActor extends Actor {
                         if (pair != null && pair.second instanceof Integer) {
                             // Any value other than 60 is shown as the fifty hertz option,
                             // including 0 and unexpected numbers.
-                            listChild.intValue = (int) (Integer) pair.second;
+                            listChild.intValue = (Integer) pair.second;
                             if (listChild.intValue == 60) {
                                 listChild.value = CameraSettingsActor.this.getSafeString(R.string.led_flicker_sixty_hertz);
                             } else {
