@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 
 import com.jalbebex.actors.Actor;
 import com.jalbebex.devcomm.models.Constants;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 /**
  * Actor that runs a single Wi-Fi scan per request. It registers a broadcast receiver for results,
@@ -122,15 +122,9 @@ public abstract class WifiScannerActor extends Actor
     {
         if(!registeredWithWifiReceiver)
         {
-            // The flags overload is API 26 and later; older phones have no exported flag to set.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.registerReceiver(wifiScannerBroadcastReceiver,
-                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
-                        Context.RECEIVER_EXPORTED);
-            } else {
-                context.registerReceiver(wifiScannerBroadcastReceiver,
-                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            }
+            ReceiverCompat.registerReceiver(context, wifiScannerBroadcastReceiver,
+                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION),
+                    Context.RECEIVER_EXPORTED);
 
             registeredWithWifiReceiver = true;
         }

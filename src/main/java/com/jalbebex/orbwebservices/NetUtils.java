@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 
 public class NetUtils {
@@ -56,12 +56,7 @@ public class NetUtils {
         IntentFilter i = new IntentFilter();
         i.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered as exported so broadcasts from other apps are accepted too.
-        // The flags overload is API 26 and later; older phones have no exported flag to set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.registerReceiver(receiver, i, Context.RECEIVER_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, i);
-        }
+        ReceiverCompat.registerReceiver(context, receiver, i, Context.RECEIVER_EXPORTED);
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.obbetia.carecam.R;
 import com.jalbebex.ui.ViewFinderActivity;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 /**
  * Background service that shows notification bar, manages streaming receivers.
@@ -80,12 +81,7 @@ public class ViewFinderService extends Service {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_VIEW_FINDER_SERVICE_STOPPED);
         // Not exported, so only broadcasts from this app can stop the service.
-        // The flags overload is API 26 and later; older phones have no exported flag to set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mServiceMonitorReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mServiceMonitorReceiver, intentFilter);
-        }
+        ReceiverCompat.registerReceiver(this, mServiceMonitorReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // Do not restart this service if the system kills it.
         return START_NOT_STICKY;
     }

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -53,6 +52,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 /**
  * The home screen that log-in and sign-up open.
@@ -103,12 +103,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (SelrotiaException e) {
             e.printStackTrace();
         }
-        // The flags overload is API 26 and later; older phones have no exported flag to set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"));
-        }
+        ReceiverCompat.registerReceiver(this, mAppUpgradeReceiver, new IntentFilter("broadcast_app_upgrade"), Context.RECEIVER_NOT_EXPORTED);
         // the service itself checks no more often than the upgrade file asks
         startService(new Intent(this, AppUpgradeService.class));
         // the user's plan and the cameras' model capabilities, kept for the screens that check them

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.jalbebex.framework.common.BaseContext;
 import com.jalbebex.framework.common.exception.BaseException;
@@ -20,6 +19,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.Callback  {
 
@@ -245,12 +245,7 @@ public class BTTransportMgr implements TransportManager, BluetoothA2DPRequester.
         mIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         mIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         mIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        // The flags overload is API 26 and later; older phones have no exported flag to set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_EXPORTED);
-        } else {
-            context.registerReceiver(mReceiver, mIntentFilter);
-        }
+        ReceiverCompat.registerReceiver(context, mReceiver, mIntentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public void unRegisterReceiver(Context context) {

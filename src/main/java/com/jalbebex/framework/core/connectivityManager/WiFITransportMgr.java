@@ -53,6 +53,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParserException;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 public class WiFITransportMgr implements TransportManager {
     private static final String TAG = "WiFITransportMgr";
@@ -265,12 +266,7 @@ public class WiFITransportMgr implements TransportManager {
         mWifiBroadcastReceiver = new WifiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        // The flags overload is API 26 and later; older phones have no exported flag to set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            BaseContext.getBaseContext().registerReceiver(mWifiBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-        } else {
-            BaseContext.getBaseContext().registerReceiver(mWifiBroadcastReceiver, intentFilter);
-        }
+        ReceiverCompat.registerReceiver(BaseContext.getBaseContext(), mWifiBroadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     private String removeQuotesFromSSID(String ssid) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import com.jalbebex.framework.common.util.ReceiverCompat;
 
 /**
  * Android service that keeps one P2pClient per camera registration id and drives its setup, retry
@@ -866,12 +867,7 @@ public class P2pService extends Service implements IP2pHandler, Handler.Callback
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("P2pManager_action_camera_list_changed");
             intentFilter.addAction("P2PService_stats_changed");
-            // The flags overload is API 26 and later; older phones have no exported flag to set.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                registerReceiver(mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(mP2pServiceReceiver, intentFilter);
-            }
+            ReceiverCompat.registerReceiver(this, mP2pServiceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
         // The reserved client is built before syncing channels, and both run on one background
