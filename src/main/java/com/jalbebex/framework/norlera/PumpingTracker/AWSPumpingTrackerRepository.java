@@ -84,8 +84,8 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
     private static AppSyncSubscriptionCall<OnUpdatePumpingSubscription.Data> onUpdatesubscriptionWatcher;
     private static AppSyncSubscriptionCall<OnDeletePumpingSubscription.Data> onDeletesubscriptionWatcher;
 
-    // Paging tokens of the list query and of the offline cache edit
-    private  String mNextToken, mEditToken;
+    // Paging token of the list query
+    private  String mNextToken;
     private AWSAppSyncClient mAWSAppSyncClient;
     // Page buffers of offline cache edit chains, held while each chain loads its next page
     private final Map<MutableLiveData<Boolean>, List<GetPumpingForUserQuery.Item>> mChainItems = new ConcurrentHashMap<>();
@@ -169,7 +169,7 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
 
         // Only the first call of a chain (nextToken null) starts a new buffer. Calls that follow
         // take back the buffer of their chain and keep adding pages to it.
-        final List<GetPumpingForUserQuery.Item> chainItems = nextToken == null
+        final List<GetPumpingForUserQuery.Item> items = nextToken == null
                 ? new ArrayList<GetPumpingForUserQuery.Item>() : mChainItems.remove(isDataModified);
 
         if (mAWSAppSyncClient != null) {
@@ -189,18 +189,17 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
                         public void onResponse(@Nonnull Response<GetPumpingForUserQuery.Data> response) {
 
                             // Each chain works on its own buffer and its own token.
-                            List<GetPumpingForUserQuery.Item> items = chainItems;
-                            String mEditToken;
+                            String editToken;
                             if (response.data() != null && response.data().listNorleRaPumpings() != null
                                     && response.data().listNorleRaPumpings().items() != null) {
                                 items.addAll(response.data().listNorleRaPumpings().items());
-                                mEditToken = response.data().listNorleRaPumpings().nextToken();
+                                editToken = response.data().listNorleRaPumpings().nextToken();
                             } else {
-                                mEditToken = null;
+                                editToken = null;
                             }
                             // A null token means the last cached page has been read and the full
                             // list is now in items.
-                            if (mEditToken == null) {
+                            if (editToken == null) {
                                 boolean isDataAvailable = false;
                                 switch (offlineOp) {
                                     case ADD:
@@ -291,7 +290,7 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
                                 // More cached pages remain, so the next one is loaded with the
                                 // same operation and the same result holder.
                                 mChainItems.put(isDataModified, items);
-                                addUpdateDeleteOffline(userId, pumpingData, epochValue, offlineOp, mEditToken, isDataModified);
+                                addUpdateDeleteOffline(userId, pumpingData, epochValue, offlineOp, editToken, isDataModified);
                             }
 
 
@@ -967,10 +966,6 @@ public class AWSPumpingTrackerRepository implements PumpingTrackerRepository {
         return dataUpdated;
     }
 
-    /**
-     * Shared buffer; addUpdateDeleteOffline keeps a separate list for each chain.
-     */
-    public List<GetPumpingForUserQuery.Item> items = new ArrayList<>();
     public class SortingHelper implements Comparator<GetPumpingForUserQuery.Item> {
         private SortingHelper() {}
 

@@ -61,7 +61,6 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
     private static AppSyncSubscriptionCall<OnDeleteFeedingSubscription.Data> onDeletesubscriptionWatcher;
     private static AWSFeedingTrackerRepository mFeedingTrackerRepository = null;
     private String mNextToken;
-    private String mEditToken;
     private ImageTrackerRepository mImageTrackerRepository;
 
     private MediatorLiveData<Boolean> mFeedingDataFromSubscription = new MediatorLiveData<>();
@@ -1081,7 +1080,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
         }
         // A null token marks the first page of a fresh pass, which starts a list of its own.
         // Follow-up pages take back the list of their pass and append to it.
-        final List<GetFeedingForProfileQuery.Item> chainItems = nextToken == null
+        final List<GetFeedingForProfileQuery.Item> items = nextToken == null
                 ? new ArrayList<GetFeedingForProfileQuery.Item>() : mChainItems.remove(isDataModified);
 
         if (mAWSAppSyncClient != null) {
@@ -1093,16 +1092,15 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
                 @Override
                 public void onResponse(@Nonnull Response<GetFeedingForProfileQuery.Data> query) {
                     // Each pass works on its own list and its own token.
-                    List<GetFeedingForProfileQuery.Item> items = chainItems;
-                    String mEditToken;
+                    String editToken;
                     if (query.data() != null && query.data().listNorleRaFeedings() != null && query.data().listNorleRaFeedings().items() != null) {
                         items.addAll(query.data().listNorleRaFeedings().items());
-                        mEditToken = query.data().listNorleRaFeedings().nextToken();
+                        editToken = query.data().listNorleRaFeedings().nextToken();
                     } else {
-                        mEditToken = null;
+                        editToken = null;
                     }
 
-                    if (mEditToken == null) {
+                    if (editToken == null) {
                         switch (offlineOp) {
                             case ADD:
                                 // Removes at most one existing entry with the same epochValue
@@ -1193,7 +1191,7 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
                         // Another cached page exists. Recurse with its token, reusing the same
                         // isDataModified so the caller gets exactly one final result.
                         mChainItems.put(isDataModified, items);
-                        addDeleteFeedingOffline(profileId, newItem, epochValue, offlineOp, mEditToken, isDataModified);
+                        addDeleteFeedingOffline(profileId, newItem, epochValue, offlineOp, editToken, isDataModified);
 
 
                     }
@@ -1214,10 +1212,6 @@ public class AWSFeedingTrackerRepository implements FeedingTrackerRepository {
         return isDataModified;
     }
 
-    /**
-     * Shared accumulator; addDeleteFeedingOffline keeps a separate list for each pass.
-     */
-    public List<GetFeedingForProfileQuery.Item> items = new ArrayList<>();
     // Lists of the offline passes, held while each pass loads its next page
     private final Map<MutableLiveData<Boolean>, List<GetFeedingForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
 

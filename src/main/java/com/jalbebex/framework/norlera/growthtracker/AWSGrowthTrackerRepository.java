@@ -61,12 +61,10 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
     private static AppSyncSubscriptionCall<OnCreateGrowthSubscription.Data> onAddsubscriptionWatcher;
     private static AppSyncSubscriptionCall<OnDeleteGrowthSubscription.Data> onDeletesubscriptionWatcher;
     private static AppSyncSubscriptionCall<OnUpdateGrowthSubscription.Data> onUpdatesubscriptionWatcher;
-    public List<GetGrowthForProfileQuery.Item> items = new ArrayList<>();
     // Lists of the offline walks, held while each walk loads its next page
     private final Map<MutableLiveData<Boolean>, List<GetGrowthForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
     private AWSAppSyncClient mAWSAppSyncClient;
     private ImageTrackerRepository mImageTrackerRepository;
-    private String mEditToken;
     private String mNextToken;
     private Handler mHandler;
 
@@ -135,7 +133,7 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
 
         // A null token marks the first page of a new walk, which starts a list of its own; later
         // pages take back the list of their walk, so earlier pages are kept.
-        final List<GetGrowthForProfileQuery.Item> chainItems = nextToken == null
+        final List<GetGrowthForProfileQuery.Item> items = nextToken == null
                 ? new ArrayList<GetGrowthForProfileQuery.Item>() : mChainItems.remove(isDataAdded);
 
         if (mAWSAppSyncClient != null) {
@@ -155,24 +153,23 @@ public class AWSGrowthTrackerRepository implements GrowthTrackerRepository {
                         @Override
                         public void onResponse(@Nonnull Response<GetGrowthForProfileQuery.Data> response) {
                             // Each walk works on its own list and its own token.
-                            List<GetGrowthForProfileQuery.Item> items = chainItems;
-                            String mEditToken;
+                            String editToken;
                             if (response.data() != null
                                     && response.data().listNorleRaGrowths() != null
                                     && response.data().listNorleRaGrowths().items() != null) {
 
                                 items.addAll(response.data().listNorleRaGrowths().items());
-                                mEditToken = response.data().listNorleRaGrowths().nextToken();
+                                editToken = response.data().listNorleRaGrowths().nextToken();
                             }else {
-                                mEditToken = null;
+                                editToken = null;
                             }
 
                             // A non-null token means more cached pages exist, so the method calls
                             // itself with that token and appends the next page to items before any
                             // edit is applied.
-                            if (mEditToken != null) {
+                            if (editToken != null) {
                                 mChainItems.put(isDataAdded, items);
-                                addDeleteGrowthOffline(profileId, addItem, deleteEpoch, offlineOp, mEditToken, isDataAdded);
+                                addDeleteGrowthOffline(profileId, addItem, deleteEpoch, offlineOp, editToken, isDataAdded);
                             } else {
                                 // Only the last page gets here: items now holds every cached
                                 // record for the profile, gathered across all recursive page

@@ -112,10 +112,8 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
         return isDataAdded;
     }
 
-    public List<GetSleepDataForProfileQuery.Item> items = new ArrayList<>();
     // Lists of the offline paging chains, held while each chain loads its next page
     private final Map<MutableLiveData<Boolean>, List<GetSleepDataForProfileQuery.Item>> mChainItems = new ConcurrentHashMap<>();
-    private String mEditToken;
     private String mNextToken;
 
     /**
@@ -132,7 +130,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
         }
         // A null token marks the first call of a paging chain, which starts a list of its own;
         // later pages arrive with a token, take back the list of their chain and append to it.
-        final List<GetSleepDataForProfileQuery.Item> chainItems = token == null
+        final List<GetSleepDataForProfileQuery.Item> items = token == null
                 ? new ArrayList<GetSleepDataForProfileQuery.Item>() : mChainItems.remove(isDataAdded);
         // Reads only the local cache, 100 items per page, newest first, and follows nextToken page
         // by page until the last page, so the whole cached list for the profile is in items before
@@ -149,18 +147,17 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                         @Override
                         public void onResponse(@Nonnull Response<GetSleepDataForProfileQuery.Data> listTrackerDataResponse) {
                             // Each chain works on its own list and its own token.
-                            List<GetSleepDataForProfileQuery.Item> items = chainItems;
-                            String mEditToken;
+                            String editToken;
                             if (listTrackerDataResponse.data() != null && listTrackerDataResponse.data().listNorleRaSleepData() != null && listTrackerDataResponse.data().listNorleRaSleepData().items() != null) {
                                 items.addAll(listTrackerDataResponse.data().listNorleRaSleepData().items());
-                                mEditToken = listTrackerDataResponse.data().listNorleRaSleepData().nextToken();
+                                editToken = listTrackerDataResponse.data().listNorleRaSleepData().nextToken();
                             } else {
-                                mEditToken = null;
+                                editToken = null;
                             }
 
                             // A null token means the last cached page has been read, so the edit
                             // is applied only once, to the complete list.
-                            if (mEditToken == null) {
+                            if (editToken == null) {
 
                                 switch (operation) {
 
@@ -238,7 +235,7 @@ public class AWSSleepTrackerRepository implements SleepTrackerRepository {
                                 // token. The same isDataAdded goes along, so the caller still gets
                                 // exactly one result.
                                 mChainItems.put(isDataAdded, items);
-                                addUpdateDeleteOffline(profileId, dataAdd, sleepDate, operation, mEditToken, isDataAdded);
+                                addUpdateDeleteOffline(profileId, dataAdd, sleepDate, operation, editToken, isDataAdded);
                             }
 
 
