@@ -411,7 +411,7 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
                 } else {
                     //New data, save the data
                     SharedPrefUtil.getInstance().putBoolean("enable_diaper_feedback", true);
-                    addNappyData(nappyData, true);
+                    addNappyData(nappyData);
                 }
             }
         } else {
@@ -459,14 +459,9 @@ public class NappyAddEditFragment extends Fragment implements View.OnClickListen
     /**
      * Add new nappy data
      * @param nappyData    Nappy data object
-     * @param isNewAdd     Boolean to indicate whether it is a new add or change in edit operation
      */
-    private void addNappyData(NappyData nappyData, boolean isNewAdd) {
-        // On the edit path the progress dialog is already showing from deleteNappyData, so it is
-        // not opened twice.
-        if (isNewAdd) {
-            NorleRaUtil.showProgress(getActivity(), getString(R.string.save_changes));
-        }
+    private void addNappyData(NappyData nappyData) {
+        NorleRaUtil.showProgress(getActivity(), getString(R.string.save_changes));
 
         mNappyViewModel.addNappyData(nappyData).observe(this, new Observer<Boolean>() {
             @Override
