@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,11 +177,7 @@ public class NappyScreenTest {
         activity.findViewById(R.id.tracking_add).performClick();
         TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
         activity.findViewById(R.id.pee_check).performClick();
-        activity.findViewById(R.id.tracker_time_text).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(0, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TrackerTestSupport.waitFor(() -> !time.isShowing());
+        TrackerTestSupport.pickTime(activity, 0, 0);
         TrackerTestSupport.tap(activity.findViewById(R.id.nappy_save));
         TrackerTestSupport.waitFor(() -> nappies(stub, profileId) == 3 && current(activity) instanceof NappyDashboardFragment);
         assertEquals(3, nappies(stub, profileId));
@@ -205,11 +198,7 @@ public class NappyScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TrackerTestSupport.tap(row(activity, "dry by noon").findViewById(R.id.edit_img));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof NappyAddEditFragment);
-        activity.findViewById(R.id.tracker_time_text).performClick();
-        TimePickerDialog moved = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        moved.updateTime(0, 0);
-        moved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TrackerTestSupport.waitFor(() -> !moved.isShowing());
+        TrackerTestSupport.pickTime(activity, 0, 0);
         TrackerTestSupport.tap(activity.findViewById(R.id.nappy_save));
         TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.nappy_add_error));
         assertTrue(TrackerTestSupport.shows(activity, R.string.nappy_add_error));

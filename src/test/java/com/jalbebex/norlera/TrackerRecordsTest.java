@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -209,14 +208,14 @@ public class TrackerRecordsTest {
         TrackerTestSupport.tap(activity.findViewById(R.id.tracking_add));
         TrackerTestSupport.waitFor(() -> current(activity) instanceof PumpingAddEditFragment);
         TrackerTestSupport.drag(activity.findViewById(R.id.pumping_ruler_picker_left));
-        pickTime(activity, 23, 59);
+        TrackerTestSupport.pickTime(activity, 23, 59);
         TrackerTestSupport.tap(activity.findViewById(R.id.pumping_save));
         TrackerTestSupport.waitFor(() -> TrackerTestSupport.shows(activity, R.string.norlera_time_validation));
         assertTrue(TrackerTestSupport.shows(activity, R.string.norlera_time_validation));
         assertTrue(current(activity) instanceof PumpingAddEditFragment);
         // at 00:00 the finger moves the ruler 2.5 oz more: 5 oz shown and saved
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        pickTime(activity, 0, 0);
+        TrackerTestSupport.pickTime(activity, 0, 0);
         TrackerTestSupport.drag(activity.findViewById(R.id.pumping_ruler_picker_left));
         assertEquals("5.0 oz", ((TextView) activity.findViewById(R.id.pumping_quantity_left_text)).getText().toString());
         TrackerTestSupport.tap(activity.findViewById(R.id.pumping_save));
@@ -224,14 +223,5 @@ public class TrackerRecordsTest {
         TrackerTestSupport.waitFor(() -> pumping(stub, user).size() == 1 && current(activity) instanceof PumpingDashboardFragment);
         assertEquals(1, pumping(stub, user).size());
         assertEquals(5.0, pumping(stub, user).get(0).get("leftQuantity").getAsDouble(), 0.001);
-    }
-
-    /** The form's time tapped and set on the time picker. */
-    private static void pickTime(PumpingTrackerActivity activity, int hour, int minute) {
-        TrackerTestSupport.tap(activity.findViewById(R.id.tracker_time_text));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TrackerTestSupport.waitFor(() -> !time.isShowing());
     }
 }

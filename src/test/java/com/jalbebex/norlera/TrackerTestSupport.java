@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import com.obbetia.carecam.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import base.hubble.meapi.PublicDefines;
@@ -181,6 +184,15 @@ final class TrackerTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         HomeScreen.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The form's time tapped and set on the time picker. */
+    static void pickTime(Activity form, int hour, int minute) {
+        tap(form.findViewById(R.id.tracker_time_text));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !time.isShowing());
     }
 
     /** A finger drawn 300 pixels leftwards along the ruler: 2.5 of its units up. */
