@@ -286,26 +286,13 @@ public class MediaListTest {
         RecyclerView store = list(activity, LullabyLibraryFragment.class, 2);
 
         // the words typed in the store's search box and sent with the keyboard's search key
-        EditText query = editText(page(activity, LullabyLibraryFragment.class).getView().findViewById(R.id.search_view));
+        EditText query = page(activity, LullabyLibraryFragment.class).getView().findViewById(R.id.search_src_text);
         query.setText("Rock a bye");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> store.getAdapter().getItemCount() == 1);
         assertEquals(1, store.getAdapter().getItemCount());
         waitFor(() -> store.getChildCount() == 1);
         assertEquals("Rock a bye baby", name(store, 0));
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
