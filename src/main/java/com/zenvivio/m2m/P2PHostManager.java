@@ -48,6 +48,12 @@ public class P2PHostManager {
     public void StopConnectHost() {
         // Clearing the listener first means a connect still in progress reports to nobody.
         mConnectResultListener = null;
+        // A connect still in progress is cancelled: it stops the host after its first attempt
+        // instead of retrying, and a later StartConnectHost can start a new one.
+        if (mConnectHostAsyncTask != null) {
+            mConnectHostAsyncTask.cancel(false);
+            mConnectHostAsyncTask = null;
+        }
         if (invoker == null) {
             return;
         }
@@ -83,7 +89,7 @@ public class P2PHostManager {
             int errorcode = curInvoker.startConnHost(10000, strSID, strRDZServer);
             // Cancellation is only checked after the first attempt returns, so the host is stopped
             // here rather than left running.
-            if (mCanceled) {
+            if (isCancelled()) {
                 // 在進行的過程中若有取消，則關閉服務後再離開
                 invoker.stopConnHost(strSID);
                 return false;
