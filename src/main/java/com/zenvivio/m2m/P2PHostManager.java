@@ -58,7 +58,6 @@ public class P2PHostManager {
             return;
         }
         int rc = invoker.stopConnHost(strSID);
-        strRDZServer = null;
     }
 
 
