@@ -174,10 +174,12 @@ public class WiFITransportMgr implements TransportManager {
                 }
 
             };
-            WifiNetworkSpecifier wifiSpecifier = new WifiNetworkSpecifier.Builder().setSsid(removeQuotesFromSSID(ssid)).build();
-            NetworkRequest networkRequest = NetworkRequestHelper.applyNetworkSpecifier(new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET), wifiSpecifier).build();
-            ConnectivityManager connectivityManager = (ConnectivityManager) BaseContext.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            connectivityManager.requestNetwork(networkRequest, (ConnectivityManager.NetworkCallback) mNetworkCallback);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                WifiNetworkSpecifier wifiSpecifier = new WifiNetworkSpecifier.Builder().setSsid(removeQuotesFromSSID(ssid)).build();
+                NetworkRequest networkRequest = NetworkRequestHelper.applyNetworkSpecifier(new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET), wifiSpecifier).build();
+                ConnectivityManager connectivityManager = (ConnectivityManager) BaseContext.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                connectivityManager.requestNetwork(networkRequest, (ConnectivityManager.NetworkCallback) mNetworkCallback);
+            }
             forceWifiInterfaceEnabled(true);
         }
     }
