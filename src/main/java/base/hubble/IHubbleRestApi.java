@@ -103,10 +103,11 @@ public interface IHubbleRestApi {
                                                            @Query("limit") int limit);
 
     /**
-     * No parameters and no callback, so this blocks the calling thread and discards the reply.
+     * No parameters and no callback, so this blocks the calling thread and returns the raw
+     * Response, whose status and body the caller reads itself.
      */
     @POST("/v1/setup")
-    public void sendSetupCommand();
+    public Response sendSetupCommand();
 
 
     @GET("/v6/devices/baby_activity/aggregated/five_minute")
