@@ -202,9 +202,9 @@ public class DeviceDirectApi {
 
             return response.getStatus();
         } else {
-            // When P2P is available the request goes through the server; only when it is not does
+            // When P2P is not available the request goes through the server; only when it is does
             // it go through P2P.
-            if (P2pCommunicationManager.getInstance().isP2pCommunicationAvailable()) {
+            if (!P2pCommunicationManager.getInstance().isP2pCommunicationAvailable()) {
                 Models.ApiResponse<Models.CommandResponse<Models.DeviceCommandResponse>> resp = remoteService.sendCommand(profile.getRegistrationId(), apiKey, new ServerDeviceCommand(command, value, setup));
 
                 if(resp == null)
