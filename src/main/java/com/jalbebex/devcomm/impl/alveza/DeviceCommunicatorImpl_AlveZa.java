@@ -168,22 +168,23 @@ public class DeviceCommunicatorImpl_AlveZa extends IDeviceCommunicator {
         WifiAccessPoint accessPoint = profile.accessPoint;
         Constants.AuthenticationMode auth = accessPoint.auth;
 
-        // The lengths are zero-padded to a fixed width, e.g. a 7-character SSID becomes "007" and
-        // a 12-character key "12". A key of 100 or more characters widens the field to three
-        // digits.
-        String ssidLength = String.format("%03d", accessPoint.ssid.toCharArray().length);
-        String wifiKeyLength = String.format("%02d", profile.accessPoint.key.length());
+        // The lengths are in bytes, zero-padded to a fixed width, e.g. a 7-byte SSID becomes "007"
+        // and a 12-byte key "12". A key of 100 or more bytes widens the field to three digits.
+        String ssidLength = String.format("%03d", accessPoint.ssid.getBytes().length);
+        String wifiKeyLength = String.format("%02d", profile.accessPoint.key.getBytes().length);
         String staticIpLength = String.format("%02d", 6);
         String staticIpNetmask = String.format("%02d", 6);
 
-        // The ${...} markers are plain text, not substituted, so the string sent does not depend
-        // on the profile and the lengths above are left unused.
+        // The same layout as the other set-up paths send (ConfigureDeviceUtils.configureUrl):
+        // "100", the security digit (WEP 1, open 0, else 2), "00", the two lengths, seven zeros,
+        // the two fixed lengths of 6, the SSID, the key and "camera000000".
+        String authenticationMode = auth == Constants.AuthenticationMode.WEP ? "1" : auth == Constants.AuthenticationMode.OPEN ? "0" : "2";
         String constructedWifiSettingsString = "";
-        constructedWifiSettingsString = constructedWifiSettingsString + "${wifiMode}${isChannelAdhoc}${authenticationMode}";
-        constructedWifiSettingsString = constructedWifiSettingsString + "${keyIndex}${addressMode}${ssidLength}${wifiKeyLength}";
-        constructedWifiSettingsString = constructedWifiSettingsString + "${staticIpLength}${staticIpNetmask}${staticIpGatewayLength}";
-        constructedWifiSettingsString = constructedWifiSettingsString + "${port}${usernameLength}${passwordLength}${profile.accessPoint.ssid}";
-        constructedWifiSettingsString = constructedWifiSettingsString + "${profile.accessPoint.key}${username}${password}";
+        constructedWifiSettingsString = constructedWifiSettingsString + "100" + authenticationMode + "00";
+        constructedWifiSettingsString = constructedWifiSettingsString + ssidLength + wifiKeyLength + "0000000";
+        constructedWifiSettingsString = constructedWifiSettingsString + staticIpLength + staticIpNetmask;
+        constructedWifiSettingsString = constructedWifiSettingsString + profile.accessPoint.ssid;
+        constructedWifiSettingsString = constructedWifiSettingsString + profile.accessPoint.key + "camera000000";
 
         try {
             encodedWifiSettingsString = URLEncoder.encode(constructedWifiSettingsString, "UTF-8");
