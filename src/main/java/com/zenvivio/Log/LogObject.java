@@ -138,9 +138,8 @@ public class LogObject {
 			props = new JSONObject();
 			props.put("api", api);
 			props.put("app_id", appId);
-			props.put("user_token", user_token);
+			// user_token and ctk are credentials, so they stay out of the analytics event.
 			props.put("user_id", user_id);
-			props.put("ctk", ctk);
 			props.put("msg", msg);
 		} catch (JSONException e) {
 		}
