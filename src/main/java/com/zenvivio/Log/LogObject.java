@@ -158,10 +158,10 @@ public class LogObject {
 		}
 		
 		FileOutputStream outStream = null;
-		// msg is a format string, so a literal '%' in it with no matching argument makes
-		// String.format throw here, outside the try.
-		String temp = new SimpleDateFormat("[HH:mm:ss] ", Locale.getDefault()).format(new Date()) + String.format(msg, argument);
 		try {
+			// msg is a format string, so a literal '%' in it with no matching argument makes
+			// String.format throw; the catch below drops that line instead of the caller crashing.
+			String temp = new SimpleDateFormat("[HH:mm:ss] ", Locale.getDefault()).format(new Date()) + String.format(msg, argument);
 			outStream = new FileOutputStream(fileName, true);
 			outStream.write(temp.getBytes());
 			outStream.write("\r\n".getBytes());
