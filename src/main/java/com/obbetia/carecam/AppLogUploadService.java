@@ -80,11 +80,9 @@ public class AppLogUploadService extends IntentService {
             @Override
             public void onResponse(UploadUrlResponse response) {
 
-                String url = response.getData().getUrl();
-
-                // The URL is read before the status check, so a response without data fails here
-                // even when the status is not OK.
+                // Only an OK reply carries the data with the URL.
                 if(response.getStatus() == HttpURLConnection.HTTP_OK){
+                    String url = response.getData().getUrl();
                     forwardUpload(AppLogUploadService.this, url, file);
                 }
 
