@@ -1028,13 +1028,14 @@ public class TroubleshootingHelper {
     private int restartMQTTCount = 0;
     /**
      * Shows MQTT status from the camera-info call. After a restart through NEO, a camera that is
-     * still unavailable triggers another restart and the count goes up.
+     * still unavailable triggers another restart and the count goes up, up to 3 more restarts;
+     * after those the camera-info call shows the status.
      */
     private void setMQTTStatus(final TextView moreInfoMQTTStatus) {
         if (mDevice == null || moreInfoMQTTStatus == null) {
             return;
         }
-        if (!mDevice.getProfile().isAvailable() && needRestartMqtt) {
+        if (!mDevice.getProfile().isAvailable() && needRestartMqtt && restartMQTTCount < 3) {
             restartMQTTCount++;
             restartMQTTviaNEO(moreInfoMQTTStatus);
             return;
