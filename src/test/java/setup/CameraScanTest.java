@@ -1,6 +1,7 @@
 package setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,5 +111,16 @@ public class CameraScanTest {
         LocalScanForCameras scan = new LocalScanForCameras(context, null);
         scan.startScan(new ScanProfile[0]);
         assertNull(scan.getScanResults(1000));
+    }
+
+    @Test
+    public void waitForScanFinishedReturnsWhenNoScanRuns() throws Exception {
+        LocalScanForCameras scan = new LocalScanForCameras(context, null);
+        scan.startScan(new ScanProfile[0]);
+        Thread waiter = new Thread(scan::waitForScanFinished);
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(3000);
+        assertFalse(waiter.isAlive());
     }
 }

@@ -459,15 +459,16 @@ public class LocalScanForCameras {
 	}
 	
 	/**
-	 * Blocks until the status reaches finished, checking every half second, with no timeout;
-	 * interrupts are swallowed.
+	 * Blocks while a started scan is in progress, checking every half second, with no timeout;
+	 * with no scan running it returns at once, and an interrupt ends the wait.
 	 */
 	public void waitForScanFinished(){
-		while (isFinished()==false) {
+		while (scan_status==SCAN_CAMERA_PROGRESS) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
-				
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
