@@ -576,11 +576,13 @@ public class AccountManagement {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Errors are only written into a local builder that is never used, so the
-						// listener gets no error callback.
 						StringBuilder sb = new StringBuilder();
 						sb.append("Erorr Info =");
 						sb.append(error.toString());
+						if (listener != null) {
+							listener.onErrorResponse(
+									accountMgmtEvent.USER_FETCH_SESSIONS_FAIL, error);
+						}
 					}
 				});
 
