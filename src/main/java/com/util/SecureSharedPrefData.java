@@ -183,8 +183,8 @@ public class SecureSharedPrefData {
 
 
         try {
-            // If encryption throws, encryptedText stays null and the putString below stores null,
-            // which Android treats as removing the key.
+            // If encryption throws or returns null, encryptedText stays null and nothing is written,
+            // so the value stored before is kept.
             encryptedText = securityService.encryptData(toSaveText, SecurityService.CipherMethod.AES_KEY_ALGORITHM, mAlias);
         } catch (NoSuchAlgorithmException | IllegalBlockSizeException | InvalidKeyException e) {
 
@@ -199,7 +199,9 @@ public class SecureSharedPrefData {
             }
         }
 
-        // Runs even after a session expiry, so the write still goes through with a null value.
+        if (encryptedText == null) {
+            return;
+        }
         if (TextUtils.isEmpty(null)) {
             getSharedPrefs(BaseContext.getBaseContext()).edit().putString(key, encryptedText).apply();
         } else {
