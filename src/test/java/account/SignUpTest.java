@@ -25,10 +25,13 @@ import com.obbetia.carecam.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import media.ShadowGoogleApiAvailability;
 import stubs.cloud.AccountRoutes;
@@ -197,5 +200,32 @@ public class SignUpTest extends AccountTestBase {
                 && nameError.getText().toString().equals(activity.getString(R.string.user_name_already_exist)));
         assertNull(HubbleApplication.AppConfig.getString("string_PortalToken", null));
         assertNull(AccountRoutes.findUser(stub, "other@example.com"));
+    }
+
+    @Test
+    public void aCountryAnswerThatComesAfterThePhoneIsTurnedLeavesTheSignUpScreenOpen() throws Exception {
+        // the cloud answers the country lookup only once the phone has been turned
+        CountDownLatch turned = new CountDownLatch(1);
+        stub.tables.put("countries", new ConcurrentHashMap<String, Object>() {
+            @Override
+            public Object get(Object ip) {
+                try {
+                    turned.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.get(ip);
+            }
+        });
+        ActivityController<LaunchScreenActivity> launcher = HomeScreen.build(LaunchScreenActivity.class, null);
+        idle();
+        click(launcher.get(), R.id.btn_signup);
+        waitFor("the country lookup", () -> received("GET /currency/me"));
+        LaunchScreenActivity activity = launcher.recreate().get();
+        turned.countDown();
+
+        // the answer reaches the sign-up screen the phone left behind, and the new one
+        stub.settle();
+        assertTrue(shownFragment(activity) instanceof RegisterFragment);
     }
 }

@@ -367,7 +367,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         }
                     } else {
                         isGDPRRegion = true;
-                        mOfferCheckBoxTv.setText(getResources().getString(R.string.offer_hubble_condition));
+                        mOfferCheckBoxTv.setText(R.string.offer_hubble_condition);
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
@@ -375,7 +375,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 public void onErrorResponse(VolleyError error) {
                     dismissDialog();
                     isGDPRRegion = true;
-                    mOfferCheckBoxTv.setText(getResources().getString(R.string.offer_hubble_condition));
+                    mOfferCheckBoxTv.setText(R.string.offer_hubble_condition);
                 }
             });
         }
