@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrizo.blinkhd.ui.MainActivity;
@@ -15,6 +18,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.jalbebex.bta.HaloBarChart;
 import com.jalbebex.bta.SleepInsightVideoActivity;
+import com.jalbebex.ui.ClipMovieViewAndroid;
 import com.jalbebex.ui.SleepInsightActivity;
 import com.jalbebex.ui.ViewFinderActivity;
 import com.obbetia.carecam.HomeScreen;
@@ -98,20 +102,35 @@ public class SleepInsightTest {
         assertTrue(stub.log.stream().anyMatch(l -> l.startsWith("GET /v6/devices/baby_activity/aggregated/five_minute")));
 
         // a tap on the active bar opens its clip
-        Entry peak = activeBar(chart);
-        assertNotNull(peak);
-        float[] bar = {peak.getX(), peak.getY()};
-        chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
-        long tap = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, bar[0], bar[1], 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, bar[0], bar[1], 0));
-        Intent video = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SleepInsightVideoActivity.class.getName(), video.getComponent().getClassName());
+        Intent video = tapActiveBar(activity, chart);
         assertTrue(video.getStringArrayExtra("clip_url_list")[0].endsWith("/clips/" + start + ".flv"));
         // the clip screen opens with a tile for the clip (playing it needs the native player)
         SleepInsightVideoActivity player = HomeScreen.build(SleepInsightVideoActivity.class, video).get();
         android.view.ViewGroup tiles = player.findViewById(R.id.sleep_insight_video_title_ll);
         assertTrue(tiles.getChildCount() > 1);
+    }
+
+    @Test
+    public void aClipWhosePlaybackStoppedPlaysAgainOnATap() throws Exception {
+        long now = System.currentTimeMillis();
+        // an active window an hour ago, or from midnight when that hour began yesterday
+        cameraReports(new Date(Math.max(now / 86400000L * 86400000L, now - 60 * 60 * 1000) / 300000 * 300000), "high", 60);
+        SleepInsightActivity activity = open();
+        HaloBarChart chart = activity.findViewById(R.id.sleep_insight_barchart_view);
+        LiveTestSupport.waitFor(() -> chart.getData() != null && activeBar(chart) != null);
+        SleepInsightVideoActivity player = HomeScreen.build(SleepInsightVideoActivity.class, tapActiveBar(activity, chart)).get();
+        // the first tile, under the title row
+        ViewGroup tile = (ViewGroup) ((ViewGroup) player.findViewById(R.id.sleep_insight_video_title_ll)).getChildAt(1);
+        ClipMovieViewAndroid clip = (ClipMovieViewAndroid) tile.getChildAt(0);
+        View snapshot = tile.getChildAt(1);
+        snapshot.performClick();
+        LiveTestSupport.waitFor(() -> clip.getFFMpegPlayer() != null);
+        // the player reports that playback stopped: the tile shows its snapshot again
+        player.handleMessage(Message.obtain(null, -905969662));
+        assertEquals(View.VISIBLE, snapshot.getVisibility());
+        snapshot.performClick();
+        assertEquals(View.GONE, snapshot.getVisibility());
+        assertEquals(View.VISIBLE, clip.getVisibility());
     }
 
     @Test
@@ -142,6 +161,20 @@ public class SleepInsightTest {
         TextView total = activity.findViewById(R.id.sleep_insight_activity_summary_total_2_tv);
         LiveTestSupport.waitFor(() -> "--".equals(total.getText().toString()));
         assertEquals("--", total.getText().toString());
+    }
+
+    /** A tap on the chart's active bar, which opens the clip screen. */
+    private static Intent tapActiveBar(SleepInsightActivity activity, HaloBarChart chart) {
+        Entry peak = activeBar(chart);
+        assertNotNull(peak);
+        float[] bar = {peak.getX(), peak.getY()};
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
+        long tap = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, bar[0], bar[1], 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, bar[0], bar[1], 0));
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SleepInsightVideoActivity.class.getName(), video.getComponent().getClassName());
+        return video;
     }
 
     /** The last bar of the chart that shows the baby active (60 and over). */

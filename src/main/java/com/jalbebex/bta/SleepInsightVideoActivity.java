@@ -356,7 +356,8 @@ public class SleepInsightVideoActivity extends AppCompatActivity implements Hand
                 }
                 break;
 
-                // Playback stopped: reset the player and show the snapshot again
+                // Playback stopped: reset the player and show the snapshot again; no clip is
+                // current then, so a tap on the snapshot plays it again
                 case -905969662: {
                     if (mCurrentPlayClip != -1 && mClipMovieViewList[mCurrentPlayClip].getFFMpegPlayer() != null) {
                         mClipMovieViewList[mCurrentPlayClip].getFFMpegPlayer().reset();
@@ -364,6 +365,7 @@ public class SleepInsightVideoActivity extends AppCompatActivity implements Hand
                         showLoadingProgressBar(mCurrentPlayClip);
                         mSnapImageViewList[mCurrentPlayClip].setVisibility(View.VISIBLE);
                         loadSnapInMovieView(mCurrentPlayClip);
+                        mCurrentPlayClip = -1;
                     }
                 }
                 break;
