@@ -63,6 +63,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
@@ -365,11 +366,18 @@ public class BackgroundJobIntentService extends JobIntentService implements FFMp
         // substring(7, 10) gives "cat".
         audioCategoryFolder = sourceFile.getPath().substring(lastSeparatorIndex + 1, parentPath.length());
         List<Media> mediaList = queryAudio(audioCategoryFolder);
+        // Only an entry of this file's own name (left by an earlier run) is replaced; the files
+        // of the category migrated before it stay.
+        for (Iterator<Media> it = mediaList.iterator(); it.hasNext(); ) {
+            if (!sourceFile.getName().equals(it.next().getName())) {
+                it.remove();
+            }
+        }
         boolean deleteAudioSuccess = false;
         boolean mediaAvailable = mediaList != null;
         boolean mediaFilesExist = (mediaList.size() != 0);
-        // When existing store entries are found for this category, the new entry is inserted only
-        // if the last delete attempt succeeded. With no entries, the file is inserted directly.
+        // When such an entry is found, the new entry is inserted only if the last delete attempt
+        // succeeded. With none, the file is inserted directly.
         if (mediaAvailable & mediaFilesExist) {
             deleteAudioSuccess = deleteAudio(mediaList);
             if (deleteAudioSuccess) {
