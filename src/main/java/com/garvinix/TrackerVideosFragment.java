@@ -63,11 +63,8 @@ public class TrackerVideosFragment extends Fragment {
 
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
-                // On restore the listener-provided player is not stored, so the field keeps
-                // whatever instance it already held and may be null on a fresh fragment.
-                if (!wasRestored) {
-                    TrackerVideosFragment.this.youTubePlayer = youTubePlayer;
-                }
+                // A restored player is kept too: a fresh fragment has no other one to use.
+                TrackerVideosFragment.this.youTubePlayer = youTubePlayer;
                 TrackerVideosFragment.this.youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                 // Autoplays the id from the launching screen only when nothing is playing and the
                 // list is non-empty.
