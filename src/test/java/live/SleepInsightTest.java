@@ -53,6 +53,8 @@ public class SleepInsightTest {
 
     @After
     public void tearDown() {
+        // the day's summary loads beside the chart: its answer is let in before the screens close
+        stub.settle();
         HomeScreen.close();
         LiveTestSupport.stop(stub);
     }
