@@ -19,9 +19,9 @@ import com.jalbebex.devcomm.models.IIpDevice.DeviceRequestForStatus;
 import com.jalbebex.devcomm.models.IIpDevice.SetupDeviceRequest;
 import com.jalbebex.devcomm.models.WifiAccessPoint;
 import com.jalbebex.devcomm.models.WifiDeviceProfile;
+import com.jalbebex.framework.common.util.ConfigureDeviceUtils;
+import com.jalbebex.framework.device.Configuration;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -163,38 +163,16 @@ public class DeviceCommunicatorImpl_AlveZa extends IDeviceCommunicator {
     }
 
     public String buildWifiSetupString(WifiDeviceProfile profile) {
-        String encodedWifiSettingsString;
-
         WifiAccessPoint accessPoint = profile.accessPoint;
         Constants.AuthenticationMode auth = accessPoint.auth;
 
-        // The lengths are in bytes, zero-padded to a fixed width, e.g. a 7-byte SSID becomes "007"
-        // and a 12-byte key "12". A key of 100 or more bytes widens the field to three digits.
-        String ssidLength = String.format("%03d", accessPoint.ssid.getBytes().length);
-        String wifiKeyLength = String.format("%02d", profile.accessPoint.key.getBytes().length);
-        String staticIpLength = String.format("%02d", 6);
-        String staticIpNetmask = String.format("%02d", 6);
-
-        // The same layout as the other set-up paths send (ConfigureDeviceUtils.configureUrl):
-        // "100", the security digit (WEP 1, open 0, else 2), "00", the two lengths, seven zeros,
-        // the two fixed lengths of 6, the SSID, the key and "camera000000".
-        String authenticationMode = auth == Constants.AuthenticationMode.WEP ? "1" : auth == Constants.AuthenticationMode.OPEN ? "0" : "2";
-        String constructedWifiSettingsString = "";
-        constructedWifiSettingsString = constructedWifiSettingsString + "100" + authenticationMode + "00";
-        constructedWifiSettingsString = constructedWifiSettingsString + ssidLength + wifiKeyLength + "0000000";
-        constructedWifiSettingsString = constructedWifiSettingsString + staticIpLength + staticIpNetmask;
-        constructedWifiSettingsString = constructedWifiSettingsString + profile.accessPoint.ssid;
-        constructedWifiSettingsString = constructedWifiSettingsString + profile.accessPoint.key + "camera000000";
-
-        try {
-            encodedWifiSettingsString = URLEncoder.encode(constructedWifiSettingsString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always present on Java platforms, so this null return is not reached in
-            // practice.
-            return null;
-        }
-
-        return encodedWifiSettingsString;
+        // The same URL-encoded setup string as the other set-up paths send.
+        Configuration configuration = new Configuration();
+        configuration.setSsid(accessPoint.ssid);
+        configuration.setPassWord(accessPoint.key);
+        configuration.setSecurityType(auth == Constants.AuthenticationMode.WEP ? Configuration.SecurityType.WEP
+                : auth == Constants.AuthenticationMode.OPEN ? Configuration.SecurityType.OPEN : Configuration.SecurityType.WPA);
+        return ConfigureDeviceUtils.configureUrl(configuration);
     }
 
     @Override
