@@ -3,6 +3,7 @@ package com.jalbebex.devcomm.impl.alveza;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
 
@@ -70,8 +71,17 @@ public class DeviceCommunicatorImpl_AlveZa extends IDeviceCommunicator {
                 wifiManager.enableNetwork(matchingConfig.networkId, true);
                 wifiManager.reconnect();
 
-                // The DHCP gateway is read straight after reconnect(), so it may still describe
-                // the previous network if the join has not finished yet.
+                // Until the phone has joined the hotspot and holds an address there, DhcpInfo
+                // still describes the previous network, so the gateway is read only after that.
+                // A join that takes longer than 15 s gives the default address below.
+                WifiInfo info = wifiManager.getConnectionInfo();
+                for (int i = 0; i < 30 && (info == null || !wifiConfig.SSID.equals(info.getSSID()) || info.getIpAddress() == 0); i++) {
+                    Thread.sleep(500);
+                    info = wifiManager.getConnectionInfo();
+                }
+                if (info == null || !wifiConfig.SSID.equals(info.getSSID()) || info.getIpAddress() == 0) {
+                    return "192.168.193.1";
+                }
                 DhcpInfo d = wifiManager.getDhcpInfo();
                 // The gateway int holds the lowest octet in its low byte, so 0x01C1A8C0 prints as
                 // 192.168.193.1.
