@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.veltavo.IScanner;
@@ -20,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.Collections;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import stubs.device.SetupCameraStub;
 
@@ -122,5 +128,29 @@ public class CameraScanTest {
         waiter.start();
         waiter.join(3000);
         assertFalse(waiter.isAlive());
+    }
+
+    @Test
+    public void stopScanEndsAWaitWithoutTimeout() throws Exception {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(loopback);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        JmDNS advertiser = JmDNS.create(loopback); // the camera also answers the Bonjour look-up
+        advertiser.registerService(ServiceInfo.create("_camera._tcp.local.", "camera", camera.port(), 0, 0,
+                Collections.singletonMap("mac", "001122AABBCC")));
+        try {
+            LocalScanForCameras scan = new LocalScanForCameras(context, (res, scan_id, scan_status) -> { });
+            scan.startScan(new ScanProfile[]{new ScanProfile(null, 0, MAC)});
+            Thread waiter = new Thread(() -> scan.getScanResults());
+            waiter.setDaemon(true);
+            waiter.start();
+            Thread.sleep(1000); // the Bonjour look-up takes 3 s, so the stop comes while it runs
+            scan.stopScan();
+            waiter.join(8000);
+            assertFalse(waiter.isAlive());
+        } finally {
+            advertiser.close();
+        }
     }
 }

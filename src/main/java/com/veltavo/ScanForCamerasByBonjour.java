@@ -105,8 +105,9 @@ class ScanForCamerasByBonjour implements Runnable {
    }
 
    /**
-    * Blocks the caller until onPostExecute sets isFinished, checking every 500 ms. Cancellation is
-    * checked only on entry. The result is null when nothing matched or setup failed.
+    * Blocks the caller until onPostExecute, or onCancelled after a cancel, sets isFinished, checking
+    * every 500 ms. A cancel before entry throws; one during the wait ends it with a null result. The
+    * result is null when nothing matched or setup failed.
     */
    public ScanProfile[] getScanResults() throws CancellationException {
       if(this.isCancelled) {
@@ -157,6 +158,7 @@ class ScanForCamerasByBonjour implements Runnable {
    }
 
    public void onCancelled() {
+      this.isFinished = true;
       this.removeJmDNS();
    }
 
@@ -262,7 +264,8 @@ class ScanForCamerasByBonjour implements Runnable {
                               String txtMac = info.getPropertyString("mac");
                               int servicePort = info.getPort();
                               // Cancellation is checked once per service entry. It returns after
-                              // onCancelled without calling onPostExecute.
+                              // onCancelled, which ends a waiting getScanResults, without calling
+                              // onPostExecute.
                               if(this.isCancelled()) {
                                  this.onCancelled();
                                  return;
