@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.BarChart;
 
 import com.google.gson.JsonObject;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.norlera.dashboard.NorleRaDashBoardFrag;
 import com.jalbebex.norlera.dashboard.NorleRaLaunchActivity;
 import com.jalbebex.norlera.dashboard.NorleRaSettingsFragment;
@@ -183,6 +184,18 @@ public class FeedingScreenTest {
         assertTrue(popup.isShowing());
         TextView question = popup.getContentView().findViewById(R.id.positive_event_app_rating_more_star_desc);
         assertEquals(tracker.getString(R.string.rating_feedback_msg_one, tracker.getString(R.string.feeding_tracker_msg)), question.getText().toString());
+    }
+
+    @Test
+    public void feedingsTheServiceFailsToListLeaveTheStartPromptShown() throws Exception {
+        CloudStub stub = TrackerTestSupport.stub();
+        // the trackers' service is not there: the stand-in has no endpoint at this address
+        HubbleApplication.AppConfig.putString("string_AppSyncServerUrl", stub.url() + "/unreachable");
+        NorleRaLaunchActivity tracker = TrackerTestSupport.openTracker(TrackerTestSupport.homeScreen(stub, "feeding.offline"));
+        TrackerTestSupport.createProfile(tracker, "Bo", "01-02-2024");
+        activity = TrackerTestSupport.openCard(tracker, R.id.feeding_tracker, FeedingTrackerActivity.class);
+        TrackerTestSupport.waitFor(() -> activity.findViewById(R.id.feeding_empty_view) != null && activity.findViewById(R.id.feeding_empty_view).isShown());
+        assertTrue(activity.findViewById(R.id.feeding_empty_view).isShown());
     }
 
     /** Whether the timeline (or a row of it) shows the text. */
