@@ -45,6 +45,8 @@ public class BabyProfileRepository {
     private static BabyProfileRepository mBabyProfileRepository;
     private MutableLiveData<BabyProfileData> mProfileData;
     private MutableLiveData<Boolean> mIsDataCreated;
+    // The table's profiles that getAllProfileFlowable hands to every caller
+    private MutableLiveData<List<BabyProfileData>> mAllProfiles;
     public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private final String NEW_FORMAT_REGEX = "([0-9]{4})-([0-9]{2})-([0-9]{2})";
     private BabyProfileDao mBabyProfileDao;
@@ -288,10 +290,14 @@ public class BabyProfileRepository {
 
     /**
      * Backed by a Flowable, so the returned LiveData keeps updating for as long as the
-     * subscription is in the shared disposable.
+     * subscription is in the shared disposable. Every call gets the same LiveData and the one
+     * subscription behind it, until that subscription fails.
      */
     public synchronized LiveData<List<BabyProfileData>> getAllProfileFlowable(final String apiKey) {
-        MutableLiveData<List<BabyProfileData>> data = new MutableLiveData<>();
+        if (mAllProfiles != null) {
+            return mAllProfiles;
+        }
+        MutableLiveData<List<BabyProfileData>> data = mAllProfiles = new MutableLiveData<>();
         Disposable d = this.mBabyProfileDao.getAllBabyProfileDistinct().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(babyProfileData -> {
                     if (babyProfileData == null || babyProfileData.size() <= 0) {
                         data.postValue(new ArrayList<>());
@@ -300,6 +306,7 @@ public class BabyProfileRepository {
                     }
                 }
                 , e -> {
+                    mAllProfiles = null;
                     data.postValue(null);
                     new StringBuilder().append("Error:").append(e.getMessage()).toString();
                 });
