@@ -47,6 +47,8 @@ public class BabyProfileRepository {
     private MutableLiveData<Boolean> mIsDataCreated;
     // The table's profiles that getAllProfileFlowable hands to every caller
     private MutableLiveData<List<BabyProfileData>> mAllProfiles;
+    // The table subscription of the latest syncAllProfile call
+    private Disposable mSyncedTable;
     public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private final String NEW_FORMAT_REGEX = "([0-9]{4})-([0-9]{2})-([0-9]{2})";
     private BabyProfileDao mBabyProfileDao;
@@ -525,7 +527,8 @@ public class BabyProfileRepository {
 
     /**
      * Two sources feed one LiveData: the server sync result and the live table. Whichever arrives
-     * last wins, and an empty table never overwrites an earlier value.
+     * last wins, and an empty table never overwrites an earlier value. The table feeds only the
+     * LiveData of the latest call; a new call stops it for the one before.
      */
     public synchronized LiveData<List<BabyProfileData>> syncAllProfile(final String apiKey) {
         final MediatorLiveData<List<BabyProfileData>> mediatorBabyProfileData = new MediatorLiveData<>();
@@ -538,7 +541,10 @@ public class BabyProfileRepository {
         });
         // This is the same Flowable as the table, so the inserts and deletes made by the sync
         // above re-emit here once they land.
-        Disposable d = mBabyProfileDao.getAllBabyProfileDistinct().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(babyProfileData -> {
+        if (mSyncedTable != null) {
+            mCompositeDisposable.remove(mSyncedTable);
+        }
+        Disposable d = mSyncedTable = mBabyProfileDao.getAllBabyProfileDistinct().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(babyProfileData -> {
                     if (babyProfileData != null && babyProfileData.size() > 0) {
                         mediatorBabyProfileData.setValue(babyProfileData);
                     }
