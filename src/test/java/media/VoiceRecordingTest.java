@@ -40,7 +40,7 @@ import stubs.cloud.CloudStub;
 
 /**
  * Voice recordings for a camera, from the home screen's Lullabies entry, the camera and its
- * Recording tab: a recording is not uploaded once the sign-in has expired.
+ * Recording tab: a recording is not uploaded once the sign-in has expired or its file is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordingTest {
@@ -82,9 +82,8 @@ public class VoiceRecordingTest {
         list.layout(0, 0, 1000, 2000);
     }
 
-    @Test
-    public void uploadAfterTheSignInExpiredFails() throws Exception {
-        // log in, the Lullabies entry, the camera, its Recording tab and its recorder
+    /** Logs in, opens the Lullabies entry, the camera, its Recording tab and its recorder. */
+    private AudioRecordActivity openRecorder() throws Exception {
         MainActivity main = HomeScreen.logIn("anna", "Secret123");
         waitFor(() -> DeviceSingleton.getInstance().getDevices().size() == 1);
         shadowOf(main).clickMenuItem(R.id.menu_lullabies);
@@ -111,12 +110,31 @@ public class VoiceRecordingTest {
         RecyclerView list = activity.findViewById(R.id.audio_record_list);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("good_night.aac", ((TextView) list.getChildAt(0).findViewById(R.id.audio_name)).getText().toString());
+        return activity;
+    }
 
+    @Test
+    public void uploadAfterTheSignInExpiredFails() throws Exception {
+        AudioRecordActivity activity = openRecorder();
+        RecyclerView list = activity.findViewById(R.id.audio_record_list);
         // the server no longer knows the session
         stub.table("sessions").clear();
         HomeScreen.tap(list.getChildAt(0).findViewById(R.id.upload_img));
         TextView status = activity.findViewById(R.id.record_status);
         waitFor(() -> "Upload failed".contentEquals(status.getText()));
+        assertEquals("Upload failed", status.getText().toString());
+        assertTrue(stub.table("audio_recordings").isEmpty());
+    }
+
+    @Test
+    public void uploadOfARecordingWhoseFileIsGoneFails() throws Exception {
+        AudioRecordActivity activity = openRecorder();
+        RecyclerView list = activity.findViewById(R.id.audio_record_list);
+        // the file goes while the recorder still lists it
+        assertTrue(new File(HubbleApplication.getAppFolder(), "recordings/" + REG_ID + "/good_night.aac").delete());
+        HomeScreen.tap(list.getChildAt(0).findViewById(R.id.upload_img));
+        TextView status = activity.findViewById(R.id.record_status);
+        waitFor(() -> "Upload failed".contentEquals(status.getText()) || "Uploaded".contentEquals(status.getText()));
         assertEquals("Upload failed", status.getText().toString());
         assertTrue(stub.table("audio_recordings").isEmpty());
     }

@@ -69,7 +69,8 @@ public class UploadFileRequest<T> extends GsonRequest<T> {
             }
         } catch (IOException e) {
             HubbleLog.e("IOException reading upload file: " + e.getMessage());
-            return null;
+            // Volley hands this to the error listener instead of sending an empty body.
+            throw new RuntimeException(e);
         }
         return out.toByteArray();
     }
