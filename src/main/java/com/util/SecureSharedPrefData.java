@@ -57,16 +57,14 @@ public class SecureSharedPrefData {
     }
 
 
-    // The filename argument is not used; the default preference file is always read.
+    // An empty or null filename reads the default preference file.
     public static boolean containsSharedPref(Context context, String filename, String key) {
         SharedPreferences prefs = null;
         if (BaseContext.getBaseContext() != null) {
-            // The tested value is always null, so this branch always runs and the else branch
-            // never does.
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(filename)) {
                 prefs = getSharedPrefs(BaseContext.getBaseContext());
             } else {
-                prefs = getSharedPrefs(BaseContext.getBaseContext(), null);
+                prefs = getSharedPrefs(BaseContext.getBaseContext(), filename);
             }
             // Reports presence of the encrypted entry only; the stored text is not checked to be
             // decryptable.
@@ -78,14 +76,14 @@ public class SecureSharedPrefData {
 
 
 
-    // The filename argument is not used; the default preference file is always read.
+    // An empty or null fileName reads the default preference file.
     public static Object fetchDataFromSharedPref(Context context, String fileName, String key, Object def) {
         if (BaseContext.getBaseContext() != null) {
             SharedPreferences prefs = null;
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(fileName)) {
                 prefs = getSharedPrefs(BaseContext.getBaseContext());
             } else {
-                prefs = getSharedPrefs(BaseContext.getBaseContext(), null);
+                prefs = getSharedPrefs(BaseContext.getBaseContext(), fileName);
             }
 
             if (prefs.contains(key)) {
@@ -143,20 +141,20 @@ public class SecureSharedPrefData {
         return context.getSharedPreferences(filename, Context.MODE_PRIVATE);
     }
 
-    // The fileName argument is not used; the default preference file is always used.
+    // An empty or null fileName uses the default preference file.
     public static void removeFromSharedPref(Context context, String fileName, String key) {
         if (context != null) {
             SharedPreferences sharedPref = null;
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(fileName)) {
                 sharedPref = getSharedPrefs(context);
             } else {
-                sharedPref = getSharedPrefs(context, null);
+                sharedPref = getSharedPrefs(context, fileName);
             }
             sharedPref.edit().remove(key).apply();
         }
     }
 
-    // The fileName argument is not used; the default preference file is always written.
+    // An empty or null fileName writes the default preference file.
     public static void saveDataToSharedPref(Context context, String fileName, String key, Object value) {
         String toSaveText = null;
         String encryptedText = null;
@@ -173,10 +171,10 @@ public class SecureSharedPrefData {
         }
 
         if (toSaveText == null) {
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(fileName)) {
                 getSharedPrefs(BaseContext.getBaseContext()).edit().remove(key).apply();
             } else {
-                getSharedPrefs(BaseContext.getBaseContext(), null).edit().remove(key).apply();
+                getSharedPrefs(BaseContext.getBaseContext(), fileName).edit().remove(key).apply();
             }
             return;
         }
@@ -202,10 +200,10 @@ public class SecureSharedPrefData {
         if (encryptedText == null) {
             return;
         }
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(fileName)) {
             getSharedPrefs(BaseContext.getBaseContext()).edit().putString(key, encryptedText).apply();
         } else {
-            getSharedPrefs(BaseContext.getBaseContext(), null).edit().putString(key, encryptedText).apply();
+            getSharedPrefs(BaseContext.getBaseContext(), fileName).edit().putString(key, encryptedText).apply();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.obbetia.carecam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calrizo.blinkhd.ui.MainActivity;
+import com.jalbebex.HubbleApplication;
 import com.jalbebex.model.DatabaseContentProvider;
 import com.jalbebex.norlera.TestAndroidKeyStore;
+import com.jalbebex.util.SharedPrefUtil;
+import com.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +34,10 @@ import java.util.Map;
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.CloudStub;
 
-/** Forced upgrade: the home screen starts AppUpgradeService and shows the upgrade it reports. */
+/**
+ * Forced upgrade: the home screen starts AppUpgradeService and shows the upgrade it reports; once
+ * the app is updated, what an earlier version kept is carried over.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeTest {
     private CloudStub stub;
@@ -105,5 +112,17 @@ public class AppUpgradeTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void aRatingGivenBeforeTheUpdateIsKept() {
+        // an earlier version kept the finished rating among the settings
+        String old = "app_streaming_window_app_rating_positive_done";
+        CommonUtils.setSettingInfo(HubbleApplication.AppContext, old, true);
+        // Android tells the app it was updated
+        HubbleApplication.AppContext.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPrefUtil.getInstance().getBoolean("app_rating_play_store_done", false));
+        assertFalse(CommonUtils.checkSettings(HubbleApplication.AppContext, old));
     }
 }
