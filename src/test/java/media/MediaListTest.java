@@ -31,6 +31,7 @@ import com.jalbebex.HubbleApplication;
 import com.jalbebex.audiorecorder.AudioRecordActivity;
 import com.jalbebex.devcomm.DeviceSingleton;
 import com.jalbebex.model.DatabaseContentProvider;
+import com.jalbebex.ui.AudioBookFragment;
 import com.jalbebex.ui.LullabyFragment;
 import com.jalbebex.ui.LullabyLibraryFragment;
 import com.jalbebex.ui.MediaListActivity;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -276,6 +278,40 @@ public class MediaListTest {
         waitFor(onCamera::isEmpty);
         assertTrue(onCamera.isEmpty());
         list(activity, LullabyFragment.class, 1);
+    }
+
+    @Test
+    public void aDeletedStoryStaysGoneWhenThePreloadedStoriesArriveAgain() throws Exception {
+        // this test's app is a new process: the story page's settings, kept in a static, are this app's
+        ReflectionHelpers.setStaticField(AudioBookFragment.class, "settings", HubbleApplication.AppConfig);
+        // a camera that came with one story and no lullaby, so each return to the screen asks for its preloaded media again
+        MediaRoutes.listOf(stub, "preloaded_media", REG_ID).remove(0);
+        List<Map<String, Object>> onCamera = CameraCommands.downloadedMedia(CameraRoutes.settingsOf(stub, REG_ID));
+        onCamera.add(MediaRoutes.entry("filename", "owl.mp3", "type", "12"));
+        TabLayout tabs = open().findViewById(R.id.media_tabs);
+        tabs.getTabAt(1).select();
+        RecyclerView stories = list(activity, AudioBookFragment.class, 2);
+        assertEquals("owl.mp3", name(stories, 1));
+        HomeScreen.tap(stories.getChildAt(1).findViewById(R.id.media_more_options));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        waitFor(onCamera::isEmpty);
+        list(activity, AudioBookFragment.class, 1);
+
+        // away from the screen and back: every list the story page shows holds the preloaded story alone
+        int[] most = {0};
+        stories.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                most[0] = Math.max(most[0], stories.getAdapter().getItemCount());
+            }
+        });
+        controller.pause().stop();
+        controller.start().resume();
+        stub.settle();
+        assertEquals(1, most[0]);
+        assertEquals(1, stories.getAdapter().getItemCount());
     }
 
     @Test

@@ -735,13 +735,15 @@ public class AudioBookFragment extends Fragment implements IMediaCommandListener
                                 Toast.makeText(getActivity(), getString(R.string.media_delete_failed), Toast.LENGTH_SHORT).show();
                             } else {
                                 // The row is removed by position, so adapterPos must still index
-                                // the same item in the visible list. The master list is updated by
-                                // object so that clearing a search does not bring the item back.
+                                // the same item in the visible list. The master list and the merged
+                                // set are updated by object so that clearing a search or rebuilding
+                                // the list from the set does not bring the item back.
                                 mMediaContentList.remove(adapterPos);
                                 deleteFromDB(mediaContent);
                                 mMediaAdapter.setData(mMediaContentList);
                                 mMediaAdapter.notifyDataSetChanged();
                                 mMediaMasterList.remove(mediaContent);
+                                mMediaSet.remove(mediaContent);
                             }
                         }
                     } else {
