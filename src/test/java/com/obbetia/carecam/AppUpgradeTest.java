@@ -122,7 +122,12 @@ public class AppUpgradeTest {
         // Android tells the app it was updated
         HubbleApplication.AppContext.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SharedPrefUtil.getInstance().getBoolean("app_rating_play_store_done", false));
-        assertFalse(CommonUtils.checkSettings(HubbleApplication.AppContext, old));
+        try {
+            assertTrue(SharedPrefUtil.getInstance().getBoolean("app_rating_play_store_done", false));
+            assertFalse(CommonUtils.checkSettings(HubbleApplication.AppContext, old));
+        } finally {
+            // the flag's instance lives on for the later tests in this JVM, whose users have not rated
+            SharedPrefUtil.getInstance().putBoolean("app_rating_play_store_done", false);
+        }
     }
 }
