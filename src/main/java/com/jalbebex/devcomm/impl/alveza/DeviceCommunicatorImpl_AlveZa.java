@@ -75,12 +75,12 @@ public class DeviceCommunicatorImpl_AlveZa extends IDeviceCommunicator {
                 // still describes the previous network, so the gateway is read only after that.
                 // A join that takes longer than 15 s gives the default address below.
                 WifiInfo info = wifiManager.getConnectionInfo();
-                for (int i = 0; i < 30 && (info == null || !wifiConfig.SSID.equals(info.getSSID()) || info.getIpAddress() == 0); i++) {
+                for (int i = 0; info == null || !wifiConfig.SSID.equals(info.getSSID()) || info.getIpAddress() == 0; i++) {
+                    if (i == 30) {
+                        return "192.168.193.1";
+                    }
                     Thread.sleep(500);
                     info = wifiManager.getConnectionInfo();
-                }
-                if (info == null || !wifiConfig.SSID.equals(info.getSSID()) || info.getIpAddress() == 0) {
-                    return "192.168.193.1";
                 }
                 DhcpInfo d = wifiManager.getDhcpInfo();
                 // The gateway int holds the lowest octet in its low byte, so 0x01C1A8C0 prints as
