@@ -168,6 +168,14 @@ public class MediaListTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.media_name)).getText().toString();
     }
 
+    /** The row's menu, Delete. */
+    private static void delete(RecyclerView list, int row) {
+        HomeScreen.tap(list.getChildAt(row).findViewById(R.id.media_more_options));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+    }
+
     @Test
     public void lullabiesAreListedAndOneIsPlayedOnTheCamera() throws Exception {
         RecyclerView list = list(open(), LullabyFragment.class, 1);
@@ -271,10 +279,7 @@ public class MediaListTest {
         HomeScreen.tap(activity.findViewById(R.id.toolbar_back));
         RecyclerView playlist = list(activity, LullabyFragment.class, 2);
         assertEquals("Rain", name(playlist, 1));
-        HomeScreen.tap(playlist.getChildAt(1).findViewById(R.id.media_more_options));
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        delete(playlist, 1);
         waitFor(onCamera::isEmpty);
         assertTrue(onCamera.isEmpty());
         list(activity, LullabyFragment.class, 1);
@@ -292,10 +297,7 @@ public class MediaListTest {
         tabs.getTabAt(1).select();
         RecyclerView stories = list(activity, AudioBookFragment.class, 2);
         assertEquals("owl.mp3", name(stories, 1));
-        HomeScreen.tap(stories.getChildAt(1).findViewById(R.id.media_more_options));
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(1));
+        delete(stories, 1);
         waitFor(onCamera::isEmpty);
         list(activity, AudioBookFragment.class, 1);
 
